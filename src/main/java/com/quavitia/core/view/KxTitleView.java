@@ -1,0 +1,129 @@
+package com.quavitia.core.view;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+/**
+ * The title bar of the framework's screens: a left button, a title with an optional subtitle,
+ * a second right button, and a line along the bottom.
+ */
+public class KxTitleView extends RelativeLayout {
+
+	protected final Button leftButton;
+	protected final Button rightButton2;
+	protected final TextView titleText;
+	protected final TextView subTitleText;
+	protected final View bottomLine;
+
+	public KxTitleView(Context context) {
+		this(context, null);
+	}
+
+	public KxTitleView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		int h = dp(48);
+		setMinimumHeight(h);
+
+		leftButton = new Button(context);
+		leftButton.setText("返回");
+		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, h);
+		lp.addRule(ALIGN_PARENT_LEFT);
+		lp.addRule(CENTER_VERTICAL);
+		addView(leftButton, lp);
+
+		rightButton2 = new Button(context);
+		rightButton2.setVisibility(View.GONE);
+		lp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, h);
+		lp.addRule(ALIGN_PARENT_RIGHT);
+		lp.addRule(CENTER_VERTICAL);
+		addView(rightButton2, lp);
+
+		LinearLayout titles = new LinearLayout(context);
+		titles.setOrientation(LinearLayout.VERTICAL);
+		titles.setGravity(Gravity.CENTER);
+		titleText = new TextView(context);
+		titleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+		titleText.setTextColor(Color.BLACK);
+		titleText.setSingleLine(true);
+		titles.addView(titleText);
+		subTitleText = new TextView(context);
+		subTitleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+		subTitleText.setVisibility(View.GONE);
+		titles.addView(subTitleText);
+		lp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, h);
+		lp.addRule(CENTER_IN_PARENT);
+		addView(titles, lp);
+
+		bottomLine = new View(context);
+		lp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, Math.max(1, dp(1)));
+		lp.addRule(ALIGN_PARENT_BOTTOM);
+		addView(bottomLine, lp);
+	}
+
+	private int dp(float v) {
+		return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, v, getResources().getDisplayMetrics());
+	}
+
+	public void setTitle(String title) {
+		titleText.setText(title);
+	}
+
+	public void setTitleTextColor(int color) {
+		titleText.setTextColor(color);
+	}
+
+	public void setSubTitle(String subTitle) {
+		subTitleText.setText(subTitle);
+	}
+
+	public void setSubTitleTextColor(int color) {
+		subTitleText.setTextColor(color);
+	}
+
+	public void showSubTitle(boolean show) {
+		subTitleText.setVisibility(show ? View.VISIBLE : View.GONE);
+	}
+
+	public void setBottomLineColor(int color) {
+		bottomLine.setBackgroundColor(color);
+	}
+
+	public void setLeftButtonBackgroundResource(int resid) {
+		leftButton.setBackgroundResource(resid);
+	}
+
+	public void setLeftButtonOnClickListener(OnClickListener l) {
+		leftButton.setOnClickListener(l);
+	}
+
+	public void setRightButton2Text(String text) {
+		rightButton2.setText(text);
+		rightButton2.setVisibility(View.VISIBLE);
+	}
+
+	public void setRightButton2TextSize(int sp) {
+		rightButton2.setTextSize(TypedValue.COMPLEX_UNIT_SP, sp);
+	}
+
+	public void setRightButton2TextColor(int color) {
+		rightButton2.setTextColor(color);
+	}
+
+	public void setRightButton2BackgroundResource(int resid) {
+		rightButton2.setBackgroundResource(resid);
+		rightButton2.setVisibility(View.VISIBLE);
+	}
+
+	public void setRightButton2OnClickListener(OnClickListener l) {
+		rightButton2.setOnClickListener(l);
+		rightButton2.setVisibility(View.VISIBLE);
+	}
+}
