@@ -299,7 +299,7 @@ public class HotelMainActivity extends KxUMActivity implements HotelDrawerScroll
     private void updateMainViewLayout() {
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
-        int leftWidth = dm.widthPixels - com.quavitia.core.util.Tools.dp2px(this, 60);
+        int leftWidth = dm.widthPixels - com.quavitia.apps.Tools.dp2px(this, 60);
         int mainWidth = dm.widthPixels;
 
         android.widget.LinearLayout.LayoutParams leftLayout = new android.widget.LinearLayout.LayoutParams(leftWidth, LayoutParams.MATCH_PARENT);
@@ -660,7 +660,7 @@ public class HotelMainActivity extends KxUMActivity implements HotelDrawerScroll
 
                     @Override
                     public String name() {
-                        return com.quavitia.core.util.Tools.MD5(url) + ".apk";
+                        return com.quavitia.apps.Tools.MD5(url) + ".apk";
                     }
 
                     @Override

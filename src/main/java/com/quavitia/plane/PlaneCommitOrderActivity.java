@@ -21,7 +21,7 @@ import com.quavitia.apps.MainApplication;
 import com.quavitia.core.KxActModel;
 import com.quavitia.core.KxActivity;
 import com.quavitia.core.query.QueryResult;
-import com.quavitia.core.util.Tools;
+import com.quavitia.apps.Tools;
 import com.quavitia.core.view.KxPriceView;
 import com.quavitia.hotel.R;
 import com.quavitia.model.plane.PlaneCommitOrderActModel;

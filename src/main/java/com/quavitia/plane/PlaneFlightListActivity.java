@@ -27,7 +27,7 @@ import android.widget.TextView;
 import com.quavitia.core.KxActModel;
 import com.quavitia.core.imageloader.Imageloader;
 import com.quavitia.core.query.QueryResult;
-import com.quavitia.core.util.Tools;
+import com.quavitia.apps.Tools;
 import com.quavitia.core.view.KxTitleView;
 import com.quavitia.hotel.R;
 import com.quavitia.model.KxUMActivity;

@@ -11,7 +11,7 @@ import android.text.Html;
 import android.util.AttributeSet;
 import android.widget.Button;
 
-import com.quavitia.core.util.Tools;
+import com.quavitia.apps.Tools;
 import com.quavitia.hotel.R;
 
 /**

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.quavitia.core.util.Tools;
+import com.quavitia.apps.Tools;
 import com.quavitia.hotel.R;
 import com.quavitia.model.plane.bean.PlanePassenger;
 

@@ -10,7 +10,7 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.widget.Button;
 
-import com.quavitia.core.util.Tools;
+import com.quavitia.apps.Tools;
 import com.quavitia.hotel.R;
 import com.quavitia.model.plane.bean.PlaneOta;
 

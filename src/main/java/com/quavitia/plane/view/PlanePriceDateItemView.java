@@ -116,8 +116,8 @@ public class PlanePriceDateItemView extends RelativeLayout {
 	private void init(Context context) {
 		setBackgroundResource(R.drawable.plane_tabbg1);
 
-		LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, com.quavitia.core.util.Tools.dp2px(context, 20));
-		lp.topMargin = com.quavitia.core.util.Tools.dp2px(context, 3);
+		LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, com.quavitia.apps.Tools.dp2px(context, 20));
+		lp.topMargin = com.quavitia.apps.Tools.dp2px(context, 3);
 		lp.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		dateView = new TextView(context);
 		dateView.setLayoutParams(lp);
@@ -128,7 +128,7 @@ public class PlanePriceDateItemView extends RelativeLayout {
 
 		LayoutParams lp1 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		lp1.addRule(RelativeLayout.CENTER_HORIZONTAL);
-		lp1.topMargin = com.quavitia.core.util.Tools.dp2px(context, 17);
+		lp1.topMargin = com.quavitia.apps.Tools.dp2px(context, 17);
 
 		priceView = new KxPriceView(context);
 		priceView.setLayoutParams(lp1);
