@@ -1,7 +1,7 @@
 package com.quavitia.hotel;
 
 import android.app.Activity;
-import android.app.Application;
+import com.quavitia.core.KxApplication;
 import android.content.res.Configuration;
 import android.os.Environment;
 
@@ -23,7 +23,7 @@ import java.util.List;
 /**
  * Application
  */
-public class TheApplication extends Application {
+public class TheApplication extends KxApplication {
 
 	/** 百度地图Key */
 	public static final String BAIDU_MAP_KEY = "YOUR_BAIDU_MAP_KEY";
