@@ -1,0 +1,5 @@
+// Stand-in for the Baidu map SDK 1.x MKSuggestionResult: a type for the listener; the stand-in search never produces one.
+package com.baidu.mapapi;
+
+public class MKSuggestionResult {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Baidu map SDK 2.x MKDrivingRouteResult: a type for the listener; the stand-in search never produces one.
+package com.baidu.mapapi.search;
+
+public class MKDrivingRouteResult {
+}
