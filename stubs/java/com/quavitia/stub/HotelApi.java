@@ -3,5 +3,6 @@ package com.quavitia.stub;
 
 class HotelApi {
     static void register() {
+        HotelDrawerApi.register();
     }
 }

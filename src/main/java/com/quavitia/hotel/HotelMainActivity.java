@@ -501,7 +501,7 @@ public class HotelMainActivity extends KxUMActivity implements HotelDrawerScroll
             } else {
                 String uri = mainMenuActUriMap.get(b.getTag());
                 if (uri != null) {
-                    if("kxhotel://feedback_umeng".equals(uri)){
+                    if("kxhotel://feedback_umeng_kaifang".equals(uri)){
                         FeedbackAgent agent = new FeedbackAgent(HotelMainActivity.this );
                         agent.startFeedbackActivity();
                     }else{

@@ -1,0 +1,226 @@
+/*
+ * Stand-in API server (not the real one): the hotel drawer's endpoints. Hotel orders of a device
+ * (list, details, cancel), the message centres with their read state, the older splash's covers
+ * and their images, the older app config by version with its update package, and the call log
+ * (pushLog). Data: stubs/data/hoteldrawer*.json.
+ */
+package com.quavitia.stub;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.net.URLDecoder;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import javax.imageio.ImageIO;
+
+public class HotelDrawerApi {
+
+    private static JSONArray orders;
+    private static JSONObject messages;
+    private static JSONObject app;
+    /** Message ids read, by device id ("" for the older list, which sends none). */
+    private static final Map<String, Set<String>> read = new HashMap<String, Set<String>>();
+    /** The call log entries taken by pushLog, in order. */
+    private static final List<JSONObject> callLog = new ArrayList<JSONObject>();
+
+    static void register() {
+        load();
+        ApiServer.register("hotelorders", r -> {
+            JSONArray out = new JSONArray();
+            for (int i = 0; i < orders.length(); i++) {
+                JSONObject o = orders.getJSONObject(i);
+                if (o.getString("deviceid").equals(r.get("deviceid", ""))) {
+                    out.put(summary(o));
+                }
+            }
+            return out;
+        });
+        ApiServer.register("hotelorderdetail", r -> order(r.get("orderid", ""), r.get("deviceid", "")));
+        ApiServer.register("hotelordercancel", r -> {
+            JSONObject o = order(r.get("orderid", ""), r.get("deviceid", ""));
+            if ("已取消".equals(o.getString("status"))) {
+                throw new ApiServer.ApiError("10002", "订单已取消过");
+            }
+            synchronized (HotelDrawerApi.class) {
+                o.put("status", "已取消");
+            }
+            return summary(o);
+        });
+        ApiServer.register("messages", r -> messageList(r.get("appname", "hotel"), r.get("deviceid", ""), false));
+        ApiServer.register("readmessage", r -> {
+            String id = r.get("id", "");
+            if (find(messages.optJSONArray(r.get("appname", "hotel")), id) == null) {
+                throw new ApiServer.ApiError("10001", "没有这条消息");
+            }
+            readSet(r.get("deviceid", "")).add(id);
+            return new JSONObject().put("id", id).put("unread", false);
+        });
+        ApiServer.register("getpushmessagelist", r -> ApiServer.ok(messageList("hotel", "", true)).toString());
+        ApiServer.register("getCoverimage", r -> {
+            JSONArray covers = app.getJSONArray("covers");
+            return ApiServer.ok(covers).toString();
+        });
+        ApiServer.register("coverimage", r -> {
+            String name = r.path.substring(r.path.lastIndexOf('/') + 1);
+            int n = Integer.parseInt(name.replaceAll("\\D", ""));
+            return new ApiServer.Raw(image(n), "image/jpeg");
+        });
+        ApiServer.register("appconfig", r -> {
+            JSONObject config = app.getJSONObject("appconfig");
+            String version = version(r.path);
+            JSONObject v = new JSONObject();
+            v.put("force", compare(version, config.getString("force_below")) < 0 ? 1 : 0);
+            v.put("new_version_name", config.getString("latest"));
+            v.put("new_version_title", config.getString("title"));
+            v.put("new_version_log", config.getString("log"));
+            v.put("download_url", config.getString("download_url"));
+            return ApiServer.ok(new JSONObject().put("version", v)).toString();
+        });
+        ApiServer.register("hotelapk", r -> {
+            byte[] apk = new byte[app.getJSONObject("appconfig").getInt("apk_size")];
+            for (int i = 0; i < apk.length; i++) {
+                apk[i] = (byte) i;
+            }
+            return new ApiServer.Raw(apk, "application/vnd.android.package-archive");
+        });
+        ApiServer.register("pushLog", r -> {
+            if (!"POST".equals(r.method) || r.get("content") == null) {
+                throw new ApiServer.ApiError("10006", "参数错误");
+            }
+            JSONArray entries = new JSONArray(r.get("content"));
+            synchronized (callLog) {
+                for (int i = 0; i < entries.length(); i++) {
+                    callLog.add(entries.getJSONObject(i).put("appname", r.get("appname", "")));
+                }
+            }
+            return new JSONObject().put("count", entries.length());
+        });
+    }
+
+    /** The call log entries the server took so far. */
+    public static List<JSONObject> callLog() {
+        synchronized (callLog) {
+            return new ArrayList<JSONObject>(callLog);
+        }
+    }
+
+    private static void load() {
+        try {
+            orders = new JSONArray(ApiServer.data("hoteldrawer_orders.json"));
+            messages = new JSONObject(ApiServer.data("hoteldrawer_messages.json"));
+            app = new JSONObject(ApiServer.data("hoteldrawer_app.json"));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static JSONObject order(String id, String deviceid) throws Exception {
+        for (int i = 0; i < orders.length(); i++) {
+            JSONObject o = orders.getJSONObject(i);
+            if (o.getString("orderid").equals(id) && o.getString("deviceid").equals(deviceid)) {
+                return o;
+            }
+        }
+        throw new ApiServer.ApiError("10001", "没有这个订单");
+    }
+
+    private static JSONObject summary(JSONObject o) throws Exception {
+        JSONObject s = new JSONObject();
+        for (String key : new String[] {"orderid", "hotelname", "status", "checkintime", "checkouttime", "amount"}) {
+            s.put(key, o.get(key));
+        }
+        return s;
+    }
+
+    private static synchronized Set<String> readSet(String deviceid) {
+        Set<String> s = read.get(deviceid);
+        if (s == null) {
+            s = new HashSet<String>();
+            read.put(deviceid, s);
+        }
+        return s;
+    }
+
+    /** The messages of one app, newest first, each with its read state for the device. */
+    private static JSONArray messageList(String appname, String deviceid, boolean withSize) throws Exception {
+        JSONArray list = messages.optJSONArray(appname);
+        if (list == null) {
+            throw new ApiServer.ApiError("10001", "没有这个应用");
+        }
+        Set<String> readIds = readSet(deviceid);
+        JSONArray out = new JSONArray();
+        for (int i = 0; i < list.length(); i++) {
+            JSONObject m = new JSONObject(list.getJSONObject(i).toString());
+            m.put("unread", !readIds.contains(m.getString("id")));
+            if (withSize) {
+                m.put("imagewidth", 300).put("imageheight", 200);
+            }
+            out.put(m);
+        }
+        return out;
+    }
+
+    private static JSONObject find(JSONArray list, String id) throws Exception {
+        for (int i = 0; list != null && i < list.length(); i++) {
+            if (list.getJSONObject(i).getString("id").equals(id)) {
+                return list.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    /** The app version from the older API's statistics path segment "name|version|os". */
+    static String version(String path) throws Exception {
+        for (String part : path.split("/")) {
+            String p = URLDecoder.decode(part, "UTF-8");
+            if (p.contains("|")) {
+                return p.split("\\|")[1];
+            }
+        }
+        return "";
+    }
+
+    /** Compares dotted version numbers part by part; a missing part counts as 0. */
+    static int compare(String a, String b) {
+        String[] x = a.split("\\.");
+        String[] y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int p = i < x.length ? num(x[i]) : 0;
+            int q = i < y.length ? num(y[i]) : 0;
+            if (p != q) {
+                return p < q ? -1 : 1;
+            }
+        }
+        return 0;
+    }
+
+    private static int num(String s) {
+        try {
+            return Integer.parseInt(s.replaceAll("\\D", ""));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** A cover picture: one solid colour for each cover number. */
+    private static byte[] image(int n) throws Exception {
+        BufferedImage img = new BufferedImage(48, 80, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = img.createGraphics();
+        g.setColor(n % 2 == 1 ? new Color(0x2a, 0x7f, 0xd4) : new Color(0xff, 0x90, 0x00));
+        g.fillRect(0, 0, 48, 80);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(img, "jpg", out);
+        return out.toByteArray();
+    }
+}
