@@ -26,7 +26,7 @@ import javax.imageio.ImageIO;
 public class HotelDrawerApi {
 
     private static JSONArray orders;
-    private static JSONObject messages;
+    private static JSONArray messages;
     private static JSONObject app;
     /** Message ids read, by device id ("" for the older list, which sends none). */
     private static final Map<String, Set<String>> read = new HashMap<String, Set<String>>();
@@ -56,16 +56,16 @@ public class HotelDrawerApi {
             }
             return summary(o);
         });
-        ApiServer.register("messages", r -> messageList(r.get("appname", "hotel"), r.get("deviceid", ""), false));
+        ApiServer.register("messages", r -> messageList(r.get("deviceid", ""), false));
         ApiServer.register("readmessage", r -> {
             String id = r.get("id", "");
-            if (find(messages.optJSONArray(r.get("appname", "hotel")), id) == null) {
+            if (find(messages, id) == null) {
                 throw new ApiServer.ApiError("10001", "没有这条消息");
             }
             readSet(r.get("deviceid", "")).add(id);
             return new JSONObject().put("id", id).put("unread", false);
         });
-        ApiServer.register("getpushmessagelist", r -> ApiServer.ok(messageList("hotel", "", true)).toString());
+        ApiServer.register("getpushmessagelist", r -> ApiServer.ok(messageList("", true)).toString());
         ApiServer.register("getCoverimage", r -> {
             JSONArray covers = app.getJSONArray("covers");
             return ApiServer.ok(covers).toString();
@@ -117,7 +117,7 @@ public class HotelDrawerApi {
     private static void load() {
         try {
             orders = new JSONArray(ApiServer.data("hoteldrawer_orders.json"));
-            messages = new JSONObject(ApiServer.data("hoteldrawer_messages.json"));
+            messages = new JSONArray(ApiServer.data("hoteldrawer_messages.json"));
             app = new JSONObject(ApiServer.data("hoteldrawer_app.json"));
         } catch (Exception e) {
             throw new IllegalStateException(e);
@@ -151,23 +151,20 @@ public class HotelDrawerApi {
         return s;
     }
 
-    /** The messages of one app, newest first, each with its read state for the device. */
-    private static JSONArray messageList(String appname, String deviceid, boolean withSize) throws Exception {
-        JSONArray list = messages.optJSONArray(appname);
-        if (list == null) {
-            throw new ApiServer.ApiError("10001", "没有这个应用");
-        }
+    /** The messages, newest first, each with its read state for the device. */
+    private static JSONArray messageList(String deviceid, boolean withSize) throws Exception {
         Set<String> readIds = readSet(deviceid);
-        JSONArray out = new JSONArray();
-        for (int i = 0; i < list.length(); i++) {
-            JSONObject m = new JSONObject(list.getJSONObject(i).toString());
+        List<JSONObject> list = new ArrayList<JSONObject>();
+        for (int i = 0; i < messages.length(); i++) {
+            JSONObject m = new JSONObject(messages.getJSONObject(i).toString());
             m.put("unread", !readIds.contains(m.getString("id")));
             if (withSize) {
                 m.put("imagewidth", 300).put("imageheight", 200);
             }
-            out.put(m);
+            list.add(m);
         }
-        return out;
+        list.sort((a, b) -> (b.optString("date") + b.optString("time")).compareTo(a.optString("date") + a.optString("time")));
+        return new JSONArray(list);
     }
 
     private static JSONObject find(JSONArray list, String id) throws Exception {
