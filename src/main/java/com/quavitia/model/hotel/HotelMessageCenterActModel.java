@@ -1,0 +1,105 @@
+package com.quavitia.model.hotel;
+
+import android.content.Context;
+
+import com.quavitia.apps.bean.CenterMessage;
+import com.quavitia.core.KxActModel;
+import com.quavitia.core.KxApplication;
+import com.quavitia.core.query.GetMethod;
+import com.quavitia.core.query.QueryResult;
+
+import org.json.JSONArray;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * The message centre's model (hotel, flight and train centres alike): the message list of the
+ * device, and marking a message read. Whether any message is unread is kept in the preferences
+ * "showHotPoint"/"show" that the hotel home's red point reads.
+ */
+public class HotelMessageCenterActModel extends KxActModel {
+	public static final String HttpMessages_QueryAction = "HotelMessageCenterActModel.HttpMessages_QueryAction";
+	public static final String HttpReadMessage_QueryAction = "HotelMessageCenterActModel.HttpReadMessage_QueryAction";
+
+	private List<CenterMessage> messages = new ArrayList<CenterMessage>();
+
+	public HotelMessageCenterActModel(KxApplication app) {
+		super(app);
+	}
+
+	public List<CenterMessage> getMessages() {
+		return messages;
+	}
+
+	public void httpMessages() {
+		startQuery(query(HttpMessages_QueryAction, "messages", null));
+	}
+
+	public void cancelHttpMessages() {
+		cancelQuery(HttpMessages_QueryAction);
+	}
+
+	public void readMessage(CenterMessage cm) {
+		startQuery(query(HttpReadMessage_QueryAction, "readmessage", cm.id));
+	}
+
+	private GetMethod query(String action, String name, String id) {
+		GetMethod query = new GetMethod();
+		query.setAction(action);
+		query.setUrl(getFullUrl(name));
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("appname", getAPPNAME());
+		params.put("deviceid", getDEVICEID());
+		if (id != null) {
+			params.put("id", id);
+		}
+		query.setParams(params);
+		return query;
+	}
+
+	@Override
+	protected void onQueryCompleled(QueryResult result) {
+		super.onQueryCompleled(result);
+		String action = result.getQuery().getAction();
+		if (!"10000".equals(result.getApiCode())) {
+			return;
+		}
+		if (HttpMessages_QueryAction.equals(action)) {
+			Object data = result.getObjectWithJsonKey("data");
+			final List<CenterMessage> list = new ArrayList<CenterMessage>();
+			if (data instanceof JSONArray) {
+				JSONArray array = (JSONArray) data;
+				for (int i = 0; i < array.length(); i++) {
+					list.add(CenterMessage.fromJson(array.optJSONObject(i)));
+				}
+			}
+			getHandler().post(new Runnable() {
+				@Override
+				public void run() {
+					messages = list;
+					saveHotPoint();
+					notifyDataSetChanged();
+				}
+			});
+		} else if (HttpReadMessage_QueryAction.equals(action)) {
+			getHandler().post(new Runnable() {
+				@Override
+				public void run() {
+					saveHotPoint();
+				}
+			});
+		}
+	}
+
+	/** Writes whether any held message is unread, for the home's red point. */
+	private void saveHotPoint() {
+		boolean unread = false;
+		for (CenterMessage m : messages) {
+			unread |= m.unread;
+		}
+		app.getSharedPreferences("showHotPoint", Context.MODE_PRIVATE).edit()
+				.putBoolean("show", unread).commit();
+	}
+}
