@@ -159,7 +159,7 @@ public class HotelDrawerApi {
             JSONObject m = new JSONObject(messages.getJSONObject(i).toString());
             m.put("unread", !readIds.contains(m.getString("id")));
             if (withSize) {
-                m.put("imagewidth", 300).put("imageheight", 200);
+                m.put("image_width", 300).put("image_height", 200);
             }
             list.add(m);
         }

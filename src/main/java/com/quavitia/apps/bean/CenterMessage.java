@@ -18,10 +18,10 @@ public class CenterMessage extends PushMessage {
 		m.date = o.optString("date", m.date);
 		m.time = o.optString("time", m.time);
 		m.setImage(o.optString("image"));
-		m.detailUrl = o.optString("detailUrl", m.detailUrl);
+		m.detailUrl = o.optString("detail_url", m.detailUrl);
 		m.unread = o.optBoolean("unread", m.unread);
-		m.imageWidth = o.optInt("imagewidth", m.imageWidth);
-		m.imageHeight = o.optInt("imageheight", m.imageHeight);
+		m.imageWidth = o.optInt("image_width", m.imageWidth);
+		m.imageHeight = o.optInt("image_height", m.imageHeight);
 		return m;
 	}
 }

@@ -1,0 +1,189 @@
+package com.quavitia.hotel;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.quavitia.core.KxActModel;
+import com.quavitia.core.KxApplication;
+import com.quavitia.core.query.GetMethod;
+import com.quavitia.core.query.QueryResult;
+import com.quavitia.core.view.KxTitleView;
+import com.quavitia.hotel.view.HotelLoadView;
+import com.quavitia.model.KxUMGestureActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * The device's hotel orders (kxhotel://hotel_orderlist_kaifang). A row opens the order's details;
+ * when the order was cancelled there, the list is loaded again to show its new status.
+ */
+public class HotelOrderListActivity extends KxUMGestureActivity {
+	static final int REQUEST_ORDER_DETAIL = 1;
+
+	private ListView orderListView;
+	private OrderAdapter adapter = new OrderAdapter();
+
+	/** The order list of the device. */
+	public static class OrderListActModel extends KxActModel {
+		public static final String HttpOrders_QueryAction = "HotelOrderListActivity.HttpOrders_QueryAction";
+		private List<JSONObject> orders = new ArrayList<JSONObject>();
+		private boolean loaded;
+
+		public OrderListActModel(KxApplication app) {
+			super(app);
+		}
+
+		public List<JSONObject> getOrders() {
+			return orders;
+		}
+
+		public void httpOrders() {
+			GetMethod query = new GetMethod();
+			query.setAction(HttpOrders_QueryAction);
+			query.setUrl(getFullUrl("hotelorders"));
+			HashMap<String, String> params = new HashMap<String, String>();
+			params.put("appname", getAPPNAME());
+			params.put("deviceid", getDEVICEID());
+			query.setParams(params);
+			startQuery(query);
+		}
+
+		@Override
+		protected void onQueryCompleled(QueryResult result) {
+			super.onQueryCompleled(result);
+			Object data = result.getObjectWithJsonKey("data");
+			if (HttpOrders_QueryAction.equals(result.getQuery().getAction())
+					&& "10000".equals(result.getApiCode()) && data instanceof JSONArray) {
+				final List<JSONObject> list = new ArrayList<JSONObject>();
+				for (int i = 0; i < ((JSONArray) data).length(); i++) {
+					list.add(((JSONArray) data).optJSONObject(i));
+				}
+				getHandler().post(new Runnable() {
+					@Override
+					public void run() {
+						orders = list;
+						loaded = true;
+						notifyDataSetChanged();
+					}
+				});
+			}
+		}
+	}
+
+	@Override
+	protected KxActModel onCreateActModel() {
+		return new OrderListActModel(app);
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		setContentView(R.layout.activity_hotel_order_list);
+		KxTitleView titleView = (KxTitleView) findViewById(R.id.title_view);
+		titleView.setLeftButtonBackgroundResource(R.drawable.hotel_back_menu_icon);
+		titleView.setTitle("我的订单");
+		titleView.setLeftButtonOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
+		orderListView = (ListView) findViewById(R.id.order_list);
+		orderListView.setAdapter(adapter);
+		orderListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				Intent intent = new Intent(HotelOrderListActivity.this, HotelOrderDetailActivity.class);
+				intent.putExtra("orderid", adapter.getItem(position).optString("orderid"));
+				intent.putExtra(HotelOrderDetailActivity.ISFROME, "HotelOrderListActivity_ME");
+				startActivityForResult(intent, REQUEST_ORDER_DETAIL);
+			}
+		});
+		super.onCreate(savedInstanceState);
+		((OrderListActModel) getActModel()).httpOrders();
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == REQUEST_ORDER_DETAIL && resultCode == RESULT_OK && data != null
+				&& data.getIntExtra("isCanced", 0) == 1) {
+			((OrderListActModel) getActModel()).httpOrders();
+		}
+	}
+
+	@Override
+	public void onUpdateViewsWithActModel(KxActModel model) {
+		super.onUpdateViewsWithActModel(model);
+		OrderListActModel m = (OrderListActModel) model;
+		adapter.notifyDataSetChanged();
+		findViewById(R.id.null_tip).setVisibility(m.loaded && m.orders.isEmpty() ? View.VISIBLE : View.GONE);
+	}
+
+	@Override
+	protected View onCreateLoadDialog() {
+		HotelLoadView view = new HotelLoadView(this, "正在查询，请稍等");
+		view.setCloseClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				getActModel().cancelQuery(OrderListActModel.HttpOrders_QueryAction);
+				hideLoadDialog();
+			}
+		});
+		return view;
+	}
+
+	@Override
+	public void onQueryStart(String taskId) {
+		super.onQueryStart(taskId);
+		showLoadDialog();
+	}
+
+	@Override
+	public void onQueryCompleled(QueryResult result) {
+		super.onQueryCompleled(result);
+		hideLoadDialog();
+	}
+
+	private class OrderAdapter extends BaseAdapter {
+		@Override
+		public int getCount() {
+			KxActModel model = getActModel();
+			return model == null ? 0 : ((OrderListActModel) model).orders.size();
+		}
+
+		@Override
+		public JSONObject getItem(int position) {
+			return ((OrderListActModel) getActModel()).orders.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			View v = convertView != null ? convertView
+					: LayoutInflater.from(HotelOrderListActivity.this).inflate(R.layout.item_hotel_order, parent, false);
+			JSONObject o = getItem(position);
+			((TextView) v.findViewById(R.id.order_hotel_name)).setText(o.optString("hotelname"));
+			((TextView) v.findViewById(R.id.order_status)).setText(o.optString("status"));
+			((TextView) v.findViewById(R.id.order_dates)).setText(
+					o.optString("checkintime").split(" ")[0] + " 至 " + o.optString("checkouttime").split(" ")[0]);
+			((TextView) v.findViewById(R.id.order_amount)).setText(o.optString("amount"));
+			return v;
+		}
+	}
+}

@@ -1,0 +1,82 @@
+package com.quavitia.hotel.adapter;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.quavitia.apps.bean.CenterMessage;
+import com.quavitia.core.KxActivity;
+import com.quavitia.core.KxApplication;
+import com.quavitia.core.imageloader.Imageloader;
+import com.quavitia.hotel.R;
+import com.quavitia.model.hotel.HotelMessageCenterActModel;
+
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * The rows of a message centre (hotel, flight and train alike): the messages of the screen's
+ * model, each with its picture (loaded only while the list stands still) and an unread mark.
+ */
+public class HotelMessageCenterListItemAdapter extends BaseAdapter {
+	private final KxActivity activity;
+	private boolean canLoadImage = true;
+	private Imageloader imageloader;
+
+	public HotelMessageCenterListItemAdapter(Context context) {
+		activity = (KxActivity) context;
+	}
+
+	public void setCanLoadImage(boolean canLoadImage) {
+		this.canLoadImage = canLoadImage;
+	}
+
+	private List<CenterMessage> messages() {
+		HotelMessageCenterActModel model = (HotelMessageCenterActModel) activity.getActModel();
+		return model == null ? Collections.<CenterMessage> emptyList() : model.getMessages();
+	}
+
+	@Override
+	public int getCount() {
+		return messages().size();
+	}
+
+	@Override
+	public CenterMessage getItem(int position) {
+		List<CenterMessage> list = messages();
+		return position >= 0 && position < list.size() ? list.get(position) : null;
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		View v = convertView != null ? convertView
+				: LayoutInflater.from(activity).inflate(R.layout.item_message_center, parent, false);
+		CenterMessage cm = getItem(position);
+		((TextView) v.findViewById(R.id.message_title)).setText(cm.title);
+		((TextView) v.findViewById(R.id.message_content)).setText(cm.content);
+		((TextView) v.findViewById(R.id.message_date)).setText(cm.date + " " + cm.time);
+		v.findViewById(R.id.message_unread).setVisibility(cm.unread ? View.VISIBLE : View.GONE);
+		ImageView image = (ImageView) v.findViewById(R.id.message_image);
+		Bitmap bitmap = null;
+		if (canLoadImage && cm.getImageName() != null) {
+			if (imageloader == null) {
+				imageloader = Imageloader.getBuilder().setActModel(activity.getActModel())
+						.setContext(activity.getApplication()).setCacheMaxSize(1000000).setDownloadType(1).build();
+			}
+			bitmap = imageloader.loadImage(cm.getImage(),
+					((KxApplication) activity.getApplication()).getImagePath(), cm.getImageName());
+		}
+		image.setImageBitmap(bitmap);
+		return v;
+	}
+}
