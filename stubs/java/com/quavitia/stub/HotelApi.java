@@ -4,5 +4,6 @@ package com.quavitia.stub;
 class HotelApi {
     static void register() {
         HotelDetailApi.register();
+        HotelDrawerApi.register();
     }
 }
