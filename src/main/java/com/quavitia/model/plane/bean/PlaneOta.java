@@ -1,0 +1,82 @@
+package com.quavitia.model.plane.bean;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import org.json.JSONObject;
+
+/**
+ * One agent's offer for a flight: its sign, name, prices, refund rules and contacts.
+ */
+public class PlaneOta implements Parcelable {
+	public String mSign = "";
+	public String mOta = "";
+	public String mPrice = "";
+	public String mDis = "";
+	public String mNopackageprice = "";
+	public String mAdultairportfee = "";
+	public String mAdultfueltax = "";
+	public String mClildnopackageprice = "";
+	public String mChildfueltax = "";
+	public String mPd = "";
+	public String mServer = "";
+	public String mServerTime = "";
+	public String mEmerTel = "";
+
+	private JSONObject json = new JSONObject();
+
+	public PlaneOta() {
+	}
+
+	public void setJSONObject(JSONObject obj) {
+		if (obj == null) {
+			return;
+		}
+		json = obj;
+		mSign = obj.optString("sign");
+		mOta = obj.optString("ota");
+		mPrice = obj.optString("price");
+		mDis = obj.optString("dis");
+		mNopackageprice = obj.optString("nopackageprice");
+		mAdultairportfee = obj.optString("adultairportfee");
+		mAdultfueltax = obj.optString("adultfueltax");
+		mClildnopackageprice = obj.optString("clildnopackageprice");
+		mChildfueltax = obj.optString("childfueltax");
+		mPd = obj.optString("pd");
+		mServer = obj.optString("server");
+		mServerTime = obj.optString("serverTime");
+		mEmerTel = obj.optString("emerTel");
+	}
+
+	public JSONObject getJSONObject() {
+		return json;
+	}
+
+	@Override
+	public int describeContents() {
+		return 0;
+	}
+
+	@Override
+	public void writeToParcel(Parcel dest, int flags) {
+		dest.writeString(json.toString());
+	}
+
+	public static final Parcelable.Creator<PlaneOta> CREATOR = new Parcelable.Creator<PlaneOta>() {
+		@Override
+		public PlaneOta createFromParcel(Parcel source) {
+			PlaneOta ota = new PlaneOta();
+			try {
+				ota.setJSONObject(new JSONObject(source.readString()));
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			return ota;
+		}
+
+		@Override
+		public PlaneOta[] newArray(int size) {
+			return new PlaneOta[size];
+		}
+	};
+}
