@@ -3,5 +3,6 @@ package com.quavitia.stub;
 
 class PlaneApi {
     static void register() {
+        PlaneAccountApi.register();
     }
 }
