@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.quavitia.core.KxActModel;
 import com.quavitia.core.query.QueryResult;
-import com.quavitia.core.util.Tools;
+import com.quavitia.apps.Tools;
 import com.quavitia.hotel.R;
 import com.quavitia.huoche.adapter.HuocheDetailSeatAdapter;
 import com.quavitia.huoche.adapter.HuocheDetailTimetableAdapter;
