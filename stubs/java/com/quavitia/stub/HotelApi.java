@@ -72,7 +72,12 @@ class HotelApi {
             String[] z = r.get("zoom").split(";");
             band = new double[] {parse(z[0]), parse(z[1])};
         }
+        // landmark: the label of the place picked; an area's name filters by area (a station's
+        // name comes with its id in location)
         String landmark = r.get("landmark");
+        if (c != null && set(landmark) && findByName(c, landmark, "business") == null) {
+            landmark = null;
+        }
         JSONObject area = c == null ? null : find(c, r.get("region"), "business");
         List<JSONObject> found = new ArrayList<JSONObject>();
         for (JSONObject h : inCity) {
@@ -274,6 +279,16 @@ class HotelApi {
                 if (id.equals(a.getJSONObject(i).optString("id"))) {
                     return a.getJSONObject(i);
                 }
+            }
+        }
+        return null;
+    }
+
+    static JSONObject findByName(JSONObject city, String name, String list) throws Exception {
+        JSONArray a = city.optJSONArray(list);
+        for (int i = 0; a != null && i < a.length(); i++) {
+            if (name.equals(a.getJSONObject(i).optString("name"))) {
+                return a.getJSONObject(i);
             }
         }
         return null;

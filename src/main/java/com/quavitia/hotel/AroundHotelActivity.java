@@ -528,7 +528,7 @@ public class AroundHotelActivity extends HomeSubmitLogActivity implements View.O
 			initBottmoBg(mHotelFilter);
 			mDistanceButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.bottom_selected_bg));
 			// Opens the distance popup at the bottom-left, offset by the button's height.
-			mPopView.showAtLocation(findViewById(R.id.recomment_button), Gravity.BOTTOM | Gravity.LEFT, 0, findViewById(R.id.recomment_button).getHeight());
+			mPopView.showAtLocation((View) findViewById(R.id.recomment_button), Gravity.BOTTOM | Gravity.LEFT, 0, findViewById(R.id.recomment_button).getHeight());
 			break;
 		case R.id.select_price_button:
 			initButtonBg();
