@@ -72,7 +72,7 @@ public class KxTitleView extends RelativeLayout {
 		return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, v, getResources().getDisplayMetrics());
 	}
 
-	public void setTitle(String title) {
+	public void setTitle(CharSequence title) {
 		titleText.setText(title);
 	}
 
