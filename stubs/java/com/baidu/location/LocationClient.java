@@ -49,6 +49,9 @@ public class LocationClient {
         started = true;
         LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         for (String provider : lm.getAllProviders()) {
+            if (LocationManager.PASSIVE_PROVIDER.equals(provider)) {
+                continue; // it only repeats the other providers' fixes
+            }
             try {
                 lm.requestLocationUpdates(provider, Math.max(option.scanSpan, 1000), 0, updates, Looper.getMainLooper());
             } catch (RuntimeException e) {

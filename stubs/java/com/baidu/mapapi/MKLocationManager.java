@@ -50,6 +50,9 @@ public class MKLocationManager {
         listeners.put(listener, androidListener);
         LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         for (String provider : lm.getAllProviders()) {
+            if (LocationManager.PASSIVE_PROVIDER.equals(provider)) {
+                continue; // it only repeats the other providers' fixes
+            }
             try {
                 lm.requestLocationUpdates(provider, 5000, 0, androidListener, Looper.getMainLooper());
             } catch (RuntimeException e) {

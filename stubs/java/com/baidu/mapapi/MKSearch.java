@@ -14,6 +14,9 @@ public class MKSearch {
     /** The error code of a search that found nothing. */
     public static final int ERROR_RESULT_NOT_FOUND = 100;
 
+    private static Geocoder geocoder;
+    private static Context geocoderContext;
+
     private final Handler handler = new Handler(Looper.getMainLooper());
     private Context context;
     private MKSearchListener listener;
@@ -27,6 +30,19 @@ public class MKSearch {
         return true;
     }
 
+    /**
+     * Stand-in only: the one Geocoder all searches of this application use, so that a run or test
+     * can give it results (Robolectric's ShadowGeocoder).
+     */
+    public static synchronized Geocoder geocoder(Context context) {
+        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (geocoder == null || geocoderContext != app) {
+            geocoder = new Geocoder(app);
+            geocoderContext = app;
+        }
+        return geocoder;
+    }
+
     public void destory() {
         listener = null;
     }
@@ -34,7 +50,7 @@ public class MKSearch {
     /** Finds the point of an address in a city; the answer is an MKAddrInfo of type MK_GEOCODE. */
     public int geocode(final String address, String city) {
         String name = city == null || address.contains(city) ? address : city + " " + address;
-        new Geocoder(context).getFromLocationName(name, 1, new Geocoder.GeocodeListener() {
+        geocoder(context).getFromLocationName(name, 1, new Geocoder.GeocodeListener() {
             public void onGeocode(List<Address> addresses) {
                 deliverAddress(addresses, MKAddrInfo.MK_GEOCODE, address);
             }
@@ -48,7 +64,7 @@ public class MKSearch {
 
     /** Finds the address at a point; the answer is an MKAddrInfo of type MK_REVERSEGEOCODE. */
     public int reverseGeocode(GeoPoint point) {
-        new Geocoder(context).getFromLocation(point.getLatitudeE6() / 1E6, point.getLongitudeE6() / 1E6, 1,
+        geocoder(context).getFromLocation(point.getLatitudeE6() / 1E6, point.getLongitudeE6() / 1E6, 1,
                 new Geocoder.GeocodeListener() {
                     public void onGeocode(List<Address> addresses) {
                         deliverAddress(addresses, MKAddrInfo.MK_REVERSEGEOCODE, null);
@@ -63,7 +79,7 @@ public class MKSearch {
 
     /** Places named by the key word within radius metres of the point. */
     public int poiSearchNearBy(String key, final GeoPoint center, final int radius) {
-        new Geocoder(context).getFromLocationName(key, 20, new Geocoder.GeocodeListener() {
+        geocoder(context).getFromLocationName(key, 20, new Geocoder.GeocodeListener() {
             public void onGeocode(List<Address> addresses) {
                 final ArrayList<MKPoiInfo> pois = new ArrayList<MKPoiInfo>();
                 for (Address a : addresses) {
