@@ -11,7 +11,6 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.IBinder;
@@ -66,7 +65,8 @@ public class AppDriver {
         address.setLongitude(LONGITUDE);
         address.setAddressLine(0, "北京市东城区东长安街");
         org.robolectric.shadows.ShadowGeocoder.setIsPresent(true);
-        shadowOf(new Geocoder(app)).setFromLocation(Collections.singletonList(address));
+        ((org.robolectric.shadows.ShadowGeocoder) org.robolectric.shadow.api.Shadow.extract(
+                com.baidu.mapapi.MKSearch.geocoder(app))).setFromLocation(Collections.singletonList(address));
     }
 
     /** The launcher, or the screen that answers the URI. */
