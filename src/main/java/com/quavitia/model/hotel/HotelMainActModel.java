@@ -3,6 +3,7 @@ package com.quavitia.model.hotel;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.SharedPreferences;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
@@ -31,6 +32,7 @@ import com.quavitia.apps.MainApplication;
 import com.quavitia.core.KxActModel;
 import com.quavitia.core.KxActivity;
 import com.quavitia.core.KxApplication;
+import com.quavitia.hotel.HotelMessageCenterActivity;
 import com.quavitia.hotel.R;
 import com.quavitia.model.plane.bean.PlaneBanner;
 import com.quavitia.plane.view.PlaneBannersView;
@@ -70,6 +72,16 @@ public class HotelMainActModel extends KxActModel implements BDLocationListener,
 	private ShakeListener shakeListener;
 	private NearbyListener nearbyListener;
 	private View.OnClickListener onUpdateHotPointListener;
+	private SharedPreferences hotPointPrefs;
+	/** The message centre keeps whether a message is unread in these preferences. */
+	private final SharedPreferences.OnSharedPreferenceChangeListener hotPointWatcher = new SharedPreferences.OnSharedPreferenceChangeListener() {
+		@Override
+		public void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
+			if (onUpdateHotPointListener != null) {
+				onUpdateHotPointListener.onClick(null);
+			}
+		}
+	};
 
 	public HotelMainActModel(KxApplication app) {
 		super(app);
@@ -94,6 +106,7 @@ public class HotelMainActModel extends KxActModel implements BDLocationListener,
 		}
 		resetCheckDate();
 		startFindLocation();
+		watchUnreadMessages();
 		return model;
 	}
 
@@ -103,7 +116,23 @@ public class HotelMainActModel extends KxActModel implements BDLocationListener,
 			this.act.unregisterReceiver(this);
 		}
 		stopFindLocation();
+		if (hotPointPrefs != null && this.act == act) {
+			hotPointPrefs.unregisterOnSharedPreferenceChangeListener(hotPointWatcher);
+		}
 		super.onDestroy(act);
+	}
+
+	/** Asks for the messages through the message centre's model, which notes the unread state. */
+	private void watchUnreadMessages() {
+		hotPointPrefs = app.getSharedPreferences("showHotPoint", Context.MODE_PRIVATE);
+		hotPointPrefs.registerOnSharedPreferenceChangeListener(hotPointWatcher);
+		String name = HotelMessageCenterActivity.class.getName();
+		HotelMessageCenterActModel messages = (HotelMessageCenterActModel) app.getActModelWithActivityName(name);
+		if (messages == null) {
+			messages = new HotelMessageCenterActModel(app);
+			app.putActModelWithActivityName(name, messages);
+		}
+		messages.httpMessages();
 	}
 
 	@Override
