@@ -2,18 +2,13 @@ package com.dalritec.libs.image;
 
 import android.graphics.Bitmap;
 
-import com.dalritec.libs.util.SclHttpUtil;
-
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.charset.Charset;
-
-import org.apache.http.HttpResponse;
-import org.apache.http.client.config.RequestConfig;
-import org.apache.http.client.methods.HttpPost;
-import org.apache.http.entity.ByteArrayEntity;
-import org.apache.http.impl.client.CloseableHttpClient;
-import org.apache.http.impl.client.HttpClients;
 
 public class SclUploadImageModel {
 	private static final String BOUNDARY = "----SclUploadImageModelBoundary";
@@ -36,16 +31,27 @@ public class SclUploadImageModel {
 		}
 		body.write(("\r\n--" + BOUNDARY + "--\r\n").getBytes(utf8));
 
-		HttpPost post = new HttpPost(url);
-		post.setConfig(RequestConfig.custom().setConnectTimeout(timeout).setSocketTimeout(timeout).build());
-		post.setHeader("Content-Type", "multipart/form-data; boundary=" + BOUNDARY);
-		post.setEntity(new ByteArrayEntity(body.toByteArray()));
-		CloseableHttpClient client = HttpClients.createDefault();
+		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
 		try {
-			HttpResponse response = client.execute(post);
-			return SclHttpUtil.httpEntityToString(response.getEntity());
+			connection.setConnectTimeout(timeout);
+			connection.setReadTimeout(timeout);
+			connection.setDoOutput(true);
+			connection.setRequestMethod("POST");
+			connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + BOUNDARY);
+			OutputStream out = connection.getOutputStream();
+			out.write(body.toByteArray());
+			out.close();
+			InputStream in = connection.getInputStream();
+			ByteArrayOutputStream answer = new ByteArrayOutputStream();
+			byte[] buffer = new byte[4096];
+			int n;
+			while ((n = in.read(buffer)) > 0) {
+				answer.write(buffer, 0, n);
+			}
+			in.close();
+			return answer.toString("UTF-8");
 		} finally {
-			client.close();
+			connection.disconnect();
 		}
 	}
 }

@@ -1,16 +1,12 @@
 package com.dalritec.libs.connection.v2;
 
-import com.dalritec.libs.util.SclHttpUtil;
-
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.net.URLEncoder;
 import java.util.LinkedList;
-
-import org.apache.http.HttpResponse;
-import org.apache.http.client.config.RequestConfig;
-import org.apache.http.client.methods.HttpGet;
-import org.apache.http.impl.client.CloseableHttpClient;
-import org.apache.http.impl.client.HttpClients;
 
 /**
  * A queue of requests sent one after another on a worker thread. Each request's callbacks are
@@ -18,7 +14,7 @@ import org.apache.http.impl.client.HttpClients;
  * being sent.
  */
 public class SclConnection {
-	private final RequestConfig mConfig;
+	private final int mTimeout;
 	private final LinkedList<RequestTask> mTasks = new LinkedList<RequestTask>();
 	private RequestTask mRunning;
 	private Thread mWorker;
@@ -26,8 +22,7 @@ public class SclConnection {
 
 	/** @param timeout connect and read timeout in milliseconds */
 	public SclConnection(int timeout) {
-		mConfig = RequestConfig.custom().setConnectTimeout(timeout).setSocketTimeout(timeout)
-				.setConnectionRequestTimeout(timeout).build();
+		mTimeout = timeout;
 	}
 
 	public synchronized void appendRequest(Request request) {
@@ -91,11 +86,13 @@ public class SclConnection {
 					mRequest.onRequestStarted(RequestTask.this);
 				}
 			});
-			CloseableHttpClient client = HttpClients.custom().setDefaultRequestConfig(mConfig).build();
+			HttpURLConnection connection = null;
 			try {
-				HttpResponse response = client.execute(new HttpGet(fullUrl()));
-				final String body = SclHttpUtil.httpEntityToString(response.getEntity());
-				final int status = response.getStatusLine().getStatusCode();
+				connection = (HttpURLConnection) new URL(fullUrl()).openConnection();
+				connection.setConnectTimeout(mTimeout);
+				connection.setReadTimeout(mTimeout);
+				final int status = connection.getResponseCode();
+				final String body = read(status < 400 ? connection.getInputStream() : connection.getErrorStream());
 				post(new Runnable() {
 					@Override
 					public void run() {
@@ -114,11 +111,28 @@ public class SclConnection {
 					}
 				});
 			} finally {
-				try {
-					client.close();
-				} catch (Exception e) {
+				if (connection != null) {
+					connection.disconnect();
 				}
 			}
+		}
+
+		/** The answer's text (UTF-8); "" for none. */
+		private String read(InputStream in) throws Exception {
+			if (in == null) {
+				return "";
+			}
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] buffer = new byte[4096];
+			int n;
+			try {
+				while ((n = in.read(buffer)) > 0) {
+					out.write(buffer, 0, n);
+				}
+			} finally {
+				in.close();
+			}
+			return out.toString("UTF-8");
 		}
 
 		/** The URL with the query string appended, each name and value URL-encoded. */
