@@ -14,7 +14,6 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -33,12 +32,41 @@ class HotelDetailApi {
         ApiServer.register("getHotelInformation", HotelDetailApi::details);
         ApiServer.register("GetnewHotelComment", HotelDetailApi::comments);
         ApiServer.register("hotelphoto", HotelDetailApi::photo);
+        ApiServer.register("book", HotelDetailApi::bookPage);
+        ApiServer.register("daodao", HotelDetailApi::daodaoPage);
+    }
+
+    /** A booking site's page for an offer (/book/<site>?hotelid=&room=&price=), as the booking web view opens it. */
+    static Object bookPage(ApiServer.Request r) throws Exception {
+        JSONObject site = data().getJSONObject("sites").getJSONObject(r.path.substring(r.path.lastIndexOf('/') + 1));
+        JSONObject hotel = hotel(r.get("hotelid"));
+        return html(site.getString("name") + " - 在线预订", "<h2>" + hotel.getString("name") + "</h2><p>房型 " + r.get("room")
+                + "，￥" + r.get("price") + "/晚</p><p>预订电话 " + site.getString("tel") + "</p>");
+    }
+
+    /** The review site's page of a hotel's comments (/daodao/<hotel id>.html). */
+    static Object daodaoPage(ApiServer.Request r) throws Exception {
+        String id = r.path.substring(r.path.lastIndexOf('/') + 1).replace(".html", "");
+        JSONArray comments = extra(hotel(id)).getJSONArray("daodao");
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < comments.length(); i++) {
+            JSONObject c = comments.getJSONObject(i);
+            body.append("<h3>").append(c.getString("title")).append(" (").append(c.getInt("score")).append("/5)</h3><p>")
+                    .append(c.getString("content")).append(" —— ").append(c.getString("author")).append("</p>");
+        }
+        return html("酒店点评", body.toString());
+    }
+
+    static ApiServer.Raw html(String title, String body) {
+        String page = "<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body>" + body + "</body></html>";
+        return new ApiServer.Raw(page.getBytes(java.nio.charset.StandardCharsets.UTF_8), "text/html; charset=utf-8");
     }
 
     /** {detail, recommend}: the hotel with its rooms for the stay asked, and popular hotels within 5 km. */
     static Object details(ApiServer.Request r) throws Exception {
         JSONObject hotel = hotel(r.get("hotelid"));
-        JSONObject extra = extra(hotel.getString("id"));
+        JSONObject extra = extra(hotel);
+        JSONObject data = data();
         long in = Long.parseLong(r.get("checkintime", "0"));
         long out = Long.parseLong(r.get("checkouttime", "0"));
         if (in <= 0 || out <= in) {
@@ -50,71 +78,77 @@ class HotelDetailApi {
         for (long t = in; t < out; t += 86400) {
             nights.add(day.format(new Date(t * 1000)));
         }
+        String id = hotel.getString("id"), grade = hotel.getString("grade");
         JSONObject d = new JSONObject();
-        d.put("id", hotel.getString("id"));
-        d.put("encrypt_id", "h" + Integer.toHexString(hotel.getString("id").hashCode()));
-        d.put("name", hotel.optString("name"));
-        d.put("address", hotel.optString("address"));
-        d.put("la", hotel.optDouble("la", 0));
-        d.put("lo", hotel.optDouble("lo", 0));
-        d.put("lag", hotel.optDouble("la", 0) - 0.006);
-        d.put("log", hotel.optDouble("lo", 0) - 0.0065);
-        for (String k : new String[]{"landmark", "services", "open_time", "decoration", "description", "traffic", "tiny_url"}) {
+        d.put("id", id);
+        d.put("encrypt_id", "h" + Integer.toHexString(id.hashCode()));
+        d.put("name", hotel.getString("name"));
+        d.put("address", hotel.getString("address"));
+        d.put("landmark", hotel.optString("around"));
+        d.put("la", hotel.getDouble("la"));
+        d.put("lo", hotel.getDouble("lo"));
+        d.put("lag", hotel.getDouble("la") - 0.006);
+        d.put("log", hotel.getDouble("lo") - 0.0065);
+        for (String k : new String[]{"open_time", "decoration", "description", "traffic", "tiny_url"}) {
             d.put(k, extra.optString(k));
         }
-        JSONArray facilities = extra.optJSONArray("facilities");
+        JSONArray facilities = hotel.optJSONArray("facilities");
+        StringBuilder services = new StringBuilder();
         for (int i = 0; facilities != null && i < facilities.length(); i++) {
-            d.put(facilities.getString(i), "1");
+            JSONArray f = data.getJSONObject("facilities").optJSONArray(facilities.getString(i));
+            if (f != null) {
+                d.put(f.getString(0), "1");
+                services.append(services.length() == 0 ? "" : "、").append(f.getString(1));
+            }
+        }
+        d.put("services", services.toString());
+        if (Integer.parseInt(grade) >= 3) {
+            d.put("bigbedroom", "1");
         }
         JSONObject daodao = daodao(extra);
-        d.put("daodao_score", daodao.getDouble("score") + "分");
-        d.put("comment_count", "" + (daodao.getInt("allcount") + extra.optJSONArray("mine").length()));
+        d.put("daodao_score", daodao.getInt("allcount") == 0 ? "" : daodao.getDouble("score") + "分");
+        d.put("comment_count", "" + (daodao.getInt("allcount") + extra.getJSONArray("mine").length()));
         d.put("good_percent", percent(daodao, "good"));
         d.put("moderate_percent", percent(daodao, "moderate"));
         d.put("bad_percent", percent(daodao, "bad"));
         JSONArray images = new JSONArray();
-        JSONArray photos = extra.optJSONArray("photos");
-        for (int i = 0; photos != null && i < photos.length(); i++) {
-            images.put(new JSONObject().put("title", photos.getString(i))
-                    .put("url", PHOTO_URL + hotel.getString("id") + "/" + (i + 1) + ".png"));
+        JSONArray photos = data.getJSONObject("photos").getJSONArray(grade);
+        for (int i = 0; i < photos.length(); i++) {
+            images.put(new JSONObject().put("title", photos.getString(i)).put("url", PHOTO_URL + id + "_" + (i + 1) + ".png"));
         }
         d.put("images", images);
-        d.put("rooms", rooms(hotel, extra, nights));
-        JSONObject data = new JSONObject();
-        data.put("detail", d);
-        data.put("recommend", nearby(hotel));
-        return data;
+        JSONArray rooms = extra.has("rooms") ? extra.getJSONArray("rooms") : data.getJSONObject("rooms").getJSONArray(grade);
+        d.put("rooms", rooms(hotel, rooms, extra.optJSONObject("full"), nights, data.getJSONObject("sites")));
+        return new JSONObject().put("detail", d).put("recommend", nearby(hotel, data));
     }
 
     /** Each room's offers from the booking sites, cheapest first; a room full on a night of the stay can't be booked. */
-    static JSONArray rooms(JSONObject hotel, JSONObject extra, List<String> nights) throws Exception {
-        JSONObject sites = data().getJSONObject("sites");
+    static JSONArray rooms(JSONObject hotel, JSONArray given, JSONObject full, List<String> nights, JSONObject sites) throws Exception {
         JSONArray rooms = new JSONArray();
-        JSONArray given = extra.getJSONArray("rooms");
         for (int i = 0; i < given.length(); i++) {
             JSONObject room = given.getJSONObject(i);
-            boolean full = false;
-            JSONArray fullDays = room.optJSONArray("full");
+            JSONArray fullDays = full == null ? null : full.optJSONArray(room.getString("name"));
+            boolean isFull = false;
             for (int j = 0; fullDays != null && j < fullDays.length(); j++) {
-                full |= nights.contains(fullDays.getString(j));
+                isFull |= nights.contains(fullDays.getString(j));
             }
             List<JSONObject> otas = new ArrayList<JSONObject>();
             JSONObject offers = room.getJSONObject("offers");
             for (Iterator<String> it = offers.keys(); it.hasNext(); ) {
                 String key = it.next();
                 JSONObject site = sites.getJSONObject(key);
-                int price = room.getInt("price") + offers.getInt(key);
-                int discounted = price - site.optInt("discount");
+                int price = hotel.getInt("price") + room.getInt("add") + offers.getInt(key);
                 JSONObject o = new JSONObject();
                 o.put("name", site.getString("name"));
                 o.put("fangxing", room.getString("name"));
                 o.put("price_now_day", "" + price);
-                o.put("price_now_day_with_discount", "" + discounted);
+                o.put("price_now_day_with_discount", "" + (price - site.getInt("discount")));
                 o.put("ota_telephone", site.getString("tel"));
-                o.put("bookinfo", room.optString("bookinfo"));
-                o.put("prize", site.optString("prize", "0"));
-                o.put("book_state", full ? "0" : "1");
-                o.put("book_url", site.getString("book_url") + "?hotelid=" + hotel.getString("id") + "&room=" + (i + 1));
+                o.put("bookinfo", room.getString("bookinfo"));
+                o.put("prize", site.getString("prize"));
+                o.put("book_state", isFull ? "0" : "1");
+                o.put("book_url", site.getString("book_url") + "?hotelid=" + hotel.getString("id") + "&room=" + (i + 1)
+                        + "&price=" + (price - site.getInt("discount")));
                 o.put("bookingcpc", site.getString("bookingcpc"));
                 o.put("booking_cpccall", site.getString("booking_cpccall"));
                 o.put("cpc_text", "在线预订");
@@ -134,28 +168,38 @@ class HotelDetailApi {
         return rooms;
     }
 
-    /** Other hotels of the same city within 5 km, best rated first, at most five. */
-    static JSONArray nearby(JSONObject hotel) throws Exception {
+    /** Other hotels of the same city within 5 km, best rated first, at most five, as the hotel lists show them. */
+    static JSONArray nearby(JSONObject hotel, JSONObject data) throws Exception {
         List<JSONObject> found = new ArrayList<JSONObject>();
         for (JSONObject h : hotels()) {
-            if (!h.getString("id").equals(hotel.getString("id")) && h.optString("city").equals(hotel.optString("city"))
+            if (!h.getString("id").equals(hotel.getString("id")) && h.getString("city").equals(hotel.getString("city"))
                     && km(h, hotel) <= 5) {
                 found.add(h);
             }
         }
-        Collections.sort(found, (a, b) -> Double.compare(b.optDouble("comment_score", 0), a.optDouble("comment_score", 0)));
-        return new JSONArray(found.subList(0, Math.min(5, found.size())));
+        Collections.sort(found, (a, b) -> Double.compare(b.optDouble("comment_score"), a.optDouble("comment_score")));
+        JSONArray out = new JSONArray();
+        for (JSONObject h : found.subList(0, Math.min(5, found.size()))) {
+            JSONObject o = new JSONObject();
+            for (String k : new String[]{"id", "name", "address", "la", "lo", "around", "comment_score", "comment_count", "image"}) {
+                o.put(k, h.get(k));
+            }
+            o.put("price", "" + h.getInt("price"));
+            o.put("grade_desc", data.getJSONObject("grades").getString(h.getString("grade")));
+            out.put(o);
+        }
+        return out;
     }
 
-    static double km(JSONObject a, JSONObject b) {
-        double dLa = Math.toRadians(a.optDouble("la") - b.optDouble("la"));
-        double dLo = Math.toRadians(a.optDouble("lo") - b.optDouble("lo")) * Math.cos(Math.toRadians(a.optDouble("la")));
+    static double km(JSONObject a, JSONObject b) throws Exception {
+        double dLa = Math.toRadians(a.getDouble("la") - b.getDouble("la"));
+        double dLo = Math.toRadians(a.getDouble("lo") - b.getDouble("lo")) * Math.cos(Math.toRadians(a.getDouble("la")));
         return 6371 * Math.sqrt(dLa * dLa + dLo * dLo);
     }
 
     /** {daodao: the site's rating counted from its comments, mine: one page (offset = page index) of the app's own comments}. */
     static Object comments(ApiServer.Request r) throws Exception {
-        JSONObject extra = extra(hotel(r.get("hotelid")).getString("id"));
+        JSONObject extra = extra(hotel(r.get("hotelid")));
         int length = r.getInt("length", 15);
         int from = r.getInt("offset", 0) * length;
         JSONArray mine = extra.getJSONArray("mine");
@@ -200,14 +244,13 @@ class HotelDetailApi {
         return all == 0 ? "" : Math.round(100.0 * daodao.getInt(key) / all) + "%";
     }
 
-    /** A photo drawn on request: /hotelphoto/<hotel id>/<n>.png, a colour per photo. */
+    /** A photo drawn on request: /hotelphoto/<hotel id>_<n>.png, a colour per photo, a bar as long as n. */
     static Object photo(ApiServer.Request r) throws Exception {
-        String[] parts = r.path.split("/");
-        String name = parts[parts.length - 1].replace(".png", "");
-        int n = Integer.parseInt(name);
+        String name = r.path.substring(r.path.lastIndexOf('/') + 1).replace(".png", "");
+        int n = Integer.parseInt(name.substring(name.lastIndexOf('_') + 1));
         BufferedImage image = new BufferedImage(320, 200, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = image.createGraphics();
-        g.setColor(Color.getHSBColor((parts[parts.length - 2].hashCode() % 7 + n) / 7f, 0.5f, 0.8f));
+        g.setColor(Color.getHSBColor((name.hashCode() % 7 + n) / 7f, 0.5f, 0.8f));
         g.fillRect(0, 0, 320, 200);
         g.setColor(Color.WHITE);
         g.fillRect(0, 160, 32 * n, 40);
@@ -223,52 +266,37 @@ class HotelDetailApi {
             throw new ApiServer.ApiError("10006", "hotelid");
         }
         for (JSONObject h : hotels()) {
-            if (id.equals(h.optString("id"))) {
+            if (id.equals(h.getString("id"))) {
                 return h;
             }
         }
         throw new ApiServer.ApiError("10001", "no hotel " + id);
     }
 
-    static JSONObject extra(String id) throws Exception {
-        JSONObject extra = data().getJSONObject("hotels").optJSONObject(id);
-        if (extra == null) {
-            throw new ApiServer.ApiError("10001", "no details for hotel " + id);
+    /** What this data set adds to a hotel (texts, comments, full rooms); no comments when it adds nothing. */
+    static JSONObject extra(JSONObject hotel) throws Exception {
+        JSONObject extra = data().getJSONObject("hotels").optJSONObject(hotel.getString("id"));
+        extra = extra == null ? new JSONObject() : extra;
+        for (String k : new String[]{"daodao", "mine"}) {
+            if (!extra.has(k)) {
+                extra.put(k, new JSONArray());
+            }
         }
-        return extra.put("id", id);
+        return extra.put("id", hotel.getString("id"));
     }
 
+    /** This data set, with the hotel search data's grade names. */
     static JSONObject data() throws Exception {
-        return new JSONObject(ApiServer.data("hoteldetail.json"));
+        JSONObject d = new JSONObject(ApiServer.data("hoteldetail.json"));
+        return d.put("grades", new JSONObject(ApiServer.data("hotels.json")).getJSONObject("grades"));
     }
 
-    /** Every hotel object (one with an id and a position) in the hotel search data files. */
     static List<JSONObject> hotels() throws Exception {
-        List<JSONObject> all = new ArrayList<JSONObject>();
-        File[] files = new File("stubs/data").listFiles();
-        for (int i = 0; files != null && i < files.length; i++) {
-            String name = files[i].getName();
-            if (name.startsWith("hotel") && !name.startsWith("hoteldetail") && name.endsWith(".json")) {
-                collect(new org.json.JSONTokener(ApiServer.data(name)).nextValue(), all);
-            }
+        JSONArray all = new JSONObject(ApiServer.data("hotels.json")).getJSONArray("hotels");
+        List<JSONObject> list = new ArrayList<JSONObject>();
+        for (int i = 0; i < all.length(); i++) {
+            list.add(all.getJSONObject(i));
         }
-        return all;
-    }
-
-    static void collect(Object node, List<JSONObject> into) throws Exception {
-        if (node instanceof JSONArray) {
-            for (int i = 0; i < ((JSONArray) node).length(); i++) {
-                collect(((JSONArray) node).get(i), into);
-            }
-        } else if (node instanceof JSONObject) {
-            JSONObject o = (JSONObject) node;
-            if (o.has("id") && o.has("la") && o.has("lo")) {
-                into.add(o);
-                return;
-            }
-            for (Iterator<String> it = o.keys(); it.hasNext(); ) {
-                collect(o.get(it.next()), into);
-            }
-        }
+        return list;
     }
 }

@@ -234,12 +234,9 @@ public class MyFavoriteHotelActivity extends HomeSubmitLogActivity implements Vi
             // pixels sideways. Vertical drags and short taps fall through to scrolling and item
             // clicks.
             if (positionOne != ListView.INVALID_POSITION && positionOne == positionTwo && Math.abs(startX - endX) > 50) {
-                View mView = ((ListView) view).getChildAt(positionOne);
-                if (mView == null) {
-                    // Child views are indexed from the first visible row. For example, adapter
-                    // position 12 with first visible position 10 is child 2.
-                    mView = ((ListView) view).getChildAt(positionOne - mFirstVisiblePos);
-                }
+                // Child views are indexed from the first visible row. For example, adapter
+                // position 12 with first visible position 10 is child 2.
+                View mView = ((ListView) view).getChildAt(positionOne - mFirstVisiblePos);
                 removeListItemRight(mView, positionOne);
                 // Returning true consumes the up event, so the swiped row does not also open its
                 // details.

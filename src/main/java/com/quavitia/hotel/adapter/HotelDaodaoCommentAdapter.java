@@ -52,10 +52,10 @@ public class HotelDaodaoCommentAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(mApplication).inflate(R.layout.hotel_comment_daodao_item, parent, false);
 		}
 		CommentContent c = mItems.get(position);
-		((TextView) convertView.findViewById(R.id.comment_title_text)).setText(c.getmTitle());
-		((RatingBar) convertView.findViewById(R.id.comment_rating)).setRating(c.getScore());
-		((TextView) convertView.findViewById(R.id.comment_author_text)).setText(c.getmAuthor() + "  " + c.getmDate());
-		((TextView) convertView.findViewById(R.id.comment_content_text)).setText(c.getmContent());
+		((TextView) convertView.findViewById(R.id.comment_title_text)).setText(c.mTitle);
+		((RatingBar) convertView.findViewById(R.id.comment_rating)).setRating(Float.parseFloat(c.mScore));
+		((TextView) convertView.findViewById(R.id.comment_author_text)).setText(c.mAuthor + "  " + c.mDate);
+		((TextView) convertView.findViewById(R.id.comment_content_text)).setText(c.mContent);
 		return convertView;
 	}
 }

@@ -88,7 +88,8 @@ public class HotelDetailAdapter extends BaseExpandableListAdapter {
 		}
 		Room room = mItems.get(groupPosition);
 		((TextView) convertView.findViewById(R.id.room_name_text)).setText(room.getmName());
-		((TextView) convertView.findViewById(R.id.room_bookinfo_text)).setText(room.getmBookinfo());
+		List<HotelOta> otas = room.getmOtas();
+		((TextView) convertView.findViewById(R.id.room_bookinfo_text)).setText(otas == null || otas.isEmpty() ? "" : otas.get(0).getmBookinfo());
 		((TextView) convertView.findViewById(R.id.room_price_text)).setText(
 				SclTools.isEmpty(room.getmPrice()) ? "" : "￥" + room.getmPrice() + "起");
 		((TextView) convertView.findViewById(R.id.room_arrow_text)).setText(isExpanded ? "▲" : "▼");

@@ -52,9 +52,9 @@ public class HotelMineCommentAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(mApplication).inflate(R.layout.hotel_comment_mine_item, parent, false);
 		}
 		CommentContent c = mItems.get(position);
-		((TextView) convertView.findViewById(R.id.comment_author_text)).setText(c.getmAuthor() + "  " + c.getScore() + "分");
-		((TextView) convertView.findViewById(R.id.comment_date_text)).setText(c.getmDate());
-		((TextView) convertView.findViewById(R.id.comment_content_text)).setText(c.getmContent());
+		((TextView) convertView.findViewById(R.id.comment_author_text)).setText(c.mAuthor + "  " + c.mScore + "分");
+		((TextView) convertView.findViewById(R.id.comment_date_text)).setText(c.mDate);
+		((TextView) convertView.findViewById(R.id.comment_content_text)).setText(c.mContent);
 		return convertView;
 	}
 }

@@ -320,7 +320,7 @@ public class QueryHotelDetailsActivity extends ExpandableListActivity implements
                                 // its previous value, which is null on first load.
                                 if (mHotelDetail.getmRooms() != null && mHotelDetail.getmRooms().size() > 0 && mHotelDetail.getmRooms().get(0) != null && !SclTools.isEmpty(mHotelDetail.getmRooms().get(0).getmPrice())) {
                                     price = mHotelDetail.getmRooms().get(0).getmPrice();
-                                    telephone = mHotelDetail.getmRooms().get(0).getmDefaultRoom().getmDefaultBookingCpcall();
+                                    telephone = mHotelDetail.getmRooms().get(0).getmDefaultRoom().getmDefaultOtatelphone();
 
                                 } else {
                                     price = "";
@@ -984,9 +984,8 @@ public class QueryHotelDetailsActivity extends ExpandableListActivity implements
         String mContextMess = null;
         Bitmap bitmap;
         if (mHotelDetail != null) {
-            // Reads the first room, so it expects a non-empty room list whenever the hotel name is
-            // present.
-            if (!SclTools.isEmpty(mHotelDetail.mName) && !SclTools.isEmpty(mHotelDetail.getmRooms().get(0).getmPrice())) {
+            // The price comes from the first room, when there is one.
+            if (!SclTools.isEmpty(mHotelDetail.mName) && !mHotelDetail.getmRooms().isEmpty() && !SclTools.isEmpty(mHotelDetail.getmRooms().get(0).getmPrice())) {
                 title = mHotelDetail.mName + "     " + "￥" + mHotelDetail.getmRooms().get(0).getmPrice();
             } else if (!SclTools.isEmpty(mHotelDetail.mName)) {
                 title = mHotelDetail.mName;
