@@ -7,8 +7,6 @@ import com.tencent.mm.sdk.openapi.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXMediaMessage;
 import com.tencent.mm.sdk.openapi.WXWebpageObject;
 
-import java.io.ByteArrayOutputStream;
-
 /**
  * Sends a web page (title, thumbnail, description, link) to WeChat through the app's IWXAPI.
  */
@@ -23,11 +21,8 @@ public class ShareMessageWithWeixin {
 		msg.title = title;
 		msg.description = description;
 		if (thumb != null) {
-			// WeChat takes a small thumbnail only, as PNG bytes.
-			Bitmap small = Bitmap.createScaledBitmap(thumb, THUMB_SIZE, THUMB_SIZE, true);
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			small.compress(Bitmap.CompressFormat.PNG, 100, out);
-			msg.thumbData = out.toByteArray();
+			// WeChat takes a small thumbnail only.
+			msg.setThumbImage(Bitmap.createScaledBitmap(thumb, THUMB_SIZE, THUMB_SIZE, true));
 		}
 		SendMessageToWX.Req req = new SendMessageToWX.Req();
 		req.transaction = "webpage" + System.currentTimeMillis();
