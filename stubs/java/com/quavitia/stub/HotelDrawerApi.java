@@ -86,13 +86,10 @@ public class HotelDrawerApi {
             v.put("download_url", config.getString("download_url"));
             return ApiServer.ok(new JSONObject().put("version", v)).toString();
         });
-        ApiServer.register("hotelapk", r -> {
-            byte[] apk = new byte[app.getJSONObject("appconfig").getInt("apk_size")];
-            for (int i = 0; i < apk.length; i++) {
-                apk[i] = (byte) i;
-            }
-            return new ApiServer.Raw(apk, "application/vnd.android.package-archive");
-        });
+        ApiServer.register("hotelapk", r -> apk(app.getJSONObject("appconfig").getInt("apk_size")));
+        for (String promo : new String[] {"download-in-kxhuoche.apk", "download-in-kxplane.apk", "download-kxtravel.apk", "download-yiqiwan.apk"}) {
+            ApiServer.register(promo, r -> apk(8192));
+        }
         ApiServer.register("pushLog", r -> {
             if (!"POST".equals(r.method) || r.get("content") == null) {
                 throw new ApiServer.ApiError("10006", "参数错误");
@@ -207,6 +204,15 @@ public class HotelDrawerApi {
         } catch (NumberFormatException e) {
             return 0;
         }
+    }
+
+    /** An update or promo package: bytes of the given size (no real app). */
+    private static ApiServer.Raw apk(int size) {
+        byte[] apk = new byte[size];
+        for (int i = 0; i < apk.length; i++) {
+            apk[i] = (byte) i;
+        }
+        return new ApiServer.Raw(apk, "application/vnd.android.package-archive");
     }
 
     /** A cover picture: one solid colour for each cover number. */

@@ -108,8 +108,6 @@ public class WelcomeActivity extends HomeSubmitLogActivity {
 				try {
 					if (Tools.isWifiConnect(WelcomeActivity.this)) {
 						getCoverImage();
-					} else {
-						redirectTo();
 					}
 				} catch (IllegalStateException e) {
 					e.printStackTrace();
