@@ -30,7 +30,7 @@ public class HotelDrawerApi {
     private static JSONObject app;
     /** Message ids read, by device id ("" for the older list, which sends none). */
     private static final Map<String, Set<String>> read = new HashMap<String, Set<String>>();
-    /** The call log entries taken by pushLog, in order. */
+    /** The call log entries taken by pushLog (POST), in order; GET lists them. */
     private static final List<JSONObject> callLog = new ArrayList<JSONObject>();
 
     static void register() {
@@ -91,24 +91,20 @@ public class HotelDrawerApi {
             ApiServer.register(promo, r -> apk(8192));
         }
         ApiServer.register("pushLog", r -> {
-            if (!"POST".equals(r.method) || r.get("content") == null) {
-                throw new ApiServer.ApiError("10006", "参数错误");
-            }
-            JSONArray entries = new JSONArray(r.get("content"));
             synchronized (callLog) {
+                if ("GET".equals(r.method)) {
+                    return new JSONArray(callLog);
+                }
+                if (r.get("content") == null) {
+                    throw new ApiServer.ApiError("10006", "参数错误");
+                }
+                JSONArray entries = new JSONArray(r.get("content"));
                 for (int i = 0; i < entries.length(); i++) {
                     callLog.add(entries.getJSONObject(i).put("appname", r.get("appname", "")));
                 }
+                return new JSONObject().put("count", entries.length());
             }
-            return new JSONObject().put("count", entries.length());
         });
-    }
-
-    /** The call log entries the server took so far. */
-    public static List<JSONObject> callLog() {
-        synchronized (callLog) {
-            return new ArrayList<JSONObject>(callLog);
-        }
     }
 
     private static void load() {
