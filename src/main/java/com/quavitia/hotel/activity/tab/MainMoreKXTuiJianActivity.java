@@ -37,7 +37,6 @@ public class MainMoreKXTuiJianActivity extends HomeSubmitLogActivity {
 			mListActivty.add(this);
 		}
 		init();
-		loadurl(mWebView, URL);
 		handler = new Handler(){
 
 			@Override
