@@ -54,6 +54,7 @@ public class HotelMessageCenterActivity extends KxUMGestureActivity implements A
 				this);
 		messageListView.setAdapter(messageCenterListItemAdapter);
 		messageListView.setOnItemClickListener(itemClickListener);
+		messageListView.setOnScrollListener(this);
 	}
 
 	private View.OnClickListener titleLeftClickListener = new View.OnClickListener() {
