@@ -44,6 +44,14 @@ public class PlaneFlightStatus implements Parcelable {
 		mDate = obj.optString("date");
 	}
 
+	public JSONObject getJSONObject() {
+		try {
+			return new JSONObject(json);
+		} catch (Exception e) {
+			return new JSONObject();
+		}
+	}
+
 	@Override
 	public int describeContents() {
 		return 0;

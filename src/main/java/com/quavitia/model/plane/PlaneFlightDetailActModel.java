@@ -1,0 +1,67 @@
+package com.quavitia.model.plane;
+
+import com.quavitia.core.KxApplication;
+import com.quavitia.core.query.GetMethod;
+import com.quavitia.core.query.QueryResult;
+import com.quavitia.model.plane.bean.PlaneOta;
+import com.quavitia.model.plane.bean.PlaneUserInfo;
+
+import org.json.JSONObject;
+
+import java.util.HashMap;
+
+/**
+ * Loads one agent's offer for a flight (prices, rules, contacts) by its sign.
+ */
+public class PlaneFlightDetailActModel extends com.quavitia.core.KxActModel {
+	public static final String HttpPlaneOtaDetail_QueryAction = "PlaneFlightDetailActModel.HttpPlaneOtaDetail_QueryAction";
+
+	private PlaneOta ota;
+
+	public PlaneFlightDetailActModel(KxApplication app) {
+		super(app);
+	}
+
+	/** The offer, or null until it is loaded. */
+	public PlaneOta getOta() {
+		return ota;
+	}
+
+	public void httpPlaneOtaDetail(String otaSign) {
+		if (!isQuerying(HttpPlaneOtaDetail_QueryAction)) {
+			GetMethod get = new GetMethod();
+			get.setAction(HttpPlaneOtaDetail_QueryAction);
+			get.setUrl(getFullUrl("planeotadetail"));
+			HashMap<String, String> params = new HashMap<String, String>();
+			params.put("appname", getAPPNAME());
+			params.put("deviceid", getDEVICEID());
+			PlaneUserInfo userInfo = PlaneLoginActModel.getPlaneUserInfo(app);
+			if (userInfo != null) {
+				params.put("token", userInfo.getToken());
+			}
+			params.put("sign", otaSign);
+			get.setParams(params);
+			startQuery(get);
+		}
+	}
+
+	public void cancelHttpPlaneOtaDetail() {
+		if (isQuerying(HttpPlaneOtaDetail_QueryAction)) {
+			cancelQuery(HttpPlaneOtaDetail_QueryAction);
+		}
+	}
+
+	@Override
+	protected void onQueryCompleled(QueryResult result) {
+		if (HttpPlaneOtaDetail_QueryAction.equals(result.getQuery().getAction()) && "10000".equals(result.getApiCode())) {
+			Object data = result.getObjectWithJsonKey("data");
+			if (data instanceof JSONObject) {
+				PlaneOta o = new PlaneOta();
+				o.setJSONObject((JSONObject) data);
+				ota = o;
+			}
+		}
+		super.onQueryCompleled(result);
+		notifyDataSetChanged();
+	}
+}
