@@ -3,5 +3,7 @@ package com.quavitia.stub;
 
 class HotelApi {
     static void register() {
+        HotelDetailApi.register();
+        HotelDrawerApi.register();
     }
 }

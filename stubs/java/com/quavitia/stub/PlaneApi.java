@@ -26,6 +26,7 @@ class PlaneApi {
     static JSONObject flightData;
 
     static void register() {
+        PlaneAccountApi.register();
         try {
             base = new JSONObject(ApiServer.data("plane_base.json"));
             flightData = new JSONObject(ApiServer.data("plane_flights.json"));
