@@ -1,0 +1,70 @@
+package com.quavitia.model.plane;
+
+import com.quavitia.core.KxActModel;
+import com.quavitia.core.KxApplication;
+import com.quavitia.core.query.GetMethod;
+import com.quavitia.core.query.QueryResult;
+import com.quavitia.model.plane.bean.PlaneOrder;
+
+import org.json.JSONObject;
+
+import java.util.HashMap;
+
+/** The order detail's model: asks the server whether the order can be paid, and its pay URLs. */
+public class PlaneOrderDetailActModel extends KxActModel {
+
+    public interface PlaneOrderDetailActModelListener {
+        void onCheckPayOrderStart();
+
+        void onCheckPayOrderCompleled(String code, QueryResult queryResult);
+    }
+
+    public static final String HttpPlaneCheckPayOrder_QueryAction = "PlaneOrderDetailActModel.HttpPlaneCheckPayOrder";
+
+    private PlaneOrderDetailActModelListener listener;
+    private PlaneOrder order;
+
+    public PlaneOrderDetailActModel(KxApplication app) {
+        super(app);
+    }
+
+    public void setPlaneOrderDetailActModelListener(PlaneOrderDetailActModelListener listener) {
+        this.listener = listener;
+    }
+
+    public void setOrder(PlaneOrder order) {
+        this.order = order;
+    }
+
+    public void httpPlaneCheckPayOrder() {
+        if (!isQuerying(HttpPlaneCheckPayOrder_QueryAction)) {
+            if (listener != null) {
+                listener.onCheckPayOrderStart();
+            }
+            GetMethod get = new GetMethod();
+            get.setAction(HttpPlaneCheckPayOrder_QueryAction);
+            get.setUrl(getFullUrl("checkpayorder"));
+            HashMap<String, String> params = new HashMap<String, String>();
+            params.put("appname", getAPPNAME());
+            params.put("deviceid", getDEVICEID());
+            params.put("token", PlaneLoginActModel.getToken(app));
+            params.put("orderid", order.getOrderid());
+            get.setParams(params);
+            startQuery(get);
+        }
+    }
+
+    @Override
+    protected void onQueryCompleled(QueryResult result) {
+        super.onQueryCompleled(result);
+        if (HttpPlaneCheckPayOrder_QueryAction.equals(result.getQuery().getAction())) {
+            Object data = result.getObjectWithJsonKey("data");
+            if ("10000".equals(result.getApiCode()) && data instanceof JSONObject) {
+                order.setJSONObject((JSONObject) data);
+            }
+            if (listener != null) {
+                listener.onCheckPayOrderCompleled(result.getApiCode(), result);
+            }
+        }
+    }
+}
