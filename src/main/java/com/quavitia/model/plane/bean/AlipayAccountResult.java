@@ -2,40 +2,43 @@ package com.quavitia.model.plane.bean;
 
 import com.quavitia.core.query.QueryResult;
 
-/** The wallet account reply (getAlipayAccountInfo): its fields under data, "" when absent. */
+import org.json.JSONObject;
+
+/**
+ * The reply of getAlipayAccountInfo: the wallet account's token and the owner's name, card and
+ * mobile, read from data (empty when absent).
+ */
 public class AlipayAccountResult {
-    private final QueryResult result;
+	private JSONObject data = new JSONObject();
 
-    public AlipayAccountResult(QueryResult result) {
-        this.result = result;
-    }
+	public AlipayAccountResult(QueryResult result) {
+		Object o = result.getObjectWithJsonKey("data");
+		if (o instanceof JSONObject) {
+			data = (JSONObject) o;
+		}
+	}
 
-    private String get(String key) {
-        Object v = result.getObjectWithJsonKey("data:" + key);
-        return v instanceof String ? (String) v : "";
-    }
+	public String getAccessToken() {
+		return data.optString("accessToken");
+	}
 
-    public String getAccessToken() {
-        return get("accessToken");
-    }
+	public String getToken() {
+		return data.optString("token");
+	}
 
-    public String getToken() {
-        return get("token");
-    }
+	public String getUname() {
+		return data.optString("uname");
+	}
 
-    public String getUname() {
-        return get("uname");
-    }
+	public String getName() {
+		return data.optString("name");
+	}
 
-    public String getName() {
-        return get("name");
-    }
+	public String getCardNumber() {
+		return data.optString("cardNumber");
+	}
 
-    public String getCardNumber() {
-        return get("cardNumber");
-    }
-
-    public String getMobile() {
-        return get("mobile");
-    }
+	public String getMobile() {
+		return data.optString("mobile");
+	}
 }
