@@ -9,7 +9,13 @@ import com.quavitia.hotel.TheApplication;
 import com.quavitia.hotel.util.Sp;
 import com.quavitia.model.ForceUpdateActivity;
 
+import com.quavitia.model.plane.bean.PlaneContacts;
+import com.quavitia.model.plane.bean.PlaneOrder;
+import com.quavitia.model.plane.bean.PlanePassenger;
+
 import org.json.JSONObject;
+
+import java.util.ArrayList;
 
 /**
  * The application of every screen, new and older: the older hotel application with the
@@ -105,5 +111,28 @@ public class MainApplication extends TheApplication {
 			e.printStackTrace();
 			return null;
 		}
+	}
+
+	private PlaneOrder order;
+	private final ArrayList<PlanePassenger> passengers = new ArrayList<PlanePassenger>();
+	private final ArrayList<PlaneContacts> contacts = new ArrayList<PlaneContacts>();
+
+	/** The flight order between the booking, detail and payment screens. */
+	public PlaneOrder getOrder() {
+		return order;
+	}
+
+	public void setOrder(PlaneOrder order) {
+		this.order = order;
+	}
+
+	/** The flight user's saved passengers. */
+	public ArrayList<PlanePassenger> getPassengers() {
+		return passengers;
+	}
+
+	/** The flight user's saved contacts. */
+	public ArrayList<PlaneContacts> getContacts() {
+		return contacts;
 	}
 }

@@ -3,16 +3,29 @@ package com.quavitia.model.plane;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import android.content.Intent;
+
+import com.quavitia.apps.MainApplication;
 import com.quavitia.core.KxActModel;
 import com.quavitia.core.KxApplication;
+import com.quavitia.core.query.GetMethod;
+import com.quavitia.core.query.PostMethod;
+import com.quavitia.core.query.QueryResult;
+import com.quavitia.model.plane.bean.PlaneContacts;
+import com.quavitia.model.plane.bean.PlanePassenger;
 import com.quavitia.model.plane.bean.PlaneUserInfo;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.HashMap;
+
 /**
  * The flight user's login. The user is kept in preferences and shared in memory: every caller gets
- * the same object, empty (no token, no name) while nobody is logged in.
+ * the same object, empty (no token, no name) while nobody is logged in. As the account screens'
+ * model it also registers, changes or resets the password, and loads and saves the user's
+ * passengers and contacts into the app (telling the pickers by the "UP" and "UC" broadcasts).
  */
 public class PlaneLoginActModel extends KxActModel {
 
@@ -20,8 +33,177 @@ public class PlaneLoginActModel extends KxActModel {
 	private static final String KEY_USER = "PlaneLoginActModel.UserInfo";
 	private static PlaneUserInfo userInfo;
 
+	public static final String LoginSuccessBroadcast = "PlaneLoginActModel.LoginSuccessBroadcast";
+	public static final String RegisterSuccessBroadcast = "PlaneLoginActModel.RegisterSuccessBroadcast";
+	public static final String UserInfo = "PlaneLoginActModel.UserInfo";
+
+	public static final String HttpLogin_QueryAction = "PlaneLoginActModel.HttpLogin";
+	public static final String HttpRegister_QueryAction = "PlaneLoginActModel.HttpRegister";
+	public static final String HttpForgotPassword_QueryAction = "PlaneLoginActModel.HttpForgotPassword";
+	public static final String HttpChangePassword_QueryAction = "PlaneLoginActModel.HttpChangePassword";
+	public static final String HttpSMSCode_QueryAction = "PlaneLoginActModel.HttpSMSCode";
+	public static final String HttpPassengers_QueryAction = "PlaneLoginActModel.HttpPassengers";
+	public static final String HttpContacts_QueryAction = "PlaneLoginActModel.HttpContacts";
+	public static final String HttpSavePassenger_QueryAction = "PlaneLoginActModel.HttpSavePassenger";
+	public static final String HttpSaveContacts_QueryAction = "PlaneLoginActModel.HttpSaveContacts";
+
+	/** Hears how an account query ended: its action, the code and the server's message. */
+	public interface PlaneLoginActModelListener {
+		void onAccountCompleted(String action, String code, String msg);
+	}
+
+	private PlaneLoginActModelListener listener;
+
 	public PlaneLoginActModel(KxApplication app) {
 		super(app);
+	}
+
+	public void setPlaneLoginActModelListener(PlaneLoginActModelListener listener) {
+		this.listener = listener;
+	}
+
+	/** The logged-in user's token, "" when nobody is logged in. */
+	public static String getToken(KxApplication app) {
+		String token = getPlaneUserInfo(app).getToken();
+		return token == null ? "" : token;
+	}
+
+	/** Replaces the app's saved passengers (or contacts) with a server list. */
+	public static void storePassengersOrContacts(KxApplication app, boolean passengers, Object data) {
+		MainApplication ma = (MainApplication) app;
+		if (passengers) {
+			ma.getPassengers().clear();
+		} else {
+			ma.getContacts().clear();
+		}
+		for (int i = 0; data instanceof JSONArray && i < ((JSONArray) data).length(); i++) {
+			JSONObject o = ((JSONArray) data).optJSONObject(i);
+			if (passengers) {
+				ma.getPassengers().add(new PlanePassenger(o));
+			} else {
+				ma.getContacts().add(new PlaneContacts(o));
+			}
+		}
+	}
+
+	private HashMap<String, String> params() {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("appname", getAPPNAME());
+		params.put("deviceid", getDEVICEID());
+		params.put("token", getToken(app));
+		return params;
+	}
+
+	private void post(String action, String name, HashMap<String, String> body) {
+		if (!isQuerying(action)) {
+			PostMethod post = new PostMethod();
+			post.setAction(action);
+			post.setUrl(getFullUrl(name));
+			post.setKeyValueParams(params());
+			post.setParams(body);
+			startQuery(post);
+		}
+	}
+
+	private static HashMap<String, String> map(String... kv) {
+		HashMap<String, String> m = new HashMap<String, String>();
+		for (int i = 0; i + 1 < kv.length; i += 2) {
+			m.put(kv[i], kv[i + 1]);
+		}
+		return m;
+	}
+
+	public void httpLogin(String uname, String password) {
+		post(HttpLogin_QueryAction, "usercenterlogin", map("uname", uname, "password", password));
+	}
+
+	public void httpRegister(String uname, String password) {
+		post(HttpRegister_QueryAction, "usercenterregister", map("uname", uname, "password", password));
+	}
+
+	public void httpSMSCode(String phone) {
+		post(HttpSMSCode_QueryAction, "getsmscode", map("phone", phone));
+	}
+
+	public void httpForgotPassword(String uname, String smscode, String newpassword) {
+		post(HttpForgotPassword_QueryAction, "usercenterforgotpassword",
+				map("uname", uname, "smscode", smscode, "newpassword", newpassword));
+	}
+
+	public void httpChangePassword(String oldpassword, String newpassword) {
+		post(HttpChangePassword_QueryAction, "usercenterchangepassword",
+				map("oldpassword", oldpassword, "newpassword", newpassword));
+	}
+
+	private void get(String action, String name) {
+		if (getToken(app).length() > 0 && !isQuerying(action)) {
+			GetMethod get = new GetMethod();
+			get.setAction(action);
+			get.setUrl(getFullUrl(name));
+			get.setParams(params());
+			startQuery(get);
+		}
+	}
+
+	public void httpPassengers() {
+		get(HttpPassengers_QueryAction, "getpassengers");
+	}
+
+	public void httpContacts() {
+		get(HttpContacts_QueryAction, "getcontacts");
+	}
+
+	/** Saves the passenger in the app, and on the server when logged in; type is add, update or delete. */
+	public void httpSavePassenger(PlanePassenger p, String type) {
+		MainApplication ma = (MainApplication) app;
+		int i = ma.getPassengers().indexOf(p);
+		if (i >= 0) {
+			ma.getPassengers().remove(i);
+		}
+		if (!"delete".equals(type)) {
+			ma.getPassengers().add(i >= 0 ? i : ma.getPassengers().size(), p);
+		}
+		app.sendBroadcast(new Intent("UP"));
+		if (getToken(app).length() > 0) {
+			post(HttpSavePassenger_QueryAction, "passengeroperation", map("type", type, "content", p.getJSONObject().toString()));
+		}
+	}
+
+	public void httpSaveContacts(PlaneContacts c, String type) {
+		MainApplication ma = (MainApplication) app;
+		int i = ma.getContacts().indexOf(c);
+		if (i >= 0) {
+			ma.getContacts().remove(i);
+		}
+		if (!"delete".equals(type)) {
+			ma.getContacts().add(i >= 0 ? i : ma.getContacts().size(), c);
+		}
+		app.sendBroadcast(new Intent("UC"));
+		if (getToken(app).length() > 0) {
+			post(HttpSaveContacts_QueryAction, "contactsoperation", map("type", type, "content", c.getJSONObject().toString()));
+		}
+	}
+
+	@Override
+	protected void onQueryCompleled(QueryResult result) {
+		super.onQueryCompleled(result);
+		String action = result.getQuery().getAction();
+		String code = result.getApiCode();
+		Object data = result.getObjectWithJsonKey("data");
+		if ("10000".equals(code) && (HttpLogin_QueryAction.equals(action) || HttpRegister_QueryAction.equals(action))) {
+			PlaneUserInfo user = new PlaneUserInfo((JSONObject) data);
+			savePlaneUserInfo(app, user);
+			Intent intent = new Intent(HttpLogin_QueryAction.equals(action) ? LoginSuccessBroadcast : RegisterSuccessBroadcast);
+			intent.putExtra(UserInfo, user.getJSONObject().toString());
+			app.sendBroadcast(intent);
+		} else if ("10000".equals(code) && (HttpPassengers_QueryAction.equals(action) || HttpContacts_QueryAction.equals(action))) {
+			storePassengersOrContacts(app, HttpPassengers_QueryAction.equals(action), data);
+			app.sendBroadcast(new Intent(HttpPassengers_QueryAction.equals(action) ? "UP" : "UC"));
+		}
+		Object msg = result.getObjectWithJsonKey("data:msg");
+		if (listener != null) {
+			listener.onAccountCompleted(action, code, msg instanceof String ? (String) msg : "");
+		}
 	}
 
 	public static synchronized PlaneUserInfo getPlaneUserInfo(KxApplication app) {
