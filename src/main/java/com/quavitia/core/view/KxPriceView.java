@@ -6,8 +6,11 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.widget.TextView;
 
-/** A price with its currency sign: "¥" then the amount. */
+/** A price with its currency sign: "¥" then the amount; the sign can be hidden. */
 public class KxPriceView extends TextView {
+
+	private boolean showIcon = true;
+	private String price = "";
 
 	public KxPriceView(Context context) {
 		super(context);
@@ -22,7 +25,14 @@ public class KxPriceView extends TextView {
 	}
 
 	public void setPrice(String price) {
-		setText("¥" + price);
+		this.price = price;
+		setText(showIcon ? "¥" + price : price);
+	}
+
+	/** Shows or hides the currency sign before the amount. */
+	public void showIcon(boolean show) {
+		showIcon = show;
+		setPrice(price);
 	}
 
 	public void setColor(int color) {
