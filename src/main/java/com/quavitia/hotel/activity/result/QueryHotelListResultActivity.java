@@ -590,10 +590,11 @@ public class QueryHotelListResultActivity extends HomeSubmitLogActivity implemen
 	 * @param zoom 列表zoom
 	 * */
 	protected void setZoomSort(int zoom) {
-		// Zoom 0 or 5 adds no band button. Zoom 1–4 set the footer label and TAG_ZOOM, which the
+		// Zoom 0 or 5 has no further band: the last page is in, so the footer goes. Zoom 1–4 set the footer label and TAG_ZOOM, which the
 		// footer's click handler turns into a "lo;hi" kilometre range. Any other value adds the
 		// footer without changing the label or TAG_ZOOM.
 		if (zoom == 0 || zoom == 5) {
+			mListView.removeFooterView(mVLmore);
 		} else {
 			if (zoom == 1) {
 				mBListMore.setText("查看1-3公里数据");
