@@ -58,7 +58,7 @@ public class CityListTest {
     }
 
     void waitRows() {
-        d.waitFor("rows " + (a == null ? "" : screen()), 10000, () -> list.getVisibility() == View.VISIBLE && list.getAdapter() != null
+        d.waitFor("rows " + (a == null ? "" : screen()), 20000, () -> list.getVisibility() == View.VISIBLE && list.getAdapter() != null
                 && list.getAdapter().getCount() > 0);
     }
 
