@@ -200,14 +200,14 @@ public class CityListTest {
         child(a, sift -> {
             d.waitFor("options", 10000, () -> sift.findViewById(R.id.ensure_button).getVisibility() == View.VISIBLE);
             sift.findViewById(R.id.hotel_brand_button).performClick();
-            child(sift, c -> ((ListView) c.findViewById(R.id.price_list)).performItemClick(null, 2, 2));
+            child(sift, c -> ((ListView) c.findViewById(R.id.price_list)).performItemClick(null, 3, 3));
             sift.findViewById(R.id.buiness_area_button).performClick();
             child(sift, c -> ((ListView) c.findViewById(R.id.price_list)).performItemClick(null, 2, 2));
             sift.findViewById(R.id.ensure_button).performClick();
         });
         waitRows();
         for (Hotel h : rows(list)) {
-            assertTrue(h.mName, h.mName.startsWith("汉庭"));
+            assertTrue(h.mName, h.mName.startsWith("锦江之星"));
             assertEquals("近国贸", h.mAround);
         }
     }

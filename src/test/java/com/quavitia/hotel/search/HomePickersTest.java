@@ -120,7 +120,7 @@ public class HomePickersTest {
         final QueryHotelListResultActivity list = (QueryHotelListResultActivity) d.current();
         d.waitFor("hotels", 10000, () -> AppDriver.texts(list.getWindow().getDecorView()).toString().contains("￥"));
         String shown = AppDriver.texts(list.getWindow().getDecorView()).toString();
-        assertTrue(shown, shown.contains("汉庭酒店(国贸店)"));
-        assertTrue(shown, !shown.contains("如家酒店(国贸店)"));
+        assertTrue(shown, shown.contains("锦江之星酒店(国贸店)"));
+        assertTrue(shown, !shown.contains("如家"));
     }
 }
