@@ -337,7 +337,7 @@ public class HotelCommentActivity extends HomeSubmitLogActivity implements
                             // The "more" footer stays only while fewer rows are shown than the
                             // total and the total exceeds 15. For example, with 40 in total and 30
                             // shown it stays; once 40 are shown it is removed.
-                            if (count < allCount && allCount > 15) {
+                            if (mQueryHotelCommentResult.getMineCommentList().size() < allCount && allCount > 15) {
                                 if (mMineCommentList.getFooterViewsCount() <= 0) {
                                     mMineCommentList.addFooterView(mVLmore);
                                 }
