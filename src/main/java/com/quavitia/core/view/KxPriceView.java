@@ -8,6 +8,8 @@ import android.widget.TextView;
 
 /** A price with its currency sign: "¥" then the amount. */
 public class KxPriceView extends TextView {
+	private String price = "";
+	private boolean showIcon = true;
 
 	public KxPriceView(Context context) {
 		super(context);
@@ -22,7 +24,14 @@ public class KxPriceView extends TextView {
 	}
 
 	public void setPrice(String price) {
-		setText("¥" + price);
+		this.price = price;
+		setText((showIcon ? "¥" : "") + price);
+	}
+
+	/** Shows or hides the currency sign before the amount. */
+	public void showIcon(boolean show) {
+		showIcon = show;
+		setPrice(price);
 	}
 
 	public void setColor(int color) {
