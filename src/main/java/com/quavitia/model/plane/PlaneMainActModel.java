@@ -1049,9 +1049,11 @@ public class PlaneMainActModel extends KxActModel implements BDLocationListener,
 								planeFlightStatuses = tmp;
 							}
 						}
+					} else {
+						planeFlightStatuses = new ArrayList<PlaneFlightStatus>();
 					}
 					// Unlike the Da branch, this notify and callback run whatever API code came
-					// back.
+					// back; a failed search hands on no statuses rather than the last search's.
 					notifyDataSetChanged();
 					if (planeMainActModelListener != null) {
 						planeMainActModelListener
@@ -1418,7 +1420,7 @@ public class PlaneMainActModel extends KxActModel implements BDLocationListener,
 	
 	private void queryCityBaseData() {
 		if (act != null) {
-			PlaneAirportsDatabaseHelper adh = new PlaneAirportsDatabaseHelper(
+			PlaneCityDatabaseHelper adh = new PlaneCityDatabaseHelper(
 					app);
 			adh.open();
 			String version = String.valueOf(adh.getDataVersion());
