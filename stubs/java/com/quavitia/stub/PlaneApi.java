@@ -52,24 +52,6 @@ class PlaneApi {
         ApiServer.register("planecityweather", PlaneApi::weather);
         ApiServer.register("planedis", PlaneApi::dises);
         ApiServer.register("airlinelogo", PlaneApi::logo);
-        ApiServer.register("pushcheckregister", r -> push(r, false));
-        ApiServer.register("pushregister", r -> push(r, true));
-    }
-
-    /** The push server's registrations: how many times each app (device, name, version) registered. */
-    static final java.util.Map<String, Integer> pushRegistrations = new java.util.concurrent.ConcurrentHashMap<String, Integer>();
-
-    /** Registers the app (register) or tells whether it is registered, with the count of its registrations. */
-    static JSONObject push(ApiServer.Request r, boolean register) throws Exception {
-        if (r.get("appuuid", "").isEmpty() || r.get("appname", "").isEmpty()) {
-            throw new ApiServer.ApiError("20003", "缺少设备或应用");
-        }
-        String key = r.get("appuuid") + "|" + r.get("appname") + "|" + r.get("appversion", "");
-        if (register) {
-            pushRegistrations.merge(key, 1, Integer::sum);
-        }
-        int count = pushRegistrations.getOrDefault(key, 0);
-        return new JSONObject().put("registered", count > 0).put("count", count);
     }
 
     /** The whole table when the client's version ("v") is older than ours, else none of it. */

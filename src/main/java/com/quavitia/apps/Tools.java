@@ -488,14 +488,14 @@ public final class Tools
 		}
 		
 		// 启动服务
-		activity.startService(new Intent("com.quavitia.model.QuavitiaPushService"));
+		activity.startService(new Intent("com.quavitia.model.QuavitiaPushService").setPackage(activity.getPackageName()));
 		
 		// Bind
 		try
 		{
 			// BIND_AUTO_CREATE creates the service if needed. Registration then happens later, in
 			// onServiceConnected.
-			activity.bindService(new Intent("com.quavitia.model.QuavitiaPushService"), mServiceConnection, Context.BIND_AUTO_CREATE);
+			activity.bindService(new Intent("com.quavitia.model.QuavitiaPushService").setPackage(activity.getPackageName()), mServiceConnection, Context.BIND_AUTO_CREATE);
 		}
 		catch (Exception e)
 		{

@@ -1,0 +1,198 @@
+package com.quavitia.plane;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.quavitia.apps.MainApplication;
+import com.quavitia.apps.Tools;
+import com.quavitia.core.KxApplication;
+import com.quavitia.hotel.R;
+import com.quavitia.model.plane.PlaneAirlinesDatabaseHelper;
+import com.quavitia.model.plane.PlaneAirportInfoDatabaseHelper;
+import com.quavitia.model.plane.PlaneAirportsDatabaseHelper;
+import com.quavitia.model.plane.PlaneCityDatabaseHelper;
+import com.quavitia.model.plane.PlaneDisActModel;
+import com.quavitia.model.plane.PlaneMainActModel;
+import com.quavitia.model.plane.bean.AirportCodeResult;
+import com.quavitia.model.plane.bean.PlaneFlight;
+import com.quavitia.model.plane.bean.PlaneFlightStatus;
+import com.quavitia.test.AppDriver;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The flight jobs, each from its screen as the app opens it, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MainApplication.class)
+public class PlaneJobsTest {
+
+    final AppDriver driver = new AppDriver();
+    final KxApplication app = (KxApplication) driver.app;
+
+    static boolean shows(android.app.Activity a, String text) {
+        return String.join("|", AppDriver.texts(a.getWindow().getDecorView())).contains(text);
+    }
+
+    static void tap(ListView list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+    }
+
+    @Test
+    public void baseDataSyncFillsTheTablesEachFromItsOwnVersion() {
+        // The airports are already at the server's version; the cities are not.
+        PlaneAirportsDatabaseHelper adh = new PlaneAirportsDatabaseHelper(app);
+        adh.updateDataByAirportCodeResult(new AirportCodeResult(PlaneFlightRulesTest.get("getairportthreeactercode", "v", "0")));
+        PlaneHostActivity host = (PlaneHostActivity) driver.open(new Intent(app, PlaneHostActivity.class));
+        ((PlaneMainActModel) host.getActModel()).httpAllUseBaseDatabase();
+        PlaneCityDatabaseHelper cdh = new PlaneCityDatabaseHelper(app);
+        driver.waitFor("city table", 10000, () -> cdh.getDataVersion() == 3);
+        assertEquals("BJS", cdh.getCodeByName("北京"));
+        driver.waitFor("airline table", 10000, () -> PlaneAirlinesDatabaseHelper
+                .getAirlinesDatabaseHelper(app, app.getDbPath()).getDataVersion() == 2);
+    }
+
+    @Test
+    public void locatedAirportBringsItsHelpInfoAndWeather() {
+        PlaneFlightRulesTest.sync(app);
+        PlaneHostActivity host = (PlaneHostActivity) driver.open(new Intent(app, PlaneHostActivity.class));
+        PlaneMainActModel model = (PlaneMainActModel) host.getActModel();
+        driver.waitFor("located airport", 10000, () -> model.getPlaneFindAirport() != null);
+        assertEquals("PEK", model.getPlaneAirport().getCode());
+        assertEquals("北京", model.getPlaneFindAirport().getCity());
+        driver.waitFor("help info", 10000,
+                () -> !PlaneAirportInfoDatabaseHelper.getInstance(app).isAirportHelpInfoExpired("PEK"));
+
+        Intent phones = new Intent(app, PlanePhoneListActivity.class).putExtra("title", "首都国际机场")
+                .putExtra("airport_code", "PEK");
+        assertTrue(shows(driver.open(phones), "010-55501000"));
+        driver.top().get().finish();
+        assertTrue(shows(driver.open(new Intent(app, PlaneBusListActivity.class)
+                .putExtra("airport", model.getPlaneAirport())), "机场巴士3线"));
+        driver.top().get().finish();
+        android.app.Activity weather = driver.open(new Intent(app, PlaneCityWeatherActivity.class).putExtra("city", "北京"));
+        driver.waitFor("weather", 10000, () -> ((ListView) weather.findViewById(R.id.ListViewResultList)).getCount() == 3);
+        assertTrue(shows(weather, "北风3-4级"));
+    }
+
+    @Test
+    public void chosenAirportIsBroadcastToTheHomeModel() {
+        PlaneFlightRulesTest.sync(app);
+        PlaneHostActivity host = (PlaneHostActivity) driver.open(new Intent(app, PlaneHostActivity.class));
+        PlaneSelectAirportActivity pick = (PlaneSelectAirportActivity) driver.open(new Intent(app, PlaneSelectAirportActivity.class));
+        ListView list = (ListView) pick.findViewById(R.id.ListViewResultList);
+        assertEquals(7, list.getCount());
+        tap(list, 6);
+        driver.run(200);
+        assertEquals(new PlaneAirportsDatabaseHelper(app).getAirports().get(6).getCode(),
+                ((PlaneMainActModel) host.getActModel()).getPlaneAirport().getCode());
+        assertTrue(pick.isFinishing());
+    }
+
+    @Test
+    public void flightDetailShowsTheOffersPricesRulesAndContacts() throws Exception {
+        PlaneFlight f = new PlaneFlight(new JSONObject().put("fn", "CA1501").put("co", "CA").put("stime", "07:30")
+                .put("atime", "09:40").put("ota", "CA1501_" + PlaneFlightRulesTest.tomorrow() + "_2"));
+        f.setDate(PlaneFlightRulesTest.tomorrow());
+        android.app.Activity a = driver.open(new Intent(app, PlaneFlightDetailActivity.class)
+                .putExtra(PlaneFlightDetailActivity.Flight, f));
+        driver.waitFor("offer", 10000, () -> shows(a, "蓝天商旅"));
+        assertTrue(shows(a, "机建￥50"));
+        assertTrue(shows(a, "改期免费一次"));
+        assertTrue(shows(a, "400-555-0103"));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.ok_root).getVisibility());
+    }
+
+    @Test
+    public void specialFaresFollowThePickedCitiesAndSortByPrice() {
+        PlaneFlightRulesTest.sync(app);
+        PlaneDisActivity dis = (PlaneDisActivity) driver.open(new Intent(app, PlaneDisActivity.class));
+        PlaneDisActModel model = (PlaneDisActModel) dis.getActModel();
+        driver.waitFor("fares", 10000, () -> model.isHasDises());
+        dis.findViewById(R.id.sort_price).performClick();
+        List<JSONObject> fares = model.getDises();
+        for (int i = 1; i < fares.size(); i++) {
+            assertTrue(fares.get(i - 1).optInt("price") <= fares.get(i).optInt("price"));
+        }
+        Intent pick = new Intent(app, PlaneSelectCityActivity.class).putExtra("result_tag", 6)
+                .putExtra(PlaneSelectCityActivity.PARAMS_SHOW_NONE, true);
+        PlaneSelectCityActivity cities = (PlaneSelectCityActivity) driver.open(pick);
+        tap((ListView) cities.findViewById(R.id.ListViewResultList), 1 + 4); // after 不限: 北京 成都 广州 杭州 上海
+        driver.waitFor("fares to 上海", 10000, () -> "上海".equals(model.getArrive()) && !model.isQuerying(PlaneDisActModel.HttpPlaneDis_QueryAction));
+        for (JSONObject fare : model.getDises()) {
+            assertEquals("北京", fare.optString("depart"));
+            assertEquals("上海", fare.optString("arrive"));
+        }
+    }
+
+    @Test
+    public void statusListOpensADetailThatCanBeFollowed() throws Exception {
+        ArrayList<PlaneFlightStatus> statuses = new ArrayList<PlaneFlightStatus>();
+        org.json.JSONArray arr = (org.json.JSONArray) PlaneFlightRulesTest.get("getflightstatuswithda", "depart", "BJS",
+                "arrive", "SHA", "date", PlaneFlightRulesTest.tomorrow()).getObjectWithJsonKey("data");
+        for (int i = 0; i < arr.length(); i++) {
+            statuses.add(new PlaneFlightStatus(arr.getJSONObject(i)));
+        }
+        android.app.Activity list = driver.open(new Intent(app, PlaneFlightStatusListActivity.class)
+                .putExtra("title", "北京-上海航班状态").putParcelableArrayListExtra("status_list", statuses));
+        tap((ListView) list.findViewById(R.id.ListViewResultList), 1);
+        driver.run(100);
+        android.app.Activity detail = driver.current();
+        assertTrue(detail instanceof PlaneFlightStatusDetailActivity);
+        assertTrue(shows(detail, "MU5102"));
+        assertTrue(shows(detail, "计划：09:00 - 11:10"));
+        assertFalse(shows(detail, "取消关注"));
+        clickText(detail, "关注");
+        assertTrue(shows(detail, "取消关注"));
+        android.app.Activity followed = driver.open(new Intent(app, PlaneFollowedFlightListActivity.class));
+        assertEquals(1, ((ListView) followed.findViewById(R.id.ListViewResultList)).getCount());
+        assertTrue(shows(followed, "MU5102"));
+    }
+
+    static void clickText(android.app.Activity a, String text) {
+        ArrayList<View> found = new ArrayList<View>();
+        a.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        for (View v : found) {
+            if (text.contentEquals(((android.widget.TextView) v).getText())) {
+                v.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no " + text);
+    }
+
+    @Test
+    public void pushServiceRegistersTheAppOnceAndAgainAfterARestart() throws Exception {
+        driver.bindable("com.quavitia.model.QuavitiaPushService");
+        PlaneHostActivity host = (PlaneHostActivity) driver.open(new Intent(app, PlaneHostActivity.class));
+        Tools.startPushService(host, false);
+        driver.run(300);
+        assertEquals(1, registrations());
+        Tools.startPushService(host, false);
+        driver.run(300);
+        assertEquals(1, registrations());
+        Tools.startPushService(host, true);
+        driver.run(300);
+        assertEquals(2, registrations());
+    }
+
+    static int registrations() {
+        int n = 0;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("ServiceConnection")) {
+            n += item.msg.equals("Register Success") ? 1 : 0;
+        }
+        return n;
+    }
+}
