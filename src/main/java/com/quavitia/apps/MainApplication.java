@@ -9,6 +9,7 @@ import com.quavitia.hotel.TheApplication;
 import com.quavitia.hotel.util.Sp;
 import com.quavitia.model.ForceUpdateActivity;
 
+import com.quavitia.model.plane.PlaneLoginActModel;
 import com.quavitia.model.plane.bean.PlaneContacts;
 import com.quavitia.model.plane.bean.PlaneOrder;
 import com.quavitia.model.plane.bean.PlanePassenger;
@@ -114,8 +115,6 @@ public class MainApplication extends TheApplication {
 	}
 
 	private PlaneOrder order;
-	private final ArrayList<PlanePassenger> passengers = new ArrayList<PlanePassenger>();
-	private final ArrayList<PlaneContacts> contacts = new ArrayList<PlaneContacts>();
 
 	/** The flight order between the booking, detail and payment screens. */
 	public PlaneOrder getOrder() {
@@ -128,11 +127,11 @@ public class MainApplication extends TheApplication {
 
 	/** The flight user's saved passengers. */
 	public ArrayList<PlanePassenger> getPassengers() {
-		return passengers;
+		return PlaneLoginActModel.getPassengers();
 	}
 
 	/** The flight user's saved contacts. */
 	public ArrayList<PlaneContacts> getContacts() {
-		return contacts;
+		return PlaneLoginActModel.getContacts();
 	}
 }

@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
-import com.quavitia.apps.MainApplication;
 import com.quavitia.core.KxActModel;
 import com.quavitia.core.view.KxTitleView;
 import com.quavitia.hotel.R;
@@ -86,10 +85,9 @@ public class PlaneInfosActivity extends KxUMActivity {
     }
 
     private void updateInfos() {
-        MainApplication ma = (MainApplication) app;
         LinearLayout passengers = (LinearLayout) findViewById(R.id.passengers);
         passengers.removeAllViews();
-        for (final PlanePassenger p : ma.getPassengers()) {
+        for (final PlanePassenger p : PlaneLoginActModel.getPassengers()) {
             passengers.addView(row(p.getName() + "  " + p.getCardtypeString() + " " + p.getCardnum(),
                     new View.OnClickListener() {
                         @Override
@@ -101,7 +99,7 @@ public class PlaneInfosActivity extends KxUMActivity {
         }
         LinearLayout contacts = (LinearLayout) findViewById(R.id.contacts);
         contacts.removeAllViews();
-        for (final PlaneContacts c : ma.getContacts()) {
+        for (final PlaneContacts c : PlaneLoginActModel.getContacts()) {
             contacts.addView(row(c.getName() + "  " + c.getPhonenum(), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -88,11 +88,11 @@ public class PlaneCommitOrderActModel extends KxActModel {
     }
 
     public boolean canShowSelectPassenger() {
-        return !((MainApplication) app).getPassengers().isEmpty();
+        return !PlaneLoginActModel.getPassengers().isEmpty();
     }
 
     public boolean canShowSelectContacts() {
-        return !((MainApplication) app).getContacts().isEmpty();
+        return !PlaneLoginActModel.getContacts().isEmpty();
     }
 
     /** A special fare, as the agent's price check says. */

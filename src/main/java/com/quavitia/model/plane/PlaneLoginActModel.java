@@ -5,7 +5,6 @@ import android.content.SharedPreferences;
 
 import android.content.Intent;
 
-import com.quavitia.apps.MainApplication;
 import com.quavitia.core.KxActModel;
 import com.quavitia.core.KxApplication;
 import com.quavitia.core.query.GetMethod;
@@ -19,6 +18,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
@@ -53,6 +53,8 @@ public class PlaneLoginActModel extends KxActModel {
 	}
 
 	private PlaneLoginActModelListener listener;
+	private static final ArrayList<PlanePassenger> passengers = new ArrayList<PlanePassenger>();
+	private static final ArrayList<PlaneContacts> contacts = new ArrayList<PlaneContacts>();
 
 	public PlaneLoginActModel(KxApplication app) {
 		super(app);
@@ -68,20 +70,29 @@ public class PlaneLoginActModel extends KxActModel {
 		return token == null ? "" : token;
 	}
 
-	/** Replaces the app's saved passengers (or contacts) with a server list. */
-	public static void storePassengersOrContacts(KxApplication app, boolean passengers, Object data) {
-		MainApplication ma = (MainApplication) app;
-		if (passengers) {
-			ma.getPassengers().clear();
+	/** The user's saved passengers (MainApplication.getPassengers()). */
+	public static ArrayList<PlanePassenger> getPassengers() {
+		return passengers;
+	}
+
+	/** The user's saved contacts (MainApplication.getContacts()). */
+	public static ArrayList<PlaneContacts> getContacts() {
+		return contacts;
+	}
+
+	/** Replaces the saved passengers (or contacts) with a server list. */
+	public static void storePassengersOrContacts(KxApplication app, boolean isPassengers, Object data) {
+		if (isPassengers) {
+			passengers.clear();
 		} else {
-			ma.getContacts().clear();
+			contacts.clear();
 		}
 		for (int i = 0; data instanceof JSONArray && i < ((JSONArray) data).length(); i++) {
 			JSONObject o = ((JSONArray) data).optJSONObject(i);
-			if (passengers) {
-				ma.getPassengers().add(new PlanePassenger(o));
+			if (isPassengers) {
+				passengers.add(new PlanePassenger(o));
 			} else {
-				ma.getContacts().add(new PlaneContacts(o));
+				contacts.add(new PlaneContacts(o));
 			}
 		}
 	}
@@ -155,13 +166,12 @@ public class PlaneLoginActModel extends KxActModel {
 
 	/** Saves the passenger in the app, and on the server when logged in; type is add, update or delete. */
 	public void httpSavePassenger(PlanePassenger p, String type) {
-		MainApplication ma = (MainApplication) app;
-		int i = ma.getPassengers().indexOf(p);
+		int i = passengers.indexOf(p);
 		if (i >= 0) {
-			ma.getPassengers().remove(i);
+			passengers.remove(i);
 		}
 		if (!"delete".equals(type)) {
-			ma.getPassengers().add(i >= 0 ? i : ma.getPassengers().size(), p);
+			passengers.add(i >= 0 ? i : passengers.size(), p);
 		}
 		app.sendBroadcast(new Intent("UP"));
 		if (getToken(app).length() > 0) {
@@ -170,13 +180,12 @@ public class PlaneLoginActModel extends KxActModel {
 	}
 
 	public void httpSaveContacts(PlaneContacts c, String type) {
-		MainApplication ma = (MainApplication) app;
-		int i = ma.getContacts().indexOf(c);
+		int i = contacts.indexOf(c);
 		if (i >= 0) {
-			ma.getContacts().remove(i);
+			contacts.remove(i);
 		}
 		if (!"delete".equals(type)) {
-			ma.getContacts().add(i >= 0 ? i : ma.getContacts().size(), c);
+			contacts.add(i >= 0 ? i : contacts.size(), c);
 		}
 		app.sendBroadcast(new Intent("UC"));
 		if (getToken(app).length() > 0) {
@@ -230,6 +239,8 @@ public class PlaneLoginActModel extends KxActModel {
 
 	public static synchronized void clearPlaneUserInfo(KxApplication app) {
 		userInfo = new PlaneUserInfo();
+		passengers.clear();
+		contacts.clear();
 		app.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().remove(KEY_USER).commit();
 	}
 }

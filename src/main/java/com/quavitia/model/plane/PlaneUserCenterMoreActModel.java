@@ -2,7 +2,6 @@ package com.quavitia.model.plane;
 
 import android.content.Intent;
 
-import com.quavitia.apps.MainApplication;
 import com.quavitia.core.KxActModel;
 import com.quavitia.core.KxApplication;
 import com.quavitia.core.query.PostMethod;
@@ -42,8 +41,6 @@ public class PlaneUserCenterMoreActModel extends KxActModel {
         if (HttpPlaneLogout_QueryAction.equals(result.getQuery().getAction())) {
             if ("10000".equals(result.getApiCode())) {
                 PlaneLoginActModel.clearPlaneUserInfo(app);
-                ((MainApplication) app).getPassengers().clear();
-                ((MainApplication) app).getContacts().clear();
                 app.sendBroadcast(new Intent(PlaneLogoutBroadcast));
                 if (act != null) {
                     act.finish();
