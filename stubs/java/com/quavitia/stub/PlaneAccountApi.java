@@ -27,7 +27,8 @@ import java.util.zip.DeflaterOutputStream;
 public class PlaneAccountApi {
     private static final Map<String, JSONObject> users = new HashMap<String, JSONObject>();
     private static final Map<String, String> tokens = new HashMap<String, String>();
-    private static final Map<String, JSONObject> fares = new HashMap<String, JSONObject>();
+    /** What booking adds to an agent's offer: insurance, express fees, the agent's booking data. */
+    private static JSONObject booking;
     private static final Map<String, JSONObject> orders = new LinkedHashMap<String, JSONObject>();
     private static final Map<String, String> smsCodes = new HashMap<String, String>();
     private static final Map<String, String> imageCodes = new HashMap<String, String>();
@@ -48,9 +49,10 @@ public class PlaneAccountApi {
         for (int i = 0; i < us.length(); i++) {
             users.put(us.getJSONObject(i).getString("uname"), us.getJSONObject(i));
         }
-        JSONArray fs = data.getJSONArray("fares");
-        for (int i = 0; i < fs.length(); i++) {
-            fares.put(fs.getJSONObject(i).getString("sign"), fs.getJSONObject(i));
+        booking = data.getJSONObject("booking");
+        JSONArray os = data.getJSONArray("orders");
+        for (int i = 0; i < os.length(); i++) {
+            orders.put(os.getJSONObject(i).getString("orderid"), os.getJSONObject(i));
         }
         ApiServer.register("usercenterlogin", r -> login(r));
         ApiServer.register("usercenterregister", r -> registerUser(r));
@@ -211,18 +213,36 @@ public class PlaneAccountApi {
         return item;
     }
 
+    /**
+     * The agent's offer (sign "fn_date_agent", as PlaneApi serves it) with what booking adds: the
+     * insurance, and the express fee by the receiver's postcode.
+     */
     private static JSONObject fare(String sign) throws Exception {
-        JSONObject f = fares.get(sign == null ? "" : sign);
-        if (f == null) {
+        ApiServer.Request r = new ApiServer.Request();
+        r.params.put("sign", sign == null ? "" : sign);
+        JSONObject ota;
+        try {
+            ota = (JSONObject) PlaneApi.otaDetail(r);
+        } catch (ApiServer.ApiError e) {
             throw new ApiServer.ApiError("40002", "该航班报价已失效，请重新查询");
         }
-        return f;
+        JSONObject f = PlaneApi.find(sign.split("_")[0]);
+        JSONObject fare = new JSONObject(booking.toString()).put("sign", sign).put("fn", f.getString("fn"))
+                .put("co", f.getString("co")).put("depart", f.getString("sairport")).put("arrive", f.getString("aairport"))
+                .put("date", sign.split("_")[1]).put("dtime", f.getString("stime")).put("atime", f.getString("atime"))
+                .put("otaname", ota.getString("ota")).put("tel", ota.getString("server"))
+                .put("time", ota.getString("serverTime")).put("emertel", ota.getString("emerTel")).put("ei", ota.getString("pd"))
+                .put("adultprice", ota.getInt("price")).put("adultnopackageprice", ota.getInt("nopackageprice"))
+                .put("adultairportfee", ota.getInt("adultairportfee")).put("adultfueltax", ota.getInt("adultfueltax"))
+                .put("childprice", ota.getInt("clildnopackageprice")).put("childnopackageprice", ota.getInt("clildnopackageprice"))
+                .put("childfueltax", ota.getInt("childfueltax"));
+        return fare;
     }
 
     private static JSONObject checkPrice(ApiServer.Request r) throws Exception {
         JSONObject f = fare(r.get("ota"));
         JSONObject flight = new JSONObject().put("fn", f.get("fn")).put("co", f.get("co"))
-                .put("depart", f.get("depart")).put("arrive", f.get("arrive")).put("date", r.get("date", ""))
+                .put("depart", f.get("depart")).put("arrive", f.get("arrive")).put("date", f.get("date"))
                 .put("dtime", f.get("dtime")).put("atime", f.get("atime"));
         JSONObject price = new JSONObject();
         for (String k : new String[]{"adultprice", "adultnopackageprice", "adultairportfee", "adultfueltax",
