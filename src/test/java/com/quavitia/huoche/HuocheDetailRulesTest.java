@@ -17,13 +17,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.Calendar;
 
 /** The detail screen's rules: previous and next day, and the timetable row to scroll to. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = KxApplication.class)
 public class HuocheDetailRulesTest {
 
     private final boolean[] canLeft = new boolean[1];
