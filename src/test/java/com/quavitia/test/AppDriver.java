@@ -247,7 +247,8 @@ public class AppDriver {
     /** Draws the screen into a PNG file. */
     public static void screenshot(Activity a, File file) throws Exception {
         View root = a.getWindow().getDecorView();
-        int w = 480, h = 800;
+        int w = a.getResources().getDisplayMetrics().widthPixels;
+        int h = a.getResources().getDisplayMetrics().heightPixels;
         root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, w, h);

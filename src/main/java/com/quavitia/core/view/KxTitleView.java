@@ -15,7 +15,10 @@ import android.widget.TextView;
  * The title bar of the framework's screens: a left button, a title with an optional subtitle,
  * a second right button, and a line along the bottom.
  */
-public class KxTitleView extends RelativeLayout {
+public class KxTitleView extends LinearLayout {
+
+	/** The bar above the bottom line, holding the buttons and the titles. */
+	protected final RelativeLayout bar;
 
 	protected final Button leftButton;
 	protected final Button rightButton2;
@@ -29,22 +32,24 @@ public class KxTitleView extends RelativeLayout {
 
 	public KxTitleView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		setOrientation(VERTICAL);
 		int h = dp(48);
-		setMinimumHeight(h);
+		bar = new RelativeLayout(context);
+		addView(bar, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, h));
 
 		leftButton = new Button(context);
 		leftButton.setText("返回");
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, h);
-		lp.addRule(ALIGN_PARENT_LEFT);
-		lp.addRule(CENTER_VERTICAL);
-		addView(leftButton, lp);
+		lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+		lp.addRule(RelativeLayout.CENTER_VERTICAL);
+		bar.addView(leftButton, lp);
 
 		rightButton2 = new Button(context);
 		rightButton2.setVisibility(View.GONE);
 		lp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, h);
-		lp.addRule(ALIGN_PARENT_RIGHT);
-		lp.addRule(CENTER_VERTICAL);
-		addView(rightButton2, lp);
+		lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		lp.addRule(RelativeLayout.CENTER_VERTICAL);
+		bar.addView(rightButton2, lp);
 
 		LinearLayout titles = new LinearLayout(context);
 		titles.setOrientation(LinearLayout.VERTICAL);
@@ -59,13 +64,11 @@ public class KxTitleView extends RelativeLayout {
 		subTitleText.setVisibility(View.GONE);
 		titles.addView(subTitleText);
 		lp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, h);
-		lp.addRule(CENTER_IN_PARENT);
-		addView(titles, lp);
+		lp.addRule(RelativeLayout.CENTER_IN_PARENT);
+		bar.addView(titles, lp);
 
 		bottomLine = new View(context);
-		lp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, Math.max(1, dp(1)));
-		lp.addRule(ALIGN_PARENT_BOTTOM);
-		addView(bottomLine, lp);
+		addView(bottomLine, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, Math.max(1, dp(1))));
 	}
 
 	private int dp(float v) {

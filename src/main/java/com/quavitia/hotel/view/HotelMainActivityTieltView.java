@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 
 import com.quavitia.core.view.KxTitleView;
 
-/** The hotel home's title bar: the framework's title bar with a red point on its menu button. */
+/** The hotel home's title bar: the framework's, with the menu and call buttons and a red point on the menu. */
 public class HotelMainActivityTieltView extends KxTitleView {
 
 	private final View hotPoint;
@@ -26,12 +26,14 @@ public class HotelMainActivityTieltView extends KxTitleView {
 		hotPoint.setBackgroundDrawable(dot);
 		int size = (int) (10 * getResources().getDisplayMetrics().density);
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(size, size);
-		lp.addRule(ALIGN_PARENT_LEFT);
-		lp.addRule(ALIGN_PARENT_TOP);
+		lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+		lp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		lp.leftMargin = size * 4;
 		lp.topMargin = size / 2;
 		hotPoint.setVisibility(View.GONE);
-		addView(hotPoint, lp);
+		bar.addView(hotPoint, lp);
+		leftButton.setText("菜单");
+		rightButton2.setText("电话");
 	}
 
 	public void setHotPointVisibility(boolean visible) {
