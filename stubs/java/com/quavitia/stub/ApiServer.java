@@ -190,6 +190,22 @@ public class ApiServer {
         return o;
     }
 
+    /** A picture of one colour, as an image file of the given format ("png", "jpg"). */
+    public static Raw image(int width, int height, int rgb, String format) {
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(width, height,
+                java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics g = img.getGraphics();
+        g.setColor(new java.awt.Color(rgb));
+        g.fillRect(0, 0, width, height);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(img, format, out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return new Raw(out.toByteArray(), "image/" + (format.equals("jpg") ? "jpeg" : format));
+    }
+
     /** Reads a data file under stubs/data as text. */
     public static String data(String name) {
         try {
