@@ -9,9 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Environment;
 import android.location.Address;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.view.animation.Transformation;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -20,6 +24,7 @@ import android.widget.TextView;
 import com.quavitia.hotel.MyFavoriteHotelActivity;
 import com.quavitia.hotel.QueryHotelActivity;
 import com.quavitia.hotel.R;
+import com.quavitia.hotel.TheApplication;
 import com.quavitia.hotel.bean.Hotel;
 import com.quavitia.hotel.bean.HotelFilter;
 import com.quavitia.hotel.bean.HotelOta;
@@ -34,9 +39,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowGeocoder;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -83,7 +90,7 @@ public class HotelDetailsTest {
     }
 
     static View popup() {
-        PopupWindow p = ShadowApplication.getInstance().getLatestPopupWindow();
+        PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(p.isShowing());
         return p.getContentView();
     }
@@ -182,9 +189,12 @@ public class HotelDetailsTest {
         float y = list.getChildAt(0).getTop() + 10;
         list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, y, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 300, y, 0));
-        AppDriver.screenshot(fav, new java.io.File("target/favourite-swipe.png"));
+        // the row slides out as frames run its animation
+        Animation slide = list.getChildAt(0).getAnimation();
+        slide.getTransformation(AnimationUtils.currentAnimationTimeMillis(), new Transformation());
         d.run(400);
-        AppDriver.screenshot(fav, new java.io.File("target/favourite-swipe.png"));
+        slide.getTransformation(AnimationUtils.currentAnimationTimeMillis(), new Transformation());
+        d.run(0);
         assertTrue(Sp.getMyCollectHotels().isEmpty());
         assertEquals(View.VISIBLE, fav.findViewById(R.id.no_collect_layout).getVisibility());
         click(fav, R.id.return_home_page);
@@ -254,11 +264,12 @@ public class HotelDetailsTest {
 
     @Test
     public void photosAreFetchedAndCounted() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ((TheApplication) d.app).createPath();
         final HotelImageListActivity p = (HotelImageListActivity) click(details("bj001", MARCH_10, 1), R.id.hotel_pic_layout);
         final ArrayList<com.quavitia.hotel.bean.HotelDetail.HotelImage> images =
                 p.getIntent().getParcelableArrayListExtra(QueryHotelDetailsActivity.HOTEL_IMAGELIST);
-        d.waitFor("first photo", 5000, () -> new java.io.File(((com.quavitia.hotel.TheApplication) d.app).getIconsPath(),
-                images.get(0).getImageName()).exists());
+        d.waitFor("first photo", 5000, () -> new File(((TheApplication) d.app).getIconsPath(), images.get(0).getImageName()).exists());
         assertEquals("1 / 3", text(p, R.id.bottom_text));
         assertEquals("外观", text(p, R.id.head_text));
     }
