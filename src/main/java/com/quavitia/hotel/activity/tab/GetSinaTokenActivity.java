@@ -66,7 +66,7 @@ public class GetSinaTokenActivity extends HomeSubmitLogActivity {
 
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
-            boolean flag = handleRedirectUrl(view, url);
+            boolean flag = url.startsWith("https://api.weibo.com/oauth2/default.html") && handleRedirectUrl(view, url);
             if (flag) {
                 if (mOauth2AccessToken != null && mOauth2AccessToken.isSessionValid()) {
                     // 授权成功，跳转到分享界面
