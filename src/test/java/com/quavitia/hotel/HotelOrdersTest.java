@@ -2,6 +2,7 @@ package com.quavitia.hotel;
 
 import static com.quavitia.hotel.DrawerTestSupport.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -20,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 /** My hotel orders: the list from the drawer's URI, an order's details, cancelling it. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,5 +58,20 @@ public class HotelOrdersTest {
 
         shadowOf(list).receiveResult(opened.intent, Activity.RESULT_OK, result);
         until(() -> "已取消".equals(((JSONObject) rows.getAdapter().getItem(0)).getString("status")));
+    }
+
+    @Test
+    public void cancelledOrderHidesCancelAndARefusedCancelKeepsTheScreen() throws Exception {
+        ApiServer.start();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HotelOrderDetailActivity.class)
+                .putExtra("orderid", "H20261015003").putExtra(HotelOrderDetailActivity.ISFROME, "HotelOrderListActivity_ME");
+        final HotelOrderDetailActivity detail = Robolectric.buildActivity(HotelOrderDetailActivity.class, intent).setup().get();
+        until(() -> "已取消".contentEquals(((TextView) detail.findViewById(R.id.TV_order_status)).getText()));
+        assertEquals(View.GONE, detail.findViewById(R.id.Btn_cancel_order).getVisibility());
+
+        detail.findViewById(R.id.Btn_cancel_order).performClick();
+        detail.findViewById(R.id.Btn_ok).performClick();
+        until(() -> "订单未取消".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(detail.isFinishing());
     }
 }
