@@ -19,6 +19,8 @@ import com.quavitia.model.plane.bean.AirportCodeResult;
 import com.quavitia.model.plane.bean.CityCodeResult;
 import com.quavitia.model.plane.bean.PlaneFlight;
 import com.quavitia.model.plane.bean.PlaneOta;
+import com.quavitia.model.plane.bean.PlaneQushiPrice;
+import com.quavitia.plane.view.PlanePriceDateView;
 import com.quavitia.test.AppDriver;
 
 import org.junit.Test;
@@ -169,5 +171,28 @@ public class PlaneFlightRulesTest {
         assertEquals(2, h.getAirportHelpBusesWithCode("PEK", false).size());
         assertEquals(1, h.getAirportHelpBusesWithCode("PEK", true).get(0).size());
         assertEquals(0, h.getAirportHelpCarriedgateWithCode("XXX").size());
+    }
+
+    @Test
+    public void dateStripMarksTheDayThenRunsTheSearchItWasGiven() {
+        android.app.Activity a = driver.open(new android.content.Intent(app, PlaneSelectCityActivity.class));
+        PlanePriceDateView strip = new PlanePriceDateView(a);
+        strip.updateQushiPrice(null);
+        ((android.view.ViewGroup) a.findViewById(android.R.id.content)).addView(strip);
+        driver.run(50);
+        android.view.ViewGroup items = (android.view.ViewGroup) strip.getChildAt(0);
+        assertEquals(60, items.getChildCount());
+        // A tap hands on the day as its tag.
+        final PlaneQushiPrice[] tapped = new PlaneQushiPrice[1];
+        strip.setItemClickListener(v -> tapped[0] = (PlaneQushiPrice) v.getTag());
+        ((android.view.ViewGroup) items.getChildAt(10)).getChildAt(2).performClick();
+        String day = tapped[0].year + "-" + tapped[0].month + "-" + tapped[0].day;
+        final boolean[] searched = new boolean[1];
+        strip.updateSelector(day, () -> searched[0] = true);
+        // The model's refresh of the same date comes before the strip has marked it.
+        strip.updateSelector(day);
+        driver.run(50);
+        assertTrue(searched[0]);
+        assertTrue(strip.getScrollX() > 0);
     }
 }
