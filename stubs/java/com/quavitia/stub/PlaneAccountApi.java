@@ -228,8 +228,8 @@ public class PlaneAccountApi {
         }
         JSONObject f = PlaneApi.find(sign.split("_")[0]);
         JSONObject fare = new JSONObject(booking.toString()).put("sign", sign).put("fn", f.getString("fn"))
-                .put("co", f.getString("co")).put("depart", f.getString("sairport")).put("arrive", f.getString("aairport"))
-                .put("date", sign.split("_")[1]).put("dtime", f.getString("stime")).put("atime", f.getString("atime"))
+                .put("co", f.getString("co")).put("sairport", f.getString("sairport")).put("aairport", f.getString("aairport"))
+                .put("date", sign.split("_")[1]).put("stime", f.getString("stime")).put("atime", f.getString("atime"))
                 .put("otaname", ota.getString("ota")).put("tel", ota.getString("server"))
                 .put("time", ota.getString("serverTime")).put("emertel", ota.getString("emerTel")).put("ei", ota.getString("pd"))
                 .put("adultprice", ota.getInt("price")).put("adultnopackageprice", ota.getInt("nopackageprice"))
@@ -241,9 +241,13 @@ public class PlaneAccountApi {
 
     private static JSONObject checkPrice(ApiServer.Request r) throws Exception {
         JSONObject f = fare(r.get("ota"));
-        JSONObject flight = new JSONObject().put("fn", f.get("fn")).put("co", f.get("co"))
-                .put("depart", f.get("depart")).put("arrive", f.get("arrive")).put("date", f.get("date"))
-                .put("dtime", f.get("dtime")).put("atime", f.get("atime"));
+        JSONObject flight = new JSONObject();
+        for (String k : new String[]{"fn", "co", "sairport", "aairport", "stime", "atime", "date"}) {
+            flight.put(k, f.get(k));
+        }
+        flight.put("coname", PlaneApi.lookup("airlines", "co", f.getString("co"), "shortname"))
+                .put("sairportname", PlaneApi.lookup("airports", "code", f.getString("sairport"), "name"))
+                .put("aairportname", PlaneApi.lookup("airports", "code", f.getString("aairport"), "name"));
         JSONObject price = new JSONObject();
         for (String k : new String[]{"adultprice", "adultnopackageprice", "adultairportfee", "adultfueltax",
                 "childprice", "childnopackageprice", "childfueltax", "insuranceamount", "insurancetype"}) {
@@ -322,8 +326,8 @@ public class PlaneAccountApi {
             if (uname != null ? uname.equals(o.optString("uname"))
                     : phone.equals(o.getJSONObject("contacts").optString("phonenum"))) {
                 JSONObject fl = o.getJSONObject("flight");
-                list.put(new JSONObject().put("orderid", o.get("orderid")).put("depart", fl.optString("depart"))
-                        .put("arrive", fl.optString("arrive")).put("date", fl.optString("date"))
+                list.put(new JSONObject().put("orderid", o.get("orderid")).put("depart", fl.optString("sairportname"))
+                        .put("arrive", fl.optString("aairportname")).put("date", fl.optString("date"))
                         .put("fn", fl.optString("fn")).put("orderstatus", o.get("orderstatus"))
                         .put("orderamount", o.get("orderamount")).put("createtime", o.get("createtime")));
             }

@@ -121,8 +121,17 @@ public class PlaneCommitOrderActivity extends KxActivity implements
                     }
                 });
 
-        // receiverPrice and orderPrice are assigned only below this point. updateReceivers and the
-        // price-detail code dereference them, so nothing that calls those may run before then.
+        receiverPrice = (KxPriceView) findViewById(R.id.receiver_price);
+        receiverPrice.setTextBold(false);
+        receiverPrice.setColor(0xFFF37709);
+        receiverPrice.setPriceSize(21);
+        orderPrice = (KxPriceView) findViewById(R.id.order_price);
+        orderPrice.setTextBold(false);
+        orderPrice.setColor(0xFFF37709);
+        orderPrice.setPriceSize(27);
+
+        // super.onCreate updates the views from the model (updateReceivers and the price details),
+        // so receiverPrice and orderPrice are assigned above.
         super.onCreate(savedInstanceState);
 
         PlaneCommitOrderActModel model = (PlaneCommitOrderActModel) getActModel();
@@ -140,15 +149,6 @@ public class PlaneCommitOrderActivity extends KxActivity implements
         ((Button) findViewById(R.id.passenger_add)).setOnClickListener(addPassengerClickListener);
         ((Button) findViewById(R.id.contacts_select)).setOnClickListener(selectContactsClickListener);
         ((Button) findViewById(R.id.receiver_ssq_input)).setOnClickListener(ssqClickListener);
-
-        receiverPrice = (KxPriceView) findViewById(R.id.receiver_price);
-        receiverPrice.setTextBold(false);
-        receiverPrice.setColor(0xFFF37709);
-        receiverPrice.setPriceSize(21);
-        orderPrice = (KxPriceView) findViewById(R.id.order_price);
-        orderPrice.setTextBold(false);
-        orderPrice.setColor(0xFFF37709);
-        orderPrice.setPriceSize(27);
 
         // The price check fills the model state that canCommitOrder in the model depends on.
         model.httpPlanePassenger();
