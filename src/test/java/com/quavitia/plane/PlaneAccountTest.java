@@ -8,6 +8,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
+import android.widget.ListView;
+
+import com.quavitia.apps.bean.CenterMessage;
 import com.quavitia.core.KxApplication;
 import com.quavitia.hotel.R;
 import com.quavitia.model.plane.PlaneLoginActModel;
@@ -19,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The flight account: login (a wrong password is refused), register, forgot password, logout. */
+/** The flight user centre: login (a wrong password is refused), register, forgot password, logout, messages. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaneAccountTest {
 
@@ -108,5 +111,28 @@ public class PlaneAccountTest {
         more.findViewById(R.id.logout).performClick();
         driver.waitFor("logout", 5000, () -> more.isFinishing());
         assertEquals("", PlaneLoginActModel.getToken((KxApplication) driver.app));
+    }
+
+    @Test
+    public void messageOpensItsPageAndStaysRead() {
+        Activity centre = driver.open(new Intent(driver.app, PlaneMessageCenterActivity.class));
+        ListView list = (ListView) centre.findViewById(R.id.result_list);
+        driver.waitFor("messages", 5000, () -> list.getAdapter().getCount() > 0);
+        int unread = -1;
+        for (int i = 0; i < list.getAdapter().getCount() && unread < 0; i++) {
+            unread = ((CenterMessage) list.getAdapter().getItem(i)).unread ? i : -1;
+        }
+        CenterMessage m = (CenterMessage) list.getAdapter().getItem(unread);
+        shadowOf(list).performItemClick(unread);
+        driver.waitFor("message page", 5000, () -> driver.current() instanceof PlaneWebViewActivity);
+        assertEquals(m.detailUrl, driver.current().getIntent().getStringExtra("load_url"));
+        driver.current().finish();
+        centre.finish();
+        driver.run(500);
+
+        Activity again = driver.open(new Intent(driver.app, PlaneMessageCenterActivity.class));
+        ListView list2 = (ListView) again.findViewById(R.id.result_list);
+        driver.waitFor("messages", 5000, () -> list2.getAdapter().getCount() > 0);
+        assertEquals(false, ((CenterMessage) list2.getAdapter().getItem(unread)).unread);
     }
 }
