@@ -135,4 +135,33 @@ public class PlaneAccountTest {
         driver.waitFor("messages", 5000, () -> list2.getAdapter().getCount() > 0);
         assertEquals(false, ((CenterMessage) list2.getAdapter().getItem(unread)).unread);
     }
+
+    @Test
+    public void infosKeepNewContactsAndPasswordChangeChecksTheOldOne() {
+        login(driver, "13800000001", "123456");
+        Activity infos = driver.open(new Intent(driver.app, PlaneInfosActivity.class));
+        driver.waitFor("saved passengers", 5000, () -> AppDriver.texts(infos.getWindow().getDecorView())
+                .contains("王小红  身份证 110101201001010022"));
+        infos.findViewById(R.id.add_contacts).performClick();
+        driver.run(100);
+        Activity edit = driver.current();
+        type(edit, R.id.name, "韩梅梅");
+        type(edit, R.id.phone, "13700000003");
+        edit.findViewById(R.id.save).performClick();
+        driver.run(500);
+        assertTrue(AppDriver.texts(infos.getWindow().getDecorView()).contains("韩梅梅  13700000003"));
+        PlaneLoginActModel.getContacts().clear();
+        infos.finish();
+        driver.run(100);
+        Activity again = driver.open(new Intent(driver.app, PlaneInfosActivity.class));
+        driver.waitFor("contacts from the server", 5000, () -> AppDriver.texts(again.getWindow().getDecorView())
+                .contains("韩梅梅  13700000003"));
+
+        Activity change = driver.open(new Intent(driver.app, PlaneChangePasswordActivity.class));
+        type(change, R.id.oldpassword, "999999");
+        type(change, R.id.newpassword, "123456");
+        type(change, R.id.newpassword2, "123456");
+        change.findViewById(R.id.submit).performClick();
+        assertEquals("原密码错误", dialogMessage(driver));
+    }
 }
