@@ -69,6 +69,7 @@ public class PlaneMessageCenterActivity extends KxUMActivity implements AbsListV
         
         messageListView.setAdapter(messageCenterListItemAdapter);
         messageListView.setOnItemClickListener(itemClickListener);
+        messageListView.setOnScrollListener(this);
         
         PlaneMessageCenterActModel model = (PlaneMessageCenterActModel) getActModel();
         model.httpMessages();
