@@ -9,6 +9,8 @@ import android.os.Looper;
 
 import com.quavitia.core.KxApplication;
 import com.quavitia.model.huoche.HuocheDetailActModel;
+import com.quavitia.model.huoche.HuocheMainActModel;
+import com.quavitia.model.huoche.bean.HuocheSearchHistory;
 import com.quavitia.model.huoche.bean.Huoche;
 import com.quavitia.stub.ApiServer;
 
@@ -18,11 +20,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 
-/** The detail screen's rules: previous and next day, and the timetable row to scroll to. */
+/** The train rules: search history, previous and next day, the timetable row to scroll to. */
 @RunWith(RobolectricTestRunner.class)
-public class HuocheDetailRulesTest {
+public class HuocheRulesTest {
 
     private final boolean[] canLeft = new boolean[1];
 
@@ -69,5 +72,24 @@ public class HuocheDetailRulesTest {
         }
         assertEquals(5, model.getTimetable().size());
         assertEquals(2, model.getFirstPos());
+    }
+
+    @Test
+    public void historyKeepsTheNewestOnceAndAtMostTen() {
+        HuocheMainActModel model = new HuocheMainActModel((KxApplication) RuntimeEnvironment.getApplication());
+        for (int i = 0; i < 12; i++) {
+            model.setHuocheDepartCity("北京");
+            model.setHuocheArriveCity("城" + i);
+            model.appendSearchHistroy();
+        }
+        model.setHuocheArriveCity("城5");
+        model.appendSearchHistroy();
+        ArrayList<HuocheSearchHistory> all = model.getHuocheSearchHistorys();
+        assertEquals(HuocheMainActModel.MaxSearchHistorys, all.size());
+        assertEquals("城5", all.get(0).getArrive());
+        assertEquals("城11", all.get(1).getArrive());
+        assertTrue(model.deleteSearchHistroy(new HuocheSearchHistory("北京", "城5")));
+        assertFalse(model.deleteSearchHistroy(new HuocheSearchHistory("北京", "城5")));
+        assertEquals(9, new HuocheMainActModel((KxApplication) RuntimeEnvironment.getApplication()).getHuocheSearchHistorys().size());
     }
 }
