@@ -137,9 +137,8 @@ public class AroundHotelActivity extends HomeSubmitLogActivity implements View.O
 					int zoom = withLocatinResult.getZoom();
 					setKilometerPop(zoom, isKilometerPop);
 					mAllHotelCount = withLocatinResult.getAllCount();
-					// count is read before setItems, so it holds the rows shown before this page
-					// arrived.
-					int count = mHotelListAdapter.getCount();
+					// count is the rows shown once this page is in (the merged list).
+					int count = withLocatinResult.getHotelList().size();
 					// The "load more" footer and pull-to-refresh are on only while fewer rows are
 					// loaded than the server total and the total is above 15. The footer-count
 					// checks keep the footer from being added twice or removed when absent.
@@ -160,8 +159,8 @@ public class AroundHotelActivity extends HomeSubmitLogActivity implements View.O
 					}
 					mHotelListAdapter.setItems(hotelList, SORT_TYPE_FLAG, mHotelFilter);
 					mListView.setAdapter(mHotelListAdapter);
-					// Scrolls back near where the previous page ended. For example, with 30 rows
-					// loaded before this reply, row 15 is selected.
+					// Scrolls to the first row of the page just in. For example, with 30 rows in,
+					// row 15 is selected.
 					mListView.setSelection(count-15);
 				} else{
 					noResult();

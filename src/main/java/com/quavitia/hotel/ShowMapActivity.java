@@ -649,6 +649,8 @@ public class ShowMapActivity extends MapActivity implements View.OnTouchListener
 		param.mOrder = mHotelSort.getType();
 		param.mHotelType = mHotelFilter.getHoteltype();
 		param.mPrice = mHotelFilter.getPrice();
+		param.brandId = mHotelFilter.getBrandId();
+		param.mServings = mHotelFilter.getServings();
 		param.mBta = 1;
 		param.mHandler = mHandler;
 		param.mQueryListener = mQueryListener;

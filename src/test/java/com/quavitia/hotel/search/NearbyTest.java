@@ -68,8 +68,8 @@ public class NearbyTest {
         i.putExtra(QueryHotelActivity.CHECKIN_CITY, "北京");
         i.putExtra(AroundHotelActivity.TIME_CHECKIN, System.currentTimeMillis() / 1000 + 86400);
         i.putExtra(AroundHotelActivity.TIME_CHECKOUT, System.currentTimeMillis() / 1000 + 2 * 86400);
-        i.putExtra(AroundHotelActivity.LATITUDE_LOCATION, 39.9149);
-        i.putExtra(AroundHotelActivity.LONGITUDE_LOCATION, 116.4108);
+        i.putExtra(AroundHotelActivity.LATITUDE_LOCATION, 39.9297);
+        i.putExtra(AroundHotelActivity.LONGITUDE_LOCATION, 116.3860);
         final AroundHotelActivity a = (AroundHotelActivity) d.open(i);
         d.waitFor("nearby rows", 20000, () -> rows(list(a)).size() > 0);
         return a;
@@ -89,6 +89,17 @@ public class NearbyTest {
         for (Hotel h : rows(list(a))) {
             assertTrue(h.mDistance, Integer.parseInt(h.mDistance) < 10000);
         }
+        // the next page completes the list and takes the footer away: no page comes twice
+        a.findViewById(R.id.ButtonListMore).performClick();
+        d.waitFor("second page", 20000, () -> rows(list(a)).size() > 15);
+        d.run(300);
+        List<Hotel> all = rows(list(a));
+        java.util.Set<String> ids = new java.util.HashSet<String>();
+        for (Hotel h : all) {
+            ids.add(h.mId);
+        }
+        assertEquals(all.size(), ids.size());
+        assertEquals(all.size(), list(a).getAdapter().getCount());
     }
 
     @Test
