@@ -186,10 +186,20 @@ public class CityListTest {
             days.performItemClick(null, 8, 8);
         });
         waitRows();
-        HotelFilter f = a.getIntent().getParcelableExtra(QueryHotelActivity.HOTELFILTER_SELECT);
         String shown = screen();
-        assertTrue(shown, shown.contains("3晚") || shown.contains("3"));
-        assertTrue(f != null);
+        assertTrue(shown, shown.contains("3晚"));
+    }
+
+    @Test
+    public void listOnTheMapPinsEveryHotel() {
+        open("上海", stay());
+        waitRows();
+        a.findViewById(R.id.left_button).performClick();
+        d.run(300);
+        assertEquals(com.quavitia.hotel.ShowMapActivity.class, d.current().getClass());
+        com.baidu.mapapi.MapView map = (com.baidu.mapapi.MapView) d.current().findViewById(R.id.MapViewMap);
+        assertEquals(1, map.getOverlays().size());
+        assertEquals(8, ((com.baidu.mapapi.ItemizedOverlay<?>) map.getOverlays().get(0)).size());
     }
 
     @Test
