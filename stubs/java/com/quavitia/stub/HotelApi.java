@@ -26,6 +26,7 @@ class HotelApi {
         ApiServer.register("getsuggestion", HotelApi::suggestions);
         ApiServer.register("getNewLandmarksByCity", HotelApi::landmarksOfCity);
         ApiServer.register("hotelimage", HotelApi::image);
+        ApiServer.register("getdateholidays", HotelApi::holidays);
     }
 
     static JSONObject data() throws Exception {
@@ -254,6 +255,24 @@ class HotelApi {
             // places are kept with lat/lng in the data (la/lo marks a hotel there)
             out.put(k, new JSONArray(c.getJSONArray(k).toString().replace("\"lat\"", "\"la\"")
                     .replace("\"lng\"", "\"lo\"")));
+        }
+        return out;
+    }
+
+    /** getdateholidays: the fixed-date public holidays (元旦, 劳动节, 国庆节) of this year and the next, from today on. */
+    static Object holidays(ApiServer.Request r) throws Exception {
+        java.time.LocalDate today = java.time.LocalDate.now();
+        JSONArray out = new JSONArray();
+        for (int year = today.getYear(); year <= today.getYear() + 1; year++) {
+            Object[][] days = {{1, 1, 1, "元旦"}, {5, 1, 1, "劳动节"}, {10, 1, 7, "国庆节"}};
+            for (Object[] h : days) {
+                for (int i = 0; i < (Integer) h[2]; i++) {
+                    java.time.LocalDate d = java.time.LocalDate.of(year, (Integer) h[0], (Integer) h[1] + i);
+                    if (!d.isBefore(today)) {
+                        out.put(new JSONObject().put("date", d.toString()).put("holidayName", h[3]).put("workday", "0"));
+                    }
+                }
+            }
         }
         return out;
     }

@@ -12,8 +12,13 @@ import android.widget.TextView;
 
 import com.quavitia.hotel.QueryHotelActivity;
 import com.quavitia.hotel.R;
+import com.quavitia.hotel.TheApplication;
 import com.quavitia.hotel.bean.HotelFilter;
+import com.quavitia.hotel.bean.Vacation;
 import com.quavitia.model.KxUMActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -25,7 +30,8 @@ import java.util.Calendar;
  * and return_flag (true when the stay changed); the newer ones give an int[] (year, 0-based month,
  * day; six values for a stay) under dateKey and hear the pick by the broadcast broadcastAction,
  * with the flag they gave. The other date pickers are this class under another name, with their
- * keys set in their constructor.
+ * keys set in their constructor. Holidays and make-up workdays from the server are marked on
+ * their days.
  */
 public class SclCalendarActivity extends KxUMActivity implements AdapterView.OnItemClickListener {
 	public static final int RESULT_CALENDAR = 2000;
@@ -48,6 +54,7 @@ public class SclCalendarActivity extends KxUMActivity implements AdapterView.OnI
 	private TextView titleText;
 	private ListView dayList;
 	private final ArrayList<Calendar> days = new ArrayList<Calendar>();
+	private final ArrayList<Vacation> vacations = new ArrayList<Vacation>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -80,6 +87,46 @@ public class SclCalendarActivity extends KxUMActivity implements AdapterView.OnI
 		dayList.setAdapter(new DayAdapter());
 		dayList.setOnItemClickListener(this);
 		showTitle();
+		loadVacations();
+	}
+
+	/** Asks the server for the holidays and make-up workdays, off the UI thread. */
+	private void loadVacations() {
+		final TheApplication app = (TheApplication) getApplication();
+		new Thread(new Runnable() {
+			public void run() {
+				final ArrayList<Vacation> found = new ArrayList<Vacation>();
+				try {
+					JSONObject reply = new JSONObject(app.getClientModel().httpGet(app.getClientModel().getVacationURL()));
+					JSONArray a = reply.optJSONArray("data");
+					for (int i = 0; a != null && i < a.length(); i++) {
+						Vacation v = new Vacation();
+						v.setDate(a.getJSONObject(i).optString("date"));
+						v.setHolidayName(a.getJSONObject(i).optString("holidayName"));
+						v.setWorkday(a.getJSONObject(i).optString("workday"));
+						found.add(v);
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				handler.post(new Runnable() {
+					public void run() {
+						vacations.addAll(found);
+						((DayAdapter) dayList.getAdapter()).notifyDataSetChanged();
+					}
+				});
+			}
+		}).start();
+	}
+
+	/** The day's holiday name, "班" on a make-up workday, else "". */
+	private String vacation(Calendar c) {
+		for (Vacation v : vacations) {
+			if (v.getDate() == c.getTimeInMillis() / 1000) {
+				return "1".equals(v.getWorkday()) ? " 班" : " " + v.getHolidayName();
+			}
+		}
+		return "";
 	}
 
 	static Calendar day(long millis) {
@@ -156,7 +203,7 @@ public class SclCalendarActivity extends KxUMActivity implements AdapterView.OnI
 			Calendar c = getItem(position);
 			String mark = c.equals(checkIn) ? (range ? "  入住" : "  已选") : c.equals(checkOut) ? "  离店" : "";
 			v.setText((c.get(Calendar.MONTH) + 1) + "月" + c.get(Calendar.DAY_OF_MONTH) + "日 "
-					+ week[c.get(Calendar.DAY_OF_WEEK) - 1] + (position == 0 ? " 今天" : "") + mark);
+					+ week[c.get(Calendar.DAY_OF_WEEK) - 1] + (position == 0 ? " 今天" : "") + vacation(c) + mark);
 			boolean inStay = checkIn != null && checkOut != null && !c.before(checkIn) && !c.after(checkOut);
 			v.setBackgroundColor(mark.length() > 0 ? Color.parseColor("#FF6600")
 					: inStay ? Color.parseColor("#FFD0A8") : Color.WHITE);

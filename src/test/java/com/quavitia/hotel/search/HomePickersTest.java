@@ -65,7 +65,18 @@ public class HomePickersTest {
     @Test
     public void datePickerSetsTheStay() {
         Activity picker = tap(R.id.select_date_button, HotelSelectDateActivity.class);
-        ListView days = (ListView) picker.findViewById(R.id.calendar_days);
+        final ListView days = (ListView) picker.findViewById(R.id.calendar_days);
+        // the next fixed-date holiday within the picker's days carries its name
+        Calendar c = Calendar.getInstance();
+        for (int i = 0; i < days.getCount(); i++, c.add(Calendar.DATE, 1)) {
+            int m = c.get(Calendar.MONTH) + 1, day = c.get(Calendar.DAY_OF_MONTH);
+            final String name = m == 1 && day == 1 ? "元旦" : m == 5 && day == 1 ? "劳动节" : m == 10 && day <= 7 ? "国庆节" : null;
+            if (name != null) {
+                final int row = i;
+                d.waitFor(name, 10000, () -> ((TextView) days.getAdapter().getView(row, null, days)).getText().toString().contains(name));
+                break;
+            }
+        }
         pick(days, 3);
         assertEquals("请选择离店日期", ((TextView) picker.findViewById(R.id.calendar_title)).getText().toString());
         pick(days, 5);
