@@ -53,8 +53,9 @@ public class HotelPriceSliderActivity extends KxUMActivity implements SeekBar.On
 	private void showRange() {
 		int s = Math.min(startBar.getProgress(), endBar.getProgress());
 		int e = Math.max(startBar.getProgress(), endBar.getProgress());
-		rangeText.setText(s == e ? "起止价格不能相同" : e == prices.length - 1 ? prices[s] + "元以上"
-				: prices[s] + "-" + prices[e] + "元");
+		int last = prices.length - 1;
+		rangeText.setText(s == e ? "起止价格不能相同" : s == 0 && e == last ? prices[last]
+				: s == 0 ? prices[e] + "元以下" : e == last ? prices[s] + "元以上" : prices[s] + "-" + prices[e] + "元");
 	}
 
 	private void ensure() {

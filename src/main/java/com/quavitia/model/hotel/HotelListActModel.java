@@ -109,7 +109,7 @@ public class HotelListActModel extends KxActModel {
 			String high = priceEnd >= prices.length - 1 ? "100000" : prices[priceEnd];
 			filter.setPrice(prices[priceStart] + ";" + high);
 			filter.setPriceValue(priceEnd >= prices.length - 1 ? prices[priceStart] + "元以上"
-					: prices[priceStart] + "-" + prices[priceEnd] + "元");
+					: priceStart == 0 ? prices[priceEnd] + "元以下" : prices[priceStart] + "-" + prices[priceEnd] + "元");
 		}
 		return filter;
 	}
