@@ -78,8 +78,14 @@ public class CityListTest {
 
     @Test
     public void cityListPagesByFifteen() {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         open("北京", stay());
         waitRows();
+        // each row's photo is downloaded into the icon folder and shown
+        d.waitFor("icon", 20000, () -> {
+            list.getAdapter().getView(0, null, list);
+            return ((Hotel) list.getAdapter().getItem(0)).mIcon != null;
+        });
         assertEquals(15 + 1, list.getAdapter().getCount());
         a.findViewById(R.id.ButtonListMore).performClick();
         d.waitFor("second page", 10000, () -> list.getAdapter().getCount() > 16);
