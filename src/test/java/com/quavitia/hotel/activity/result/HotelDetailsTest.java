@@ -232,7 +232,9 @@ public class HotelDetailsTest {
         QueryHotelDetailsActivity empty = details("bj018", MARCH_10, 1);
         click(empty, R.id.share_layout);
         popup().findViewById(R.id.weixin_button).performClick();
-        assertFalse(((SendMessageToWX.Req) WXAPIFactory.lastReq).message.title.contains("￥"));
+        SendMessageToWX.Req req = (SendMessageToWX.Req) WXAPIFactory.lastReq;
+        assertFalse(req.message.title.contains("￥"));
+        assertTrue(((WXWebpageObject) req.message.mediaObject).webpageUrl.contains("hotelname="));
     }
 
     @Test
