@@ -17,6 +17,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.quavitia.core.download.KxDownloadService;
 import com.quavitia.hotel.activity.tab.GetSinaTokenActivity;
@@ -100,7 +101,10 @@ public class HotelSettingsTest {
         page.findViewById(R.id.feedback_button).performClick();
         assertEquals(FeedbackActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
         page.findViewById(R.id.about_quavitia_button).performClick();
-        assertEquals(AboutQuavitiaActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        Intent about = shadowOf(page).getNextStartedActivity();
+        assertEquals(AboutQuavitiaActivity.class.getName(), about.getComponent().getClassName());
+        AboutQuavitiaActivity aboutPage = Robolectric.buildActivity(AboutQuavitiaActivity.class, about).setup().get();
+        assertEquals("版本:1.0", ((TextView) aboutPage.findViewById(R.id.quavitiaBaoDianVersion)).getText().toString());
 
         page.findViewById(R.id.train_layout).performClick();
         Intent download = shadowOf(page).getNextStartedService();
