@@ -1,6 +1,6 @@
 /*
  * Stand-in API server (not the real one): the hotel drawer's endpoints. Hotel orders of a device
- * (list, details, cancel), the message centres with their read state, the older splash's covers
+ * (list, details, cancel; each device starts with its own copy of the data set's orders), the message centres with their read state, the older splash's covers
  * and their images, the older app config by version with its update package, and the call log
  * (pushLog). Data: stubs/data/hoteldrawer*.json.
  */
@@ -26,6 +26,8 @@ import javax.imageio.ImageIO;
 public class HotelDrawerApi {
 
     private static JSONArray orders;
+    /** Each device's orders, copied from the data set when the device first asks. */
+    private static final Map<String, JSONArray> ordersByDevice = new HashMap<String, JSONArray>();
     private static JSONArray messages;
     private static JSONObject app;
     /** Message ids read, by device id ("" for the older list, which sends none). */
@@ -36,12 +38,10 @@ public class HotelDrawerApi {
     static void register() {
         load();
         ApiServer.register("hotelorders", r -> {
+            JSONArray mine = ordersOf(r.get("deviceid", ""));
             JSONArray out = new JSONArray();
-            for (int i = 0; i < orders.length(); i++) {
-                JSONObject o = orders.getJSONObject(i);
-                if (o.getString("deviceid").equals(r.get("deviceid", ""))) {
-                    out.put(summary(o));
-                }
+            for (int i = 0; i < mine.length(); i++) {
+                out.put(summary(mine.getJSONObject(i)));
             }
             return out;
         });
@@ -59,7 +59,7 @@ public class HotelDrawerApi {
         ApiServer.register("messages", r -> messageList(r.get("deviceid", ""), false));
         ApiServer.register("readmessage", r -> {
             String id = r.get("id", "");
-            if (find(messages, id) == null) {
+            if (find(messages, "id", id) == null) {
                 throw new ApiServer.ApiError("10001", "没有这条消息");
             }
             readSet(r.get("deviceid", "")).add(id);
@@ -117,14 +117,21 @@ public class HotelDrawerApi {
         }
     }
 
-    private static JSONObject order(String id, String deviceid) throws Exception {
-        for (int i = 0; i < orders.length(); i++) {
-            JSONObject o = orders.getJSONObject(i);
-            if (o.getString("orderid").equals(id) && o.getString("deviceid").equals(deviceid)) {
-                return o;
-            }
+    private static synchronized JSONArray ordersOf(String deviceid) throws Exception {
+        JSONArray mine = ordersByDevice.get(deviceid);
+        if (mine == null) {
+            mine = new JSONArray(orders.toString());
+            ordersByDevice.put(deviceid, mine);
         }
-        throw new ApiServer.ApiError("10001", "没有这个订单");
+        return mine;
+    }
+
+    private static JSONObject order(String id, String deviceid) throws Exception {
+        JSONObject o = find(ordersOf(deviceid), "orderid", id);
+        if (o == null) {
+            throw new ApiServer.ApiError("10001", "没有这个订单");
+        }
+        return o;
     }
 
     private static JSONObject summary(JSONObject o) throws Exception {
@@ -160,9 +167,9 @@ public class HotelDrawerApi {
         return new JSONArray(list);
     }
 
-    private static JSONObject find(JSONArray list, String id) throws Exception {
-        for (int i = 0; list != null && i < list.length(); i++) {
-            if (list.getJSONObject(i).getString("id").equals(id)) {
+    private static JSONObject find(JSONArray list, String key, String value) throws Exception {
+        for (int i = 0; i < list.length(); i++) {
+            if (list.getJSONObject(i).getString(key).equals(value)) {
                 return list.getJSONObject(i);
             }
         }

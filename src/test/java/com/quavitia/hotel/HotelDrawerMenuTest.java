@@ -31,6 +31,7 @@ public class HotelDrawerMenuTest {
     @Test
     public void showsTheRedPointWhileMessagesAreUnreadAndOpensUmengFeedback() {
         AppDriver d = new AppDriver();
+        DrawerTestSupport.ownDevice();
         final HotelMessageCenterActivity centre = (HotelMessageCenterActivity) d.start("kxhotel://hotel_messagecenter_kaifang");
         d.waitFor("messages", 5000, () -> ((HotelMessageCenterActModel) centre.getActModel()).getMessages().size() == 4);
 

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.provider.Settings;
 import android.widget.ListView;
 
 import com.quavitia.apps.bean.CenterMessage;
@@ -20,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** The message centres: the newer one from the drawer's URI, the older one from the settings page. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,8 +27,7 @@ public class HotelMessagesTest {
     @Test
     public void tapOpensThePageAndTheRedPointFollowsTheUnreadState() throws Exception {
         ApiServer.start();
-        // A device of its own, so that the messages it reads stay unread for the other tests.
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "messages-test");
+        DrawerTestSupport.ownDevice();
         Intent uri = new Intent(Intent.ACTION_VIEW, Uri.parse("kxhotel://hotel_messagecenter_kaifang"));
         final HotelMessageCenterActivity screen = Robolectric.buildActivity(HotelMessageCenterActivity.class, uri)
                 .setup().get();

@@ -30,6 +30,7 @@ public class HotelOrdersTest {
     @Test
     public void cancelFromTheListShowsTheNewStatus() throws Exception {
         ApiServer.start();
+        DrawerTestSupport.ownDevice();
         Intent uri = new Intent(Intent.ACTION_VIEW, Uri.parse("kxhotel://hotel_orderlist_kaifang"));
         assertEquals(HotelOrderListActivity.class.getName(), RuntimeEnvironment.getApplication()
                 .getPackageManager().resolveActivity(uri, 0).activityInfo.name);
@@ -63,6 +64,7 @@ public class HotelOrdersTest {
     @Test
     public void cancelledOrderHidesCancelAndARefusedCancelKeepsTheScreen() throws Exception {
         ApiServer.start();
+        DrawerTestSupport.ownDevice();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HotelOrderDetailActivity.class)
                 .putExtra("orderid", "H20261015003").putExtra(HotelOrderDetailActivity.ISFROME, "HotelOrderListActivity_ME");
         final HotelOrderDetailActivity detail = Robolectric.buildActivity(HotelOrderDetailActivity.class, intent).setup().get();
