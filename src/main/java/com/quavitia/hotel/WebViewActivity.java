@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
-import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
@@ -53,15 +52,6 @@ public class WebViewActivity extends KxUMActivity {
 			@Override
 			public void onPageFinished(WebView view, String url) {
 				progress.setVisibility(View.GONE);
-			}
-		});
-		webView.setWebChromeClient(new WebChromeClient() {
-			@Override
-			public void onReceivedTitle(WebView view, String title) {
-				TextView tv = (TextView) findViewById(R.id.web_title);
-				if (tv.getText().length() == 0) {
-					tv.setText(title);
-				}
 			}
 		});
 		super.onCreate(savedInstanceState);
