@@ -66,18 +66,13 @@ public class HotelOrderListActivity extends KxUMGestureActivity {
 			Object data = result.getObjectWithJsonKey("data");
 			if (HttpOrders_QueryAction.equals(result.getQuery().getAction())
 					&& "10000".equals(result.getApiCode()) && data instanceof JSONArray) {
-				final List<JSONObject> list = new ArrayList<JSONObject>();
+				List<JSONObject> list = new ArrayList<JSONObject>();
 				for (int i = 0; i < ((JSONArray) data).length(); i++) {
 					list.add(((JSONArray) data).optJSONObject(i));
 				}
-				getHandler().post(new Runnable() {
-					@Override
-					public void run() {
-						orders = list;
-						loaded = true;
-						notifyDataSetChanged();
-					}
-				});
+				orders = list;
+				loaded = true;
+				notifyDataSetChanged();
 			}
 		}
 	}

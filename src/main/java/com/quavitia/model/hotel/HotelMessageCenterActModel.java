@@ -68,29 +68,17 @@ public class HotelMessageCenterActModel extends KxActModel {
 		}
 		if (HttpMessages_QueryAction.equals(action)) {
 			Object data = result.getObjectWithJsonKey("data");
-			final List<CenterMessage> list = new ArrayList<CenterMessage>();
+			List<CenterMessage> list = new ArrayList<CenterMessage>();
 			if (data instanceof JSONArray) {
 				JSONArray array = (JSONArray) data;
 				for (int i = 0; i < array.length(); i++) {
 					list.add(CenterMessage.fromJson(array.optJSONObject(i)));
 				}
 			}
-			getHandler().post(new Runnable() {
-				@Override
-				public void run() {
-					messages = list;
-					saveHotPoint();
-					notifyDataSetChanged();
-				}
-			});
-		} else if (HttpReadMessage_QueryAction.equals(action)) {
-			getHandler().post(new Runnable() {
-				@Override
-				public void run() {
-					saveHotPoint();
-				}
-			});
+			messages = list;
+			notifyDataSetChanged();
 		}
+		saveHotPoint();
 	}
 
 	/** Writes whether any held message is unread, for the home's red point. */
