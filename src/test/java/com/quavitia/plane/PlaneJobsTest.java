@@ -2,7 +2,6 @@ package com.quavitia.plane;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -10,16 +9,9 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.quavitia.apps.MainApplication;
-import com.quavitia.apps.Tools;
 import com.quavitia.core.KxApplication;
 import com.quavitia.hotel.R;
-import com.quavitia.model.plane.PlaneAirlinesDatabaseHelper;
-import com.quavitia.model.plane.PlaneAirportInfoDatabaseHelper;
-import com.quavitia.model.plane.PlaneAirportsDatabaseHelper;
-import com.quavitia.model.plane.PlaneCityDatabaseHelper;
 import com.quavitia.model.plane.PlaneDisActModel;
-import com.quavitia.model.plane.PlaneMainActModel;
-import com.quavitia.model.plane.bean.AirportCodeResult;
 import com.quavitia.model.plane.bean.PlaneFlight;
 import com.quavitia.model.plane.bean.PlaneFlightStatus;
 import com.quavitia.test.AppDriver;
@@ -29,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,57 +39,6 @@ public class PlaneJobsTest {
 
     static void tap(ListView list, int position) {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-    }
-
-    @Test
-    public void baseDataSyncFillsTheTablesEachFromItsOwnVersion() {
-        // The airports are already at the server's version; the cities are not.
-        PlaneAirportsDatabaseHelper adh = new PlaneAirportsDatabaseHelper(app);
-        adh.updateDataByAirportCodeResult(new AirportCodeResult(PlaneFlightRulesTest.get("getairportthreeactercode", "v", "0")));
-        PlaneHostActivity host = (PlaneHostActivity) driver.open(new Intent(app, PlaneHostActivity.class));
-        ((PlaneMainActModel) host.getActModel()).httpAllUseBaseDatabase();
-        PlaneCityDatabaseHelper cdh = new PlaneCityDatabaseHelper(app);
-        driver.waitFor("city table", 10000, () -> cdh.getDataVersion() == 3);
-        assertEquals("BJS", cdh.getCodeByName("北京"));
-        driver.waitFor("airline table", 10000, () -> PlaneAirlinesDatabaseHelper
-                .getAirlinesDatabaseHelper(app, app.getDbPath()).getDataVersion() == 2);
-    }
-
-    @Test
-    public void locatedAirportBringsItsHelpInfoAndWeather() {
-        PlaneFlightRulesTest.sync(app);
-        PlaneHostActivity host = (PlaneHostActivity) driver.open(new Intent(app, PlaneHostActivity.class));
-        PlaneMainActModel model = (PlaneMainActModel) host.getActModel();
-        driver.waitFor("located airport", 10000, () -> model.getPlaneFindAirport() != null);
-        assertEquals("PEK", model.getPlaneAirport().getCode());
-        assertEquals("北京", model.getPlaneFindAirport().getCity());
-        driver.waitFor("help info", 10000,
-                () -> !PlaneAirportInfoDatabaseHelper.getInstance(app).isAirportHelpInfoExpired("PEK"));
-
-        Intent phones = new Intent(app, PlanePhoneListActivity.class).putExtra("title", "首都国际机场")
-                .putExtra("airport_code", "PEK");
-        assertTrue(shows(driver.open(phones), "010-55501000"));
-        driver.top().get().finish();
-        assertTrue(shows(driver.open(new Intent(app, PlaneBusListActivity.class)
-                .putExtra("airport", model.getPlaneAirport())), "机场巴士3线"));
-        driver.top().get().finish();
-        android.app.Activity weather = driver.open(new Intent(app, PlaneCityWeatherActivity.class).putExtra("city", "北京"));
-        driver.waitFor("weather", 10000, () -> ((ListView) weather.findViewById(R.id.ListViewResultList)).getCount() == 3);
-        assertTrue(shows(weather, "北风3-4级"));
-    }
-
-    @Test
-    public void chosenAirportIsBroadcastToTheHomeModel() {
-        PlaneFlightRulesTest.sync(app);
-        PlaneHostActivity host = (PlaneHostActivity) driver.open(new Intent(app, PlaneHostActivity.class));
-        PlaneSelectAirportActivity pick = (PlaneSelectAirportActivity) driver.open(new Intent(app, PlaneSelectAirportActivity.class));
-        ListView list = (ListView) pick.findViewById(R.id.ListViewResultList);
-        assertEquals(7, list.getCount());
-        tap(list, 6);
-        driver.run(200);
-        assertEquals(new PlaneAirportsDatabaseHelper(app).getAirports().get(6).getCode(),
-                ((PlaneMainActModel) host.getActModel()).getPlaneAirport().getCode());
-        assertTrue(pick.isFinishing());
     }
 
     @Test
@@ -173,26 +113,5 @@ public class PlaneJobsTest {
         throw new AssertionError("no " + text);
     }
 
-    @Test
-    public void pushServiceRegistersTheAppOnceAndAgainAfterARestart() throws Exception {
-        driver.bindable("com.quavitia.model.QuavitiaPushService");
-        PlaneHostActivity host = (PlaneHostActivity) driver.open(new Intent(app, PlaneHostActivity.class));
-        Tools.startPushService(host, false);
-        driver.run(300);
-        assertEquals(1, registrations());
-        Tools.startPushService(host, false);
-        driver.run(300);
-        assertEquals(1, registrations());
-        Tools.startPushService(host, true);
-        driver.run(300);
-        assertEquals(2, registrations());
-    }
 
-    static int registrations() {
-        int n = 0;
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("ServiceConnection")) {
-            n += item.msg.equals("Register Success") ? 1 : 0;
-        }
-        return n;
-    }
 }

@@ -1,0 +1,277 @@
+package com.quavitia.plane;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.quavitia.apps.MainApplication;
+import com.quavitia.apps.Tools;
+import com.quavitia.core.KxApplication;
+import com.quavitia.hotel.R;
+import com.quavitia.model.plane.PlaneAirportsDatabaseHelper;
+import com.quavitia.model.plane.PlaneCityDatabaseHelper;
+import com.quavitia.model.plane.PlaneFlightListActModel;
+import com.quavitia.model.plane.PlaneMainActModel;
+import com.quavitia.model.plane.bean.AirportCodeResult;
+import com.quavitia.model.plane.bean.PlaneBanner;
+import com.quavitia.plane.view.PlaneTabBarView;
+import com.quavitia.test.AppDriver;
+import com.umeng.analytics.MobclickAgent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.ArrayList;
+
+/** The flight home (kxplane://welcome) and the jobs started from it, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MainApplication.class)
+public class PlaneHomeTest {
+
+    final AppDriver driver = new AppDriver();
+    final KxApplication app = (KxApplication) driver.app;
+
+    /** The flight home, once its start has filled the city table. */
+    PlaneMainActivity home() {
+        PlaneMainActivity home = (PlaneMainActivity) driver.start("kxplane://welcome");
+        PlaneCityDatabaseHelper cdh = new PlaneCityDatabaseHelper(app);
+        driver.waitFor("city table", 10000, () -> cdh.getDataVersion() == 3);
+        return home;
+    }
+
+    void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+        driver.run(100);
+    }
+
+    /** Taps a line of the list on the screen now shown, which answers and closes. */
+    void pick(int listId, int position) {
+        ListView list = (ListView) driver.current().findViewById(listId);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        driver.run(200);
+    }
+
+    static Button cityButton(Activity a, int index) {
+        return (Button) ((ViewGroup) a.findViewById(R.id.input_cities)).getChildAt(index);
+    }
+
+    @Test
+    public void searchWithPickedCitiesAndDateOpensTheFlightList() {
+        PlaneMainActivity home = home();
+        cityButton(home, 0).performClick(); // depart
+        driver.run(100);
+        pick(R.id.ListViewResultList, 4); // 北京 成都 广州 杭州 上海
+        cityButton(home, 2).performClick(); // arrive
+        driver.run(100);
+        pick(R.id.ListViewResultList, 0);
+        assertEquals("上海", cityButton(home, 0).getText().toString());
+        assertEquals("北京", cityButton(home, 2).getText().toString());
+        click(home, R.id.input_date);
+        pick(R.id.calendar_days, 3);
+        click(home, R.id.search_button);
+        driver.waitFor("flight list", 10000, () -> driver.current() instanceof PlaneFlightListActivity);
+        PlaneFlightListActModel list = (PlaneFlightListActModel) ((PlaneFlightListActivity) driver.current()).getActModel();
+        assertEquals("SHA", list.getDepart());
+        assertEquals(3, list.getShowFlights().size());
+        assertEquals(((PlaneMainActModel) home.getActModel()).getPlaneFlightDepartCalendar().get(java.util.Calendar.DAY_OF_MONTH),
+                list.getDateArray()[2]);
+    }
+
+    @Test
+    public void searchWithoutFlightsSaysSo() {
+        PlaneMainActivity home = home();
+        cityButton(home, 0).performClick();
+        driver.run(100);
+        pick(R.id.ListViewResultList, 3); // 杭州 - 上海: no flights
+        click(home, R.id.search_button);
+        driver.waitFor("dialog", 10000, () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("没有搜索到符合您的搜索条件的航班",
+                ((ShadowAlertDialog) org.robolectric.shadow.api.Shadow.extract(ShadowAlertDialog.getLatestAlertDialog())).getMessage().toString());
+        assertTrue(driver.current() instanceof PlaneMainActivity);
+    }
+
+    @Test
+    public void flightListSortsFiltersExpandsOffersChangesDayAndBooksTheReturn() {
+        PlaneMainActivity home = home();
+        click(home, R.id.search_button);
+        driver.waitFor("flight list", 10000, () -> driver.current() instanceof PlaneFlightListActivity);
+        PlaneFlightListActivity listScreen = (PlaneFlightListActivity) driver.current();
+        PlaneFlightListActModel model = (PlaneFlightListActModel) listScreen.getActModel();
+        ListView rows = (ListView) listScreen.findViewById(R.id.ListViewResultList);
+        click(listScreen, R.id.sort_price);
+        click(listScreen, R.id.sort_price);
+        assertEquals(PlaneFlightListActModel.SortType_Price_Desc, model.getSortType());
+        // Filter: the afternoon band only.
+        click(listScreen, R.id.filter);
+        PlaneJobsTest.clickText(listScreen, "12:00-18:00");
+        PlaneJobsTest.clickText(listScreen, "确定");
+        driver.run(100);
+        assertEquals(1, model.getShowFlights().size());
+        assertEquals(View.INVISIBLE, listScreen.findViewById(R.id.filter_root).getVisibility());
+        // A long press shows the flight's three offers under it.
+        View row = rows.getAdapter().getView(1, null, rows);
+        row.performLongClick();
+        driver.waitFor("offers", 10000, () -> rows.getAdapter().getCount() == 1 + 1 + 3);
+        // Another day of the strip searches that day.
+        ViewGroup strip = (ViewGroup) ((ViewGroup) ((ViewGroup) listScreen.findViewById(R.id.price_date_root)).getChildAt(0)).getChildAt(0);
+        ((ViewGroup) strip.getChildAt(5)).getChildAt(2).performClick();
+        String day = model.getDate();
+        driver.waitFor("that day's flights", 10000, () -> model.getShowFlights().size() == 4 && !model.isQuerying(PlaneFlightListActModel.HttpPlaneFlightList_QueryAction));
+        assertEquals(day, model.getShowFlights().get(0).getDate());
+        // The return: a date, then the list of the way back.
+        PlaneJobsTest.clickText(listScreen, "返程机票");
+        driver.run(100);
+        assertTrue(driver.current() instanceof PlaneBackSelectDateActivity);
+        pick(R.id.calendar_days, 8);
+        driver.waitFor("return list", 10000, () -> driver.current() instanceof PlaneFlightListActivity
+                && driver.current() != listScreen && "SHA".equals(model.getDepart()) && model.getShowFlights().size() == 3);
+    }
+
+    @Test
+    public void statusByRouteListsSeveralAndByNumberOpensTheOne() {
+        PlaneMainActivity home = home();
+        ((PlaneTabBarView) home.findViewById(R.id.tabbar)).selectItem(1);
+        driver.run(100);
+        click(home, R.id.search);
+        driver.waitFor("status list", 10000, () -> driver.current() instanceof PlaneFlightStatusListActivity);
+        assertEquals(4, ((ListView) driver.current().findViewById(R.id.ListViewResultList)).getCount());
+        driver.current().finish();
+        driver.run(100);
+        View tabFn = home.findViewById(R.id.tabfn);
+        long t = SystemClock.uptimeMillis();
+        tabFn.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        EditText fn = (EditText) ((ViewGroup) home.findViewById(R.id.fn_input)).getChildAt(0);
+        fn.setText("mu5101");
+        click(home, R.id.search);
+        driver.waitFor("status detail", 10000, () -> driver.current() instanceof PlaneFlightStatusDetailActivity);
+        assertTrue(PlaneJobsTest.shows(driver.current(), "MU5101航班状态"));
+        assertEquals("MU5101", ((PlaneMainActModel) home.getActModel()).getPlaneStatusFn());
+    }
+
+    @Test
+    public void airportTabShowsTheLocatedAirportItsPhonesAndAChosenOne() {
+        PlaneMainActivity home = home();
+        PlaneMainActModel model = (PlaneMainActModel) home.getActModel();
+        ((PlaneTabBarView) home.findViewById(R.id.tabbar)).selectItem(2);
+        driver.waitFor("located airport", 10000, () -> "首都国际机场"
+                .contentEquals(((Button) home.findViewById(R.id.ButtonJichangNameBg)).getText()));
+        driver.waitFor("help info", 10000, () -> home.findViewById(R.id.airport_phone).getVisibility() == View.VISIBLE);
+        click(home, R.id.ButtonJichangPhoneBg);
+        assertTrue(PlaneJobsTest.shows(driver.current(), "010-55501000"));
+        driver.current().finish();
+        driver.run(100);
+        click(home, R.id.ButtonJichangWeatherBg);
+        driver.waitFor("weather", 10000, () -> PlaneJobsTest.shows(driver.current(), "北风3-4级"));
+        driver.current().finish();
+        driver.run(100);
+        click(home, R.id.ButtonJichangNameBg);
+        pick(R.id.ListViewResultList, 1 + 6); // after the located one, the last airport of the table
+        driver.waitFor("chosen airport", 10000, () -> !"PEK".equals(model.getPlaneAirport().getCode()));
+        assertEquals(new PlaneAirportsDatabaseHelper(app).getAirports().get(6).getName(),
+                ((Button) home.findViewById(R.id.ButtonJichangNameBg)).getText().toString());
+    }
+
+    @Test
+    public void baseDataSyncAtStartTakesEachTableByItsOwnVersion() {
+        // The airports are already at the server's version; the cities are not.
+        new PlaneAirportsDatabaseHelper(app).updateDataByAirportCodeResult(
+                new AirportCodeResult(PlaneFlightRulesTest.get("getairportthreeactercode", "v", "0")));
+        home();
+        assertEquals("CTU", new PlaneCityDatabaseHelper(app).getCodeByName("成都"));
+    }
+
+    @Test
+    public void pushServiceRegistersTheAppOnceAndAgainAfterARestart() throws Exception {
+        driver.bindable("com.quavitia.model.QuavitiaPushService");
+        PlaneMainActivity home = home();
+        driver.waitFor("registration", 10000, () -> registrations() == 1);
+        home.finish();
+        home = home();
+        driver.waitFor("check", 10000, () -> checks() == 2);
+        assertEquals(1, registrations());
+        Tools.startPushService(home, true);
+        driver.waitFor("registration again", 10000, () -> registrations() == 2);
+    }
+
+    static int registrations() {
+        return count("ServiceConnection", "Register Success");
+    }
+
+    static int checks() {
+        return count("KxPushService", "pushcheckregister");
+    }
+
+    static int count(String tag, String start) {
+        int n = 0;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            n += item.msg.startsWith(start) ? 1 : 0;
+        }
+        return n;
+    }
+
+    @Test
+    public void bannersFromTheOnlineConfigOpenTheirPages() {
+        MobclickAgent.setConfigParams("bottom_banner_new4.4.3",
+                "[\"春运特价\",\"http://img.hotelapp.example/airlinelogo/banner.png\",\"http://m.travelapp.example/spring.html\",\"7\"]");
+        PlaneMainActivity home = home();
+        ArrayList<View> pages = new ArrayList<View>();
+        driver.waitFor("banner image", 10000, () -> {
+            pages.clear();
+            collect(home.findViewById(R.id.banner), pages);
+            return pages.size() == 1 && pages.get(0).hasOnClickListeners();
+        });
+        pages.get(0).performClick();
+        driver.run(100);
+        assertTrue(driver.current() instanceof PlaneWebViewActivity);
+        assertEquals("http://m.travelapp.example/spring.html", driver.current().getIntent().getStringExtra("load_url"));
+    }
+
+    static void collect(View v, ArrayList<View> out) {
+        if (v.getTag() instanceof PlaneBanner) {
+            out.add(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+
+    @Test
+    public void safetyPagesAndSpecialFaresOpenFromTheSearchTab() {
+        PlaneMainActivity home = home();
+        click(home, R.id.safe_tip_icon);
+        Activity safe = driver.current();
+        assertTrue(safe instanceof PlaneSafeActivity);
+        PlaneJobsTest.clickText(safe, "购票保障");
+        driver.run(100);
+        assertTrue(driver.current() instanceof PlaneSafeQuavitiaActivity);
+        click(driver.current(), R.id.back);
+        PlaneJobsTest.clickText(safe, "中国互联网协会信用证书");
+        driver.run(100);
+        assertNotNull(driver.current().getIntent().getStringExtra("load_url"));
+        assertTrue(driver.current() instanceof PlaneWebViewActivity);
+        driver.current().finish();
+        driver.run(100);
+        safe.finish();
+        driver.run(100);
+        PlaneJobsTest.clickText(home, "特价机票");
+        driver.run(100);
+        assertTrue(driver.current() instanceof PlaneDisActivity);
+    }
+}
