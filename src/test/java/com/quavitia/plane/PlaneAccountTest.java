@@ -6,14 +6,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
-
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.quavitia.apps.bean.CenterMessage;
 import com.quavitia.core.KxApplication;
 import com.quavitia.hotel.R;
 import com.quavitia.model.plane.PlaneLoginActModel;
+import com.quavitia.plane.view.PlaneTabBarView;
 import com.quavitia.stub.PlaneAccountApi;
 import com.quavitia.test.AppDriver;
 
@@ -53,9 +57,25 @@ public class PlaneAccountTest {
         driver.waitFor("login", 5000, () -> login.isFinishing());
     }
 
+    /** Touches the flight home's tab, as a finger does. */
+    static void tab(View v, int index) {
+        if (v.getTag() instanceof PlaneTabBarView.ItemView && ((PlaneTabBarView.ItemView) v.getTag()).getIndex() == index) {
+            v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+            return;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            tab(((ViewGroup) v).getChildAt(i), index);
+        }
+    }
+
     @Test
-    public void loginRefusesWrongPasswordThenLogsIn() {
-        Activity login = driver.open(new Intent(driver.app, PlaneLoginActivity.class));
+    public void userCentreLogsInRefusingAWrongPasswordAndLogsOut() {
+        Activity home = driver.start("kxplane://welcome");
+        tab(home.findViewById(R.id.tabbar), 4);
+        driver.run(200);
+        home.findViewById(R.id.center_login).performClick();
+        driver.run(200);
+        Activity login = driver.current();
         type(login, R.id.uname, "13800000001");
         type(login, R.id.password, "wrong1");
         login.findViewById(R.id.login).performClick();
@@ -64,14 +84,15 @@ public class PlaneAccountTest {
 
         type(login, R.id.password, "123456");
         login.findViewById(R.id.login).performClick();
-        driver.waitFor("login", 5000, () -> login.isFinishing());
-        assertEquals("13800000001", PlaneLoginActModel.getPlaneUserInfo((KxApplication) driver.app).getUname());
-        boolean told = false;
-        for (Intent i : shadowOf(driver.app).getBroadcastIntents()) {
-            told |= PlaneLoginActModel.LoginSuccessBroadcast.equals(i.getAction())
-                    && i.getStringExtra(PlaneLoginActModel.UserInfo).contains("13800000001");
-        }
-        assertTrue(told);
+        driver.waitFor("user shown", 5000, () -> home.findViewById(R.id.center_logined_root).getVisibility() == View.VISIBLE);
+        assertEquals("13800000001", ((TextView) home.findViewById(R.id.user_uname)).getText().toString());
+        assertEquals(View.GONE, home.findViewById(R.id.center_login).getVisibility());
+
+        home.findViewById(R.id.center_more).performClick();
+        driver.run(200);
+        driver.current().findViewById(R.id.logout).performClick();
+        driver.waitFor("logged out", 5000, () -> home.findViewById(R.id.center_login).getVisibility() == View.VISIBLE);
+        assertEquals("", PlaneLoginActModel.getToken((KxApplication) driver.app));
     }
 
     @Test
@@ -93,7 +114,7 @@ public class PlaneAccountTest {
     }
 
     @Test
-    public void forgotPasswordNeedsTheSmsCodeThenLogoutClearsTheUser() {
+    public void forgotPasswordNeedsTheSmsCode() {
         Activity forgot = driver.open(new Intent(driver.app, PlaneForgotPasswordActivity.class)
                 .putExtra(PlaneLoginResultActivity.UNAME, "13800000002"));
         forgot.findViewById(R.id.get_code).performClick();
@@ -105,12 +126,8 @@ public class PlaneAccountTest {
         type(forgot, R.id.smscode, PlaneAccountApi.sentSmsCode("13800000002"));
         forgot.findViewById(R.id.submit).performClick();
         driver.waitFor("reset", 5000, () -> forgot.isFinishing());
-
         login(driver, "13800000002", "654321");
-        Activity more = driver.open(new Intent(driver.app, PlaneUserCenterMoreActivity.class));
-        more.findViewById(R.id.logout).performClick();
-        driver.waitFor("logout", 5000, () -> more.isFinishing());
-        assertEquals("", PlaneLoginActModel.getToken((KxApplication) driver.app));
+        assertEquals("13800000002", PlaneLoginActModel.getPlaneUserInfo((KxApplication) driver.app).getUname());
     }
 
     @Test

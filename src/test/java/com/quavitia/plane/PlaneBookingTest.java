@@ -22,7 +22,6 @@ import com.quavitia.model.plane.PlaneCommitOrderActModel;
 import com.quavitia.model.plane.PlaneLoginActModel;
 import com.quavitia.model.plane.bean.PlaneFlight;
 import com.quavitia.model.plane.bean.PlaneOrder;
-import com.quavitia.model.plane.bean.PlaneOta;
 import com.quavitia.model.plane.bean.PlanePassenger;
 import com.quavitia.test.AppDriver;
 
@@ -46,18 +45,20 @@ public class PlaneBookingTest {
         ((MainApplication) driver.app).setOrder(null);
     }
 
-    /** The booking form for tomorrow's CA1501 at the first agent, as the flight detail opens it. */
+    /** The booking form for tomorrow's CA1501 at the first agent, opened from the flight's detail. */
     private Activity openForm() throws Exception {
         LocalDate d = LocalDate.now().plusDays(1);
         String date = d.getYear() + "-" + d.getMonthValue() + "-" + d.getDayOfMonth();
         PlaneFlight flight = new PlaneFlight(new JSONObject().put("fn", "CA1501").put("co", "CA")
-                .put("sairport", "PEK").put("aairport", "SHA").put("stime", "07:30").put("atime", "09:40"));
+                .put("sairport", "PEK").put("aairport", "SHA").put("stime", "07:30").put("atime", "09:40")
+                .put("ota", "CA1501_" + date + "_0"));
         flight.setDate(date);
-        PlaneOta ota = new PlaneOta();
-        ota.mSign = "CA1501_" + date + "_0";
-        ota.mOta = "简捷旅游网";
-        Activity form = driver.open(new Intent(driver.app, PlaneCommitOrderActivity.class)
-                .putExtra(PlaneCommitOrderActivity.Flight, flight).putExtra(PlaneCommitOrderActivity.Ota, ota));
+        Activity detail = driver.open(new Intent(driver.app, PlaneFlightDetailActivity.class)
+                .putExtra(PlaneFlightDetailActivity.Flight, flight));
+        driver.waitFor("offer", 5000, () -> detail.findViewById(R.id.ok_root).getVisibility() == View.VISIBLE);
+        detail.findViewById(R.id.ok).performClick();
+        driver.waitFor("booking form", 5000, () -> driver.current() instanceof PlaneCommitOrderActivity);
+        Activity form = driver.current();
         driver.waitFor("price check", 5000, () -> model(form).canCommitOrder());
         return form;
     }
