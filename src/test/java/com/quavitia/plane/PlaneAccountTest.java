@@ -130,9 +130,19 @@ public class PlaneAccountTest {
         assertEquals("13800000002", PlaneLoginActModel.getPlaneUserInfo((KxApplication) driver.app).getUname());
     }
 
+    /** Opens a screen from the flight home's user centre by its button. */
+    static Activity fromUserCentre(AppDriver driver, int button) {
+        Activity home = driver.start("kxplane://welcome");
+        tab(home.findViewById(R.id.tabbar), 4);
+        driver.run(200);
+        home.findViewById(button).performClick();
+        driver.run(200);
+        return driver.current();
+    }
+
     @Test
     public void messageOpensItsPageAndStaysRead() {
-        Activity centre = driver.open(new Intent(driver.app, PlaneMessageCenterActivity.class));
+        Activity centre = fromUserCentre(driver, R.id.message_center);
         ListView list = (ListView) centre.findViewById(R.id.result_list);
         driver.waitFor("messages", 5000, () -> list.getAdapter().getCount() > 0);
         int unread = -1;
@@ -156,7 +166,7 @@ public class PlaneAccountTest {
     @Test
     public void infosKeepNewContactsAndPasswordChangeChecksTheOldOne() {
         login(driver, "13800000001", "123456");
-        Activity infos = driver.open(new Intent(driver.app, PlaneInfosActivity.class));
+        Activity infos = fromUserCentre(driver, R.id.infos);
         driver.waitFor("saved passengers", 5000, () -> AppDriver.texts(infos.getWindow().getDecorView())
                 .contains("王小红  身份证 110101201001010022"));
         infos.findViewById(R.id.add_contacts).performClick();

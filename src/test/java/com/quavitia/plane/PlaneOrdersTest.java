@@ -57,7 +57,7 @@ public class PlaneOrdersTest {
     @Test
     public void myOrdersThenOrdersByPhoneWithTheCodes() {
         PlaneAccountTest.login(driver, "13800000001", "123456");
-        Activity orders = driver.open(new Intent(driver.app, PlaneOrdersActivity.class));
+        Activity orders = PlaneAccountTest.fromUserCentre(driver, R.id.orders);
         Activity detail = openOrder(orders, "P1000");
         assertTrue(AppDriver.texts(detail.getWindow().getDecorView()).contains("订单等待支付，请尽快付款"));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.ok).getVisibility());
