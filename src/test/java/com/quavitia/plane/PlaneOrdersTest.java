@@ -17,6 +17,7 @@ import com.quavitia.core.KxApplication;
 import com.quavitia.hotel.R;
 import com.quavitia.model.plane.PlaneLoginActModel;
 import com.quavitia.model.plane.PlaneOrdersActModel;
+import com.quavitia.model.plane.bean.PlaneOrders;
 import com.quavitia.stub.PlaneAccountApi;
 import com.quavitia.test.AppDriver;
 
@@ -40,7 +41,7 @@ public class PlaneOrdersTest {
         driver.waitFor("orders", 5000, () -> list.getAdapter().getCount() > 0);
         shadowOf(list).populateItems();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (AppDriver.texts(list.getChildAt(i)).toString().contains(orderid.equals("P1000") ? "CA1501" : "MU5102")) {
+            if (((PlaneOrders) list.getAdapter().getItem(i)).orderid.equals(orderid)) {
                 shadowOf(list).performItemClick(i);
             }
         }
