@@ -160,6 +160,15 @@ public class PlaneBookingTest {
             p.setSelectinsurancecount(p.isAdult() ? 1 : 0);
         }
 
+        Activity contacts = open(form, R.id.contacts_select);
+        ListView cl = (ListView) contacts.findViewById(R.id.result_list);
+        shadowOf(cl).populateItems();
+        cl.getChildAt(0).findViewById(R.id.check).performClick();
+        button(contacts.getWindow().getDecorView(), "确认").performClick();
+        returnResult(driver, form, contacts);
+        assertEquals("13800000001", ((TextView) form.findViewById(R.id.contacts_number_input)).getText().toString());
+        assertEquals("100020", m.getReceiver().getPostcode());
+
         ((CheckBox) form.findViewById(R.id.is_receiver)).setChecked(true);
         Activity ssq = open(form, R.id.receiver_ssq_input);
         for (String name : new String[]{"广东省", "广州市", "天河区"}) {
@@ -175,11 +184,8 @@ public class PlaneBookingTest {
         returnResult(driver, form, ssq);
         assertEquals("510630", m.getReceiver().getPostcode());
         assertEquals(m.getExpressPrice1(), m.getReceiver().getAmount());
-        type(form, R.id.receiver_name_input, "王小明");
-        type(form, R.id.receiver_number_input, "13800000001");
+        assertEquals("王小明", ((TextView) form.findViewById(R.id.receiver_name_input)).getText().toString());
         type(form, R.id.receiver_otaddress_input, "天河路1号");
-        type(form, R.id.contacts_name_input, "王小明");
-        type(form, R.id.contacts_number_input, "13800000001");
 
         int total = m.getOtaInsuranceAmount() + m.getAdultprice() + m.getAdultairportfee() + m.getAdultfueltax()
                 + m.getChildnopackageprice() + m.getChildfueltax() + m.getExpressPrice1();
