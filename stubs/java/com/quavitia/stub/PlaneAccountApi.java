@@ -32,6 +32,8 @@ public class PlaneAccountApi {
     private static final Map<String, JSONObject> orders = new LinkedHashMap<String, JSONObject>();
     private static final Map<String, String> smsCodes = new HashMap<String, String>();
     private static final Map<String, String> imageCodes = new HashMap<String, String>();
+    /** The phone each device last proved with its codes: it may then see that phone's orders. */
+    private static final Map<String, String> provenPhones = new HashMap<String, String>();
     private static final Random random = new Random();
     private static int orderNo = 1000;
 
@@ -77,7 +79,17 @@ public class PlaneAccountApi {
         ApiServer.register("checkflightprice", r -> checkPrice(r));
         ApiServer.register("commitorder", r -> commitOrder(r));
         ApiServer.register("getorderlist", r -> orderList(r));
-        ApiServer.register("getorderdetail", r -> order(r));
+        ApiServer.register("getorderdetail", r -> {
+            synchronized (PlaneAccountApi.class) {
+                JSONObject o = order(r);
+                String uname = tokens.get(r.get("token", ""));
+                if (!o.optString("uname").equals(uname == null ? "-" : uname) && !o.getJSONObject("contacts")
+                        .optString("phonenum").equals(provenPhones.get(r.get("deviceid", "")))) {
+                    throw new ApiServer.ApiError("20000", "请先登录");
+                }
+                return o;
+            }
+        });
         ApiServer.register("checkpayorder", r -> checkPayOrder(r));
         ApiServer.register("checkorderstatus", r -> {
             if (!"已支付".equals(order(r).getString("orderstatus"))) {
@@ -318,6 +330,7 @@ public class PlaneAccountApi {
             if (img == null || !img.equals(r.get("imagecode", ""))) {
                 throw new ApiServer.ApiError("20008", "图片验证码错误");
             }
+            provenPhones.put(r.get("deviceid", ""), phone);
         } else {
             uname = user(r).getString("uname");
         }
