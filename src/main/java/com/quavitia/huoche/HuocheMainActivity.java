@@ -77,6 +77,10 @@ public class HuocheMainActivity extends KxUMActivity implements HuocheMainActMod
             	planeMainSearchView.setTitlesetBottomLineColor(0xFF2AA274);
             	planeMainSearchView.setTitleColor(0xffffffff);
             	planeMainSearchView.setTitle("飞机出行");
+            	// The flight page shows the model's cities and date, and a swap goes back to the
+            	// model, as on the flight home.
+            	planeMainSearchView.setOnSwapClickListener(flightSwapClickListener);
+            	updatePlaneMainSearchView((HuocheMainActModel) getActModel());
             	content.addView(planeMainSearchView);
             	MobclickAgent.onEvent(this, "Flights");
             	break;
@@ -150,6 +154,21 @@ public class HuocheMainActivity extends KxUMActivity implements HuocheMainActMod
         }
     };
     
+    private View.OnClickListener flightSwapClickListener = new View.OnClickListener() {
+
+        @Override
+        public void onClick(View v) {
+            HuocheMainActModel model = (HuocheMainActModel) getActModel();
+            model.setPlaneFlightDepartCity(planeMainSearchView.getDepart());
+            model.setPlaneFlightArriveCity(planeMainSearchView.getArrive());
+        }
+    };
+
+    private void updatePlaneMainSearchView(HuocheMainActModel model) {
+        planeMainSearchView.setCheckCities(model.getPlaneFlightDepartCity(), model.getPlaneFlightArriveCity());
+        planeMainSearchView.setCheckDate(model.getPlaneFlightDepartCalendar());
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // The views and the tab bar are set up before super.onCreate runs; the tab-0 branch of
@@ -166,6 +185,8 @@ public class HuocheMainActivity extends KxUMActivity implements HuocheMainActMod
         model.setNearbyListener(this);
         // 查找当前位置
         model.startFindLocation();
+        // The flight page's city codes come from the base data, as on the flight home.
+        model.httpAllUseBaseDatabase();
     }
 
     /**
@@ -240,6 +261,9 @@ public class HuocheMainActivity extends KxUMActivity implements HuocheMainActMod
         if (huocheMainSearchView != null) {
             huocheMainSearchView.setCheckCities(mmodel.getHuocheDepartCity(), mmodel.getHuocheArriveCity());
             huocheMainSearchView.setCheckDate(mmodel.getHuocheDepartCalendar());
+        }
+        if (planeMainSearchView != null) {
+            updatePlaneMainSearchView(mmodel);
         }
         if(hotelMainSearchView != null) {
         	updateKeywords(mmodel.getHotelCity());

@@ -12,17 +12,23 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quavitia.apps.view.HotelMainSearchView;
 import com.quavitia.apps.view.PlaneMainSearchView;
+import com.quavitia.core.KxApplication;
+import com.quavitia.hotel.HotelListActivity;
 import com.quavitia.hotel.R;
 import com.quavitia.huoche.view.HuocheTabBarView;
 import com.quavitia.model.huoche.HuocheDetailActModel;
 import com.quavitia.model.huoche.HuocheMainActModel;
 import com.quavitia.model.huoche.bean.Huoche;
+import com.quavitia.model.plane.PlaneCityDatabaseHelper;
+import com.quavitia.plane.PlaneFlightListActivity;
+import com.quavitia.plane.PlaneSelectCityActivity;
 import com.quavitia.stub.ApiServer;
 
 import org.junit.Before;
@@ -49,11 +55,13 @@ public class HuocheJobsTest {
     }
 
     static void await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500 && !done.call(); i++) {
+        boolean ok = done.call();
+        for (int i = 0; i < 1000 && !ok; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
+            ok = done.call();
         }
-        assertTrue(done.call());
+        assertTrue(ok);
     }
 
     static <T extends Activity> T start(Class<T> cls, Intent intent) {
@@ -211,13 +219,24 @@ public class HuocheJobsTest {
 
     @Test
     public void hostedFlightAndHotelTabs() throws Exception {
-        HuocheMainActivity home = home();
+        final HuocheMainActivity home = home();
         HuocheTabBarView tabbar = (HuocheTabBarView) home.findViewById(R.id.tabbar);
         tabbar.selectItem(1);
-        assertTrue(((android.view.ViewGroup) home.findViewById(R.id.content)).getChildAt(0) instanceof PlaneMainSearchView);
+        PlaneMainSearchView flights = (PlaneMainSearchView) ((ViewGroup) home.findViewById(R.id.content)).getChildAt(0);
+        home.sendBroadcast(new Intent(PlaneSelectCityActivity.SelectedArraiveCityBroadcast)
+                .putExtra(PlaneSelectCityActivity.SelectedCityName, "广州").putExtra(PlaneSelectCityActivity.SelectedCityFlag, 2));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("广州", flights.getArrive());
+        final PlaneCityDatabaseHelper cities = new PlaneCityDatabaseHelper((KxApplication) home.getApplication());
+        await(() -> "CAN".equals(cities.getCodeByName("广州")));
+        home.findViewById(R.id.search_button).performClick();
+        final Intent[] next = new Intent[1];
+        await(() -> (next[0] = shadowOf(home).getNextStartedActivity()) != null);
+        assertEquals(PlaneFlightListActivity.class.getName(), next[0].getComponent().getClassName());
+
         tabbar.selectItem(2);
-        assertTrue(((android.view.ViewGroup) home.findViewById(R.id.content)).getChildAt(0) instanceof HotelMainSearchView);
-        home.onSearchClicked();
-        assertNotNull(shadowOf(home).getNextStartedActivity());
+        assertTrue(((ViewGroup) home.findViewById(R.id.content)).getChildAt(0) instanceof HotelMainSearchView);
+        home.findViewById(R.id.search_button).performClick();
+        assertEquals(HotelListActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 }
