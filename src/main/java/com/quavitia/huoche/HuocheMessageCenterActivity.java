@@ -65,6 +65,7 @@ public class HuocheMessageCenterActivity extends KxUMActivity implements AbsList
         messageCenterListItemAdapter = new HuocheMessageCenterListItemAdapter(this);
         messageListView.setAdapter(messageCenterListItemAdapter);
         messageListView.setOnItemClickListener(itemClickListener);
+        messageListView.setOnScrollListener(this);
         HuocheMessageCenterActModel model = (HuocheMessageCenterActModel) getActModel();
         model.httpMessages();
     }
