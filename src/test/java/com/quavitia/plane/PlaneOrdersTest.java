@@ -17,6 +17,7 @@ import com.quavitia.core.KxApplication;
 import com.quavitia.hotel.R;
 import com.quavitia.model.plane.PlaneLoginActModel;
 import com.quavitia.model.plane.PlaneOrdersActModel;
+import com.quavitia.model.plane.bean.PlaneOrders;
 import com.quavitia.stub.PlaneAccountApi;
 import com.quavitia.test.AppDriver;
 
@@ -40,7 +41,7 @@ public class PlaneOrdersTest {
         driver.waitFor("orders", 5000, () -> list.getAdapter().getCount() > 0);
         shadowOf(list).populateItems();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (AppDriver.texts(list.getChildAt(i)).toString().contains(orderid.equals("P1000") ? "CA1501" : "MU5102")) {
+            if (((PlaneOrders) list.getAdapter().getItem(i)).orderid.equals(orderid)) {
                 shadowOf(list).performItemClick(i);
             }
         }
@@ -57,7 +58,7 @@ public class PlaneOrdersTest {
     @Test
     public void myOrdersThenOrdersByPhoneWithTheCodes() {
         PlaneAccountTest.login(driver, "13800000001", "123456");
-        Activity orders = driver.open(new Intent(driver.app, PlaneOrdersActivity.class));
+        Activity orders = PlaneAccountTest.fromUserCentre(driver, R.id.orders);
         Activity detail = openOrder(orders, "P1000");
         assertTrue(AppDriver.texts(detail.getWindow().getDecorView()).contains("订单等待支付，请尽快付款"));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.ok).getVisibility());
