@@ -16,7 +16,8 @@ import com.quavitia.model.plane.PlaneMainActModel;
 import java.util.Calendar;
 
 /**
- * The search the home hands to the result list: city, stay, keyword or picked place or brand,
+ * The search the home hands to the result list: city, stay, keyword or picked place (a district, or
+ * a station searched around by distance bands) or brand,
  * price range and, for a nearby search, the located city and position. HotelListActivity opens
  * the older list with it: the city list with a HotelFilter, or the nearby list.
  */
@@ -98,7 +99,11 @@ public class HotelListActModel extends KxActModel {
 			if (HotelSelectKeywordActModel.District.class.getName().equals(landmark.cls)) {
 				filter.setRegion(landmark.value);
 			} else {
+				// a station: the hotels around it, the nearest kilometre first
 				filter.setLocaton(landmark.value);
+				filter.setLatitude(String.valueOf(landmark.la));
+				filter.setLongitude(String.valueOf(landmark.lo));
+				filter.setZoom("0;1");
 			}
 		}
 		if (brand != null) {

@@ -149,7 +149,7 @@ public class CityListTest {
         open("上海", filter);
         final ListView second = (ListView) a.findViewById(R.id.no_hotel_listview);
         d.waitFor("other hotels", 10000, () -> second.getVisibility() == View.VISIBLE && second.getCount() > 0);
-        assertEquals(8, rows(second).size());
+        assertEquals(15, rows(second).size());
         assertEquals(View.VISIBLE, a.findViewById(R.id.message_alert_layout).getVisibility());
         assertEquals(View.GONE, list.getVisibility());
     }
@@ -205,7 +205,7 @@ public class CityListTest {
         assertEquals(com.quavitia.hotel.ShowMapActivity.class, d.current().getClass());
         com.baidu.mapapi.MapView map = (com.baidu.mapapi.MapView) d.current().findViewById(R.id.MapViewMap);
         assertEquals(1, map.getOverlays().size());
-        assertEquals(8, ((com.baidu.mapapi.ItemizedOverlay<?>) map.getOverlays().get(0)).size());
+        assertEquals(15, ((com.baidu.mapapi.ItemizedOverlay<?>) map.getOverlays().get(0)).size());
     }
 
     @Test
@@ -225,6 +225,32 @@ public class CityListTest {
         for (Hotel h : rows(list)) {
             assertTrue(h.mName, h.mName.startsWith("锦江之星"));
             assertEquals("近国贸", h.mAround);
+        }
+    }
+
+    @Test
+    public void stationSearchOffersTheNextDistanceBand() {
+        com.quavitia.hotel.HotelMainActivity home = (com.quavitia.hotel.HotelMainActivity) d.start("kxhotel://hotel_main_kaifang");
+        com.quavitia.model.hotel.HotelMainActModel model = (com.quavitia.model.hotel.HotelMainActModel) home.getActModel();
+        model.setCity("上海");
+        model.setLandmark(new com.quavitia.model.hotel.HotelSelectKeywordActModel.KeyWord("南京东路站",
+                com.quavitia.model.hotel.HotelSelectKeywordActModel.Traffic.class, "sh-s1", 31.2382, 121.4798));
+        d.run(200);
+        home.findViewById(R.id.search_button).performClick();
+        d.run(300);
+        a = (QueryHotelListResultActivity) d.current();
+        list = ((PullToRefreshListView) a.findViewById(R.id.hotel_listview)).getRefreshableView();
+        waitRows();
+        assertEquals(15 + 1, list.getAdapter().getCount());
+        a.findViewById(R.id.ButtonListMore).performClick();
+        d.waitFor("16 within a kilometre", 20000, () -> rows(list).size() == 16);
+        d.run(200);
+        assertEquals("查看1-3公里数据", ((android.widget.Button) a.findViewById(R.id.ButtonListMore)).getText().toString());
+        a.findViewById(R.id.ButtonListMore).performClick();
+        d.waitFor("next band", 20000, () -> rows(list).size() > 0 && Integer.parseInt(rows(list).get(0).mDistance) >= 1000);
+        for (Hotel h : rows(list)) {
+            int m = Integer.parseInt(h.mDistance);
+            assertTrue(h.mDistance, m >= 1000 && m < 3000);
         }
     }
 }
