@@ -15,8 +15,6 @@ import java.util.Calendar;
  */
 public class HuocheDateInputView extends LinearLayout {
 
-    private static final String[] WEEKS = {"周日", "周一", "周二", "周三", "周四", "周五", "周六"};
-
     private Button date;
     private Calendar calendar = Calendar.getInstance();
 
@@ -30,7 +28,7 @@ public class HuocheDateInputView extends LinearLayout {
     public void setDate(Calendar cal) {
         calendar = (Calendar) cal.clone();
         date.setText(String.format("%d年%d月%d日 %s", cal.get(Calendar.YEAR), cal.get(Calendar.MONTH) + 1,
-                cal.get(Calendar.DAY_OF_MONTH), WEEKS[cal.get(Calendar.DAY_OF_WEEK) - 1]));
+                cal.get(Calendar.DAY_OF_MONTH), getResources().getStringArray(R.array.week_items)[cal.get(Calendar.DAY_OF_WEEK) - 1]));
     }
 
     public int[] getDate() {

@@ -4,6 +4,7 @@ import com.quavitia.core.KxActModel;
 import com.quavitia.core.KxApplication;
 import com.quavitia.core.query.GetMethod;
 import com.quavitia.core.query.QueryResult;
+import com.quavitia.hotel.R;
 import com.quavitia.model.huoche.bean.Huoche;
 import com.quavitia.model.huoche.bean.HuocheSeat;
 
@@ -22,8 +23,6 @@ public class HuocheDetailActModel extends KxActModel {
 
     public static final String HttpHuocheYupiao_QueryAction = "HuocheDetailActModel.HttpHuocheYupiao_QueryAction";
     public static final String HttpHuocheTimetable_QueryAction = "HuocheDetailActModel.HttpHuocheTimetable_QueryAction";
-
-    private static final String[] WEEKS = {"周日", "周一", "周二", "周三", "周四", "周五", "周六"};
 
     /** 日期变了以后告诉页面还能不能再往前翻一天 */
     public interface OnCheckDateListener {
@@ -100,7 +99,7 @@ public class HuocheDetailActModel extends KxActModel {
 
     public String getCheckInTimeString() {
         return new SimpleDateFormat("yyyy-MM-dd").format(checkInCalendar.getTime()) + " "
-                + WEEKS[checkInCalendar.get(Calendar.DAY_OF_WEEK) - 1];
+                + app.getResources().getStringArray(R.array.week_items)[checkInCalendar.get(Calendar.DAY_OF_WEEK) - 1];
     }
 
     /** 所选那天的发车时刻 */
