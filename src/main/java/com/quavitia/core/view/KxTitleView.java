@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 /**
  * The title bar of the framework's screens: a left button, a title with an optional subtitle,
- * a second right button, and a line along the bottom.
+ * a second right button, and a line along the bottom. A button shows once the screen sets it up.
  */
 public class KxTitleView extends LinearLayout {
 
@@ -39,6 +39,7 @@ public class KxTitleView extends LinearLayout {
 
 		leftButton = new Button(context);
 		leftButton.setText("返回");
+		leftButton.setVisibility(View.GONE);
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, h);
 		lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		lp.addRule(RelativeLayout.CENTER_VERTICAL);
@@ -101,10 +102,12 @@ public class KxTitleView extends LinearLayout {
 
 	public void setLeftButtonBackgroundResource(int resid) {
 		leftButton.setBackgroundResource(resid);
+		leftButton.setVisibility(View.VISIBLE);
 	}
 
 	public void setLeftButtonOnClickListener(OnClickListener l) {
 		leftButton.setOnClickListener(l);
+		leftButton.setVisibility(View.VISIBLE);
 	}
 
 	public void setRightButton2Text(String text) {
