@@ -103,15 +103,16 @@ class HotelApi {
         return new JSONObject().put("apicode", code).put("data", page).toString();
     }
 
-    /** getHotelWithLocation: the hotels within the radius code (km) of la/lo; bta=1 picks the radius. */
+    /** getHotelWithLocation: the hotels within the radius code (km) of la/lo, filtered, sorted and paged. */
     static Object hotelsAround(ApiServer.Request r) throws Exception {
         double la = parse(r.get("la")), lo = parse(r.get("lo"));
         if (la == 0 || lo == 0) {
             throw new ApiServer.ApiError("10006", "缺少位置");
         }
         List<JSONObject> all = hotels(data(), null);
+        // bta=1, or no radius asked: the smallest radius holding five hotels (else the widest)
         int zoom = r.getInt("zoom", RADIUS[0]);
-        if (r.getInt("bta", 0) == 1) {
+        if (r.getInt("bta", 0) == 1 || !set(r.get("zoom"))) {
             for (int z : RADIUS) {
                 zoom = z;
                 if (within(all, r, la, lo, z).size() >= 5) {

@@ -169,6 +169,7 @@ public class CityListTest {
     /** Starts the screen the activity asked a result of, lets the test act on it, hands its result back. */
     static Activity child(Activity parent, java.util.function.Consumer<Activity> act) {
         ShadowActivity.IntentForResult asked = shadowOf(parent).getNextStartedActivityForResult();
+        shadowOf(parent).getNextStartedActivity(); // the same start: the driver must not open it again
         Activity c;
         try {
             c = Robolectric.buildActivity(Class.forName(asked.intent.getComponent().getClassName())

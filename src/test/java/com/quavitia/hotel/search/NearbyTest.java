@@ -108,6 +108,7 @@ public class NearbyTest {
         final AroundHotelActivity a = openAround(d);
         a.findViewById(R.id.left_button).performClick();
         ShadowActivity.IntentForResult asked = shadowOf(a).getNextStartedActivityForResult();
+        shadowOf(a).getNextStartedActivity();
         final ShowMapActivity map = Robolectric.buildActivity(ShowMapActivity.class, asked.intent).setup().get();
         MapView view = (MapView) map.findViewById(R.id.MapViewMap);
         int overlays = view.getOverlays().size();
@@ -129,5 +130,35 @@ public class NearbyTest {
         d.run(200);
         assertTrue(rows(list(a)).size() > 0);
         assertEquals(View.VISIBLE, list(a).getVisibility());
+    }
+
+    @Test
+    public void filterAndDatesRequeryTheNearbyList() {
+        AppDriver d = new AppDriver();
+        final AroundHotelActivity a = openAround(d);
+        a.findViewById(R.id.select_custom).performClick();
+        CityListTest.child(a, sift -> {
+            d.waitFor("options", 20000, () -> sift.findViewById(R.id.ensure_button).getVisibility() == View.VISIBLE);
+            assertEquals(View.GONE, sift.findViewById(R.id.area_layout).getVisibility());
+            sift.findViewById(R.id.hotel_price_button).performClick();
+            CityListTest.child(sift, c -> ((ListView) c.findViewById(R.id.price_list)).performItemClick(null, 1, 1));
+            sift.findViewById(R.id.ensure_button).performClick();
+        });
+        d.waitFor("cheap hotels", 20000, () -> {
+            List<Hotel> hotels = rows(list(a));
+            for (Hotel h : hotels) {
+                if (Integer.parseInt(h.mPrice) > 150) {
+                    return false;
+                }
+            }
+            return hotels.size() > 0;
+        });
+        a.findViewById(R.id.change_calander_layout).performClick();
+        CityListTest.child(a, c -> {
+            ListView days = (ListView) c.findViewById(R.id.calendar_days);
+            days.performItemClick(null, 2, 2);
+            days.performItemClick(null, 4, 4);
+        });
+        d.waitFor("two nights", 20000, () -> AppDriver.texts(a.getWindow().getDecorView()).contains("2晚"));
     }
 }
