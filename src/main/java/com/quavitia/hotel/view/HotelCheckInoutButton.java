@@ -34,17 +34,14 @@ public class HotelCheckInoutButton extends Button {
 		if (checkIn == null || checkOut == null) {
 			return 0;
 		}
-		long in = Date.utcDay(checkIn);
-		long out = Date.utcDay(checkOut);
-		return (int) (out - in);
+		return (int) (dayNumber(checkOut) - dayNumber(checkIn));
 	}
 
-	private static class Date {
-		static long utcDay(Calendar c) {
-			Calendar u = Calendar.getInstance(java.util.TimeZone.getTimeZone("UTC"));
-			u.clear();
-			u.set(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
-			return u.getTimeInMillis() / (24L * 60 * 60 * 1000);
-		}
+	/** The calendar day as a count of days, whatever its time of day and daylight saving. */
+	private static long dayNumber(Calendar c) {
+		Calendar u = Calendar.getInstance(java.util.TimeZone.getTimeZone("UTC"));
+		u.clear();
+		u.set(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+		return u.getTimeInMillis() / (24L * 60 * 60 * 1000);
 	}
 }
