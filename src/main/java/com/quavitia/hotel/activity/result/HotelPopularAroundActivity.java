@@ -1,6 +1,9 @@
 package com.quavitia.hotel.activity.result;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -14,17 +17,32 @@ import com.quavitia.hotel.TheApplication;
 import com.quavitia.hotel.adapter.HotelFavoriteAdapter;
 import com.quavitia.hotel.bean.Hotel;
 import com.quavitia.hotel.bean.HotelFilter;
+import com.quavitia.hotel.util.Tools;
+import com.dalritec.libs.image.SclDownloadImageModel;
 
+import java.io.File;
 import java.util.ArrayList;
 
 /**
- * Popular hotels near the one in the details (the details reply's recommended list); a row
- * opens that hotel's details for the same dates.
+ * Popular hotels near the one in the details (the details reply's recommended list), with their
+ * icons fetched as the favourites fetch theirs; a row opens that hotel's details for the same dates.
  */
 public class HotelPopularAroundActivity extends HomeSubmitLogActivity implements View.OnClickListener, AdapterView.OnItemClickListener {
 
+	private static final String ICON_FLAG = "hotel_icon_flag_popular";
+
 	private HotelFavoriteAdapter mAdapter;
 	private HotelFilter mHotelFilter;
+
+	/** Redraws the rows when one of their icons has been downloaded. */
+	private final BroadcastReceiver mIconReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			if (ICON_FLAG.equals(intent.getStringExtra("image_flag"))) {
+				mAdapter.notifyDataSetChanged();
+			}
+		}
+	};
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -44,6 +62,26 @@ public class HotelPopularAroundActivity extends HomeSubmitLogActivity implements
 		ListView list = (ListView) findViewById(R.id.myfavorite_listview);
 		list.setAdapter(mAdapter);
 		list.setOnItemClickListener(this);
+
+		registerReceiver(mIconReceiver, new IntentFilter("com.quavitia.dalritec.BROADCAST_IMAGE_DOWNLOADED_FINISH"));
+		for (int i = 0; hotels != null && i < hotels.size(); i++) {
+			Hotel h = hotels.get(i);
+			if (!Tools.isEmpty(h.getImageName()) && !Tools.isEmpty(app.getIconsPath())
+					&& !new File(app.getIconsPath(), h.getImageName()).exists()) {
+				SclDownloadImageModel.Image image = new SclDownloadImageModel.Image();
+				image.mFlag = ICON_FLAG;
+				image.mName = h.getImageName();
+				image.mUrl = h.getImage();
+				image.mPath = app.getIconsPath();
+				app.getDownloadImageModel().appendImage(image);
+			}
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(mIconReceiver);
 	}
 
 	@Override

@@ -298,11 +298,14 @@ public class HotelDetailsTest {
     }
 
     @Test
-    public void popularHotelsNearbyOpenTheirDetails() {
+    public void popularHotelsNearbyShowTheirIconsAndOpenTheirDetails() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ((TheApplication) d.app).createPath();
         Activity p = click(details("bj001", MARCH_10, 1), R.id.welcome_hotel_layout);
         ListView list = (ListView) p.findViewById(R.id.myfavorite_listview);
         assertTrue(list.getAdapter().getCount() > 0);
-        Hotel first = (Hotel) list.getAdapter().getItem(0);
+        final Hotel first = (Hotel) list.getAdapter().getItem(0);
+        d.waitFor("icon", 5000, () -> first.mIcon != null);
         list.performItemClick(list.getChildAt(0), 0, 0);
         d.run(0);
         Hotel opened = d.current().getIntent().getParcelableExtra(QueryHotelListResultActivity.HOTEL_ITEM);
