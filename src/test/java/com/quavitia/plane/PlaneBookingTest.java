@@ -22,7 +22,6 @@ import com.quavitia.model.plane.PlaneCommitOrderActModel;
 import com.quavitia.model.plane.PlaneLoginActModel;
 import com.quavitia.model.plane.bean.PlaneFlight;
 import com.quavitia.model.plane.bean.PlaneOrder;
-import com.quavitia.model.plane.bean.PlaneOta;
 import com.quavitia.model.plane.bean.PlanePassenger;
 import com.quavitia.test.AppDriver;
 
@@ -46,18 +45,20 @@ public class PlaneBookingTest {
         ((MainApplication) driver.app).setOrder(null);
     }
 
-    /** The booking form for tomorrow's CA1501 at the first agent, as the flight detail opens it. */
+    /** The booking form for tomorrow's CA1501 at the first agent, opened from the flight's detail. */
     private Activity openForm() throws Exception {
         LocalDate d = LocalDate.now().plusDays(1);
         String date = d.getYear() + "-" + d.getMonthValue() + "-" + d.getDayOfMonth();
         PlaneFlight flight = new PlaneFlight(new JSONObject().put("fn", "CA1501").put("co", "CA")
-                .put("sairport", "PEK").put("aairport", "SHA").put("stime", "07:30").put("atime", "09:40"));
+                .put("sairport", "PEK").put("aairport", "SHA").put("stime", "07:30").put("atime", "09:40")
+                .put("ota", "CA1501_" + date + "_0"));
         flight.setDate(date);
-        PlaneOta ota = new PlaneOta();
-        ota.mSign = "CA1501_" + date + "_0";
-        ota.mOta = "简捷旅游网";
-        Activity form = driver.open(new Intent(driver.app, PlaneCommitOrderActivity.class)
-                .putExtra(PlaneCommitOrderActivity.Flight, flight).putExtra(PlaneCommitOrderActivity.Ota, ota));
+        Activity detail = driver.open(new Intent(driver.app, PlaneFlightDetailActivity.class)
+                .putExtra(PlaneFlightDetailActivity.Flight, flight));
+        driver.waitFor("offer", 5000, () -> detail.findViewById(R.id.ok_root).getVisibility() == View.VISIBLE);
+        detail.findViewById(R.id.ok).performClick();
+        driver.waitFor("booking form", 5000, () -> driver.current() instanceof PlaneCommitOrderActivity);
+        Activity form = driver.current();
         driver.waitFor("price check", 5000, () -> model(form).canCommitOrder());
         return form;
     }
@@ -159,6 +160,15 @@ public class PlaneBookingTest {
             p.setSelectinsurancecount(p.isAdult() ? 1 : 0);
         }
 
+        Activity contacts = open(form, R.id.contacts_select);
+        ListView cl = (ListView) contacts.findViewById(R.id.result_list);
+        shadowOf(cl).populateItems();
+        cl.getChildAt(0).findViewById(R.id.check).performClick();
+        button(contacts.getWindow().getDecorView(), "确认").performClick();
+        returnResult(driver, form, contacts);
+        assertEquals("13800000001", ((TextView) form.findViewById(R.id.contacts_number_input)).getText().toString());
+        assertEquals("100020", m.getReceiver().getPostcode());
+
         ((CheckBox) form.findViewById(R.id.is_receiver)).setChecked(true);
         Activity ssq = open(form, R.id.receiver_ssq_input);
         for (String name : new String[]{"广东省", "广州市", "天河区"}) {
@@ -174,11 +184,8 @@ public class PlaneBookingTest {
         returnResult(driver, form, ssq);
         assertEquals("510630", m.getReceiver().getPostcode());
         assertEquals(m.getExpressPrice1(), m.getReceiver().getAmount());
-        type(form, R.id.receiver_name_input, "王小明");
-        type(form, R.id.receiver_number_input, "13800000001");
+        assertEquals("王小明", ((TextView) form.findViewById(R.id.receiver_name_input)).getText().toString());
         type(form, R.id.receiver_otaddress_input, "天河路1号");
-        type(form, R.id.contacts_name_input, "王小明");
-        type(form, R.id.contacts_number_input, "13800000001");
 
         int total = m.getOtaInsuranceAmount() + m.getAdultprice() + m.getAdultairportfee() + m.getAdultfueltax()
                 + m.getChildnopackageprice() + m.getChildfueltax() + m.getExpressPrice1();

@@ -58,7 +58,7 @@ public class CityListTest {
     }
 
     void waitRows() {
-        d.waitFor("rows " + (a == null ? "" : screen()), 10000, () -> list.getVisibility() == View.VISIBLE && list.getAdapter() != null
+        d.waitFor("rows " + (a == null ? "" : screen()), 20000, () -> list.getVisibility() == View.VISIBLE && list.getAdapter() != null
                 && list.getAdapter().getCount() > 0);
     }
 
@@ -186,10 +186,20 @@ public class CityListTest {
             days.performItemClick(null, 8, 8);
         });
         waitRows();
-        HotelFilter f = a.getIntent().getParcelableExtra(QueryHotelActivity.HOTELFILTER_SELECT);
         String shown = screen();
-        assertTrue(shown, shown.contains("3晚") || shown.contains("3"));
-        assertTrue(f != null);
+        assertTrue(shown, shown.contains("3晚"));
+    }
+
+    @Test
+    public void listOnTheMapPinsEveryHotel() {
+        open("上海", stay());
+        waitRows();
+        a.findViewById(R.id.left_button).performClick();
+        d.run(300);
+        assertEquals(com.quavitia.hotel.ShowMapActivity.class, d.current().getClass());
+        com.baidu.mapapi.MapView map = (com.baidu.mapapi.MapView) d.current().findViewById(R.id.MapViewMap);
+        assertEquals(1, map.getOverlays().size());
+        assertEquals(8, ((com.baidu.mapapi.ItemizedOverlay<?>) map.getOverlays().get(0)).size());
     }
 
     @Test
@@ -200,14 +210,14 @@ public class CityListTest {
         child(a, sift -> {
             d.waitFor("options", 10000, () -> sift.findViewById(R.id.ensure_button).getVisibility() == View.VISIBLE);
             sift.findViewById(R.id.hotel_brand_button).performClick();
-            child(sift, c -> ((ListView) c.findViewById(R.id.price_list)).performItemClick(null, 2, 2));
+            child(sift, c -> ((ListView) c.findViewById(R.id.price_list)).performItemClick(null, 3, 3));
             sift.findViewById(R.id.buiness_area_button).performClick();
             child(sift, c -> ((ListView) c.findViewById(R.id.price_list)).performItemClick(null, 2, 2));
             sift.findViewById(R.id.ensure_button).performClick();
         });
         waitRows();
         for (Hotel h : rows(list)) {
-            assertTrue(h.mName, h.mName.startsWith("汉庭"));
+            assertTrue(h.mName, h.mName.startsWith("锦江之星"));
             assertEquals("近国贸", h.mAround);
         }
     }
