@@ -1,18 +1,15 @@
 /*
  * Stand-in API server (not the real one): the hotel drawer's endpoints. Hotel orders of a device
- * (list, details, cancel; each device starts with its own copy of the data set's orders), the message centres with their read state, the older splash's covers
- * and their images, the older app config by version with its update package, and the call log
- * (pushLog). Data: stubs/data/hoteldrawer*.json.
+ * (list, details, cancel; each device starts with its own copy of the data set's orders), the
+ * message centres with their read state, the older splash's covers and their images, the older
+ * app config by version (a version below "force_below" must update) with its update package, and
+ * the call log (pushLog). Data: stubs/data/hoteldrawer*.json.
  */
 package com.quavitia.stub;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.awt.Color;
-import java.awt.Graphics2D;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -20,8 +17,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-
-import javax.imageio.ImageIO;
 
 public class HotelDrawerApi {
 
@@ -73,23 +68,26 @@ public class HotelDrawerApi {
         ApiServer.register("coverimage", r -> {
             String name = r.path.substring(r.path.lastIndexOf('/') + 1);
             int n = Integer.parseInt(name.replaceAll("\\D", ""));
-            return new ApiServer.Raw(image(n), "image/jpeg");
+            return ApiServer.image(48, 80, n % 2 == 1 ? 0x2a7fd4 : 0xff9000, "jpg");
         });
         ApiServer.register("appconfig", r -> {
             JSONObject config = app.getJSONObject("appconfig");
             String version = version(r.path);
             JSONObject v = new JSONObject();
-            v.put("force", compare(version, config.getString("force_below")) < 0 ? 1 : 0);
+            v.put("force", version.length() > 0 && compare(version, config.getString("force_below")) < 0 ? 1 : 0);
             v.put("new_version_name", config.getString("latest"));
             v.put("new_version_title", config.getString("title"));
             v.put("new_version_log", config.getString("log"));
             v.put("download_url", config.getString("download_url"));
             return ApiServer.ok(new JSONObject().put("version", v)).toString();
         });
-        ApiServer.register("hotelapk", r -> apk(app.getJSONObject("appconfig").getInt("apk_size")));
-        for (String promo : new String[] {"download-in-kxhuoche.apk", "download-in-kxplane.apk", "download-kxtravel.apk", "download-yiqiwan.apk"}) {
-            ApiServer.register(promo, r -> apk(8192));
-        }
+        ApiServer.register("hotelapk", r -> {
+            byte[] apk = new byte[app.getJSONObject("appconfig").getInt("apk_size")];
+            for (int i = 0; i < apk.length; i++) {
+                apk[i] = (byte) i;
+            }
+            return new ApiServer.Raw(apk, "application/vnd.android.package-archive");
+        });
         ApiServer.register("pushLog", r -> {
             synchronized (callLog) {
                 if ("GET".equals(r.method)) {
@@ -207,26 +205,5 @@ public class HotelDrawerApi {
         } catch (NumberFormatException e) {
             return 0;
         }
-    }
-
-    /** An update or promo package: bytes of the given size (no real app). */
-    private static ApiServer.Raw apk(int size) {
-        byte[] apk = new byte[size];
-        for (int i = 0; i < apk.length; i++) {
-            apk[i] = (byte) i;
-        }
-        return new ApiServer.Raw(apk, "application/vnd.android.package-archive");
-    }
-
-    /** A cover picture: one solid colour for each cover number. */
-    private static byte[] image(int n) throws Exception {
-        BufferedImage img = new BufferedImage(48, 80, BufferedImage.TYPE_INT_RGB);
-        Graphics2D g = img.createGraphics();
-        g.setColor(n % 2 == 1 ? new Color(0x2a, 0x7f, 0xd4) : new Color(0xff, 0x90, 0x00));
-        g.fillRect(0, 0, 48, 80);
-        g.dispose();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(img, "jpg", out);
-        return out.toByteArray();
     }
 }
