@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ProgressBar;
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
+import java.time.Duration;
 
 /** The older splash on Wi-Fi: covers kept for the next start, the app config and its forced update. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +57,10 @@ public class OlderSplashTest {
         WelcomeActivity next = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         AutoScrollGallery covers = (AutoScrollGallery) next.findViewById(R.id.adv_asg);
         assertEquals(2, covers.getAdapter().getCount());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(1, covers.getSelectedItemPosition());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(0, covers.getSelectedItemPosition());
         covers.performItemClick(null, 1, 1);
         Intent page = shadowOf(next).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
