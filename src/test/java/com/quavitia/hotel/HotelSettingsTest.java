@@ -19,11 +19,12 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.quavitia.core.download.KxDownloadService;
+import com.quavitia.core.KxApplication;
 import com.quavitia.hotel.activity.tab.GetSinaTokenActivity;
 import com.quavitia.hotel.activity.tab.ShareSinaWeiboActivity;
 import com.quavitia.hotel.util.Sp;
 import com.quavitia.stub.ApiServer;
+import com.quavitia.test.AppDriver;
 import com.tencent.mm.sdk.openapi.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.umeng.fb.FeedbackActivity;
@@ -92,7 +93,7 @@ public class HotelSettingsTest {
     }
 
     @Test
-    public void copiesTheWeChatAccountOpensFeedbackAboutAndPromoApps() throws Exception {
+    public void copiesTheWeChatAccountOpensFeedbackAboutAndAnInstalledPromoApp() throws Exception {
         MoreMessageActivity page = open();
         page.findViewById(R.id.kxweixin_button).performClick();
         ClipboardManager clip = (ClipboardManager) page.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -106,10 +107,6 @@ public class HotelSettingsTest {
         AboutQuavitiaActivity aboutPage = Robolectric.buildActivity(AboutQuavitiaActivity.class, about).setup().get();
         assertEquals("版本:1.0", ((TextView) aboutPage.findViewById(R.id.quavitiaBaoDianVersion)).getText().toString());
 
-        page.findViewById(R.id.train_layout).performClick();
-        Intent download = shadowOf(page).getNextStartedService();
-        assertEquals(KxDownloadService.ACTION, download.getAction());
-
         PackageInfo train = new PackageInfo();
         train.packageName = "com.quavitia.dalritec.huoche";
         train.versionCode = 30;
@@ -117,6 +114,14 @@ public class HotelSettingsTest {
         page.findViewById(R.id.train_layout).performClick();
         Intent launch = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("com.quavitia.dalritec.huoche.HuocheMainActivity", launch.getComponent().getClassName());
+    }
+
+    @Test
+    public void promoAppNotInstalledIsDownloadedByTheDownloadService() {
+        AppDriver d = new AppDriver();
+        d.start("kxhotel://hotel_setting_kaifang").findViewById(R.id.plane_layout).performClick();
+        final File apk = new File(((KxApplication) d.app).getDbPath(), "download-in-kxplane.apk");
+        d.waitFor("the package", 5000, apk::exists);
     }
 
     @Test
