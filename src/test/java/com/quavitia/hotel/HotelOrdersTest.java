@@ -48,6 +48,8 @@ public class HotelOrdersTest {
         assertEquals("12月20日", ((TextView) detail.findViewById(R.id.TV_hotel_checkin)).getText().toString());
         assertEquals("12月20日18:00", ((TextView) detail.findViewById(R.id.TV_hotel_arrive_time)).getText().toString());
         assertEquals("联系客服：4009333333-1", ((TextView) detail.findViewById(R.id.Btn_call)).getText().toString());
+        detail.findViewById(R.id.Btn_call).performClick();
+        assertEquals("tel:4009333333,1", shadowOf(detail).getNextStartedActivity().getDataString());
 
         detail.findViewById(R.id.Btn_cancel_order).performClick();
         assertEquals(View.VISIBLE, detail.findViewById(R.id.RL_cancel_dialog).getVisibility());
