@@ -3,7 +3,6 @@ package com.quavitia.model.plane;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteOpenHelper;
 
 import com.quavitia.model.plane.bean.AirlineCodeResult;
 
@@ -13,10 +12,13 @@ import java.io.File;
  * The local table of airlines (code, short name, logo URL) with its data version, kept in a file
  * under the app's database path and filled by the base-data sync.
  */
-public class PlaneAirlinesDatabaseHelper extends SQLiteOpenHelper {
+public class PlaneAirlinesDatabaseHelper {
+	private final Context context;
+	private final String name;
 
 	private PlaneAirlinesDatabaseHelper(Context context, String name) {
-		super(context, name, null, 1);
+		this.context = context;
+		this.name = name;
 	}
 
 	public static PlaneAirlinesDatabaseHelper getAirlinesDatabaseHelper(Context context, String dbPath) {
@@ -28,19 +30,21 @@ public class PlaneAirlinesDatabaseHelper extends SQLiteOpenHelper {
 		return new PlaneAirlinesDatabaseHelper(context, name);
 	}
 
-	@Override
-	public void onCreate(SQLiteDatabase db) {
-		db.execSQL("CREATE TABLE airline (co TEXT PRIMARY KEY, shortname TEXT, logo TEXT)");
-		db.execSQL("CREATE TABLE version (v INTEGER)");
-		db.execSQL("INSERT INTO version (v) VALUES (0)");
+	private SQLiteDatabase getReadableDatabase() {
+		return getWritableDatabase();
 	}
 
-	@Override
-	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+	private SQLiteDatabase getWritableDatabase() {
+		return PlaneBaseDatabase.get(context, name, "CREATE TABLE airline (co TEXT PRIMARY KEY, shortname TEXT, logo TEXT)",
+				"CREATE TABLE version (v INTEGER)", "INSERT INTO version (v) VALUES (0)");
 	}
 
 	public void open() {
 		getWritableDatabase();
+	}
+
+	/** The shared database stays open for the other helpers. */
+	public void close() {
 	}
 
 	public int getDataVersion() {

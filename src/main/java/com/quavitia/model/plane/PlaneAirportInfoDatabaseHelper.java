@@ -4,7 +4,6 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteOpenHelper;
 
 import com.quavitia.model.plane.bean.PlaneBus;
 import com.quavitia.model.plane.bean.PlanePhone;
@@ -18,38 +17,34 @@ import java.util.ArrayList;
  * Keeps each airport's help info: the whole getAirplaneInfo reply, stored per airport code with
  * the time it came, and read back as phones, gates and buses. Kept for a day.
  */
-public class PlaneAirportInfoDatabaseHelper extends SQLiteOpenHelper {
+public class PlaneAirportInfoDatabaseHelper {
 
 	static final long EXPIRY = 24L * 60 * 60 * 1000;
-	private static PlaneAirportInfoDatabaseHelper instance;
+	private final Context context;
 
 	private PlaneAirportInfoDatabaseHelper(Context context) {
-		super(context, "plane_airport_info.db", null, 1);
+		this.context = context;
 	}
 
-	public static synchronized PlaneAirportInfoDatabaseHelper getInstance(Context context) {
-		if (instance == null) {
-			instance = new PlaneAirportInfoDatabaseHelper(context.getApplicationContext());
-		}
-		return instance;
+	public static PlaneAirportInfoDatabaseHelper getInstance(Context context) {
+		return new PlaneAirportInfoDatabaseHelper(context);
 	}
 
-	@Override
-	public void onCreate(SQLiteDatabase db) {
-		db.execSQL("CREATE TABLE airport_help (code TEXT PRIMARY KEY, content TEXT, time INTEGER)");
+	private SQLiteDatabase getReadableDatabase() {
+		return getWritableDatabase();
 	}
 
-	@Override
-	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+	private SQLiteDatabase getWritableDatabase() {
+		return PlaneBaseDatabase.get(context, "plane_airport_info.db",
+				"CREATE TABLE airport_help (code TEXT PRIMARY KEY, content TEXT, time INTEGER)");
 	}
 
 	public void open() {
 		getWritableDatabase();
 	}
 
-	/** The shared instance stays usable after close(): the next call opens it again. */
-	@Override
-	public synchronized void close() {
+	/** The shared database stays open for the other users. */
+	public void close() {
 	}
 
 	/** True when the airport has no help info yet, or it is older than a day; never for no code. */

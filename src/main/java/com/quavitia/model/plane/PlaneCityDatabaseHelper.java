@@ -3,7 +3,6 @@ package com.quavitia.model.plane;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteOpenHelper;
 
 import com.quavitia.core.KxApplication;
 import com.quavitia.model.plane.bean.CityCodeResult;
@@ -14,25 +13,28 @@ import java.util.ArrayList;
  * The local table of flight cities (code, name, pinyin) with its data version, filled by the
  * base-data sync. Lookups open the database themselves when open() was not called.
  */
-public class PlaneCityDatabaseHelper extends SQLiteOpenHelper {
+public class PlaneCityDatabaseHelper {
+	private final KxApplication app;
 
 	public PlaneCityDatabaseHelper(KxApplication app) {
-		super(app, "plane_city.db", null, 1);
+		this.app = app;
 	}
 
-	@Override
-	public void onCreate(SQLiteDatabase db) {
-		db.execSQL("CREATE TABLE city (code TEXT PRIMARY KEY, name TEXT, py TEXT)");
-		db.execSQL("CREATE TABLE version (v INTEGER)");
-		db.execSQL("INSERT INTO version (v) VALUES (0)");
+	private SQLiteDatabase getReadableDatabase() {
+		return getWritableDatabase();
 	}
 
-	@Override
-	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+	private SQLiteDatabase getWritableDatabase() {
+		return PlaneBaseDatabase.get(app, "plane_city.db", "CREATE TABLE city (code TEXT PRIMARY KEY, name TEXT, py TEXT)",
+				"CREATE TABLE version (v INTEGER)", "INSERT INTO version (v) VALUES (0)");
 	}
 
 	public void open() {
 		getWritableDatabase();
+	}
+
+	/** The shared database stays open for the other helpers. */
+	public void close() {
 	}
 
 	public int getDataVersion() {

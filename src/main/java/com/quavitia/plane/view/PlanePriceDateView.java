@@ -27,6 +27,7 @@ public class PlanePriceDateView extends HorizontalScrollView {
 	public PlanePriceDateView(Context context) {
 		super(context);
 		setHorizontalScrollBarEnabled(false);
+		setBackgroundColor(0xfff4f4f4);
 		items = new LinearLayout(context);
 		addView(items);
 		Calendar c = Calendar.getInstance();

@@ -1,0 +1,42 @@
+package com.quavitia.model.plane;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import java.util.HashMap;
+
+/**
+ * One open database per file for the plane tables, shared by every helper of that file (the
+ * helpers are made often and from several threads), made again for a new application.
+ */
+class PlaneBaseDatabase {
+	private static final HashMap<String, SQLiteOpenHelper> openers = new HashMap<String, SQLiteOpenHelper>();
+	private static Context openersContext;
+
+	/** The database of the file, made with the statements when it is new. */
+	static synchronized SQLiteDatabase get(Context context, String name, final String... create) {
+		Context app = context.getApplicationContext();
+		if (openersContext != app) {
+			openers.clear();
+			openersContext = app;
+		}
+		SQLiteOpenHelper opener = openers.get(name);
+		if (opener == null) {
+			opener = new SQLiteOpenHelper(app, name, null, 1) {
+				@Override
+				public void onCreate(SQLiteDatabase db) {
+					for (String sql : create) {
+						db.execSQL(sql);
+					}
+				}
+
+				@Override
+				public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+				}
+			};
+			openers.put(name, opener);
+		}
+		return opener.getWritableDatabase();
+	}
+}
