@@ -2,7 +2,6 @@ package com.quavitia.plane;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.quavitia.core.KxActModel;
@@ -166,7 +165,7 @@ public class PlaneFlightRulesTest {
         h.updateAirportHelpInfo("PEK", get("getAirplaneInfo", "code", "PEK").getResultString());
         assertFalse(h.isAirportHelpInfoExpired("PEK"));
         assertEquals("010", h.getAirportHelpAirportPhoneWithCode("PEK").get(0).mArea);
-        assertNull(h.getAirportHelpAirlinePhoneWithCode("PEK").get(0).mArea);
+        assertEquals("", h.getAirportHelpAirlinePhoneWithCode("PEK").get(0).mArea);
         assertEquals(3, h.getAirportHelpCarriedgateWithCode("PEK").size());
         assertEquals(2, h.getAirportHelpBusesWithCode("PEK", false).size());
         assertEquals(1, h.getAirportHelpBusesWithCode("PEK", true).get(0).size());

@@ -171,8 +171,12 @@ public class PlaneHomeTest {
         driver.waitFor("located airport", 10000, () -> "首都国际机场"
                 .contentEquals(((Button) home.findViewById(R.id.ButtonJichangNameBg)).getText()));
         driver.waitFor("help info", 10000, () -> home.findViewById(R.id.airport_phone).getVisibility() == View.VISIBLE);
-        click(home, R.id.ButtonJichangPhoneBg);
-        assertTrue(PlaneJobsTest.shows(driver.current(), "010-55501000"));
+        click(home, R.id.ButtonAirlinePhoneBg);
+        assertTrue(PlaneJobsTest.shows(driver.current(), "95583"));
+        pick(R.id.ListViewResultList, 0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        driver.run(100);
+        assertEquals("tel:95583", driver.outside.get(driver.outside.size() - 1).getDataString());
         driver.current().finish();
         driver.run(100);
         click(home, R.id.ButtonJichangWeatherBg);

@@ -93,7 +93,7 @@ public class PlaneAirportInfoDatabaseHelper {
 			JSONObject o = arr.optJSONObject(i);
 			PlanePhone p = new PlanePhone();
 			p.mName = o.optString("name");
-			p.mArea = o.optString("area", null);
+			p.mArea = o.optString("area");
 			p.mNumber = o.optString("number");
 			list.add(p);
 		}
