@@ -134,4 +134,20 @@ public class HomePickersTest {
         assertTrue(shown, shown.contains("锦江之星酒店(国贸店)"));
         assertTrue(shown, !shown.contains("如家"));
     }
+
+    @Test
+    public void flightHomeHotelTabSearchesTheCityList() {
+        com.quavitia.plane.PlaneMainActivity plane = (com.quavitia.plane.PlaneMainActivity) d.start("kxplane://welcome");
+        com.quavitia.model.plane.PlaneMainActModel model = (com.quavitia.model.plane.PlaneMainActModel) plane.getActModel();
+        model.setHotelCity("上海");
+        model.setPrices(0, 2);
+        d.run(200);
+        plane.onSearchClicked();
+        d.run(300);
+        final QueryHotelListResultActivity list = (QueryHotelListResultActivity) d.current();
+        d.waitFor("hotels", 10000, () -> AppDriver.texts(list.getWindow().getDecorView()).toString().contains("￥"));
+        String shown = AppDriver.texts(list.getWindow().getDecorView()).toString();
+        assertTrue(shown, shown.contains("上海酒店") && shown.contains("300元以下") && shown.contains("如家"));
+        assertTrue(shown, !shown.contains("锦江之星") && !shown.contains("没有完全符合"));
+    }
 }
