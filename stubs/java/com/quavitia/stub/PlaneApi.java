@@ -10,16 +10,12 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.awt.Color;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.time.LocalDate;
 import java.time.LocalTime;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
-import javax.imageio.ImageIO;
 
 class PlaneApi {
     static JSONObject base;
@@ -281,13 +277,7 @@ class PlaneApi {
     }
 
     /** A plain square in a colour of the airline's code, as its logo. */
-    static Object logo(ApiServer.Request r) throws Exception {
-        BufferedImage img = new BufferedImage(24, 24, BufferedImage.TYPE_INT_RGB);
-        java.awt.Graphics g = img.getGraphics();
-        g.setColor(new Color(r.path.hashCode() & 0x7f7f7f | 0x404040));
-        g.fillRect(0, 0, 24, 24);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(img, "png", out);
-        return new ApiServer.Raw(out.toByteArray(), "image/png");
+    static Object logo(ApiServer.Request r) {
+        return ApiServer.image(24, 24, r.path.hashCode() & 0x7f7f7f | 0x404040, "png");
     }
 }
