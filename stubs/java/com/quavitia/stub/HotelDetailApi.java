@@ -1,7 +1,7 @@
 /*
  * Stand-in API server (not the real one): a hotel's details, its comments and its photos.
  * The hotels themselves (id, name, address, position, price) come from the hotel search data
- * (stubs/data/hotel*.json); rooms, offers, comments and photo titles per hotel id come from
+ * (stubs/data/hotels.json); rooms, offers, comments and photo titles per hotel id come from
  * stubs/data/hoteldetail.json. Answers are computed from the request: the stay's dates decide
  * which rooms can be booked, comments are counted and paged, photos are drawn on request.
  */
