@@ -1,7 +1,6 @@
 package com.quavitia.model.plane.bean;
 
 import android.os.Parcel;
-import android.os.Parcelable;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -14,7 +13,7 @@ import java.util.UUID;
  * A contact of the user: name, mobile number and delivery addresses. Contacts are equal when their
  * ids are.
  */
-public class PlaneContacts implements Parcelable {
+public class PlaneContacts extends PlaneJsonParcelable {
 
     /** One delivery address: province, city, district, the rest, postcode. */
     public static class Address {
@@ -130,23 +129,9 @@ public class PlaneContacts implements Parcelable {
         return id.hashCode();
     }
 
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(getJSONObject().toString());
-    }
-
     public static final Creator<PlaneContacts> CREATOR = new Creator<PlaneContacts>() {
         public PlaneContacts createFromParcel(Parcel in) {
-            try {
-                return new PlaneContacts(new JSONObject(in.readString()));
-            } catch (JSONException e) {
-                return new PlaneContacts();
-            }
+            return new PlaneContacts(readJSONObject(in));
         }
 
         public PlaneContacts[] newArray(int size) {

@@ -1,7 +1,6 @@
 package com.quavitia.model.plane.bean;
 
 import android.os.Parcel;
-import android.os.Parcelable;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -14,7 +13,7 @@ import java.util.ArrayList;
  * receiver) and what the server adds (order id, amount, status, pay URLs). Its JSON form is the
  * one the server reads and answers.
  */
-public class PlaneOrder implements Parcelable {
+public class PlaneOrder extends PlaneJsonParcelable {
     private JSONObject flight = new JSONObject(), price = new JSONObject(), staticdata = new JSONObject();
     private String dm = "", siteno = "", sessid = "", otamode = "", otainsurancetypeid = "";
     private ArrayList<PlanePassenger> passengers = new ArrayList<PlanePassenger>();
@@ -210,23 +209,9 @@ public class PlaneOrder implements Parcelable {
         return orderamount;
     }
 
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(getJSONObject().toString());
-    }
-
     public static final Creator<PlaneOrder> CREATOR = new Creator<PlaneOrder>() {
         public PlaneOrder createFromParcel(Parcel in) {
-            try {
-                return new PlaneOrder(new JSONObject(in.readString()));
-            } catch (JSONException e) {
-                return new PlaneOrder();
-            }
+            return new PlaneOrder(readJSONObject(in));
         }
 
         public PlaneOrder[] newArray(int size) {

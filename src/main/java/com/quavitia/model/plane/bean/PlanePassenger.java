@@ -1,7 +1,6 @@
 package com.quavitia.model.plane.bean;
 
 import android.os.Parcel;
-import android.os.Parcelable;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -13,7 +12,7 @@ import java.util.UUID;
  * PlaneSelectPassengerCardTypeActivity (0 identity card ... 6 other); type 0 is an adult, 1 a
  * child. Passengers are equal when their ids are.
  */
-public class PlanePassenger implements Parcelable {
+public class PlanePassenger extends PlaneJsonParcelable {
     public static final String[] CARD_TYPES = {"身份证", "护照", "港澳通行证", "台胞证", "回乡证", "军人证", "其它"};
 
     private String id = UUID.randomUUID().toString();
@@ -154,23 +153,9 @@ public class PlanePassenger implements Parcelable {
         return id.hashCode();
     }
 
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(getJSONObject().toString());
-    }
-
     public static final Creator<PlanePassenger> CREATOR = new Creator<PlanePassenger>() {
         public PlanePassenger createFromParcel(Parcel in) {
-            try {
-                return new PlanePassenger(new JSONObject(in.readString()));
-            } catch (JSONException e) {
-                return new PlanePassenger();
-            }
+            return new PlanePassenger(readJSONObject(in));
         }
 
         public PlanePassenger[] newArray(int size) {

@@ -2,7 +2,6 @@ package com.quavitia.model.plane.bean;
 
 import android.content.Context;
 import android.os.Parcel;
-import android.os.Parcelable;
 
 import com.quavitia.hotel.R;
 
@@ -17,7 +16,7 @@ import java.io.InputStream;
  * Who receives the ticket's invoice by express: name, phone, province/city/district, the rest of
  * the address, postcode and the express fee (amount). postid is the express number the agent gives.
  */
-public class PlaneReceiver implements Parcelable {
+public class PlaneReceiver extends PlaneJsonParcelable {
     private String name = "", phonenum = "", addsheng = "", addshi = "", addxian = "", addother = "";
     private String postcode = "", postid = "";
     private int amount;
@@ -148,23 +147,9 @@ public class PlaneReceiver implements Parcelable {
         return postid;
     }
 
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(getJSONObject().toString());
-    }
-
     public static final Creator<PlaneReceiver> CREATOR = new Creator<PlaneReceiver>() {
         public PlaneReceiver createFromParcel(Parcel in) {
-            try {
-                return new PlaneReceiver(new JSONObject(in.readString()));
-            } catch (JSONException e) {
-                return new PlaneReceiver();
-            }
+            return new PlaneReceiver(readJSONObject(in));
         }
 
         public PlaneReceiver[] newArray(int size) {
