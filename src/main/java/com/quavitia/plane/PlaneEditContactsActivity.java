@@ -1,17 +1,13 @@
 package com.quavitia.plane;
 
-import android.app.AlertDialog;
 import android.content.Intent;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
 import com.quavitia.core.KxActModel;
-import com.quavitia.core.view.KxTitleView;
 import com.quavitia.hotel.R;
-import com.quavitia.model.KxUMActivity;
 import com.quavitia.model.plane.PlaneLoginActModel;
 import com.quavitia.model.plane.bean.PlaneContacts;
 import com.quavitia.model.plane.bean.PlaneReceiver;
@@ -20,7 +16,7 @@ import com.quavitia.model.plane.bean.PlaneReceiver;
  * Adds or edits a contact (extra "CONTACTS_PARAMS" when editing): name, mobile number and a
  * delivery address whose postcode follows the chosen district. Saved, then returned under "C".
  */
-public class PlaneEditContactsActivity extends KxUMActivity {
+public class PlaneEditContactsActivity extends PlaneBaseActivity {
 
     private static final int REQUEST_SSQ = 1;
     private PlaneContacts contacts;
@@ -36,18 +32,7 @@ public class PlaneEditContactsActivity extends KxUMActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         setContentView(R.layout.activity_plane_edit_contacts);
-        KxTitleView titleView = (KxTitleView) findViewById(R.id.title_view);
-        titleView.setLeftButtonBackgroundResource(R.drawable.plane_back);
-        titleView.setBackgroundColor(getResources().getColor(R.color.plane_title_bg));
-        titleView.setBottomLineColor(getResources().getColor(R.color.plane_title_bg));
-        titleView.setTitleTextColor(Color.WHITE);
-        titleView.setTitle(getIntent().getStringExtra("title"));
-        titleView.setLeftButtonOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        setUpTitleView().setTitle(getIntent().getStringExtra("title"));
         contacts = getIntent().getParcelableExtra("CONTACTS_PARAMS");
         editing = contacts != null;
         if (!editing) {
@@ -90,16 +75,15 @@ public class PlaneEditContactsActivity extends KxUMActivity {
     }
 
     private void save() {
-        contacts.setName(((EditText) findViewById(R.id.name)).getText().toString().trim());
-        contacts.setPhonenum(((EditText) findViewById(R.id.phone)).getText().toString().trim());
+        contacts.setName(text(R.id.name));
+        contacts.setPhonenum(text(R.id.phone));
         if (!contacts.isEffective()) {
-            new AlertDialog.Builder(this).setMessage("请填写联系人姓名和手机号码").setPositiveButton("知道了", null).show();
+            showMessage("请填写联系人姓名和手机号码");
             return;
         }
         if (region.getAddsheng().length() > 0) {
             contacts.setFirstAddress(new PlaneContacts.Address(region.getAddsheng(), region.getAddshi(),
-                    region.getAddxian(), ((EditText) findViewById(R.id.address_other)).getText().toString().trim(),
-                    ((EditText) findViewById(R.id.postcode)).getText().toString().trim()));
+                    region.getAddxian(), text(R.id.address_other), text(R.id.postcode)));
         }
         ((PlaneLoginActModel) getActModel()).httpSaveContacts(contacts, editing ? "update" : "add");
         setResult(RESULT_OK, new Intent().putExtra("C", contacts));

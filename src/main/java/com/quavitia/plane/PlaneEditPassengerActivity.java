@@ -1,8 +1,6 @@
 package com.quavitia.plane;
 
-import android.app.AlertDialog;
 import android.content.Intent;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -10,9 +8,7 @@ import android.widget.EditText;
 
 import com.quavitia.apps.Tools;
 import com.quavitia.core.KxActModel;
-import com.quavitia.core.view.KxTitleView;
 import com.quavitia.hotel.R;
-import com.quavitia.model.KxUMActivity;
 import com.quavitia.model.plane.PlaneLoginActModel;
 import com.quavitia.model.plane.bean.PlanePassenger;
 
@@ -21,7 +17,7 @@ import com.quavitia.model.plane.bean.PlanePassenger;
  * type and number, and in a booking ("commit") the insurance when the agent offers one
  * ("COMMIT_InsuranceType" above 0). The passenger is saved, then returned under "P".
  */
-public class PlaneEditPassengerActivity extends KxUMActivity {
+public class PlaneEditPassengerActivity extends PlaneBaseActivity {
 
     private static final int REQUEST_CARD_TYPE = 1;
     private static final int REQUEST_INSURANCE = 2;
@@ -36,18 +32,7 @@ public class PlaneEditPassengerActivity extends KxUMActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         setContentView(R.layout.activity_plane_edit_passenger);
-        KxTitleView titleView = (KxTitleView) findViewById(R.id.title_view);
-        titleView.setLeftButtonBackgroundResource(R.drawable.plane_back);
-        titleView.setBackgroundColor(getResources().getColor(R.color.plane_title_bg));
-        titleView.setBottomLineColor(getResources().getColor(R.color.plane_title_bg));
-        titleView.setTitleTextColor(Color.WHITE);
-        titleView.setTitle(getIntent().getStringExtra("title"));
-        titleView.setLeftButtonOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        setUpTitleView().setTitle(getIntent().getStringExtra("title"));
         passenger = getIntent().getParcelableExtra("passenger_params");
         editing = passenger != null;
         if (!editing) {
@@ -114,11 +99,10 @@ public class PlaneEditPassengerActivity extends KxUMActivity {
     }
 
     private void save() {
-        String name = ((EditText) findViewById(R.id.name)).getText().toString().trim();
-        String cardnum = ((EditText) findViewById(R.id.card_num)).getText().toString().trim();
+        String name = text(R.id.name);
+        String cardnum = text(R.id.card_num);
         if (Tools.isEmpty(name) || Tools.isEmpty(cardnum)) {
-            new AlertDialog.Builder(this).setMessage(Tools.isEmpty(name) ? "请填写乘机人姓名" : "请填写证件号码")
-                    .setPositiveButton("知道了", null).show();
+            showMessage(Tools.isEmpty(name) ? "请填写乘机人姓名" : "请填写证件号码");
             return;
         }
         passenger.setName(name);

@@ -1,7 +1,5 @@
 package com.quavitia.plane;
 
-import android.app.AlertDialog;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -9,13 +7,11 @@ import android.widget.Toast;
 
 import com.quavitia.apps.Tools;
 import com.quavitia.core.KxActModel;
-import com.quavitia.core.view.KxTitleView;
 import com.quavitia.hotel.R;
-import com.quavitia.model.KxUMActivity;
 import com.quavitia.model.plane.PlaneLoginActModel;
 
 /** Sets a new password for a mobile number, proven by the SMS code sent to it. Extra "uname": the number. */
-public class PlaneForgotPasswordActivity extends KxUMActivity implements PlaneLoginActModel.PlaneLoginActModelListener {
+public class PlaneForgotPasswordActivity extends PlaneBaseActivity implements PlaneLoginActModel.PlaneLoginActModelListener {
 
     @Override
     protected KxActModel onCreateActModel() {
@@ -25,24 +21,13 @@ public class PlaneForgotPasswordActivity extends KxUMActivity implements PlaneLo
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         setContentView(R.layout.activity_plane_forgot_password);
-        KxTitleView titleView = (KxTitleView) findViewById(R.id.title_view);
-        titleView.setLeftButtonBackgroundResource(R.drawable.plane_back);
-        titleView.setBackgroundColor(getResources().getColor(R.color.plane_title_bg));
-        titleView.setBottomLineColor(getResources().getColor(R.color.plane_title_bg));
-        titleView.setTitleTextColor(Color.WHITE);
-        titleView.setTitle("找回密码");
-        titleView.setLeftButtonOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        setUpTitleView().setTitle("找回密码");
         ((EditText) findViewById(R.id.uname)).setText(getIntent().getStringExtra(PlaneLoginResultActivity.UNAME));
         findViewById(R.id.get_code).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String uname = text(R.id.uname);
-                if (uname.length() != 11 || !Tools.isAllDigit(uname) || uname.charAt(0) != '1') {
+                if (!isMobileNumber(uname)) {
                     showMessage("请填写正确的手机号码");
                 } else {
                     ((PlaneLoginActModel) getActModel()).httpSMSCode(uname);
@@ -64,14 +49,6 @@ public class PlaneForgotPasswordActivity extends KxUMActivity implements PlaneLo
         });
         super.onCreate(savedInstanceState);
         ((PlaneLoginActModel) getActModel()).setPlaneLoginActModelListener(this);
-    }
-
-    private String text(int id) {
-        return ((EditText) findViewById(id)).getText().toString().trim();
-    }
-
-    private void showMessage(String msg) {
-        new AlertDialog.Builder(this).setMessage(msg).setPositiveButton("知道了", null).show();
     }
 
     @Override

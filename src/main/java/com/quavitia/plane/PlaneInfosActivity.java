@@ -4,22 +4,19 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.quavitia.core.KxActModel;
-import com.quavitia.core.view.KxTitleView;
 import com.quavitia.hotel.R;
-import com.quavitia.model.KxUMActivity;
 import com.quavitia.model.plane.PlaneLoginActModel;
 import com.quavitia.model.plane.bean.PlaneContacts;
 import com.quavitia.model.plane.bean.PlanePassenger;
 
 /** The user's saved passengers and contacts: add one, or tap one to edit it. */
-public class PlaneInfosActivity extends KxUMActivity {
+public class PlaneInfosActivity extends PlaneBaseActivity {
 
     private final BroadcastReceiver updateReceiver = new BroadcastReceiver() {
         @Override
@@ -36,18 +33,7 @@ public class PlaneInfosActivity extends KxUMActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         setContentView(R.layout.activity_plane_infos);
-        KxTitleView titleView = (KxTitleView) findViewById(R.id.title_view);
-        titleView.setLeftButtonBackgroundResource(R.drawable.plane_back);
-        titleView.setBackgroundColor(getResources().getColor(R.color.plane_title_bg));
-        titleView.setBottomLineColor(getResources().getColor(R.color.plane_title_bg));
-        titleView.setTitleTextColor(Color.WHITE);
-        titleView.setTitle("常用信息");
-        titleView.setLeftButtonOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        setUpTitleView().setTitle("常用信息");
         findViewById(R.id.add_passenger).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

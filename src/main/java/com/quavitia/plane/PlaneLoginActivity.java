@@ -1,8 +1,6 @@
 package com.quavitia.plane;
 
-import android.app.AlertDialog;
 import android.content.Intent;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -10,9 +8,7 @@ import android.widget.Toast;
 
 import com.quavitia.apps.Tools;
 import com.quavitia.core.KxActModel;
-import com.quavitia.core.view.KxTitleView;
 import com.quavitia.hotel.R;
-import com.quavitia.model.KxUMActivity;
 import com.quavitia.model.plane.PlaneLoginActModel;
 import com.quavitia.plane.view.PlaneLoadView;
 
@@ -20,7 +16,7 @@ import com.quavitia.plane.view.PlaneLoadView;
  * Login and registration with a mobile number and a password. A registration (or a number that
  * is already registered) goes on to PlaneLoginResultActivity.
  */
-public class PlaneLoginActivity extends KxUMActivity implements PlaneLoginActModel.PlaneLoginActModelListener {
+public class PlaneLoginActivity extends PlaneBaseActivity implements PlaneLoginActModel.PlaneLoginActModelListener {
 
     private static final int REQUEST_RESULT = 1;
 
@@ -32,18 +28,7 @@ public class PlaneLoginActivity extends KxUMActivity implements PlaneLoginActMod
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         setContentView(R.layout.activity_plane_login);
-        KxTitleView titleView = (KxTitleView) findViewById(R.id.title_view);
-        titleView.setLeftButtonBackgroundResource(R.drawable.plane_back);
-        titleView.setBackgroundColor(getResources().getColor(R.color.plane_title_bg));
-        titleView.setBottomLineColor(getResources().getColor(R.color.plane_title_bg));
-        titleView.setTitleTextColor(Color.WHITE);
-        titleView.setTitle("登录");
-        titleView.setLeftButtonOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        setUpTitleView().setTitle("登录");
         findViewById(R.id.login).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -59,7 +44,7 @@ public class PlaneLoginActivity extends KxUMActivity implements PlaneLoginActMod
             @Override
             public void onClick(View v) {
                 String uname = text(R.id.uname);
-                if (uname.length() != 11 || !Tools.isAllDigit(uname) || uname.charAt(0) != '1') {
+                if (!isMobileNumber(uname)) {
                     showMessage("请填写正确的手机号码");
                 } else if (text(R.id.password).length() < 6) {
                     showMessage("密码至少6位");
@@ -79,14 +64,6 @@ public class PlaneLoginActivity extends KxUMActivity implements PlaneLoginActMod
         });
         super.onCreate(savedInstanceState);
         ((PlaneLoginActModel) getActModel()).setPlaneLoginActModelListener(this);
-    }
-
-    private String text(int id) {
-        return ((EditText) findViewById(id)).getText().toString().trim();
-    }
-
-    private void showMessage(String msg) {
-        new AlertDialog.Builder(this).setMessage(msg).setPositiveButton("知道了", null).show();
     }
 
     @Override

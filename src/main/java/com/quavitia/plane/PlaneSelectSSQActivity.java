@@ -1,7 +1,6 @@
 package com.quavitia.plane;
 
 import android.content.Intent;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -10,7 +9,6 @@ import android.widget.ListView;
 
 import com.quavitia.core.view.KxTitleView;
 import com.quavitia.hotel.R;
-import com.quavitia.model.KxUMActivity;
 import com.quavitia.model.plane.bean.PlaneReceiver;
 
 import org.json.JSONObject;
@@ -22,7 +20,7 @@ import java.util.Iterator;
  * Picks a province, then a city, then a district, and returns them under "params_sheng",
  * "params_shi" and "params_xian".
  */
-public class PlaneSelectSSQActivity extends KxUMActivity {
+public class PlaneSelectSSQActivity extends PlaneBaseActivity {
 
     private static final String[] TITLES = {"选择省份", "选择城市", "选择区县"};
     private final String[] chosen = new String[3];
@@ -34,17 +32,7 @@ public class PlaneSelectSSQActivity extends KxUMActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         setContentView(R.layout.activity_plane_select_ssq);
-        titleView = (KxTitleView) findViewById(R.id.title_view);
-        titleView.setLeftButtonBackgroundResource(R.drawable.plane_back);
-        titleView.setBackgroundColor(getResources().getColor(R.color.plane_title_bg));
-        titleView.setBottomLineColor(getResources().getColor(R.color.plane_title_bg));
-        titleView.setTitleTextColor(Color.WHITE);
-        titleView.setLeftButtonOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        titleView = setUpTitleView();
         adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, new ArrayList<String>());
         ListView list = (ListView) findViewById(R.id.result_list);
         list.setAdapter(adapter);

@@ -1,6 +1,5 @@
 package com.quavitia.plane;
 
-import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -10,7 +9,6 @@ import android.widget.TextView;
 
 import com.quavitia.core.view.KxTitleView;
 import com.quavitia.hotel.R;
-import com.quavitia.model.KxUMActivity;
 
 import java.util.ArrayList;
 
@@ -18,7 +16,7 @@ import java.util.ArrayList;
  * The common part of the plane screens that show a title bar with a back button over a list of
  * lines (cities, airports, statuses, gates, buses): a tap on a line calls onItemClicked.
  */
-abstract class PlaneSimpleListActivity extends KxUMActivity {
+abstract class PlaneSimpleListActivity extends PlaneBaseActivity {
 	protected KxTitleView titleView;
 	protected ListView listView;
 
@@ -34,17 +32,7 @@ abstract class PlaneSimpleListActivity extends KxUMActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_plane_list);
-		titleView = (KxTitleView) findViewById(R.id.title_view);
-		titleView.setLeftButtonBackgroundResource(R.drawable.plane_back);
-		titleView.setBackgroundColor(getResources().getColor(R.color.plane_title_bg));
-		titleView.setBottomLineColor(getResources().getColor(R.color.plane_title_bg));
-		titleView.setTitleTextColor(Color.WHITE);
-		titleView.setLeftButtonOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
+		titleView = setUpTitleView();
 		listView = (ListView) findViewById(R.id.ListViewResultList);
 		super.onCreate(savedInstanceState);
 		titleView.setTitle(title());

@@ -1,20 +1,16 @@
 package com.quavitia.plane;
 
-import android.app.AlertDialog;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 
 import com.quavitia.apps.Tools;
 import com.quavitia.core.KxActModel;
-import com.quavitia.core.view.KxTitleView;
 import com.quavitia.hotel.R;
-import com.quavitia.model.KxUMActivity;
 import com.quavitia.model.plane.PlaneLoginActModel;
 import com.quavitia.model.plane.PlaneUserCenterMoreActModel;
 
 /** The user centre's "more" page: the customer hotline, and logout while a user is logged in. */
-public class PlaneUserCenterMoreActivity extends KxUMActivity {
+public class PlaneUserCenterMoreActivity extends PlaneBaseActivity {
 
     @Override
     protected KxActModel onCreateActModel() {
@@ -31,18 +27,7 @@ public class PlaneUserCenterMoreActivity extends KxUMActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         setContentView(R.layout.activity_plane_user_center_more);
-        KxTitleView titleView = (KxTitleView) findViewById(R.id.title_view);
-        titleView.setLeftButtonBackgroundResource(R.drawable.plane_back);
-        titleView.setBackgroundColor(getResources().getColor(R.color.plane_title_bg));
-        titleView.setBottomLineColor(getResources().getColor(R.color.plane_title_bg));
-        titleView.setTitleTextColor(Color.WHITE);
-        titleView.setTitle("更多");
-        titleView.setLeftButtonOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        setUpTitleView().setTitle("更多");
         findViewById(R.id.hotline).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -60,7 +45,6 @@ public class PlaneUserCenterMoreActivity extends KxUMActivity {
 
     /** Called by the model when the server refused the logout. */
     public void onLogoutFailed(String msg) {
-        new AlertDialog.Builder(this).setMessage(Tools.isEmpty(msg) ? "退出登录失败" : msg)
-                .setPositiveButton("知道了", null).show();
+        showMessage(Tools.isEmpty(msg) ? "退出登录失败" : msg);
     }
 }
