@@ -3,10 +3,7 @@ package com.quavitia.model.plane;
 import android.content.SharedPreferences;
 
 import com.quavitia.apps.MainApplication;
-import com.quavitia.core.KxActModel;
 import com.quavitia.core.KxApplication;
-import com.quavitia.core.query.GetMethod;
-import com.quavitia.core.query.PostMethod;
 import com.quavitia.core.query.QueryResult;
 import com.quavitia.model.plane.bean.PlaneContacts;
 import com.quavitia.model.plane.bean.PlaneFlight;
@@ -25,7 +22,7 @@ import java.util.HashMap;
  * receiver, and the agent's prices from the price check, then the order commit. Contact and
  * receiver are kept for the next booking when the user asks to save them.
  */
-public class PlaneCommitOrderActModel extends KxActModel {
+public class PlaneCommitOrderActModel extends PlaneUserActModel {
 
     public interface PlaneCommitOrderActModelListener {
         void onCheckFlightPriceStart();
@@ -269,39 +266,27 @@ public class PlaneCommitOrderActModel extends KxActModel {
         return checked != null;
     }
 
-    private HashMap<String, String> params() {
-        HashMap<String, String> params = new HashMap<String, String>();
-        params.put("appname", getAPPNAME());
-        params.put("deviceid", getDEVICEID());
-        params.put("token", PlaneLoginActModel.getToken(app));
-        return params;
-    }
-
     private void get(String action, String name, HashMap<String, String> params) {
         if (!isQuerying(action)) {
-            GetMethod get = new GetMethod();
-            get.setAction(action);
-            get.setUrl(getFullUrl(name));
-            get.setParams(params);
-            startQuery(get);
+            startGet(action, name, params);
         }
     }
 
     /** Loads the user's saved passengers into the app (only when logged in). */
     public void httpPlanePassenger() {
         if (PlaneLoginActModel.getToken(app).length() > 0) {
-            get(HttpPlanePassenger_QueryAction, "getpassengers", params());
+            get(HttpPlanePassenger_QueryAction, "getpassengers", userParams());
         }
     }
 
     public void httpPlaneContacts() {
         if (PlaneLoginActModel.getToken(app).length() > 0) {
-            get(HttpPlaneContacts_QueryAction, "getcontacts", params());
+            get(HttpPlaneContacts_QueryAction, "getcontacts", userParams());
         }
     }
 
     public void httpPlaneCheckFlightPrice() {
-        HashMap<String, String> params = params();
+        HashMap<String, String> params = userParams();
         params.put("depart", flight.getsAirport());
         params.put("arrive", flight.getaAirport());
         params.put("date", flight.getDate());
@@ -319,14 +304,9 @@ public class PlaneCommitOrderActModel extends KxActModel {
             if (listener != null) {
                 listener.onCommitOrderStart();
             }
-            PostMethod post = new PostMethod();
-            post.setAction(HttpPlaneCommitOrder_QueryAction);
-            post.setUrl(getFullUrl("commitorder"));
-            post.setKeyValueParams(params());
             HashMap<String, String> body = new HashMap<String, String>();
             body.put("content", ((MainApplication) app).getOrder().getJSONObject().toString());
-            post.setParams(body);
-            startQuery(post);
+            startPost(HttpPlaneCommitOrder_QueryAction, "commitorder", body);
         }
     }
 

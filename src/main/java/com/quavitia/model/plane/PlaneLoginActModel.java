@@ -5,12 +5,10 @@ import android.content.SharedPreferences;
 
 import android.content.Intent;
 
-import com.quavitia.core.KxActModel;
 import com.quavitia.core.KxApplication;
-import com.quavitia.core.query.GetMethod;
-import com.quavitia.core.query.PostMethod;
 import com.quavitia.core.query.QueryResult;
 import com.quavitia.model.plane.bean.PlaneContacts;
+import com.quavitia.model.plane.bean.PlaneJsonParcelable;
 import com.quavitia.model.plane.bean.PlanePassenger;
 import com.quavitia.model.plane.bean.PlaneUserInfo;
 
@@ -27,7 +25,7 @@ import java.util.HashMap;
  * model it also registers, changes or resets the password, and loads and saves the user's
  * passengers and contacts into the app (telling the pickers by the "UP" and "UC" broadcasts).
  */
-public class PlaneLoginActModel extends KxActModel {
+public class PlaneLoginActModel extends PlaneUserActModel {
 
 	private static final String PREFS = "PlaneLoginActModel";
 	private static final String KEY_USER = "PlaneLoginActModel.UserInfo";
@@ -97,22 +95,9 @@ public class PlaneLoginActModel extends KxActModel {
 		}
 	}
 
-	private HashMap<String, String> params() {
-		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("appname", getAPPNAME());
-		params.put("deviceid", getDEVICEID());
-		params.put("token", getToken(app));
-		return params;
-	}
-
 	private void post(String action, String name, HashMap<String, String> body) {
 		if (!isQuerying(action)) {
-			PostMethod post = new PostMethod();
-			post.setAction(action);
-			post.setUrl(getFullUrl(name));
-			post.setKeyValueParams(params());
-			post.setParams(body);
-			startQuery(post);
+			startPost(action, name, body);
 		}
 	}
 
@@ -148,11 +133,7 @@ public class PlaneLoginActModel extends KxActModel {
 
 	private void get(String action, String name) {
 		if (getToken(app).length() > 0 && !isQuerying(action)) {
-			GetMethod get = new GetMethod();
-			get.setAction(action);
-			get.setUrl(getFullUrl(name));
-			get.setParams(params());
-			startQuery(get);
+			startGet(action, name, userParams());
 		}
 	}
 
@@ -166,30 +147,26 @@ public class PlaneLoginActModel extends KxActModel {
 
 	/** Saves the passenger in the app, and on the server when logged in; type is add, update or delete. */
 	public void httpSavePassenger(PlanePassenger p, String type) {
-		int i = passengers.indexOf(p);
-		if (i >= 0) {
-			passengers.remove(i);
-		}
-		if (!"delete".equals(type)) {
-			passengers.add(i >= 0 ? i : passengers.size(), p);
-		}
-		app.sendBroadcast(new Intent("UP"));
-		if (getToken(app).length() > 0) {
-			post(HttpSavePassenger_QueryAction, "passengeroperation", map("type", type, "content", p.getJSONObject().toString()));
-		}
+		save(passengers, p, type, "UP", HttpSavePassenger_QueryAction, "passengeroperation");
 	}
 
 	public void httpSaveContacts(PlaneContacts c, String type) {
-		int i = contacts.indexOf(c);
+		save(contacts, c, type, "UC", HttpSaveContacts_QueryAction, "contactsoperation");
+	}
+
+	/** Puts the item in its list (in its old place when it is there), or deletes it; tells the pickers and the server. */
+	private <T extends PlaneJsonParcelable> void save(ArrayList<T> list, T item, String type, String broadcast,
+			String action, String name) {
+		int i = list.indexOf(item);
 		if (i >= 0) {
-			contacts.remove(i);
+			list.remove(i);
 		}
 		if (!"delete".equals(type)) {
-			contacts.add(i >= 0 ? i : contacts.size(), c);
+			list.add(i >= 0 ? i : list.size(), item);
 		}
-		app.sendBroadcast(new Intent("UC"));
+		app.sendBroadcast(new Intent(broadcast));
 		if (getToken(app).length() > 0) {
-			post(HttpSaveContacts_QueryAction, "contactsoperation", map("type", type, "content", c.getJSONObject().toString()));
+			post(action, name, map("type", type, "content", item.getJSONObject().toString()));
 		}
 	}
 
@@ -209,9 +186,8 @@ public class PlaneLoginActModel extends KxActModel {
 			storePassengersOrContacts(app, HttpPassengers_QueryAction.equals(action), data);
 			app.sendBroadcast(new Intent(HttpPassengers_QueryAction.equals(action) ? "UP" : "UC"));
 		}
-		Object msg = result.getObjectWithJsonKey("data:msg");
 		if (listener != null) {
-			listener.onAccountCompleted(action, code, msg instanceof String ? (String) msg : "");
+			listener.onAccountCompleted(action, code, message(result));
 		}
 	}
 

@@ -1,8 +1,6 @@
 package com.quavitia.model.plane;
 
-import com.quavitia.core.KxActModel;
 import com.quavitia.core.KxApplication;
-import com.quavitia.core.query.GetMethod;
 import com.quavitia.core.query.QueryResult;
 import com.quavitia.model.plane.bean.PlaneOrder;
 
@@ -11,7 +9,7 @@ import org.json.JSONObject;
 import java.util.HashMap;
 
 /** The order detail's model: asks the server whether the order can be paid, and its pay URLs. */
-public class PlaneOrderDetailActModel extends KxActModel {
+public class PlaneOrderDetailActModel extends PlaneUserActModel {
 
     public interface PlaneOrderDetailActModelListener {
         void onCheckPayOrderStart();
@@ -41,16 +39,9 @@ public class PlaneOrderDetailActModel extends KxActModel {
             if (listener != null) {
                 listener.onCheckPayOrderStart();
             }
-            GetMethod get = new GetMethod();
-            get.setAction(HttpPlaneCheckPayOrder_QueryAction);
-            get.setUrl(getFullUrl("checkpayorder"));
-            HashMap<String, String> params = new HashMap<String, String>();
-            params.put("appname", getAPPNAME());
-            params.put("deviceid", getDEVICEID());
-            params.put("token", PlaneLoginActModel.getToken(app));
+            HashMap<String, String> params = userParams();
             params.put("orderid", order.getOrderid());
-            get.setParams(params);
-            startQuery(get);
+            startGet(HttpPlaneCheckPayOrder_QueryAction, "checkpayorder", params);
         }
     }
 

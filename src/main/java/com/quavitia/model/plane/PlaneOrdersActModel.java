@@ -4,9 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.Base64;
 
-import com.quavitia.core.KxActModel;
 import com.quavitia.core.KxApplication;
-import com.quavitia.core.query.GetMethod;
 import com.quavitia.core.query.QueryResult;
 import com.quavitia.model.plane.bean.PlaneOrder;
 import com.quavitia.model.plane.bean.PlaneOrders;
@@ -23,7 +21,7 @@ import java.util.List;
  * The order list's model: the user's orders, orders found by phone with the SMS and image codes
  * (handed to the search result screen in a model of their own), and one order's details.
  */
-public class PlaneOrdersActModel extends KxActModel {
+public class PlaneOrdersActModel extends PlaneUserActModel {
 
     public interface PlaneOrdersActModelListener {
         void onOrderListStart();
@@ -83,29 +81,13 @@ public class PlaneOrdersActModel extends KxActModel {
         return order;
     }
 
-    private HashMap<String, String> params() {
-        HashMap<String, String> params = new HashMap<String, String>();
-        params.put("appname", getAPPNAME());
-        params.put("deviceid", getDEVICEID());
-        params.put("token", PlaneLoginActModel.getToken(app));
-        return params;
-    }
-
-    private void get(String action, String name, HashMap<String, String> params) {
-        GetMethod get = new GetMethod();
-        get.setAction(action);
-        get.setUrl(getFullUrl(name));
-        get.setParams(params);
-        startQuery(get);
-    }
-
     /** The logged-in user's orders. */
     public void httpPlaneOrderList() {
         searching = false;
         if (listener != null) {
             listener.onOrderListStart();
         }
-        get(HttpPlaneOrderList_QueryAction, "getorderlist", params());
+        startGet(HttpPlaneOrderList_QueryAction, "getorderlist", userParams());
     }
 
     /** The orders whose contact has this phone, proven by the SMS and image codes. */
@@ -114,11 +96,11 @@ public class PlaneOrdersActModel extends KxActModel {
         if (listener != null) {
             listener.onOrderListStart();
         }
-        HashMap<String, String> params = params();
+        HashMap<String, String> params = userParams();
         params.put("phone", phone);
         params.put("smscode", sms);
         params.put("imagecode", img);
-        get(HttpPlaneOrderList_QueryAction, "getorderlist", params);
+        startGet(HttpPlaneOrderList_QueryAction, "getorderlist", params);
     }
 
     public void cancelHttpPlaneOrderList() {
@@ -129,9 +111,9 @@ public class PlaneOrdersActModel extends KxActModel {
         if (listener != null) {
             listener.onOrderDetailStart();
         }
-        HashMap<String, String> params = params();
+        HashMap<String, String> params = userParams();
         params.put("orderid", orders.orderid);
-        get(HttpPlaneOrderDetails_QueryAction, "getorderdetail", params);
+        startGet(HttpPlaneOrderDetails_QueryAction, "getorderdetail", params);
     }
 
     public void cancelHttpPlaneOrderDetails() {
@@ -143,9 +125,9 @@ public class PlaneOrdersActModel extends KxActModel {
             if (listener != null) {
                 listener.onSMSCodeStart();
             }
-            HashMap<String, String> params = params();
+            HashMap<String, String> params = userParams();
             params.put("phone", phone);
-            get(HttpPlaneSMSCode_QueryAction, "getsmscode", params);
+            startGet(HttpPlaneSMSCode_QueryAction, "getsmscode", params);
         }
     }
 
@@ -158,7 +140,7 @@ public class PlaneOrdersActModel extends KxActModel {
         if (listener != null) {
             listener.onImageCodeStart();
         }
-        get(HttpPlaneImageCode_QueryAction, "getimagecode", params());
+        startGet(HttpPlaneImageCode_QueryAction, "getimagecode", userParams());
     }
 
     /** Counts the wait down once a second, from SMS_WAIT to 0. */
