@@ -4,15 +4,11 @@ package com.quavitia.stub;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.awt.Color;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
 
-import javax.imageio.ImageIO;
 
 class HotelApi {
     /** Radius codes (km) of the nearby search, smallest first. */
@@ -279,17 +275,8 @@ class HotelApi {
     }
 
     /** hotelimage/<id>.png: a plain coloured square standing for the hotel's photo. */
-    static Object image(ApiServer.Request r) throws Exception {
-        BufferedImage im = new BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB);
-        Color color = new Color(0x3366CC + (r.path.hashCode() & 0x3F3F3F));
-        for (int x = 0; x < 48; x++) {
-            for (int y = 0; y < 48; y++) {
-                im.setRGB(x, y, color.getRGB());
-            }
-        }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(im, "png", out);
-        return new ApiServer.Raw(out.toByteArray(), "image/png");
+    static Object image(ApiServer.Request r) {
+        return ApiServer.image(48, 48, 0x3366CC + (r.path.hashCode() & 0x3F3F3F), "png");
     }
 
     static JSONObject find(JSONObject city, String id, String... lists) throws Exception {

@@ -34,9 +34,9 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Runs the app in Robolectric as its host would: starts the stand-in server, a device location in
- * Beijing, launches screens, lets time pass, follows the activities and services the app starts,
- * and reads or draws what is on screen.
+ * Runs the app in Robolectric as its host would: starts the stand-in server, mounts the storage,
+ * places the device in Beijing, launches screens, lets time pass, follows the activities and
+ * services the app starts, and reads or draws what is on screen.
  */
 public class AppDriver {
 
@@ -50,6 +50,7 @@ public class AppDriver {
 
     public AppDriver() {
         ApiServer.start();
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(LATITUDE);
         here.setLongitude(LONGITUDE);

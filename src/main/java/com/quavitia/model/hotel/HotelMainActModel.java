@@ -105,11 +105,13 @@ public class HotelMainActModel extends PlaneMainActModel {
 
 	/**
 	 * The banners from the online config, a flat array in groups of four: title, image URL, detail
-	 * URL, ad id. A banner's image is loaded from its file, and downloaded first when missing.
+	 * URL, ad id. A banner's image is loaded from its file, and downloaded first when missing. No
+	 * config yet means no banners.
 	 */
 	public void updateBanners(PlaneBannersView bannersView, ArrayList<PlaneBanner> banners, String imagePath) {
 		try {
-			JSONArray array = new JSONArray(MobclickAgent.getConfigParams(app, "bottom_banner_new4.4.3"));
+			String config = MobclickAgent.getConfigParams(app, "bottom_banner_new4.4.3");
+			JSONArray array = new JSONArray(config == null || config.length() == 0 ? "[]" : config);
 			boolean open = array.length() >= 4;
 			for (int i = 0; i + 2 < array.length(); i += 4) {
 				PlaneBanner banner = new PlaneBanner();
