@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
@@ -21,9 +23,6 @@ import org.json.JSONObject;
 import java.lang.ref.SoftReference;
 import java.net.URLEncoder;
 import java.util.HashMap;
-
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 
 /**
  * The model behind a screen: it keeps the screen's data, runs its queries off the UI thread and
