@@ -70,13 +70,15 @@ public class AppDriver {
                 com.baidu.mapapi.MKSearch.geocoder(app))).setFromLocation(Collections.singletonList(address));
     }
 
-    /** The launcher, or the screen that answers the URI. */
+    /** The launcher, the screen that answers the URI, or the screen of that class name. */
     public Activity start(String uri) {
         Intent intent;
         if (uri == null || uri.length() == 0) {
             intent = new Intent(Intent.ACTION_MAIN);
             intent.addCategory(Intent.CATEGORY_LAUNCHER);
             intent.setPackage(app.getPackageName());
+        } else if (!uri.contains("://")) {
+            intent = new Intent().setClassName(app.getPackageName(), uri);
         } else {
             intent = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(uri));
         }

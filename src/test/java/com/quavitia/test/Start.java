@@ -10,8 +10,8 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 
 /**
- * The start command (README): runs the app in Robolectric, from the launcher or the screen that
- * answers -Dstart.uri, lets its timers run, then prints the screen reached and its texts and saves
+ * The start command (README): runs the app in Robolectric, from the launcher, the screen that
+ * answers -Dstart.uri or the screen of that class name, lets its timers run, then prints the screen reached and its texts and saves
  * a picture of it under target/.
  */
 @RunWith(RobolectricTestRunner.class)
