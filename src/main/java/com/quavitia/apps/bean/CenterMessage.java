@@ -11,7 +11,14 @@ public class CenterMessage extends PushMessage {
 
 	/** Reads one message as the server sends it (keys of the stand-in's message list). */
 	public static CenterMessage fromJson(JSONObject o) {
-		CenterMessage m = new CenterMessage();
+		return read(o, new CenterMessage());
+	}
+
+	/**
+	 * Fills the message m from o, keeping m's defaults where o lacks a key (the older list reads
+	 * plain push messages).
+	 */
+	public static <T extends PushMessage> T read(JSONObject o, T m) {
 		m.id = o.optString("id", m.id);
 		m.title = o.optString("title", m.title);
 		m.content = o.optString("content", m.content);

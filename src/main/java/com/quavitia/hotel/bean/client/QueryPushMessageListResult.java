@@ -1,9 +1,9 @@
 package com.quavitia.hotel.bean.client;
 
+import com.quavitia.apps.bean.CenterMessage;
 import com.quavitia.hotel.bean.PushMessage;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,19 +19,7 @@ public class QueryPushMessageListResult extends BaseQueryResult {
 		super(json);
 		JSONArray data = mJson.optJSONArray("data");
 		for (int i = 0; data != null && i < data.length(); i++) {
-			JSONObject o = data.optJSONObject(i);
-			PushMessage m = new PushMessage();
-			m.id = o.optString("id", m.id);
-			m.title = o.optString("title", m.title);
-			m.content = o.optString("content", m.content);
-			m.date = o.optString("date", m.date);
-			m.time = o.optString("time", m.time);
-			m.setImage(o.optString("image"));
-			m.detailUrl = o.optString("detail_url", m.detailUrl);
-			m.unread = o.optBoolean("unread", m.unread);
-			m.imageWidth = o.optInt("image_width", m.imageWidth);
-			m.imageHeight = o.optInt("image_height", m.imageHeight);
-			mMessages.add(m);
+			mMessages.add(CenterMessage.read(data.optJSONObject(i), new PushMessage()));
 		}
 	}
 
