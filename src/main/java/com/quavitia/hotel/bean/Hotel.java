@@ -1,18 +1,14 @@
 package com.quavitia.hotel.bean;
 
-import android.graphics.Bitmap;
 import android.os.Parcel;
 import android.os.Parcelable;
-
-import com.quavitia.hotel.TheApplication;
-import com.quavitia.hotel.util.Tools;
 
 import org.json.JSONObject;
 
 /**
  * A hotel of a result list (also kept as a favourite with Gson, so the icon is transient).
  */
-public class Hotel implements Parcelable {
+public class Hotel extends IconImage implements Parcelable {
 	public String mId;
 	public String mName;
 	public String mHoteladdress;
@@ -25,11 +21,8 @@ public class Hotel implements Parcelable {
 	public String mPraiseRate;
 	/** Distance from the searched point in metres, "" for a city search */
 	public String mDistance;
-	public String mImage;
-	public String mImageName;
 	public double mLa;
 	public double mLo;
-	public transient Bitmap mIcon;
 
 	public Hotel() {
 	}
@@ -48,33 +41,6 @@ public class Hotel implements Parcelable {
 		mLa = o.optDouble("la", 0);
 		mLo = o.optDouble("lo", 0);
 		setImage(o.optString("image"));
-	}
-
-	/** The image URL; its name is the last path segment without the extension. */
-	public void setImage(String url) {
-		if (!Tools.isEmpty(url) && url.contains("/")) {
-			mImage = url;
-			String name = url.substring(url.lastIndexOf('/') + 1);
-			mImageName = name.contains(".") ? name.substring(0, name.lastIndexOf('.')) : name;
-		}
-	}
-
-	public String getImage() {
-		return mImage;
-	}
-
-	public String getImageName() {
-		return mImageName;
-	}
-
-	/** Loads the downloaded icon once from the icons folder. */
-	public void loadIcon(TheApplication app) {
-		if (mIcon == null && !Tools.isEmpty(mImageName)) {
-			try {
-				mIcon = Tools.loadImage(app.getIconsPath() + "/" + mImageName);
-			} catch (OutOfMemoryError oom) {
-			}
-		}
 	}
 
 	@Override

@@ -1,11 +1,7 @@
 package com.quavitia.hotel.bean;
 
-import android.graphics.Bitmap;
 import android.os.Parcel;
 import android.os.Parcelable;
-
-import com.quavitia.hotel.TheApplication;
-import com.quavitia.hotel.util.Tools;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -158,39 +154,8 @@ public class HotelDetail implements Parcelable {
 	/**
 	 * A photo of the hotel: title, URL and the file name it is saved under in the icons folder.
 	 */
-	public static class HotelImage implements Parcelable {
+	public static class HotelImage extends IconImage implements Parcelable {
 		public String mTitle;
-		public Bitmap mIcon;
-		private String mImage;
-		private String mImageName;
-
-		public HotelImage() {
-		}
-
-		public void setImage(String url) {
-			if (!Tools.isEmpty(url) && url.contains("/")) {
-				mImage = url;
-				String name = url.substring(url.lastIndexOf('/') + 1);
-				mImageName = name.contains(".") ? name.substring(0, name.lastIndexOf('.')) : name;
-			}
-		}
-
-		public String getImage() {
-			return mImage;
-		}
-
-		public String getImageName() {
-			return mImageName;
-		}
-
-		public void loadIcon(TheApplication app) {
-			if (mIcon == null && !Tools.isEmpty(mImageName)) {
-				try {
-					mIcon = Tools.loadImage(app.getIconsPath() + "/" + mImageName);
-				} catch (OutOfMemoryError oom) {
-				}
-			}
-		}
 
 		@Override
 		public int describeContents() {
