@@ -12,17 +12,16 @@ import android.widget.TextView;
 
 import com.quavitia.core.KxActModel;
 import com.quavitia.core.KxApplication;
-import com.quavitia.core.query.GetMethod;
 import com.quavitia.core.query.QueryResult;
 import com.quavitia.core.view.KxTitleView;
 import com.quavitia.hotel.view.HotelLoadView;
 import com.quavitia.model.KxUMGestureActivity;
+import com.quavitia.model.hotel.HotelDeviceActModel;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -36,7 +35,7 @@ public class HotelOrderListActivity extends KxUMGestureActivity {
 	private OrderAdapter adapter = new OrderAdapter();
 
 	/** The order list of the device. */
-	public static class OrderListActModel extends KxActModel {
+	public static class OrderListActModel extends HotelDeviceActModel {
 		public static final String HttpOrders_QueryAction = "HotelOrderListActivity.HttpOrders_QueryAction";
 		private List<JSONObject> orders = new ArrayList<JSONObject>();
 		private boolean loaded;
@@ -50,14 +49,7 @@ public class HotelOrderListActivity extends KxUMGestureActivity {
 		}
 
 		public void httpOrders() {
-			GetMethod query = new GetMethod();
-			query.setAction(HttpOrders_QueryAction);
-			query.setUrl(getFullUrl("hotelorders"));
-			HashMap<String, String> params = new HashMap<String, String>();
-			params.put("appname", getAPPNAME());
-			params.put("deviceid", getDEVICEID());
-			query.setParams(params);
-			startQuery(query);
+			startQuery(deviceQuery(HttpOrders_QueryAction, "hotelorders"));
 		}
 
 		@Override

@@ -3,7 +3,6 @@ package com.quavitia.model.hotel;
 import android.content.Context;
 
 import com.quavitia.apps.bean.CenterMessage;
-import com.quavitia.core.KxActModel;
 import com.quavitia.core.KxApplication;
 import com.quavitia.core.query.GetMethod;
 import com.quavitia.core.query.QueryResult;
@@ -11,7 +10,6 @@ import com.quavitia.core.query.QueryResult;
 import org.json.JSONArray;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -19,7 +17,7 @@ import java.util.List;
  * device, and marking a message read. Whether any message is unread is kept in the preferences
  * "showHotPoint"/"show" that the hotel home's red point reads.
  */
-public class HotelMessageCenterActModel extends KxActModel {
+public class HotelMessageCenterActModel extends HotelDeviceActModel {
 	public static final String HttpMessages_QueryAction = "HotelMessageCenterActModel.HttpMessages_QueryAction";
 	public static final String HttpReadMessage_QueryAction = "HotelMessageCenterActModel.HttpReadMessage_QueryAction";
 
@@ -46,16 +44,10 @@ public class HotelMessageCenterActModel extends KxActModel {
 	}
 
 	private GetMethod query(String action, String name, String id) {
-		GetMethod query = new GetMethod();
-		query.setAction(action);
-		query.setUrl(getFullUrl(name));
-		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("appname", getAPPNAME());
-		params.put("deviceid", getDEVICEID());
+		GetMethod query = deviceQuery(action, name);
 		if (id != null) {
-			params.put("id", id);
+			query.getParams().put("id", id);
 		}
-		query.setParams(params);
 		return query;
 	}
 

@@ -1,6 +1,5 @@
 package com.quavitia.model.hotel;
 
-import com.quavitia.core.KxActModel;
 import com.quavitia.core.KxApplication;
 import com.quavitia.core.query.GetMethod;
 import com.quavitia.core.query.QueryResult;
@@ -8,14 +7,13 @@ import com.quavitia.hotel.HotelOrderDetailActivity;
 
 import org.json.JSONObject;
 
-import java.util.HashMap;
 
 /**
  * One hotel order of the device: its details, and cancelling it. The order id comes from the
  * screen ({@link HotelOrderDetailActivity#getOrderId()}). The listener hears each answer, with null
  * when the request failed.
  */
-public class HotelOrderDetailsActModel extends KxActModel {
+public class HotelOrderDetailsActModel extends HotelDeviceActModel {
 	public static final String HttpOrderDetails_QueryAction = "HotelOrderDetailsActModel.HttpOrderDetails_QueryAction";
 	public static final String HttpOrderCancel_QueryAction = "HotelOrderDetailsActModel.HttpOrderCancel_QueryAction";
 
@@ -50,14 +48,8 @@ public class HotelOrderDetailsActModel extends KxActModel {
 	}
 
 	private GetMethod query(String action, String name) {
-		GetMethod query = new GetMethod();
-		query.setAction(action);
-		query.setUrl(getFullUrl(name));
-		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("appname", getAPPNAME());
-		params.put("deviceid", getDEVICEID());
-		params.put("orderid", ((HotelOrderDetailActivity) act).getOrderId());
-		query.setParams(params);
+		GetMethod query = deviceQuery(action, name);
+		query.getParams().put("orderid", ((HotelOrderDetailActivity) act).getOrderId());
 		return query;
 	}
 
