@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.quavitia.apps.bean.CenterMessage;
 import com.quavitia.core.KxActivity;
@@ -62,10 +61,7 @@ public class HotelMessageCenterListItemAdapter extends BaseAdapter {
 		View v = convertView != null ? convertView
 				: LayoutInflater.from(activity).inflate(R.layout.item_message_center, parent, false);
 		CenterMessage cm = getItem(position);
-		((TextView) v.findViewById(R.id.message_title)).setText(cm.title);
-		((TextView) v.findViewById(R.id.message_content)).setText(cm.content);
-		((TextView) v.findViewById(R.id.message_date)).setText(cm.date + " " + cm.time);
-		v.findViewById(R.id.message_unread).setVisibility(cm.unread ? View.VISIBLE : View.GONE);
+		MessageCenterListItemAdapter.bindTexts(v, cm);
 		ImageView image = (ImageView) v.findViewById(R.id.message_image);
 		Bitmap bitmap = null;
 		if (canLoadImage && cm.getImageName() != null) {

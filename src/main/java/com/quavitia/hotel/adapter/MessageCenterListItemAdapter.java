@@ -50,12 +50,17 @@ public class MessageCenterListItemAdapter extends BaseAdapter {
 		View v = convertView != null ? convertView
 				: activity.getLayoutInflater().inflate(R.layout.item_message_center, parent, false);
 		PushMessage pm = getItem(position);
-		((TextView) v.findViewById(R.id.message_title)).setText(pm.title);
-		((TextView) v.findViewById(R.id.message_content)).setText(pm.content);
-		((TextView) v.findViewById(R.id.message_date)).setText(pm.date + " " + pm.time);
-		v.findViewById(R.id.message_unread).setVisibility(pm.unread ? View.VISIBLE : View.GONE);
+		bindTexts(v, pm);
 		pm.loadIcon(app);
 		((ImageView) v.findViewById(R.id.message_image)).setImageBitmap(pm.mIcon);
 		return v;
+	}
+
+	/** Shows a message's title, content, date, time and unread mark in a row of either centre. */
+	static void bindTexts(View v, PushMessage m) {
+		((TextView) v.findViewById(R.id.message_title)).setText(m.title);
+		((TextView) v.findViewById(R.id.message_content)).setText(m.content);
+		((TextView) v.findViewById(R.id.message_date)).setText(m.date + " " + m.time);
+		v.findViewById(R.id.message_unread).setVisibility(m.unread ? View.VISIBLE : View.GONE);
 	}
 }
