@@ -1,9 +1,7 @@
 package com.quavitia.hotel.adapter;
 
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -12,54 +10,20 @@ import com.quavitia.hotel.TheApplication;
 import com.quavitia.hotel.bean.Hotel;
 import com.dalritec.libs.util.SclTools;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * A row per saved hotel, in stored order: icon, name, grade, score and comments, address.
  */
-public class HotelFavoriteAdapter extends BaseAdapter {
-
-	private final TheApplication mApplication;
-	private List<Hotel> mItems = new ArrayList<Hotel>();
+public class HotelFavoriteAdapter extends HotelItemAdapter<Hotel> {
 
 	public HotelFavoriteAdapter(TheApplication app) {
-		mApplication = app;
-	}
-
-	public void setItems(List<Hotel> items) {
-		mItems = items == null ? new ArrayList<Hotel>() : items;
-		notifyDataSetChanged();
-	}
-
-	@Override
-	public int getCount() {
-		return mItems.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return mItems.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(app);
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = LayoutInflater.from(mApplication).inflate(R.layout.hotel_favorite_item, parent, false);
-		}
+		convertView = row(convertView, parent, R.layout.hotel_favorite_item);
 		Hotel hotel = mItems.get(position);
-		hotel.loadIcon(mApplication);
-		ImageView icon = (ImageView) convertView.findViewById(R.id.favorite_hotel_icon);
-		if (hotel.mIcon != null) {
-			icon.setImageBitmap(hotel.mIcon);
-		} else {
-			icon.setImageResource(R.drawable.hotel_icon);
-		}
+		showIcon(mApplication, hotel, (ImageView) convertView.findViewById(R.id.favorite_hotel_icon), R.drawable.hotel_icon);
 		((TextView) convertView.findViewById(R.id.favorite_hotel_name)).setText(hotel.mName);
 		((TextView) convertView.findViewById(R.id.favorite_hotel_grade)).setText(hotel.mGradeDesctiption);
 		String score = SclTools.isEmpty(hotel.mCommentScore) ? "" : hotel.mCommentScore;

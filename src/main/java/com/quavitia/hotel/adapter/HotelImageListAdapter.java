@@ -2,7 +2,6 @@ package com.quavitia.hotel.adapter;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.Gallery;
 import android.widget.ImageView;
 
@@ -10,43 +9,19 @@ import com.quavitia.hotel.R;
 import com.quavitia.hotel.TheApplication;
 import com.quavitia.hotel.bean.HotelDetail;
 
-import java.util.ArrayList;
-
 /**
  * The photo viewer's pages: each hotel photo at the display's width, once its file is downloaded.
  */
-public class HotelImageListAdapter extends BaseAdapter {
+public class HotelImageListAdapter extends HotelItemAdapter<HotelDetail.HotelImage> {
 
-	private final TheApplication mApplication;
-	private ArrayList<HotelDetail.HotelImage> mItems = new ArrayList<HotelDetail.HotelImage>();
 	private int mDisplayWidth = ViewGroup.LayoutParams.MATCH_PARENT;
 
 	public HotelImageListAdapter(TheApplication app) {
-		mApplication = app;
-	}
-
-	public void setItems(ArrayList<HotelDetail.HotelImage> items) {
-		mItems = items == null ? new ArrayList<HotelDetail.HotelImage>() : items;
-		notifyDataSetChanged();
+		super(app);
 	}
 
 	public void setDidplayWidth(int width) {
 		mDisplayWidth = width;
-	}
-
-	@Override
-	public int getCount() {
-		return mItems.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return mItems.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override
@@ -55,12 +30,7 @@ public class HotelImageListAdapter extends BaseAdapter {
 		view.setLayoutParams(new Gallery.LayoutParams(mDisplayWidth, ViewGroup.LayoutParams.MATCH_PARENT));
 		view.setScaleType(ImageView.ScaleType.FIT_CENTER);
 		HotelDetail.HotelImage image = mItems.get(position);
-		image.loadIcon(mApplication);
-		if (image.mIcon != null) {
-			view.setImageBitmap(image.mIcon);
-		} else {
-			view.setImageResource(R.drawable.hotel_icon);
-		}
+		showIcon(mApplication, image, view, R.drawable.hotel_icon);
 		return view;
 	}
 

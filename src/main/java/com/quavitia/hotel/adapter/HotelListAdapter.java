@@ -106,13 +106,7 @@ public class HotelListAdapter extends BaseAdapter {
 			int m = Integer.parseInt(h.mDistance);
 			distance.setText(m < 1000 ? m + "米" : String.format("%.1f公里", m / 1000f));
 		}
-		ImageView icon = (ImageView) v.findViewById(R.id.hotel_item_icon);
-		h.loadIcon(app);
-		if (h.mIcon != null) {
-			icon.setImageBitmap(h.mIcon);
-		} else {
-			icon.setImageResource(R.drawable.hotel_icon_default);
-		}
+		HotelItemAdapter.showIcon(app, h, (ImageView) v.findViewById(R.id.hotel_item_icon), R.drawable.hotel_icon_default);
 		return v;
 	}
 }

@@ -1,56 +1,25 @@
 package com.quavitia.hotel.adapter;
 
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.quavitia.hotel.R;
 import com.quavitia.hotel.TheApplication;
 import com.quavitia.hotel.bean.CommentContent;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * The app's own users' comments: author, score, date, text; pages are appended by the caller.
  */
-public class HotelMineCommentAdapter extends BaseAdapter {
-
-	private final TheApplication mApplication;
-	private List<CommentContent> mItems = new ArrayList<CommentContent>();
+public class HotelMineCommentAdapter extends HotelItemAdapter<CommentContent> {
 
 	public HotelMineCommentAdapter(TheApplication app) {
-		mApplication = app;
-	}
-
-	@SuppressWarnings("unchecked")
-	public void setItems(List items) {
-		mItems = items == null ? new ArrayList<CommentContent>() : (List<CommentContent>) items;
-		notifyDataSetChanged();
-	}
-
-	@Override
-	public int getCount() {
-		return mItems.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return mItems.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(app);
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = LayoutInflater.from(mApplication).inflate(R.layout.hotel_comment_mine_item, parent, false);
-		}
+		convertView = row(convertView, parent, R.layout.hotel_comment_mine_item);
 		CommentContent c = mItems.get(position);
 		((TextView) convertView.findViewById(R.id.comment_author_text)).setText(c.mAuthor + "  " + c.mScore + "分");
 		((TextView) convertView.findViewById(R.id.comment_date_text)).setText(c.mDate);
