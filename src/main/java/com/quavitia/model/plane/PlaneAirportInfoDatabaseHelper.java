@@ -3,7 +3,6 @@ package com.quavitia.model.plane;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 
 import com.quavitia.model.plane.bean.PlaneBus;
 import com.quavitia.model.plane.bean.PlanePhone;
@@ -17,34 +16,17 @@ import java.util.ArrayList;
  * Keeps each airport's help info: the whole getAirplaneInfo reply, stored per airport code with
  * the time it came, and read back as phones, gates and buses. Kept for a day.
  */
-public class PlaneAirportInfoDatabaseHelper {
+public class PlaneAirportInfoDatabaseHelper extends PlaneBaseDatabase {
 
 	static final long EXPIRY = 24L * 60 * 60 * 1000;
-	private final Context context;
 
 	private PlaneAirportInfoDatabaseHelper(Context context) {
-		this.context = context;
+		super(context, "plane_airport_info.db",
+				"CREATE TABLE airport_help (code TEXT PRIMARY KEY, content TEXT, time INTEGER)");
 	}
 
 	public static PlaneAirportInfoDatabaseHelper getInstance(Context context) {
 		return new PlaneAirportInfoDatabaseHelper(context);
-	}
-
-	private SQLiteDatabase getReadableDatabase() {
-		return getWritableDatabase();
-	}
-
-	private SQLiteDatabase getWritableDatabase() {
-		return PlaneBaseDatabase.get(context, "plane_airport_info.db",
-				"CREATE TABLE airport_help (code TEXT PRIMARY KEY, content TEXT, time INTEGER)");
-	}
-
-	public void open() {
-		getWritableDatabase();
-	}
-
-	/** The shared database stays open for the other users. */
-	public void close() {
 	}
 
 	/** True when the airport has no help info yet, or it is older than a day; never for no code. */
@@ -71,13 +53,7 @@ public class PlaneAirportInfoDatabaseHelper {
 	}
 
 	private JSONObject getData(String code) {
-		if (code == null) {
-			return new JSONObject();
-		}
-		Cursor c = getReadableDatabase().rawQuery("SELECT content FROM airport_help WHERE code = ?",
-				new String[] { code });
-		String content = c.moveToFirst() ? c.getString(0) : null;
-		c.close();
+		String content = queryString("SELECT content FROM airport_help WHERE code = ?", code);
 		try {
 			JSONObject data = new JSONObject(content).optJSONObject("data");
 			return data == null ? new JSONObject() : data;
