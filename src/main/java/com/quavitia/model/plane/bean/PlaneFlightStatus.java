@@ -9,7 +9,7 @@ import org.json.JSONObject;
  * The status of one flight on one day: planned and actual times and the state ("计划", "起飞",
  * "到达", "延误", "取消").
  */
-public class PlaneFlightStatus implements Parcelable {
+public class PlaneFlightStatus extends PlaneJsonParcelable {
 	public String mFn;
 	public String mCo;
 	public String mDepart;
@@ -52,24 +52,10 @@ public class PlaneFlightStatus implements Parcelable {
 		}
 	}
 
-	@Override
-	public int describeContents() {
-		return 0;
-	}
-
-	@Override
-	public void writeToParcel(Parcel dest, int flags) {
-		dest.writeString(json);
-	}
-
 	public static final Parcelable.Creator<PlaneFlightStatus> CREATOR = new Parcelable.Creator<PlaneFlightStatus>() {
 		@Override
 		public PlaneFlightStatus createFromParcel(Parcel source) {
-			try {
-				return new PlaneFlightStatus(new JSONObject(source.readString()));
-			} catch (Exception e) {
-				return new PlaneFlightStatus(null);
-			}
+			return new PlaneFlightStatus(readJSONObject(source));
 		}
 
 		@Override

@@ -8,7 +8,7 @@ import org.json.JSONObject;
 /**
  * One agent's offer for a flight: its sign, name, prices, refund rules and contacts.
  */
-public class PlaneOta implements Parcelable {
+public class PlaneOta extends PlaneJsonParcelable {
 	public String mSign = "";
 	public String mOta = "";
 	public String mPrice = "";
@@ -52,25 +52,11 @@ public class PlaneOta implements Parcelable {
 		return json;
 	}
 
-	@Override
-	public int describeContents() {
-		return 0;
-	}
-
-	@Override
-	public void writeToParcel(Parcel dest, int flags) {
-		dest.writeString(json.toString());
-	}
-
 	public static final Parcelable.Creator<PlaneOta> CREATOR = new Parcelable.Creator<PlaneOta>() {
 		@Override
 		public PlaneOta createFromParcel(Parcel source) {
 			PlaneOta ota = new PlaneOta();
-			try {
-				ota.setJSONObject(new JSONObject(source.readString()));
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
+			ota.setJSONObject(readJSONObject(source));
 			return ota;
 		}
 
