@@ -1,12 +1,11 @@
 package com.quavitia.model.huoche;
 
-import com.quavitia.core.KxActModel;
 import com.quavitia.core.KxApplication;
-import com.quavitia.core.query.GetMethod;
 import com.quavitia.core.query.QueryResult;
 import com.quavitia.hotel.R;
 import com.quavitia.model.huoche.bean.Huoche;
 import com.quavitia.model.huoche.bean.HuocheSeat;
+import com.quavitia.model.plane.PlaneBaseActModel;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -19,7 +18,7 @@ import java.util.HashMap;
 /**
  * 火车票详情页的模型：某一天的座位和余票（可前后翻天，最早到今天），以及车次的时刻表。
  */
-public class HuocheDetailActModel extends KxActModel {
+public class HuocheDetailActModel extends PlaneBaseActModel {
 
     public static final String HttpHuocheYupiao_QueryAction = "HuocheDetailActModel.HttpHuocheYupiao_QueryAction";
     public static final String HttpHuocheTimetable_QueryAction = "HuocheDetailActModel.HttpHuocheTimetable_QueryAction";
@@ -135,31 +134,19 @@ public class HuocheDetailActModel extends KxActModel {
         if (isQuerying(HttpHuocheYupiao_QueryAction)) {
             cancelQuery(HttpHuocheYupiao_QueryAction);
         }
-        GetMethod get = new GetMethod();
-        get.setAction(HttpHuocheYupiao_QueryAction);
-        get.setUrl(getFullUrl("huocheyupiao"));
-        HashMap<String, String> params = new HashMap<String, String>();
-        params.put("appname", getAPPNAME());
-        params.put("deviceid", getDEVICEID());
+        HashMap<String, String> params = appParams();
         params.put("number", huoche.getName());
         params.put("depart", huoche.getDepart());
         params.put("arrive", huoche.getArrive());
         params.put("date", new SimpleDateFormat("yyyy-M-d").format(checkInCalendar.getTime()));
-        get.setParams(params);
-        startQuery(get);
+        startGet(HttpHuocheYupiao_QueryAction, "huocheyupiao", params);
     }
 
     public void httpHuocheTimetable() {
         if (isQuerying(HttpHuocheTimetable_QueryAction) == false) {
-            GetMethod get = new GetMethod();
-            get.setAction(HttpHuocheTimetable_QueryAction);
-            get.setUrl(getFullUrl("huochetimetable"));
-            HashMap<String, String> params = new HashMap<String, String>();
-            params.put("appname", getAPPNAME());
-            params.put("deviceid", getDEVICEID());
+            HashMap<String, String> params = appParams();
             params.put("number", huoche.getName());
-            get.setParams(params);
-            startQuery(get);
+            startGet(HttpHuocheTimetable_QueryAction, "huochetimetable", params);
         }
     }
 
@@ -173,20 +160,15 @@ public class HuocheDetailActModel extends KxActModel {
     @Override
     protected void onQueryCompleled(QueryResult queryResult) {
         String action = queryResult.getQuery().getAction();
-        Object data = queryResult.getObjectWithJsonKey("data");
-        boolean ok = "10000".equals(queryResult.getApiCode()) && data instanceof JSONArray;
+        boolean ok = "10000".equals(queryResult.getApiCode()) && queryResult.getObjectWithJsonKey("data") instanceof JSONArray;
         if (HttpHuocheYupiao_QueryAction.equals(action)) {
             ArrayList<HuocheSeat> seats = new ArrayList<HuocheSeat>();
-            for (int i = 0; ok && i < ((JSONArray) data).length(); i++) {
-                seats.add(new HuocheSeat(((JSONArray) data).optJSONObject(i)));
+            for (JSONObject seat : dataObjects(queryResult)) {
+                seats.add(new HuocheSeat(seat));
             }
             huocheSeats = seats;
         } else if (HttpHuocheTimetable_QueryAction.equals(action) && ok) {
-            ArrayList<JSONObject> stops = new ArrayList<JSONObject>();
-            for (int i = 0; i < ((JSONArray) data).length(); i++) {
-                stops.add(((JSONArray) data).optJSONObject(i));
-            }
-            timetable = stops;
+            timetable = dataObjects(queryResult);
         }
         super.onQueryCompleled(queryResult);
         notifyDataSetChanged();

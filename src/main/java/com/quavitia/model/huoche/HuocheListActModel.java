@@ -1,10 +1,9 @@
 package com.quavitia.model.huoche;
 
-import com.quavitia.core.KxActModel;
 import com.quavitia.core.KxApplication;
-import com.quavitia.core.query.GetMethod;
 import com.quavitia.core.query.QueryResult;
 import com.quavitia.model.huoche.bean.Huoche;
+import com.quavitia.model.plane.PlaneBaseActModel;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -17,7 +16,7 @@ import java.util.HashMap;
 /**
  * 火车票列表页的模型：按首页选好的出发、到达城市和日期查询车次。
  */
-public class HuocheListActModel extends KxActModel {
+public class HuocheListActModel extends PlaneBaseActModel {
 
     public static final String HttpHuocheList_QueryAction = "HuocheListActModel.HttpHuocheList_QueryAction";
 
@@ -67,17 +66,11 @@ public class HuocheListActModel extends KxActModel {
 
     public void httpHuocheList() {
         if (isQuerying(HttpHuocheList_QueryAction) == false) {
-            GetMethod get = new GetMethod();
-            get.setAction(HttpHuocheList_QueryAction);
-            get.setUrl(getFullUrl("huochelist"));
-            HashMap<String, String> params = new HashMap<String, String>();
-            params.put("appname", getAPPNAME());
-            params.put("deviceid", getDEVICEID());
+            HashMap<String, String> params = appParams();
             params.put("depart", depart);
             params.put("arrive", arrive);
             params.put("date", getDepartDateString());
-            get.setParams(params);
-            startQuery(get);
+            startGet(HttpHuocheList_QueryAction, "huochelist", params);
         }
     }
 

@@ -1,11 +1,8 @@
 package com.quavitia.model.plane;
 
-import com.quavitia.core.KxActModel;
 import com.quavitia.core.KxApplication;
-import com.quavitia.core.query.GetMethod;
 import com.quavitia.core.query.QueryResult;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -14,7 +11,7 @@ import java.util.HashMap;
 /**
  * Loads a city's weather for the next days.
  */
-public class PlaneCityWeatherActModel extends KxActModel {
+public class PlaneCityWeatherActModel extends PlaneBaseActModel {
 	public static final String HttpPlaneCityWeather_QueryAction = "PlaneCityWeatherActModel.HttpPlaneCityWeather_QueryAction";
 
 	private String city;
@@ -35,15 +32,9 @@ public class PlaneCityWeatherActModel extends KxActModel {
 
 	public void httpPlaneCityWeather() {
 		if (!isQuerying(HttpPlaneCityWeather_QueryAction)) {
-			GetMethod get = new GetMethod();
-			get.setAction(HttpPlaneCityWeather_QueryAction);
-			get.setUrl(getFullUrl("planecityweather"));
-			HashMap<String, String> params = new HashMap<String, String>();
-			params.put("appname", getAPPNAME());
-			params.put("deviceid", getDEVICEID());
+			HashMap<String, String> params = appParams();
 			params.put("city", city);
-			get.setParams(params);
-			startQuery(get);
+			startGet(HttpPlaneCityWeather_QueryAction, "planecityweather", params);
 		}
 	}
 
@@ -56,14 +47,7 @@ public class PlaneCityWeatherActModel extends KxActModel {
 	@Override
 	protected void onQueryCompleled(QueryResult result) {
 		if (HttpPlaneCityWeather_QueryAction.equals(result.getQuery().getAction())) {
-			ArrayList<JSONObject> list = new ArrayList<JSONObject>();
-			Object data = result.getObjectWithJsonKey("data");
-			if ("10000".equals(result.getApiCode()) && data instanceof JSONArray) {
-				for (int i = 0; i < ((JSONArray) data).length(); i++) {
-					list.add(((JSONArray) data).optJSONObject(i));
-				}
-			}
-			weathers = list;
+			weathers = dataObjects(result);
 		}
 		super.onQueryCompleled(result);
 		notifyDataSetChanged();

@@ -8,10 +8,8 @@ import com.quavitia.apps.Tools;
 import com.quavitia.core.KxActModel;
 import com.quavitia.core.KxActivity;
 import com.quavitia.core.KxApplication;
-import com.quavitia.core.query.GetMethod;
 import com.quavitia.core.query.QueryResult;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -24,7 +22,7 @@ import java.util.HashMap;
  * price or date (sort types as PlaneFlightListActModel's), and takes the cities the picker sends
  * with flags 5 (depart) and 6 (arrive).
  */
-public class PlaneDisActModel extends KxActModel {
+public class PlaneDisActModel extends PlaneBaseActModel {
 	public static final String HttpPlaneDis_QueryAction = "PlaneDisActModel.HttpPlaneDis_QueryAction";
 	public static final String NONE = "不限";
 
@@ -108,16 +106,10 @@ public class PlaneDisActModel extends KxActModel {
 
 	public void httpPlaneDis() {
 		if (!isQuerying(HttpPlaneDis_QueryAction)) {
-			GetMethod get = new GetMethod();
-			get.setAction(HttpPlaneDis_QueryAction);
-			get.setUrl(getFullUrl("planedis"));
-			HashMap<String, String> params = new HashMap<String, String>();
-			params.put("appname", getAPPNAME());
-			params.put("deviceid", getDEVICEID());
+			HashMap<String, String> params = appParams();
 			params.put("depart", code(depart));
 			params.put("arrive", code(arrive));
-			get.setParams(params);
-			startQuery(get);
+			startGet(HttpPlaneDis_QueryAction, "planedis", params);
 		}
 	}
 
@@ -130,13 +122,7 @@ public class PlaneDisActModel extends KxActModel {
 	@Override
 	protected void onQueryCompleled(QueryResult result) {
 		if (HttpPlaneDis_QueryAction.equals(result.getQuery().getAction())) {
-			ArrayList<JSONObject> list = new ArrayList<JSONObject>();
-			Object data = result.getObjectWithJsonKey("data");
-			if ("10000".equals(result.getApiCode()) && data instanceof JSONArray) {
-				for (int i = 0; i < ((JSONArray) data).length(); i++) {
-					list.add(((JSONArray) data).optJSONObject(i));
-				}
-			}
+			ArrayList<JSONObject> list = dataObjects(result);
 			dises = list;
 			sortType = PlaneFlightListActModel.SortType_None;
 			noTipString = list.isEmpty() ? String.format("%s到%s近期没有特价机票", depart, arrive) : "";

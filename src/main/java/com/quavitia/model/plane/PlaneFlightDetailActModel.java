@@ -1,7 +1,6 @@
 package com.quavitia.model.plane;
 
 import com.quavitia.core.KxApplication;
-import com.quavitia.core.query.GetMethod;
 import com.quavitia.core.query.QueryResult;
 import com.quavitia.model.plane.bean.PlaneOta;
 import com.quavitia.model.plane.bean.PlaneUserInfo;
@@ -13,7 +12,7 @@ import java.util.HashMap;
 /**
  * Loads one agent's offer for a flight (prices, rules, contacts) by its sign.
  */
-public class PlaneFlightDetailActModel extends com.quavitia.core.KxActModel {
+public class PlaneFlightDetailActModel extends PlaneBaseActModel {
 	public static final String HttpPlaneOtaDetail_QueryAction = "PlaneFlightDetailActModel.HttpPlaneOtaDetail_QueryAction";
 
 	private PlaneOta ota;
@@ -29,19 +28,13 @@ public class PlaneFlightDetailActModel extends com.quavitia.core.KxActModel {
 
 	public void httpPlaneOtaDetail(String otaSign) {
 		if (!isQuerying(HttpPlaneOtaDetail_QueryAction)) {
-			GetMethod get = new GetMethod();
-			get.setAction(HttpPlaneOtaDetail_QueryAction);
-			get.setUrl(getFullUrl("planeotadetail"));
-			HashMap<String, String> params = new HashMap<String, String>();
-			params.put("appname", getAPPNAME());
-			params.put("deviceid", getDEVICEID());
+			HashMap<String, String> params = appParams();
 			PlaneUserInfo userInfo = PlaneLoginActModel.getPlaneUserInfo(app);
 			if (userInfo != null) {
 				params.put("token", userInfo.getToken());
 			}
 			params.put("sign", otaSign);
-			get.setParams(params);
-			startQuery(get);
+			startGet(HttpPlaneOtaDetail_QueryAction, "planeotadetail", params);
 		}
 	}
 

@@ -1,8 +1,6 @@
 package com.quavitia.model.plane;
 
-import com.quavitia.core.KxActModel;
 import com.quavitia.core.KxApplication;
-import com.quavitia.core.query.GetMethod;
 import com.quavitia.core.query.PostMethod;
 import com.quavitia.core.query.QueryResult;
 
@@ -12,7 +10,7 @@ import java.util.HashMap;
  * The common part of the models whose queries speak for the flight user (account, booking, orders,
  * payment): each query carries the app, the device and the user's token (PlaneLoginActModel).
  */
-public class PlaneUserActModel extends KxActModel {
+public class PlaneUserActModel extends PlaneBaseActModel {
 
     public PlaneUserActModel(KxApplication app) {
         super(app);
@@ -20,20 +18,9 @@ public class PlaneUserActModel extends KxActModel {
 
     /** appname, deviceid and token ("" while nobody is logged in). */
     protected HashMap<String, String> userParams() {
-        HashMap<String, String> params = new HashMap<String, String>();
-        params.put("appname", getAPPNAME());
-        params.put("deviceid", getDEVICEID());
+        HashMap<String, String> params = appParams();
         params.put("token", PlaneLoginActModel.getToken(app));
         return params;
-    }
-
-    /** Sends a GET to the endpoint with these parameters. */
-    protected void startGet(String action, String name, HashMap<String, String> params) {
-        GetMethod get = new GetMethod();
-        get.setAction(action);
-        get.setUrl(getFullUrl(name));
-        get.setParams(params);
-        startQuery(get);
     }
 
     /** Sends a POST to the endpoint: userParams() in the URL, this form body. */
