@@ -7,13 +7,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
-import java.util.UUID;
 
 /**
  * A contact of the user: name, mobile number and delivery addresses. Contacts are equal when their
  * ids are.
  */
-public class PlaneContacts extends PlaneJsonParcelable {
+public class PlaneContacts extends PlanePerson {
 
     /** One delivery address: province, city, district, the rest, postcode. */
     public static class Address {
@@ -48,8 +47,6 @@ public class PlaneContacts extends PlaneJsonParcelable {
         }
     }
 
-    private String id = UUID.randomUUID().toString();
-    private String name = "";
     private String phonenum = "";
     private ArrayList<Address> addresses = new ArrayList<Address>();
 
@@ -57,8 +54,7 @@ public class PlaneContacts extends PlaneJsonParcelable {
     }
 
     public PlaneContacts(JSONObject o) {
-        id = o.optString("id", id);
-        name = o.optString("name");
+        super(o);
         phonenum = o.optString("phonenum");
         JSONArray a = o.optJSONArray("addresses");
         for (int i = 0; a != null && i < a.length(); i++) {
@@ -83,18 +79,6 @@ public class PlaneContacts extends PlaneJsonParcelable {
         return o;
     }
 
-    public String getId() {
-        return id;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
     public String getPhonenum() {
         return phonenum;
     }
@@ -117,16 +101,6 @@ public class PlaneContacts extends PlaneJsonParcelable {
         if (address != null) {
             addresses.add(address);
         }
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof PlaneContacts && id.equals(((PlaneContacts) o).id);
-    }
-
-    @Override
-    public int hashCode() {
-        return id.hashCode();
     }
 
     public static final Creator<PlaneContacts> CREATOR = new Creator<PlaneContacts>() {

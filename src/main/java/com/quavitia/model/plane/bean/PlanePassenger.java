@@ -5,18 +5,15 @@ import android.os.Parcel;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.util.UUID;
 
 /**
  * A passenger of the user, or of an order. Card types are indexed as in
  * PlaneSelectPassengerCardTypeActivity (0 identity card ... 6 other); type 0 is an adult, 1 a
  * child. Passengers are equal when their ids are.
  */
-public class PlanePassenger extends PlaneJsonParcelable {
+public class PlanePassenger extends PlanePerson {
     public static final String[] CARD_TYPES = {"身份证", "护照", "港澳通行证", "台胞证", "回乡证", "军人证", "其它"};
 
-    private String id = UUID.randomUUID().toString();
-    private String name = "";
     private int cardtype;
     private String cardnum = "";
     private int type;
@@ -31,8 +28,7 @@ public class PlanePassenger extends PlaneJsonParcelable {
     }
 
     public PlanePassenger(JSONObject o) {
-        id = o.optString("id", id);
-        name = o.optString("name");
+        super(o);
         cardtype = o.optInt("cardtype");
         cardnum = o.optString("cardnum");
         type = o.optInt("type");
@@ -56,18 +52,6 @@ public class PlanePassenger extends PlaneJsonParcelable {
             e.printStackTrace();
         }
         return o;
-    }
-
-    public String getId() {
-        return id;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
     }
 
     public int getCardtype() {
@@ -141,16 +125,6 @@ public class PlanePassenger extends PlaneJsonParcelable {
 
     public String getInsuranceid() {
         return insuranceid;
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof PlanePassenger && id.equals(((PlanePassenger) o).id);
-    }
-
-    @Override
-    public int hashCode() {
-        return id.hashCode();
     }
 
     public static final Creator<PlanePassenger> CREATOR = new Creator<PlanePassenger>() {
