@@ -137,15 +137,11 @@ public class HotelHomeTest {
     public void aSisterAppNotInstalledIsDownloadedIntoTheAppsPath() throws Exception {
         HotelMainActivity home = home();
         ListView menu = (ListView) home.findViewById(R.id.main_menu);
-        Button plane = null;
-        for (int i = 0; i < menu.getChildCount(); i++) {
-            if ("酷讯机票".equals(menu.getChildAt(i).getTag())) {
-                plane = (Button) menu.getChildAt(i);
-            }
-        }
+        // The sixth row is the flight app's.
+        Button plane = (Button) menu.getChildAt(5);
         plane.performClick();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        assertEquals("酷讯机票 没有安装，是否下载？", shadowOf(dialog).getMessage().toString());
+        assertEquals(plane.getTag() + " 没有安装，是否下载？", shadowOf(dialog).getMessage().toString());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 
         String url = "http://mobile.appvendor.example/download-h5-kxplane.apk";

@@ -18,7 +18,7 @@ import java.util.UUID;
  * The older hotel screens' settings, kept in SharedPreferences (lists as Gson JSON).
  */
 public class Sp {
-	private static final String SP_NAME = "kuxunkaifang_sp";
+	private static final String SP_NAME = "quavitiakaifang_sp";
 
 	private static SharedPreferences sp;
 	private static final Gson gson = new Gson();
