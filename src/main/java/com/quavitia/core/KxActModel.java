@@ -20,6 +20,7 @@ import com.quavitia.core.query.QueryResult;
 
 import org.json.JSONObject;
 
+import java.io.File;
 import java.lang.ref.SoftReference;
 import java.net.URLEncoder;
 import java.util.HashMap;
@@ -186,15 +187,20 @@ public class KxActModel extends BroadcastReceiver {
 		}
 	}
 
-	/** Loads the bean's local image file off the UI thread, then tells the screen its flag. */
+	/**
+	 * Loads the bean's local image file off the UI thread, then tells the screen its flag; a file
+	 * that is not there (yet) loads nothing and tells nothing.
+	 */
 	public void startLoadImage(final KxImageBean bean) {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				Bitmap bitmap = BitmapFactory.decodeFile(bean.loadImageFile());
-				if (bitmap != null) {
-					bean.setImage(new SoftReference<Bitmap>(bitmap));
+				File file = new File(bean.loadImageFile());
+				Bitmap bitmap = file.exists() ? BitmapFactory.decodeFile(file.getPath()) : null;
+				if (bitmap == null) {
+					return;
 				}
+				bean.setImage(new SoftReference<Bitmap>(bitmap));
 				handler.post(new Runnable() {
 					@Override
 					public void run() {

@@ -21,6 +21,9 @@ public class Start {
     @Test
     public void start() throws Exception {
         AppDriver driver = new AppDriver();
+        // The online config of the run: one banner, its image on the stand-in server.
+        com.umeng.analytics.MobclickAgent.setConfigParams("bottom_banner_new4.4.3", "[\"冬季特惠\","
+                + "\"http://api.m.travelsite.example/bannerimage/1.png\",\"http://m.hotelapp.example/winter.html\",\"ad1\"]");
         String uri = System.getProperty("start.uri", "");
         driver.start(uri);
         driver.run(Long.getLong("start.millis", 4000));
