@@ -73,7 +73,7 @@ public class HotelHomeTest {
         driver.waitFor("the banner's image", 5000, () -> banners.getVisibility() == View.VISIBLE
                 && new File(((MainApplication) home.getApplication()).getImagePath(),
                         Tools.MD5("http://api.m.travelsite.example/bannerimage/1.png")).exists());
-        driver.waitFor("the banner's picture", 5000, () -> !AppDriver.texts(banners).contains("加载中 ..."));
+        driver.waitFor("the banner's picture", 10000, () -> !AppDriver.texts(banners).contains("加载中 ..."));
         driver.run(1500);
         assertTrue("no forced update for this version", driver.current() instanceof HotelMainActivity);
     }

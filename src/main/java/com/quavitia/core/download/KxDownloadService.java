@@ -15,7 +15,6 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.HashMap;
-import java.util.HashSet;
 
 /**
  * Downloads files on its own threads. An act model hands a bean in with start(); the file goes to
@@ -29,8 +28,6 @@ public class KxDownloadService extends Service {
 	private static final int DEFAULT_TIMEOUT = 15 * 1000;
 
 	private static final HashMap<Integer, Object[]> pending = new HashMap<Integer, Object[]>();
-	/** The files being downloaded: a second request for one of them is dropped. */
-	private static final HashSet<String> running = new HashSet<String>();
 	private static int nextId;
 
 	private final Handler handler = new Handler(Looper.getMainLooper());
@@ -73,21 +70,6 @@ public class KxDownloadService extends Service {
 	void download(final KxDownloadBean bean, final KxActModel model) {
 		File dir = new File(bean.path());
 		final File file = new File(dir, bean.name());
-		synchronized (running) {
-			if (!running.add(file.getAbsolutePath())) {
-				return;
-			}
-		}
-		try {
-			downloadOnce(bean, model, dir, file);
-		} finally {
-			synchronized (running) {
-				running.remove(file.getAbsolutePath());
-			}
-		}
-	}
-
-	private void downloadOnce(final KxDownloadBean bean, final KxActModel model, File dir, File file) {
 		boolean ok = bean.checkFileExists() && file.exists();
 		if (!ok) {
 			post(new Runnable() {
