@@ -100,8 +100,10 @@ public class KxTitleView extends LinearLayout {
 		bottomLine.setBackgroundColor(color);
 	}
 
+	/** The left button's pictures are dark, so its word is white on them. */
 	public void setLeftButtonBackgroundResource(int resid) {
 		leftButton.setBackgroundResource(resid);
+		leftButton.setTextColor(Color.WHITE);
 		leftButton.setVisibility(View.VISIBLE);
 	}
 
