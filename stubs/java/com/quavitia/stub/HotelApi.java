@@ -172,6 +172,9 @@ class HotelApi {
     /** Sorts by order, takes page offset of length, and writes {allcount, hotels}. */
     static JSONObject page(List<JSONObject> found, ApiServer.Request r, double la, double lo, JSONObject city)
             throws Exception {
+        for (JSONObject h : found) {
+            h.put("comment_count", HotelDetailApi.commentCount(h));
+        }
         String order = r.get("order", "");
         Comparator<JSONObject> by;
         if (order.startsWith("price")) {

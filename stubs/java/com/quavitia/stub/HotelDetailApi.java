@@ -107,7 +107,7 @@ class HotelDetailApi {
         }
         JSONObject daodao = daodao(extra);
         d.put("daodao_score", daodao.getInt("allcount") == 0 ? "" : daodao.getDouble("score") + "分");
-        d.put("comment_count", "" + (daodao.getInt("allcount") + extra.getJSONArray("mine").length()));
+        d.put("comment_count", "" + commentCount(hotel));
         d.put("good_percent", percent(daodao, "good"));
         d.put("moderate_percent", percent(daodao, "moderate"));
         d.put("bad_percent", percent(daodao, "bad"));
@@ -181,9 +181,10 @@ class HotelDetailApi {
         JSONArray out = new JSONArray();
         for (JSONObject h : found.subList(0, Math.min(5, found.size()))) {
             JSONObject o = new JSONObject();
-            for (String k : new String[]{"id", "name", "address", "la", "lo", "around", "comment_score", "comment_count", "image"}) {
+            for (String k : new String[]{"id", "name", "address", "la", "lo", "around", "comment_score", "image"}) {
                 o.put(k, h.get(k));
             }
+            o.put("comment_count", commentCount(h));
             o.put("price", "" + h.getInt("price"));
             o.put("grade_desc", data.getJSONObject("grades").getString(h.getString("grade")));
             out.put(o);
@@ -211,6 +212,12 @@ class HotelDetailApi {
         data.put("daodao", daodao(extra));
         data.put("mine", new JSONObject().put("allcount", mine.length()).put("comments", page));
         return data;
+    }
+
+    /** The comments held for the hotel: the review site's and the app's own. */
+    static int commentCount(JSONObject hotel) throws Exception {
+        JSONObject extra = extra(hotel);
+        return extra.getJSONArray("daodao").length() + extra.getJSONArray("mine").length();
     }
 
     static JSONObject daodao(JSONObject extra) throws Exception {

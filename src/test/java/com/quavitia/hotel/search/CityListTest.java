@@ -87,6 +87,8 @@ public class CityListTest {
             return ((Hotel) list.getAdapter().getItem(0)).mIcon != null;
         });
         assertEquals(15 + 1, list.getAdapter().getCount());
+        // most commented first: bj001's comments held by the server, 6 from the review site and 18 own
+        assertTrue(screen(), screen().contains("3.6分 / 24条点评"));
         a.findViewById(R.id.ButtonListMore).performClick();
         d.waitFor("second page", 10000, () -> list.getAdapter().getCount() > 16);
         // all 18 in: no footer is left to load the same page again
