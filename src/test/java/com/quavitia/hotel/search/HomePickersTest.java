@@ -56,10 +56,20 @@ public class HomePickersTest {
     public void cityPickerSetsTheHomeCity() {
         Activity picker = tap(R.id.select_city_button, HotelSelectCityActivity.class);
         ListView cities = (ListView) picker.findViewById(R.id.city_list);
-        assertEquals("上海", cities.getItemAtPosition(1));
-        pick(cities, 1);
+        assertEquals("杭州", cities.getItemAtPosition(4));
+        pick(cities, 4);
         assertEquals(home, d.current());
-        assertEquals("上海", ((Button) home.findViewById(R.id.select_city_button)).getText().toString());
+        assertEquals("杭州", ((Button) home.findViewById(R.id.select_city_button)).getText().toString());
+        // the keyword picker offers the city's places, and a search there lists the city's hotels
+        Activity keywords = tap(R.id.select_keyword_button, HotelSelectKeywordActivity.class);
+        final ListView rows = (ListView) keywords.findViewById(R.id.keyword_list);
+        d.waitFor("places", 10000, () -> rows.getCount() > 0);
+        assertEquals("西湖", rows.getItemAtPosition(0).toString());
+        pick(rows, 0);
+        home.findViewById(R.id.search_button).performClick();
+        d.run(300);
+        final QueryHotelListResultActivity list = (QueryHotelListResultActivity) d.current();
+        d.waitFor("hotels", 10000, () -> AppDriver.texts(list.getWindow().getDecorView()).toString().contains("香格里拉酒店(西湖店)"));
     }
 
     @Test
