@@ -55,6 +55,7 @@ public class PlaneAccountApi {
         JSONArray os = data.getJSONArray("orders");
         for (int i = 0; i < os.length(); i++) {
             orders.put(os.getJSONObject(i).getString("orderid"), os.getJSONObject(i));
+            orderNo = Math.max(orderNo, Integer.parseInt(os.getJSONObject(i).getString("orderid").substring(1)));
         }
         ApiServer.register("usercenterlogin", r -> login(r));
         ApiServer.register("usercenterregister", r -> registerUser(r));

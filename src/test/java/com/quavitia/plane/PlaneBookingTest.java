@@ -128,6 +128,7 @@ public class PlaneBookingTest {
         assertEquals(String.valueOf(total), ((TextView) form.findViewById(R.id.order_price)).getText().toString().replace("¥", ""));
         PlaneOrder order = commit(form);
         assertEquals("等待支付", order.getOrderstatus());
+        assertTrue(order.getOrderid(), order.getOrderid().compareTo("P1001") > 0); // after the seeded P1000, P1001
         assertEquals(total, order.getOrderamount());
         assertTrue(AppDriver.texts(driver.current().getWindow().getDecorView()).contains("李雷  13912345678"));
     }
