@@ -167,6 +167,7 @@ public class HotelHomeTest {
         driver.waitFor("the update screen", 5000, () -> driver.current() instanceof ForceUpdateActivity);
         Activity update = driver.current();
         assertEquals("发现新版本 1.2", text(update, R.id.title));
+        assertEquals("1. 新增消息中心\n2. 修复已知问题", text(update, R.id.log));
         update.findViewById(R.id.ok).performClick();
         driver.run(100);
         assertEquals("http://mobile.hotelapp.example/hotelapk/hotel_1.2.apk",
