@@ -37,6 +37,7 @@ public class MainMoreKXTuiJianActivity extends HomeSubmitLogActivity {
 			mListActivty.add(this);
 		}
 		init();
+		loadurl(mWebView, URL);
 		handler = new Handler(){
 
 			@Override
