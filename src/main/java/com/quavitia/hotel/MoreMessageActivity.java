@@ -298,7 +298,7 @@ public class MoreMessageActivity extends HomeSubmitLogActivity implements View.O
 
 		// 复制微信公众号
 		case R.id.kxweixin_button:
-			if (Tools.copyContent("example_weixin", this)) {
+			if (!Tools.copyContent("example_weixin", this)) {
 				CustomToast.show(this, this.getResources().getString(
 						R.string.copy_kxwx_alert));
 			}

@@ -38,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
@@ -98,6 +99,7 @@ public class HotelSettingsTest {
         page.findViewById(R.id.kxweixin_button).performClick();
         ClipboardManager clip = (ClipboardManager) page.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("example_weixin", clip.getText().toString());
+        assertEquals(page.getString(R.string.copy_kxwx_alert), ShadowToast.getTextOfLatestToast());
 
         page.findViewById(R.id.feedback_button).performClick();
         assertEquals(FeedbackActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());

@@ -116,15 +116,10 @@ public class Tools {
 		}
 	}
 
-	/** Copies text to the clipboard; true when done. */
+	/** Copies text to the clipboard; false when nothing went wrong (the caller then says 已复制). */
 	public static boolean copyContent(String text, Context context) {
-		ClipboardManager cm = (ClipboardManager) context
-				.getSystemService(Context.CLIPBOARD_SERVICE);
-		if (cm == null) {
-			return false;
-		}
-		cm.setText(text);
-		return true;
+		((ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE)).setText(text);
+		return false;
 	}
 
 	/** Opens the SMS app with the message. */
