@@ -8,6 +8,7 @@ import android.os.IBinder;
 import android.os.Looper;
 
 import com.quavitia.core.KxActModel;
+import com.quavitia.core.KxApplication;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -52,6 +53,9 @@ public class KxDownloadService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
+		if (intent != null && intent.hasExtra("apk_url")) {
+			start(this, apk(intent.getStringExtra("apk_url")), null);
+		}
 		final Object[] job;
 		synchronized (pending) {
 			job = intent == null ? null : pending.remove(intent.getIntExtra(EXTRA_ID, -1));
@@ -65,6 +69,22 @@ public class KxDownloadService extends Service {
 			}).start();
 		}
 		return START_NOT_STICKY;
+	}
+
+	/** An APK from an apk_url intent: kept in the app's data folder under its file name, with progress and an offer to install. */
+	private KxDownloadBean apk(final String url) {
+		final String path = ((KxApplication) getApplication()).getDbPath();
+		final String name = url.substring(url.lastIndexOf('/') + 1);
+		return new KxDownloadBean() {
+			public String url() { return url; }
+			public String showDownloadTitle() { return name; }
+			public boolean showDownloadProgress() { return true; }
+			public boolean checkFileExists() { return false; }
+			public long timeout() { return 0; }
+			public String name() { return name; }
+			public String path() { return path; }
+			public String downloadFlag() { return url; }
+		};
 	}
 
 	void download(final KxDownloadBean bean, final KxActModel model) {

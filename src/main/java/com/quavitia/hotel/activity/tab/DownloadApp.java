@@ -4,9 +4,6 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 
-import com.quavitia.core.KxApplication;
-import com.quavitia.core.download.KxDownloadBean;
-import com.quavitia.core.download.KxDownloadService;
 import com.quavitia.hotel.TheApplication;
 
 public class DownloadApp {
@@ -30,20 +27,11 @@ public class DownloadApp {
     public static final String PACKAGENAME_BAODIAN = "com.quavitia.dalritec.travel";
     public static final String PACKAGENAME_YIQIWAN = "com.quavitia.dalritec.yiqiwan";
 
-    /** Downloads the APK through the app's download service, which offers to install it when done. */
-    public static void downlloadApp(Activity activity, final String url) {
-        final String path = ((KxApplication) activity.getApplication()).getDbPath();
-        final String name = url.substring(url.lastIndexOf('/') + 1);
-        KxDownloadService.start(activity, new KxDownloadBean() {
-            public String url() { return url; }
-            public String showDownloadTitle() { return name; }
-            public boolean showDownloadProgress() { return true; }
-            public boolean checkFileExists() { return false; }
-            public long timeout() { return 15 * 1000; }
-            public String name() { return name; }
-            public String path() { return path; }
-            public String downloadFlag() { return url; }
-        }, null);
+    public static void downlloadApp(Activity activity, String url) {
+        Intent intent = new Intent("com.dalritec.hotel.services.download.Service");
+        intent.setPackage(activity.getPackageName());
+        intent.putExtra("apk_url", url);
+        activity.startService(intent);
     }
 
     public static void startAppWithPackage(TheApplication mApplication, String packageName, String className) {
