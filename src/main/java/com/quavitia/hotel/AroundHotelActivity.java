@@ -137,12 +137,13 @@ public class AroundHotelActivity extends HomeSubmitLogActivity implements View.O
 					int zoom = withLocatinResult.getZoom();
 					setKilometerPop(zoom, isKilometerPop);
 					mAllHotelCount = withLocatinResult.getAllCount();
-					// count is the rows shown once this page is in (the merged list).
-					int count = withLocatinResult.getHotelList().size();
+					// count is read before setItems, so it holds the rows shown before this page
+					// arrived.
+					int count = mHotelListAdapter.getCount();
 					// The "load more" footer and pull-to-refresh are on only while fewer rows are
 					// loaded than the server total and the total is above 15. The footer-count
 					// checks keep the footer from being added twice or removed when absent.
-					if (count < mAllHotelCount && mAllHotelCount > 15) {
+					if (withLocatinResult.getHotelList().size() < mAllHotelCount && mAllHotelCount > 15) {
 						if(mListView.getFooterViewsCount() <= 0){
 							mListView.addFooterView(mVLmore);
 						}
@@ -159,8 +160,8 @@ public class AroundHotelActivity extends HomeSubmitLogActivity implements View.O
 					}
 					mHotelListAdapter.setItems(hotelList, SORT_TYPE_FLAG, mHotelFilter);
 					mListView.setAdapter(mHotelListAdapter);
-					// Scrolls to the first row of the page just in. For example, with 30 rows in,
-					// row 15 is selected.
+					// Scrolls back near where the previous page ended. For example, with 30 rows
+					// loaded before this reply, row 15 is selected.
 					mListView.setSelection(count-15);
 				} else{
 					noResult();
