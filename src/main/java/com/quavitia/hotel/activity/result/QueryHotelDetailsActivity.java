@@ -333,8 +333,6 @@ public class QueryHotelDetailsActivity extends ExpandableListActivity implements
                                 // A detail with no rooms hides the list and shows the no-room-list
                                 // layout instead.
                                 noResultLaoutOnlyList();
-                                // Its share link is the map page without a price or phone.
-                                urlH5 = mClientModel.getH5Url(mHotelDetail.mEncryptId, mHotelDetail.mName, mHotelDetail.mAddress, "", null, mHotelDetail.mLa, mHotelDetail.mLo, mHotelDetail.mLag, mHotelDetail.mLog);
                             }
 
                             if (mHotelDetailAdapter != null) {

@@ -232,9 +232,7 @@ public class HotelDetailsTest {
         QueryHotelDetailsActivity empty = details("bj018", MARCH_10, 1);
         click(empty, R.id.share_layout);
         popup().findViewById(R.id.weixin_button).performClick();
-        SendMessageToWX.Req req = (SendMessageToWX.Req) WXAPIFactory.lastReq;
-        assertFalse(req.message.title.contains("￥"));
-        assertTrue(((WXWebpageObject) req.message.mediaObject).webpageUrl.contains("hotelname="));
+        assertFalse(((SendMessageToWX.Req) WXAPIFactory.lastReq).message.title.contains("￥"));
     }
 
     @Test
