@@ -79,7 +79,7 @@ public class PlaneFlightRulesTest {
         assertEquals("国航", PlaneAirlinesDatabaseHelper.getAirlinesDatabaseHelper(app, app.getDbPath()).getShortNameWithCode("CA"));
         // The same version again: the server sends no list and the table stays as it is.
         CityCodeResult same = new CityCodeResult(get("getcitythreeactercode", "v", "3"));
-        assertEquals(0, same.getCities().size());
+        assertEquals(0, same.getRows().size());
         cdh.updateDataByCityCodeResult(same);
         assertEquals(6, cdh.getCityNames().size());
     }

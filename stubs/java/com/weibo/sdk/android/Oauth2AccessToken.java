@@ -32,10 +32,6 @@ public class Oauth2AccessToken {
         return expiresTime;
     }
 
-    public void setExpiresTime(long expiresTime) {
-        this.expiresTime = expiresTime;
-    }
-
     private void setExpiresIn(String expiresIn) {
         if (!TextUtils.isEmpty(expiresIn) && !"0".equals(expiresIn)) {
             expiresTime = System.currentTimeMillis() + Long.parseLong(expiresIn) * 1000;

@@ -9,14 +9,10 @@ import org.json.JSONObject;
 public class AreaPosInfo {
 	private String name;
 	private String id;
-	private double la;
-	private double lo;
 
 	public AreaPosInfo(JSONObject o) {
 		name = o.optString("name");
 		id = o.optString("id");
-		la = o.optDouble("la", 0);
-		lo = o.optDouble("lo", 0);
 	}
 
 	public String getName() {
@@ -25,13 +21,5 @@ public class AreaPosInfo {
 
 	public String getId() {
 		return id;
-	}
-
-	public double getLa() {
-		return la;
-	}
-
-	public double getLo() {
-		return lo;
 	}
 }

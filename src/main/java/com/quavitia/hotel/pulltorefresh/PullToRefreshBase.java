@@ -51,10 +51,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		enabled = enable;
 	}
 
-	public boolean isPullToRefreshEnabled() {
-		return enabled;
-	}
-
 	/** Called by the subclass when its content is pulled past the end. */
 	protected void onPulledPastEnd() {
 		if (enabled && !refreshing && onRefreshListener != null) {

@@ -16,7 +16,6 @@ public class HotelDrawerScrollView extends HorizontalScrollView {
 	}
 
 	private int noResponseWidth;
-	private OnDrawerListener onDrawerListener;
 
 	public HotelDrawerScrollView(Context context) {
 		super(context);
@@ -30,23 +29,11 @@ public class HotelDrawerScrollView extends HorizontalScrollView {
 		noResponseWidth = width;
 	}
 
-	public void setOnDrawerListener(OnDrawerListener l) {
-		onDrawerListener = l;
-	}
-
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
 		if (getScrollX() == 0 && ev.getX() < noResponseWidth) {
 			return false;
 		}
 		return super.onInterceptTouchEvent(ev);
-	}
-
-	@Override
-	protected void onScrollChanged(int l, int t, int oldl, int oldt) {
-		super.onScrollChanged(l, t, oldl, oldt);
-		if (onDrawerListener != null) {
-			onDrawerListener.onDrawer(l, t);
-		}
 	}
 }

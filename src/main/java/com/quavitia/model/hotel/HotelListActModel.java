@@ -34,7 +34,6 @@ public class HotelListActModel extends KxActModel {
 	private boolean nearby;
 	private String findCity;
 	private Location findLocation;
-	private boolean tuanSearch;
 
 	public HotelListActModel(KxApplication app) {
 		super(app);
@@ -56,8 +55,8 @@ public class HotelListActModel extends KxActModel {
 		setPlaneMainActModel(model, nearby);
 	}
 
+	/** The list has no group-buy search; the home's call is kept. */
 	public void setTuanSearch(boolean tuanSearch) {
-		this.tuanSearch = tuanSearch;
 	}
 
 	private void set(String city, Calendar checkIn, Calendar checkOut, String keyword,
@@ -76,14 +75,6 @@ public class HotelListActModel extends KxActModel {
 		this.nearby = nearby;
 		this.findCity = findCity;
 		this.findLocation = findLocation;
-	}
-
-	public boolean isNearby() {
-		return nearby;
-	}
-
-	public boolean isTuanSearch() {
-		return tuanSearch;
 	}
 
 	/** The search as the older list's filter: times in seconds, place, brand, price "low;high". */

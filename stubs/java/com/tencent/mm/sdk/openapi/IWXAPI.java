@@ -5,6 +5,4 @@ public interface IWXAPI {
     boolean registerApp(String appId);
 
     boolean sendReq(BaseReq req);
-
-    boolean isWXAppInstalled();
 }

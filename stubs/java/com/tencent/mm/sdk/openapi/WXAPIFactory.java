@@ -1,15 +1,14 @@
-// Stand-in for the WeChat SDK's factory: its IWXAPI records the registered app id and the last request sent (a test reads them) and answers true; WeChat counts as installed when package com.tencent.mm is (a test can add it to the package manager).
+// Stand-in for the WeChat SDK's factory: its IWXAPI records the registered app id and the last request sent (a test reads them) and answers true.
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
-import android.content.pm.PackageManager;
 
 public class WXAPIFactory {
     /** Stand-in only: the last app id registered and the last request sent through any IWXAPI. */
     public static volatile String registeredAppId;
     public static volatile BaseReq lastReq;
 
-    public static IWXAPI createWXAPI(final Context context, String appId, boolean checkSignature) {
+    public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
         return new IWXAPI() {
             public boolean registerApp(String id) {
                 registeredAppId = id;
@@ -19,15 +18,6 @@ public class WXAPIFactory {
             public boolean sendReq(BaseReq req) {
                 lastReq = req;
                 return true;
-            }
-
-            public boolean isWXAppInstalled() {
-                try {
-                    context.getPackageManager().getPackageInfo("com.tencent.mm", 0);
-                    return true;
-                } catch (PackageManager.NameNotFoundException e) {
-                    return false;
-                }
             }
         };
     }

@@ -2,8 +2,6 @@ package com.quavitia.model.plane.bean;
 
 import com.quavitia.core.query.QueryResult;
 
-import java.util.ArrayList;
-
 /**
  * The reply of getairlineactercode: the server's data version and, when the local one is
  * older, every airline with its code, short name and logo (data = {"v":N,"list":[{"co","shortname","logo"}]}).
@@ -12,10 +10,5 @@ public class AirlineCodeResult extends PlaneCodeResult {
 
 	public AirlineCodeResult(QueryResult result) {
 		super(result, "co", "shortname", "logo");
-	}
-
-	/** Each airline as {co, short name, logo URL}. */
-	public ArrayList<String[]> getAirlines() {
-		return getRows();
 	}
 }

@@ -2,8 +2,6 @@ package com.quavitia.model.plane.bean;
 
 import com.quavitia.core.query.QueryResult;
 
-import java.util.ArrayList;
-
 /**
  * The reply of getairportthreeactercode: the server's data version and, when the local one is
  * older, every airport with its code and city (data = {"v":N,"list":[{"code","name","city"}]}).
@@ -12,10 +10,5 @@ public class AirportCodeResult extends PlaneCodeResult {
 
 	public AirportCodeResult(QueryResult result) {
 		super(result, "code", "name", "city");
-	}
-
-	/** Each airport as {code, name, city}. */
-	public ArrayList<String[]> getAirports() {
-		return getRows();
 	}
 }

@@ -2,8 +2,6 @@ package com.quavitia.model.plane.bean;
 
 import com.quavitia.core.query.QueryResult;
 
-import java.util.ArrayList;
-
 /**
  * The reply of getcitythreeactercode: the server's data version and, when the local one is
  * older, every city with its code (data = {"v":N,"list":[{"code","name","py"}]}).
@@ -12,10 +10,5 @@ public class CityCodeResult extends PlaneCodeResult {
 
 	public CityCodeResult(QueryResult result) {
 		super(result, "code", "name", "py");
-	}
-
-	/** Each city as {code, name, pinyin}. */
-	public ArrayList<String[]> getCities() {
-		return getRows();
 	}
 }

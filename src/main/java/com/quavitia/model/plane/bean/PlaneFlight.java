@@ -138,10 +138,6 @@ public class PlaneFlight implements Parcelable {
 		return Tools.checkStatusDateLong(date);
 	}
 
-	public String getQueryid() {
-		return queryid;
-	}
-
 	public void setQueryid(String queryid) {
 		this.queryid = queryid;
 	}

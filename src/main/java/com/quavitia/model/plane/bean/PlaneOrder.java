@@ -89,16 +89,8 @@ public class PlaneOrder extends PlaneJsonParcelable {
         this.flight = flight == null ? new JSONObject() : flight;
     }
 
-    public JSONObject getPrice() {
-        return price;
-    }
-
     public void setPrice(JSONObject price) {
         this.price = price == null ? new JSONObject() : price;
-    }
-
-    public JSONObject getStaticdata() {
-        return staticdata;
     }
 
     public void setStaticdata(JSONObject staticdata) {
