@@ -11,18 +11,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quavitia.core.KxActModel;
-import com.quavitia.core.KxApplication;
 import com.quavitia.core.query.QueryResult;
 import com.quavitia.core.view.KxTitleView;
 import com.quavitia.hotel.view.HotelLoadView;
 import com.quavitia.model.KxUMGestureActivity;
-import com.quavitia.model.hotel.HotelDeviceActModel;
+import com.quavitia.model.hotel.HotelOrderListActModel;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * The device's hotel orders (kxhotel://hotel_orderlist_kaifang). A row opens the order's details;
@@ -34,44 +29,9 @@ public class HotelOrderListActivity extends KxUMGestureActivity {
 	private ListView orderListView;
 	private OrderAdapter adapter = new OrderAdapter();
 
-	/** The order list of the device. */
-	public static class OrderListActModel extends HotelDeviceActModel {
-		public static final String HttpOrders_QueryAction = "HotelOrderListActivity.HttpOrders_QueryAction";
-		private List<JSONObject> orders = new ArrayList<JSONObject>();
-		private boolean loaded;
-
-		public OrderListActModel(KxApplication app) {
-			super(app);
-		}
-
-		public List<JSONObject> getOrders() {
-			return orders;
-		}
-
-		public void httpOrders() {
-			startQuery(deviceQuery(HttpOrders_QueryAction, "hotelorders"));
-		}
-
-		@Override
-		protected void onQueryCompleled(QueryResult result) {
-			super.onQueryCompleled(result);
-			Object data = result.getObjectWithJsonKey("data");
-			if (HttpOrders_QueryAction.equals(result.getQuery().getAction())
-					&& "10000".equals(result.getApiCode()) && data instanceof JSONArray) {
-				List<JSONObject> list = new ArrayList<JSONObject>();
-				for (int i = 0; i < ((JSONArray) data).length(); i++) {
-					list.add(((JSONArray) data).optJSONObject(i));
-				}
-				orders = list;
-				loaded = true;
-				notifyDataSetChanged();
-			}
-		}
-	}
-
 	@Override
 	protected KxActModel onCreateActModel() {
-		return new OrderListActModel(app);
+		return new HotelOrderListActModel(app);
 	}
 
 	@Override
@@ -98,7 +58,7 @@ public class HotelOrderListActivity extends KxUMGestureActivity {
 			}
 		});
 		super.onCreate(savedInstanceState);
-		((OrderListActModel) getActModel()).httpOrders();
+		((HotelOrderListActModel) getActModel()).httpOrders();
 	}
 
 	@Override
@@ -106,16 +66,16 @@ public class HotelOrderListActivity extends KxUMGestureActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == REQUEST_ORDER_DETAIL && resultCode == RESULT_OK && data != null
 				&& data.getIntExtra("isCanced", 0) == 1) {
-			((OrderListActModel) getActModel()).httpOrders();
+			((HotelOrderListActModel) getActModel()).httpOrders();
 		}
 	}
 
 	@Override
 	public void onUpdateViewsWithActModel(KxActModel model) {
 		super.onUpdateViewsWithActModel(model);
-		OrderListActModel m = (OrderListActModel) model;
+		HotelOrderListActModel m = (HotelOrderListActModel) model;
 		adapter.notifyDataSetChanged();
-		findViewById(R.id.null_tip).setVisibility(m.loaded && m.orders.isEmpty() ? View.VISIBLE : View.GONE);
+		findViewById(R.id.null_tip).setVisibility(m.isLoaded() && m.getOrders().isEmpty() ? View.VISIBLE : View.GONE);
 	}
 
 	@Override
@@ -124,7 +84,7 @@ public class HotelOrderListActivity extends KxUMGestureActivity {
 		view.setCloseClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				getActModel().cancelQuery(OrderListActModel.HttpOrders_QueryAction);
+				getActModel().cancelQuery(HotelOrderListActModel.HttpOrders_QueryAction);
 				hideLoadDialog();
 			}
 		});
@@ -147,12 +107,12 @@ public class HotelOrderListActivity extends KxUMGestureActivity {
 		@Override
 		public int getCount() {
 			KxActModel model = getActModel();
-			return model == null ? 0 : ((OrderListActModel) model).orders.size();
+			return model == null ? 0 : ((HotelOrderListActModel) model).getOrders().size();
 		}
 
 		@Override
 		public JSONObject getItem(int position) {
-			return ((OrderListActModel) getActModel()).orders.get(position);
+			return ((HotelOrderListActModel) getActModel()).getOrders().get(position);
 		}
 
 		@Override

@@ -1,0 +1,50 @@
+package com.quavitia.model.hotel;
+
+import com.quavitia.core.KxApplication;
+import com.quavitia.core.query.QueryResult;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The order list of the device. */
+public class HotelOrderListActModel extends HotelDeviceActModel {
+	public static final String HttpOrders_QueryAction = "HotelOrderListActModel.HttpOrders_QueryAction";
+	private List<JSONObject> orders = new ArrayList<JSONObject>();
+	private boolean loaded;
+
+	public HotelOrderListActModel(KxApplication app) {
+		super(app);
+	}
+
+	public List<JSONObject> getOrders() {
+		return orders;
+	}
+
+	/** Whether a list has come from the server. */
+	public boolean isLoaded() {
+		return loaded;
+	}
+
+	public void httpOrders() {
+		startQuery(deviceQuery(HttpOrders_QueryAction, "hotelorders"));
+	}
+
+	@Override
+	protected void onQueryCompleled(QueryResult result) {
+		super.onQueryCompleled(result);
+		Object data = result.getObjectWithJsonKey("data");
+		if (HttpOrders_QueryAction.equals(result.getQuery().getAction())
+				&& "10000".equals(result.getApiCode()) && data instanceof JSONArray) {
+			List<JSONObject> list = new ArrayList<JSONObject>();
+			for (int i = 0; i < ((JSONArray) data).length(); i++) {
+				list.add(((JSONArray) data).optJSONObject(i));
+			}
+			orders = list;
+			loaded = true;
+			notifyDataSetChanged();
+		}
+	}
+}
