@@ -9,7 +9,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -59,7 +58,7 @@ public class PlaneReceiver extends PlaneJsonParcelable {
             }
             in.close();
             return new JSONObject(out.toString("UTF-8"));
-        } catch (IOException | JSONException e) {
+        } catch (Exception e) {
             return new JSONObject();
         }
     }
