@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.NotificationManager;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -119,11 +120,14 @@ public class HotelSettingsTest {
     }
 
     @Test
-    public void promoAppNotInstalledIsDownloadedByTheDownloadService() {
+    public void promoAppNotInstalledIsDownloadedByTheDownloadServiceWhichOffersToInstallIt() {
         AppDriver d = new AppDriver();
         d.start("kxhotel://hotel_setting_kaifang").findViewById(R.id.plane_layout).performClick();
         final File apk = new File(((KxApplication) d.app).getDbPath(), "download-in-kxplane.apk");
         d.waitFor("the package", 5000, apk::exists);
+        final NotificationManager nm = (NotificationManager) d.app.getSystemService(Context.NOTIFICATION_SERVICE);
+        d.waitFor("the offer to install", 5000, () -> !shadowOf(nm).getAllNotifications().isEmpty() && shadowOf(nm).getAllNotifications().get(0).contentIntent != null);
+        assertEquals(Uri.fromFile(apk), shadowOf(shadowOf(nm).getAllNotifications().get(0).contentIntent).getSavedIntent().getData());
     }
 
     @Test
