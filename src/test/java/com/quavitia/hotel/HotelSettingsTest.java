@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.NotificationManager;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -38,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
@@ -98,6 +100,7 @@ public class HotelSettingsTest {
         page.findViewById(R.id.kxweixin_button).performClick();
         ClipboardManager clip = (ClipboardManager) page.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("example_weixin", clip.getText().toString());
+        assertEquals(page.getString(R.string.copy_kxwx_alert), ShadowToast.getTextOfLatestToast());
 
         page.findViewById(R.id.feedback_button).performClick();
         assertEquals(FeedbackActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
@@ -117,11 +120,14 @@ public class HotelSettingsTest {
     }
 
     @Test
-    public void promoAppNotInstalledIsDownloadedByTheDownloadService() {
+    public void promoAppNotInstalledIsDownloadedByTheDownloadServiceWhichOffersToInstallIt() {
         AppDriver d = new AppDriver();
         d.start("kxhotel://hotel_setting_kaifang").findViewById(R.id.plane_layout).performClick();
         final File apk = new File(((KxApplication) d.app).getDbPath(), "download-in-kxplane.apk");
         d.waitFor("the package", 5000, apk::exists);
+        final NotificationManager nm = (NotificationManager) d.app.getSystemService(Context.NOTIFICATION_SERVICE);
+        d.waitFor("the offer to install", 5000, () -> !shadowOf(nm).getAllNotifications().isEmpty() && shadowOf(nm).getAllNotifications().get(0).contentIntent != null);
+        assertEquals(Uri.fromFile(apk), shadowOf(shadowOf(nm).getAllNotifications().get(0).contentIntent).getSavedIntent().getData());
     }
 
     @Test
