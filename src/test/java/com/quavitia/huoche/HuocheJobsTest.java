@@ -133,12 +133,14 @@ public class HuocheJobsTest {
         model.setHuocheDepartCity("武汉");
         model.setHuocheArriveCity("广州");
         home.findViewById(R.id.search_button).performClick();
+        home.findViewById(R.id.search_button).performClick();
         model.setHuocheDepartCity("北京");
         model.setHuocheArriveCity("上海");
         shadowOf(Looper.getMainLooper()).idle();
         controller.pause().resume();
         ListView history = (ListView) home.findViewById(R.id.history_list);
         assertEquals(View.VISIBLE, home.findViewById(R.id.history_root).getVisibility());
+        assertEquals(1, history.getCount());
         history.performItemClick(null, 0, 0);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("武汉", text(home, R.id.depart_city));
@@ -150,6 +152,13 @@ public class HuocheJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, model.getHuocheSearchHistorys().size());
         assertEquals(View.GONE, home.findViewById(R.id.history_root).getVisibility());
+
+        for (int i = 0; i < 12; i++) {
+            model.setHuocheArriveCity("城" + i);
+            home.findViewById(R.id.search_button).performClick();
+        }
+        controller.pause().resume();
+        assertEquals(HuocheMainActModel.MaxSearchHistorys, history.getCount());
     }
 
     @Test
