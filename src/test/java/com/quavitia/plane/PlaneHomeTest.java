@@ -17,7 +17,9 @@ import android.widget.ListView;
 
 import com.quavitia.apps.MainApplication;
 import com.quavitia.apps.Tools;
+import com.quavitia.core.KxActModel;
 import com.quavitia.core.KxApplication;
+import com.quavitia.core.query.GetMethod;
 import com.quavitia.hotel.R;
 import com.quavitia.model.plane.PlaneAirportsDatabaseHelper;
 import com.quavitia.model.plane.PlaneCityDatabaseHelper;
@@ -37,6 +39,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
 
 /** The flight home (kxplane://welcome) and the jobs started from it, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -123,6 +127,18 @@ public class PlaneHomeTest {
         driver.run(100);
         assertEquals(1, model.getShowFlights().size());
         assertEquals(View.INVISIBLE, listScreen.findViewById(R.id.filter_root).getVisibility());
+        // No afternoon flight of 东航: refused, the last filter stays; the morning one of 东航 is MU5102.
+        click(listScreen, R.id.filter);
+        PlaneJobsTest.clickText(listScreen, "东航 MU");
+        PlaneJobsTest.clickText(listScreen, "确定");
+        assertEquals("筛选无结果，请更换其他筛选条件！", PlaneAccountTest.dialogMessage(driver));
+        assertEquals("CA1519", model.getShowFlights().get(0).getFn());
+        PlaneJobsTest.clickText(listScreen, "12:00-18:00");
+        PlaneJobsTest.clickText(listScreen, "06:00-12:00");
+        PlaneJobsTest.clickText(listScreen, "确定");
+        driver.run(100);
+        assertEquals(1, model.getShowFlights().size());
+        assertEquals("MU5102", model.getShowFlights().get(0).getFn());
         // A long press shows the flight's three offers under it.
         View row = rows.getAdapter().getView(1, null, rows);
         row.performLongClick();
@@ -206,10 +222,14 @@ public class PlaneHomeTest {
     @Test
     public void baseDataSyncAtStartTakesEachTableByItsOwnVersion() {
         // The airports are already at the server's version; the cities are not.
-        new PlaneAirportsDatabaseHelper(app).updateDataByAirportCodeResult(
-                new AirportCodeResult(PlaneFlightRulesTest.get("getairportthreeactercode", "v", "0")));
+        GetMethod get = new GetMethod();
+        get.setAction("getairportthreeactercode");
+        get.setUrl(KxActModel.SITE_ROOT + "getairportthreeactercode/" + KxActModel.API_VERSION);
+        get.setParams(new HashMap<String, String>(Collections.singletonMap("v", "0")));
+        new PlaneAirportsDatabaseHelper(app).updateDataByAirportCodeResult(new AirportCodeResult(get.execute()));
         home();
         assertEquals("CTU", new PlaneCityDatabaseHelper(app).getCodeByName("成都"));
+        assertEquals("首都国际机场", new PlaneAirportsDatabaseHelper(app).getNameByCode("PEK"));
     }
 
     @Test

@@ -11,9 +11,10 @@ import android.widget.ListView;
 import com.quavitia.apps.MainApplication;
 import com.quavitia.core.KxApplication;
 import com.quavitia.hotel.R;
+import com.quavitia.model.plane.PlaneCityDatabaseHelper;
 import com.quavitia.model.plane.PlaneDisActModel;
 import com.quavitia.model.plane.bean.PlaneFlight;
-import com.quavitia.model.plane.bean.PlaneFlightStatus;
+import com.quavitia.plane.view.PlaneTabBarView;
 import com.quavitia.test.AppDriver;
 
 import org.json.JSONObject;
@@ -23,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 /** The flight jobs, each from its screen as the app opens it, against the stand-in server. */
@@ -41,11 +43,24 @@ public class PlaneJobsTest {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
     }
 
+    static String tomorrow() {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DATE, 1);
+        return c.get(Calendar.YEAR) + "-" + (c.get(Calendar.MONTH) + 1) + "-" + c.get(Calendar.DAY_OF_MONTH);
+    }
+
+    /** The flight home, once its start has filled the city table. */
+    android.app.Activity home() {
+        android.app.Activity home = driver.start("kxplane://welcome");
+        driver.waitFor("city table", 10000, () -> new PlaneCityDatabaseHelper(app).getDataVersion() == 3);
+        return home;
+    }
+
     @Test
     public void flightDetailShowsTheOffersPricesRulesAndContacts() throws Exception {
         PlaneFlight f = new PlaneFlight(new JSONObject().put("fn", "CA1501").put("co", "CA").put("stime", "07:30")
-                .put("atime", "09:40").put("ota", "CA1501_" + PlaneFlightRulesTest.tomorrow() + "_2"));
-        f.setDate(PlaneFlightRulesTest.tomorrow());
+                .put("atime", "09:40").put("ota", "CA1501_" + tomorrow() + "_2"));
+        f.setDate(tomorrow());
         android.app.Activity a = driver.open(new Intent(app, PlaneFlightDetailActivity.class)
                 .putExtra(PlaneFlightDetailActivity.Flight, f));
         driver.waitFor("offer", 10000, () -> shows(a, "蓝天商旅"));
@@ -57,8 +72,9 @@ public class PlaneJobsTest {
 
     @Test
     public void specialFaresFollowThePickedCitiesAndSortByPrice() {
-        PlaneFlightRulesTest.sync(app);
-        PlaneDisActivity dis = (PlaneDisActivity) driver.open(new Intent(app, PlaneDisActivity.class));
+        clickText(home(), "特价机票");
+        driver.run(100);
+        PlaneDisActivity dis = (PlaneDisActivity) driver.current();
         PlaneDisActModel model = (PlaneDisActModel) dis.getActModel();
         driver.waitFor("fares", 10000, () -> model.isHasDises());
         dis.findViewById(R.id.sort_price).performClick();
@@ -66,10 +82,9 @@ public class PlaneJobsTest {
         for (int i = 1; i < fares.size(); i++) {
             assertTrue(fares.get(i - 1).optInt("price") <= fares.get(i).optInt("price"));
         }
-        Intent pick = new Intent(app, PlaneSelectCityActivity.class).putExtra("result_tag", 6)
-                .putExtra(PlaneSelectCityActivity.PARAMS_SHOW_NONE, true);
-        PlaneSelectCityActivity cities = (PlaneSelectCityActivity) driver.open(pick);
-        tap((ListView) cities.findViewById(R.id.ListViewResultList), 1 + 4); // after 不限: 北京 成都 广州 杭州 上海
+        PlaneHomeTest.cityButton(dis, 2).performClick();
+        driver.run(100);
+        tap((ListView) driver.current().findViewById(R.id.ListViewResultList), 1 + 4); // after 不限: 北京 成都 广州 杭州 上海
         driver.waitFor("fares to 上海", 10000, () -> "上海".equals(model.getArrive()) && !model.isQuerying(PlaneDisActModel.HttpPlaneDis_QueryAction));
         for (JSONObject fare : model.getDises()) {
             assertEquals("北京", fare.optString("depart"));
@@ -78,16 +93,13 @@ public class PlaneJobsTest {
     }
 
     @Test
-    public void statusListOpensADetailThatCanBeFollowed() throws Exception {
-        ArrayList<PlaneFlightStatus> statuses = new ArrayList<PlaneFlightStatus>();
-        org.json.JSONArray arr = (org.json.JSONArray) PlaneFlightRulesTest.get("getflightstatuswithda", "depart", "BJS",
-                "arrive", "SHA", "date", PlaneFlightRulesTest.tomorrow()).getObjectWithJsonKey("data");
-        for (int i = 0; i < arr.length(); i++) {
-            statuses.add(new PlaneFlightStatus(arr.getJSONObject(i)));
-        }
-        android.app.Activity list = driver.open(new Intent(app, PlaneFlightStatusListActivity.class)
-                .putExtra("title", "北京-上海航班状态").putParcelableArrayListExtra("status_list", statuses));
-        tap((ListView) list.findViewById(R.id.ListViewResultList), 1);
+    public void aStatusFromTheHomesSearchCanBeFollowedAndUnfollowed() {
+        android.app.Activity home = home();
+        ((PlaneTabBarView) home.findViewById(R.id.tabbar)).selectItem(1);
+        driver.run(100);
+        home.findViewById(R.id.search).performClick();
+        driver.waitFor("status list", 10000, () -> driver.current() instanceof PlaneFlightStatusListActivity);
+        tap((ListView) driver.current().findViewById(R.id.ListViewResultList), 1);
         driver.run(100);
         android.app.Activity detail = driver.current();
         assertTrue(detail instanceof PlaneFlightStatusDetailActivity);
@@ -99,6 +111,9 @@ public class PlaneJobsTest {
         android.app.Activity followed = driver.open(new Intent(app, PlaneFollowedFlightListActivity.class));
         assertEquals(1, ((ListView) followed.findViewById(R.id.ListViewResultList)).getCount());
         assertTrue(shows(followed, "MU5102"));
+        clickText(detail, "取消关注");
+        followed = driver.open(new Intent(app, PlaneFollowedFlightListActivity.class));
+        assertEquals(0, ((ListView) followed.findViewById(R.id.ListViewResultList)).getCount());
     }
 
     static void clickText(android.app.Activity a, String text) {
