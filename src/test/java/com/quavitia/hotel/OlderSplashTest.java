@@ -11,7 +11,9 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -64,8 +66,12 @@ public class OlderSplashTest {
         covers.performItemClick(null, 1, 1);
         Intent page = shadowOf(next).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
-        assertEquals("http://m.hotelapp.example/cover/winter.html", page.getStringExtra(WebViewActivity.LOAD_URL));
-        assertTrue(page.getBooleanExtra(WebViewActivity.FLAG_FROM, false));
+        WebViewActivity cover = Robolectric.buildActivity(WebViewActivity.class, page).setup().get();
+        assertEquals("冬季温泉酒店", ((TextView) cover.findViewById(R.id.web_title)).getText().toString());
+        assertEquals("http://m.hotelapp.example/cover/winter.html", shadowOf((WebView) cover.findViewById(R.id.web_view)).getLastLoadedUrl());
+        cover.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(QueryHotelActivity.class.getName(), shadowOf(cover).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(cover.isFinishing());
     }
 
     @Test
