@@ -2,7 +2,6 @@ package com.quavitia.plane;
 
 import static com.quavitia.plane.PlaneAccountTest.type;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -108,6 +107,5 @@ public class PlaneOrdersTest {
         PlaneAccountApi.markPaid("P1001");
         driver.current().findViewById(R.id.failed_pay_button).performClick();
         driver.waitFor("success screen", 5000, () -> driver.current() instanceof PlaneSucessPayActivity);
-        assertNotNull(driver.current());
     }
 }

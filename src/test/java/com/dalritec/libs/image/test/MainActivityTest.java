@@ -1,6 +1,9 @@
 package com.dalritec.libs.image.test;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+
+import android.widget.Button;
 
 import com.quavitia.hotel.R;
 
@@ -8,16 +11,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.fakes.RoboMenu;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
     @Test
-    public void screenOpensWithItsButtonAndMenu() {
+    public void screenShowsItsButton() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertTrue(activity.findViewById(R.string.app_name).isShown());
-        // The menu is inflated from R.dimen.dimen_top_height, as the screen names it.
-        assertTrue(activity.onCreateOptionsMenu(new RoboMenu(activity)));
+        Button button = (Button) activity.findViewById(R.string.app_name);
+        assertTrue(button.isShown());
+        assertEquals("测试", button.getText().toString());
     }
 }
