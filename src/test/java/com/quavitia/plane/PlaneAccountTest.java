@@ -115,8 +115,15 @@ public class PlaneAccountTest {
 
     @Test
     public void forgotPasswordNeedsTheSmsCode() {
-        Activity forgot = driver.open(new Intent(driver.app, PlaneForgotPasswordActivity.class)
-                .putExtra(PlaneLoginResultActivity.UNAME, "13800000002"));
+        Activity login = driver.open(new Intent(driver.app, PlaneLoginActivity.class));
+        type(login, R.id.uname, "13800000002");
+        type(login, R.id.password, "abcdef");
+        login.findViewById(R.id.register).performClick();
+        driver.waitFor("result screen", 5000, () -> driver.current() instanceof PlaneLoginResultActivity);
+        PlaneJobsTest.clickText(driver.current(), "忘记密码");
+        driver.run(100);
+        Activity forgot = driver.current();
+        assertTrue(forgot instanceof PlaneForgotPasswordActivity);
         forgot.findViewById(R.id.get_code).performClick();
         driver.waitFor("sms code", 5000, () -> PlaneAccountApi.sentSmsCode("13800000002") != null);
         type(forgot, R.id.smscode, "000000".equals(PlaneAccountApi.sentSmsCode("13800000002")) ? "111111" : "000000");
@@ -184,7 +191,7 @@ public class PlaneAccountTest {
         driver.waitFor("contacts from the server", 5000, () -> AppDriver.texts(again.getWindow().getDecorView())
                 .contains("韩梅梅  13700000003"));
 
-        Activity change = driver.open(new Intent(driver.app, PlaneChangePasswordActivity.class));
+        Activity change = fromUserCentre(driver, R.id.change_password);
         type(change, R.id.oldpassword, "999999");
         type(change, R.id.newpassword, "123456");
         type(change, R.id.newpassword2, "123456");

@@ -22,7 +22,6 @@ import com.quavitia.model.plane.PlaneCommitOrderActModel;
 import com.quavitia.model.plane.PlaneLoginActModel;
 import com.quavitia.model.plane.bean.PlaneFlight;
 import com.quavitia.model.plane.bean.PlaneOrder;
-import com.quavitia.model.plane.bean.PlanePassenger;
 import com.quavitia.test.AppDriver;
 
 import org.json.JSONObject;
@@ -156,9 +155,15 @@ public class PlaneBookingTest {
         returnResult(driver, form, select);
         PlaneCommitOrderActModel m = model(form);
         assertEquals(2, m.getPassengers().size());
-        for (PlanePassenger p : m.getPassengers()) {
-            p.setSelectinsurancecount(p.isAdult() ? 1 : 0);
-        }
+        int adult = m.getPassengers().get(0).isAdult() ? 0 : 1;
+        ((ViewGroup) form.findViewById(R.id.passengers)).getChildAt(adult).findViewById(R.id.edit).performClick();
+        driver.run(100);
+        Activity edit = driver.current();
+        Activity insurance = open(edit, R.id.insurance);
+        insurance.findViewById(R.id.famale_button).performClick();
+        returnResult(driver, edit, insurance);
+        edit.findViewById(R.id.save).performClick();
+        returnResult(driver, form, edit);
 
         Activity contacts = open(form, R.id.contacts_select);
         ListView cl = (ListView) contacts.findViewById(R.id.result_list);
