@@ -12,8 +12,8 @@ import com.quavitia.core.query.QueryResult;
 
 /**
  * The framework's screen. A subclass sets its content view before calling super.onCreate, which
- * takes the act model registered under the activity's class name (or makes one with
- * onCreateActModel), attaches it and updates the views from it.
+ * takes the act model registered under the activity's class name unless a live screen holds it
+ * (else makes one with onCreateActModel), attaches it and updates the views from it.
  */
 public class KxActivity extends Activity {
 
@@ -29,7 +29,7 @@ public class KxActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		app = (KxApplication) getApplication();
 		actModel = app.getActModelWithActivityName(getClass().getName());
-		if (actModel == null) {
+		if (actModel == null || actModel.act != null && !actModel.act.isFinishing()) {
 			actModel = onCreateActModel();
 		}
 		if (actModel != null) {

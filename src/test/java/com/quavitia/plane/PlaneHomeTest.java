@@ -138,8 +138,18 @@ public class PlaneHomeTest {
         driver.run(100);
         assertTrue(driver.current() instanceof PlaneBackSelectDateActivity);
         pick(R.id.calendar_days, 8);
-        driver.waitFor("return list", 10000, () -> driver.current() instanceof PlaneFlightListActivity
-                && driver.current() != listScreen && "SHA".equals(model.getDepart()) && model.getShowFlights().size() == 3);
+        driver.waitFor("return list", 10000, () -> driver.current() instanceof PlaneFlightListActivity && driver.current() != listScreen);
+        PlaneFlightListActModel back = (PlaneFlightListActModel) ((PlaneFlightListActivity) driver.current()).getActModel();
+        driver.waitFor("return flights", 10000, () -> "SHA".equals(back.getDepart()) && back.getShowFlights().size() == 3);
+        // Back: the outbound list's strip and long press keep the outbound route.
+        driver.current().finish();
+        driver.run(100);
+        ((ViewGroup) strip.getChildAt(6)).getChildAt(2).performClick();
+        driver.waitFor("the next day's flights", 10000, () -> !model.getShowFlights().isEmpty()
+                && !day.equals(model.getShowFlights().get(0).getDate()));
+        assertEquals("PEK", model.getShowFlights().get(0).getsAirport());
+        rows.getAdapter().getView(1, null, rows).performLongClick();
+        driver.waitFor("outbound offers", 10000, () -> rows.getAdapter().getCount() == 1 + model.getShowFlights().size() + 3);
     }
 
     @Test
