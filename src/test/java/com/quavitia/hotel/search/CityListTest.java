@@ -129,6 +129,7 @@ public class CityListTest {
         ((EditText) a.findViewById(R.id.edittext_search)).setText("国贸");
         final ListView keys = (ListView) a.findViewById(R.id.manual_input_keylist);
         d.waitFor("suggestions", 10000, () -> keys.getCount() > 0 && "国贸".equals(keys.getItemAtPosition(0)));
+        assertTrue("the typed word's row shows", a.findViewById(R.id.edittext_search).getHeight() > 0);
         a.findViewById(R.id.ensure_button).performClick();
         d.run(400);
         waitRows();
