@@ -2,6 +2,7 @@ package com.quavitia.hotel.adapter;
 
 import android.widget.ArrayAdapter;
 
+import com.quavitia.hotel.R;
 import com.quavitia.hotel.TheApplication;
 
 import java.util.List;
@@ -12,7 +13,7 @@ import java.util.List;
 public class ManualKeyListadapter extends ArrayAdapter<String> {
 
 	public ManualKeyListadapter(TheApplication app) {
-		super(app, android.R.layout.simple_list_item_1);
+		super(app, R.layout.hotel_manual_key_item);
 	}
 
 	public void setItems(List<String> keys) {
