@@ -3,11 +3,9 @@ package com.quavitia.huoche;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,13 +13,12 @@ import com.quavitia.core.KxActModel;
 import com.quavitia.core.query.QueryResult;
 import com.quavitia.core.view.KxTitleView;
 import com.quavitia.hotel.R;
+import com.quavitia.hotel.adapter.HotelItemAdapter;
 import com.quavitia.huoche.view.HuocheLoadView;
 import com.quavitia.model.KxUMActivity;
 import com.quavitia.model.huoche.HuocheListActModel;
 import com.quavitia.model.huoche.bean.Huoche;
 import com.quavitia.model.huoche.bean.HuocheSeat;
-
-import java.util.ArrayList;
 
 /**
  * 火车票列表页：首页选好的两城之间、所选日期的车次，点一趟车进入详情页。
@@ -65,8 +62,7 @@ public class HuocheListActivity extends KxUMActivity {
         HuocheListActModel lmodel = (HuocheListActModel) model;
         ((TextView) findViewById(R.id.date)).setText(lmodel.getDepartDateString());
         if (adapter != null) {
-            adapter.huoches = lmodel.getHuoches();
-            adapter.notifyDataSetChanged();
+            adapter.setItems(lmodel.getHuoches());
         }
         TextView tip = (TextView) findViewById(R.id.null_tip);
         tip.setText(lmodel.getMessage());
@@ -110,34 +106,14 @@ public class HuocheListActivity extends KxUMActivity {
     }
 
     /** 每行一趟车：车次、发到时刻和车站、历时，以及各席别的票价和余票 */
-    private static class HuocheListAdapter extends BaseAdapter {
-        private LayoutInflater inflater;
-        private ArrayList<Huoche> huoches = new ArrayList<Huoche>();
-
+    private static class HuocheListAdapter extends HotelItemAdapter<Huoche> {
         HuocheListAdapter(Context context) {
-            inflater = LayoutInflater.from(context);
-        }
-
-        @Override
-        public int getCount() {
-            return huoches.size();
-        }
-
-        @Override
-        public Huoche getItem(int pos) {
-            return huoches.get(pos);
-        }
-
-        @Override
-        public long getItemId(int pos) {
-            return pos;
+            super(context);
         }
 
         @Override
         public View getView(int pos, View v, ViewGroup parent) {
-            if (v == null) {
-                v = inflater.inflate(R.layout.view_huoche_list_item, parent, false);
-            }
+            v = row(v, parent, R.layout.view_huoche_list_item);
             Huoche h = getItem(pos);
             ((TextView) v.findViewById(R.id.name)).setText(h.getName());
             ((TextView) v.findViewById(R.id.depart_time)).setText(h.getDeparttime());

@@ -1,5 +1,6 @@
 package com.quavitia.hotel.adapter;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,16 +14,16 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Rows of a hotel screen's list over the items the screen hands in (null shows none); the
- * subclass binds a row.
+ * Rows of a list over the items the screen hands in (null shows none), or over those that
+ * items() reads from a model; the subclass binds a row.
  */
 public abstract class HotelItemAdapter<T> extends BaseAdapter {
 
 	protected final TheApplication mApplication;
 	protected List<T> mItems = new ArrayList<T>();
 
-	public HotelItemAdapter(TheApplication app) {
-		mApplication = app;
+	public HotelItemAdapter(Context context) {
+		mApplication = (TheApplication) context.getApplicationContext();
 	}
 
 	public void setItems(List<T> items) {
@@ -32,12 +33,16 @@ public abstract class HotelItemAdapter<T> extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return mItems.size();
+		return items().size();
 	}
 
 	@Override
-	public Object getItem(int position) {
-		return mItems.get(position);
+	public T getItem(int position) {
+		return items().get(position);
+	}
+
+	protected List<T> items() {
+		return mItems;
 	}
 
 	@Override

@@ -1,14 +1,13 @@
 package com.quavitia.huoche.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.TextView;
 
 import com.quavitia.hotel.R;
+import com.quavitia.hotel.adapter.HotelItemAdapter;
 import com.quavitia.model.huoche.bean.HuocheSeat;
 
 import java.util.ArrayList;
@@ -16,18 +15,16 @@ import java.util.ArrayList;
 /**
  * 详情页的座位列表：席别、票价、余票和预订按钮；没有余票的席别不能预订。
  */
-public class HuocheDetailSeatAdapter extends BaseAdapter {
+public class HuocheDetailSeatAdapter extends HotelItemAdapter<HuocheSeat> {
 
     public interface OnBookingClickListener {
         public void onBooking(HuocheSeat seat);
     }
 
-    private LayoutInflater inflater;
-    private ArrayList<HuocheSeat> seats = new ArrayList<HuocheSeat>();
     private OnBookingClickListener onBookingClickListener;
 
     public HuocheDetailSeatAdapter(Context context) {
-        inflater = LayoutInflater.from(context);
+        super(context);
     }
 
     public void setOnBookingClickListener(OnBookingClickListener l) {
@@ -35,30 +32,12 @@ public class HuocheDetailSeatAdapter extends BaseAdapter {
     }
 
     public void updateSeats(ArrayList<HuocheSeat> seats) {
-        this.seats = seats;
-        notifyDataSetChanged();
-    }
-
-    @Override
-    public int getCount() {
-        return seats.size();
-    }
-
-    @Override
-    public HuocheSeat getItem(int pos) {
-        return seats.get(pos);
-    }
-
-    @Override
-    public long getItemId(int pos) {
-        return pos;
+        setItems(seats);
     }
 
     @Override
     public View getView(int pos, View v, ViewGroup parent) {
-        if (v == null) {
-            v = inflater.inflate(R.layout.view_huoche_detail_seat_item, parent, false);
-        }
+        v = row(v, parent, R.layout.view_huoche_detail_seat_item);
         final HuocheSeat seat = getItem(pos);
         ((TextView) v.findViewById(R.id.name)).setText(seat.getName());
         ((TextView) v.findViewById(R.id.price)).setText("¥" + seat.getPrice());

@@ -1,50 +1,38 @@
 package com.quavitia.huoche.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.quavitia.hotel.R;
+import com.quavitia.hotel.adapter.HotelItemAdapter;
 import com.quavitia.model.huoche.HuocheDetailActModel;
 
 import org.json.JSONObject;
 
+import java.util.List;
+
 /**
  * 时刻表：每站的到站、发车时刻和停留时间，读自详情页的模型；所乘区间（上车站到下车站）的车站标成绿色。
  */
-public class HuocheDetailTimetableAdapter extends BaseAdapter {
+public class HuocheDetailTimetableAdapter extends HotelItemAdapter<JSONObject> {
 
-    private LayoutInflater inflater;
     private HuocheDetailActModel model;
 
     public HuocheDetailTimetableAdapter(Context context, HuocheDetailActModel model) {
-        inflater = LayoutInflater.from(context);
+        super(context);
         this.model = model;
     }
 
     @Override
-    public int getCount() {
-        return model.getTimetable().size();
-    }
-
-    @Override
-    public JSONObject getItem(int pos) {
-        return model.getTimetable().get(pos);
-    }
-
-    @Override
-    public long getItemId(int pos) {
-        return pos;
+    protected List<JSONObject> items() {
+        return model.getTimetable();
     }
 
     @Override
     public View getView(int pos, View v, ViewGroup parent) {
-        if (v == null) {
-            v = inflater.inflate(R.layout.view_huoche_detail_timetable_item, parent, false);
-        }
+        v = row(v, parent, R.layout.view_huoche_detail_timetable_item);
         JSONObject stop = getItem(pos);
         int last = model.getFirstPos();
         while (last < getCount() && !getItem(last).optString("station").equals(model.getHuoche().getArrive())) {

@@ -1,33 +1,30 @@
 package com.quavitia.plane.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.quavitia.hotel.R;
+import com.quavitia.hotel.adapter.HotelItemAdapter;
 import com.quavitia.model.plane.bean.PlaneContacts;
 import com.quavitia.model.plane.bean.PlaneSelectContacts;
 
 import java.util.ArrayList;
 
 /** The saved contacts, each with a box; one contact is selected at a time. */
-public class PlaneSelectContactsListItemAdapter extends BaseAdapter {
+public class PlaneSelectContactsListItemAdapter extends HotelItemAdapter<PlaneContacts> {
 
     public interface SelectedContactsListener {
         void onSelectedContacts(PlaneContacts contacts);
     }
 
-    private final Context context;
     private SelectedContactsListener listener;
-    private ArrayList<PlaneSelectContacts> items = new ArrayList<PlaneSelectContacts>();
     private PlaneContacts selected;
 
     public PlaneSelectContactsListItemAdapter(Context context) {
-        this.context = context;
+        super(context);
     }
 
     public void setSelectedContactsListener(SelectedContactsListener listener) {
@@ -35,7 +32,10 @@ public class PlaneSelectContactsListItemAdapter extends BaseAdapter {
     }
 
     public void setItems(ArrayList<PlaneSelectContacts> items, PlaneContacts sel) {
-        this.items = items;
+        mItems = new ArrayList<PlaneContacts>();
+        for (PlaneSelectContacts item : items) {
+            mItems.add(item.contacts);
+        }
         selected = sel;
         notifyDataSetChanged();
     }
@@ -50,25 +50,8 @@ public class PlaneSelectContactsListItemAdapter extends BaseAdapter {
     }
 
     @Override
-    public int getCount() {
-        return items.size();
-    }
-
-    @Override
-    public PlaneContacts getItem(int position) {
-        return items.get(position).contacts;
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
     public View getView(int position, View view, ViewGroup parent) {
-        if (view == null) {
-            view = LayoutInflater.from(context).inflate(R.layout.view_plane_select_item, parent, false);
-        }
+        view = row(view, parent, R.layout.view_plane_select_item);
         final PlaneContacts c = getItem(position);
         ((TextView) view.findViewById(R.id.name)).setText(c.getName());
         ((TextView) view.findViewById(R.id.number)).setText(c.getPhonenum());

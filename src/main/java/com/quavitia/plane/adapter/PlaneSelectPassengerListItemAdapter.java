@@ -1,33 +1,30 @@
 package com.quavitia.plane.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.quavitia.hotel.R;
+import com.quavitia.hotel.adapter.HotelItemAdapter;
 import com.quavitia.model.plane.bean.PlanePassenger;
 import com.quavitia.model.plane.bean.PlaneSelectPassenger;
 
 import java.util.ArrayList;
 
 /** The saved passengers, each with a box that adds it to or removes it from the selection. */
-public class PlaneSelectPassengerListItemAdapter extends BaseAdapter {
+public class PlaneSelectPassengerListItemAdapter extends HotelItemAdapter<PlanePassenger> {
 
     public interface SelectedPassengerListener {
         void onSelectedPassenger(ArrayList<PlanePassenger> passengers);
     }
 
-    private final Context context;
     private SelectedPassengerListener listener;
-    private ArrayList<PlaneSelectPassenger> items = new ArrayList<PlaneSelectPassenger>();
     private final ArrayList<PlanePassenger> selected = new ArrayList<PlanePassenger>();
 
     public PlaneSelectPassengerListItemAdapter(Context context) {
-        this.context = context;
+        super(context);
     }
 
     public void setSelectedPassengerListener(SelectedPassengerListener listener) {
@@ -35,7 +32,10 @@ public class PlaneSelectPassengerListItemAdapter extends BaseAdapter {
     }
 
     public void setItems(ArrayList<PlaneSelectPassenger> items, ArrayList<PlanePassenger> sel) {
-        this.items = items;
+        mItems = new ArrayList<PlanePassenger>();
+        for (PlaneSelectPassenger item : items) {
+            mItems.add(item.passenger);
+        }
         selected.clear();
         if (sel != null) {
             selected.addAll(sel);
@@ -48,25 +48,8 @@ public class PlaneSelectPassengerListItemAdapter extends BaseAdapter {
     }
 
     @Override
-    public int getCount() {
-        return items.size();
-    }
-
-    @Override
-    public PlanePassenger getItem(int position) {
-        return items.get(position).passenger;
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
     public View getView(int position, View view, ViewGroup parent) {
-        if (view == null) {
-            view = LayoutInflater.from(context).inflate(R.layout.view_plane_select_item, parent, false);
-        }
+        view = row(view, parent, R.layout.view_plane_select_item);
         final PlanePassenger p = getItem(position);
         ((TextView) view.findViewById(R.id.name)).setText(p.getName() + "  " + p.getTypeShortDescription(false));
         ((TextView) view.findViewById(R.id.number)).setText(p.getCardtypeString() + "  " + p.getCardnum());
