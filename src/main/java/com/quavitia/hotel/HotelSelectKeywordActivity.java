@@ -49,8 +49,7 @@ public class HotelSelectKeywordActivity extends KxUMActivity implements View.OnC
 	/** Fills the text and starts the city's places loading. */
 	protected void onContentReady() {
 		HotelSelectKeywordActModel model = (HotelSelectKeywordActModel) getActModel();
-		String suggestion = getIntent().getStringExtra(SelectedSuggestion);
-		keywordEdit.setText(suggestion == null ? "" : suggestion);
+		keywordEdit.setText(getIntent().getStringExtra(SelectedSuggestion));
 		model.setCity(getIntent().getStringExtra(SelectedCity));
 		keywordEdit.addTextChangedListener(new TextWatcher() {
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {

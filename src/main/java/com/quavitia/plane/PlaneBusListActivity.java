@@ -26,7 +26,7 @@ public class PlaneBusListActivity extends PlaneSimpleListActivity {
 		PlaneAirportInfoDatabaseHelper ahdh = PlaneAirportInfoDatabaseHelper.getInstance(this);
 		ahdh.open();
 		ArrayList<ArrayList<PlaneBus>> groups = ahdh.getAirportHelpBusesWithCode(
-				airport == null ? null : airport.getCode(), fastTrack());
+				airport.getCode(), fastTrack());
 		ahdh.close();
 		ArrayList<String> lines = new ArrayList<String>();
 		for (ArrayList<PlaneBus> group : groups) {

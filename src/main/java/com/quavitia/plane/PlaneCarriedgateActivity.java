@@ -13,7 +13,7 @@ public class PlaneCarriedgateActivity extends PlaneSimpleListActivity {
 	@Override
 	protected String title() {
 		PlaneAirport airport = getIntent().getParcelableExtra("airport");
-		return (airport == null ? "" : airport.getName()) + "登机口";
+		return airport.getName() + "登机口";
 	}
 
 	@Override
@@ -21,7 +21,7 @@ public class PlaneCarriedgateActivity extends PlaneSimpleListActivity {
 		PlaneAirport airport = getIntent().getParcelableExtra("airport");
 		PlaneAirportInfoDatabaseHelper ahdh = PlaneAirportInfoDatabaseHelper.getInstance(this);
 		ahdh.open();
-		ArrayList<String> gates = ahdh.getAirportHelpCarriedgateWithCode(airport == null ? null : airport.getCode());
+		ArrayList<String> gates = ahdh.getAirportHelpCarriedgateWithCode(airport.getCode());
 		ahdh.close();
 		return gates;
 	}

@@ -50,15 +50,14 @@ public class PlaneFlightStatusDetailActivity extends PlaneSimpleListActivity {
 
 	@Override
 	protected String title() {
-		String title = getIntent().getStringExtra("title");
-		return title == null ? status.mFn + "航班状态" : title;
+		return getIntent().getStringExtra("title");
 	}
 
 	@Override
 	protected ArrayList<String> lines() {
 		ArrayList<String> lines = new ArrayList<String>();
 		lines.add(status.mCo + " " + status.mFn + "  " + Tools.checkStatusDateLong(status.mDate));
-		lines.add("状态：" + Tools.checkHangbanStatus(status.mStatus == null ? "" : status.mStatus));
+		lines.add("状态：" + Tools.checkHangbanStatus(status.mStatus));
 		lines.add("出发：" + status.mDepart + " " + status.mSAirport);
 		lines.add("到达：" + status.mArrive + " " + status.mAAirport);
 		lines.add("计划：" + status.mPlanSTime + " - " + status.mPlanATime);

@@ -13,8 +13,7 @@ import java.util.ArrayList;
 public class PlaneFlightStatusListActivity extends PlaneSimpleListActivity {
 
 	protected ArrayList<PlaneFlightStatus> statuses() {
-		ArrayList<PlaneFlightStatus> list = getIntent().getParcelableArrayListExtra("status_list");
-		return list == null ? new ArrayList<PlaneFlightStatus>() : list;
+		return getIntent().getParcelableArrayListExtra("status_list");
 	}
 
 	@Override
@@ -27,7 +26,7 @@ public class PlaneFlightStatusListActivity extends PlaneSimpleListActivity {
 		ArrayList<String> lines = new ArrayList<String>();
 		for (PlaneFlightStatus s : statuses()) {
 			lines.add(String.format("%s %s  %s\n%s %s - %s %s  %s", s.mCo, s.mFn,
-					Tools.checkHangbanStatus(s.mStatus == null ? "" : s.mStatus), s.mDepart, s.mPlanSTime,
+					Tools.checkHangbanStatus(s.mStatus), s.mDepart, s.mPlanSTime,
 					s.mArrive, s.mPlanATime, s.mDate));
 		}
 		return lines;

@@ -23,8 +23,7 @@ public class PlaneSelectCityActivity extends PlaneSimpleListActivity {
 
 	@Override
 	protected String title() {
-		String title = getIntent().getStringExtra("title");
-		return title == null ? "选择城市" : title;
+		return getIntent().getStringExtra("title");
 	}
 
 	@Override

@@ -25,7 +25,7 @@ public class PlaneYidaoCallActivity extends PlaneSimpleListActivity {
 		String name = adh.getNameByCode(getIntent().getStringExtra("airport_code"));
 		adh.close();
 		ArrayList<String> lines = new ArrayList<String>();
-		lines.add("预约接送机：" + (name == null ? "" : name) + "\n拨打叫车电话 " + CAR_HIRE_PHONE);
+		lines.add("预约接送机：" + name + "\n拨打叫车电话 " + CAR_HIRE_PHONE);
 		return lines;
 	}
 

@@ -35,7 +35,7 @@ public class SclDownloadImageModel {
 	private Thread mWorker;
 
 	public SclDownloadImageModel(Context context) {
-		mContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+		mContext = context.getApplicationContext();
 	}
 
 	public synchronized void start() {

@@ -23,7 +23,7 @@ public class SclUploadImageModel {
 		ByteArrayOutputStream body = new ByteArrayOutputStream();
 		body.write(("--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"content\"\r\n"
 				+ "Content-Type: text/plain; charset=UTF-8\r\n\r\n").getBytes(utf8));
-		body.write((content == null ? "" : content).getBytes(utf8));
+		body.write(content.getBytes(utf8));
 		if (bitmap != null) {
 			body.write(("\r\n--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"image\"; filename=\"image.png\"\r\n"
 					+ "Content-Type: image/png\r\n\r\n").getBytes(utf8));

@@ -39,7 +39,7 @@ public abstract class BaseMethod {
 	}
 
 	public void setParams(HashMap<String, String> params) {
-		this.params = params == null ? new HashMap<String, String>() : params;
+		this.params = params;
 	}
 
 	/** Sends the query and waits for its answer; a failed one gives a result with no body. */

@@ -9,7 +9,7 @@ public class PostMethod extends BaseMethod {
 	private HashMap<String, String> keyValueParams = new HashMap<String, String>();
 
 	public void setKeyValueParams(HashMap<String, String> keyValueParams) {
-		this.keyValueParams = keyValueParams == null ? new HashMap<String, String>() : keyValueParams;
+		this.keyValueParams = keyValueParams;
 	}
 
 	@Override

@@ -66,8 +66,8 @@ public class QueryResult implements Parcelable {
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeString(query instanceof PostMethod ? "POST" : "GET");
-		dest.writeString(query == null ? null : query.getAction());
-		dest.writeString(query == null ? null : query.getUrl());
+		dest.writeString(query.getAction());
+		dest.writeString(query.getUrl());
 		dest.writeString(resultString);
 	}
 

@@ -26,7 +26,7 @@ public class MessageCenterListItemAdapter extends BaseAdapter {
 	}
 
 	public void setItems(List<PushMessage> items) {
-		this.items = items != null ? items : new ArrayList<PushMessage>();
+		this.items = items;
 		notifyDataSetChanged();
 	}
 

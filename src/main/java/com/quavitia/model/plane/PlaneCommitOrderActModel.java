@@ -123,7 +123,7 @@ public class PlaneCommitOrderActModel extends PlaneUserActModel {
     }
 
     public void setPassengers(ArrayList<PlanePassenger> passengers) {
-        this.passengers = passengers == null ? new ArrayList<PlanePassenger>() : passengers;
+        this.passengers = passengers;
     }
 
     public PlaneContacts getContacts() {
@@ -131,7 +131,7 @@ public class PlaneCommitOrderActModel extends PlaneUserActModel {
     }
 
     public void setContacts(PlaneContacts contacts) {
-        this.contacts = contacts == null ? new PlaneContacts() : contacts;
+        this.contacts = contacts;
     }
 
     public PlaneReceiver getReceiver() {
@@ -139,7 +139,7 @@ public class PlaneCommitOrderActModel extends PlaneUserActModel {
     }
 
     public void setReceiver(PlaneReceiver receiver) {
-        this.receiver = receiver == null ? new PlaneReceiver() : receiver;
+        this.receiver = receiver;
     }
 
     public void saveCommitOrderInfo() {
@@ -149,8 +149,7 @@ public class PlaneCommitOrderActModel extends PlaneUserActModel {
     }
 
     private JSONObject part(String key) {
-        JSONObject o = checked == null ? null : checked.optJSONObject(key);
-        return o == null ? new JSONObject() : o;
+        return checked == null ? new JSONObject() : checked.optJSONObject(key);
     }
 
     private JSONObject price() {

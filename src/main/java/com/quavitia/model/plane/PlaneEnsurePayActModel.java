@@ -42,7 +42,7 @@ public class PlaneEnsurePayActModel extends PlaneUserActModel {
     public void httpPlanePostPayResult(String orderid, String alipayResult) {
         HashMap<String, String> body = new HashMap<String, String>();
         body.put("orderid", orderid);
-        body.put("result", alipayResult == null ? "" : alipayResult);
+        body.put("result", alipayResult);
         startPost(HttpPlanePostPayResult_QueryAction, "postpayresult", body);
     }
 

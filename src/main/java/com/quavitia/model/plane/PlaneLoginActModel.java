@@ -64,8 +64,7 @@ public class PlaneLoginActModel extends PlaneUserActModel {
 
 	/** The logged-in user's token, "" when nobody is logged in. */
 	public static String getToken(KxApplication app) {
-		String token = getPlaneUserInfo(app).getToken();
-		return token == null ? "" : token;
+		return getPlaneUserInfo(app).getToken();
 	}
 
 	/** The user's saved passengers (MainApplication.getPassengers()). */

@@ -107,19 +107,15 @@ public class PlaneFlightListItemAdapter extends BaseAdapter {
 		view.setOnClickListener(otaClickListener);
 		view.setOnLongClickListener(flightLongClickListener);
 		view.time.setText(f.getsTime() + "\n" + f.getaTime());
-		view.info.setText(str(f.getsAirportName()) + " - " + str(f.getaAirportName()) + "\n" + str(f.getCoName()) + " "
-				+ f.getFn() + " " + str(f.getPlaneType()));
-		view.price.setText("￥" + f.getPrice() + "\n" + str(f.getDis()));
+		view.info.setText(f.getsAirportName() + " - " + f.getaAirportName() + "\n" + f.getCoName() + " " + f.getFn()
+				+ " " + f.getPlaneType());
+		view.price.setText("￥" + f.getPrice() + "\n" + f.getDis());
 		Bitmap icon = null;
 		if (imageloader != null && f.getIconUrl() != null) {
 			icon = imageloader.loadImage(f.getIconUrl(), f.getIconPath(), f.getIconName());
 		}
 		view.icon.setImageBitmap(icon);
 		return view;
-	}
-
-	private static String str(String s) {
-		return s == null ? "" : s;
 	}
 
 	/** A flight's row. */

@@ -55,11 +55,11 @@ public class PlaneFlightBaseInfoView extends LinearLayout {
 		if (flight == null) {
 			return;
 		}
-		title.setText(String.format("%s %s  %s  %s", str(flight.getCoName()), flight.getFn(),
-				str(flight.getDateLongString()), str(flight.getPlaneType())));
+		title.setText(String.format("%s %s  %s  %s", flight.getCoName(), flight.getFn(),
+				flight.getDateLongString(), flight.getPlaneType()));
 		times.setText(flight.getsTime() + " → " + flight.getaTime());
-		airports.setText(str(flight.getsAirportName() == null ? flight.getsAirport() : flight.getsAirportName()) + " → "
-				+ str(flight.getaAirportName() == null ? flight.getaAirport() : flight.getaAirportName()));
+		airports.setText((flight.getsAirportName() == null ? flight.getsAirport() : flight.getsAirportName()) + " → "
+				+ (flight.getaAirportName() == null ? flight.getaAirport() : flight.getaAirportName()));
 	}
 
 	public void setOta(PlaneOta planeOta) {
@@ -71,7 +71,7 @@ public class PlaneFlightBaseInfoView extends LinearLayout {
 
 	/** The flight of a committed order, from the order or else from the commit reply's data. */
 	public void setCheckFlightPriceResult(JSONObject result, PlaneOrder order) {
-		JSONObject flight = order == null ? null : order.getFlight();
+		JSONObject flight = order.getFlight();
 		if (flight == null && result != null && result.optJSONObject("data") != null) {
 			flight = result.optJSONObject("data").optJSONObject("flight");
 		}
@@ -79,25 +79,21 @@ public class PlaneFlightBaseInfoView extends LinearLayout {
 	}
 
 	public void setCheckFlightPriceResultFromeOrderDetails(PlaneOrder order) {
-		showFlightOfOrder(order == null ? null : order.getFlight(), order);
+		showFlightOfOrder(order.getFlight(), order);
 	}
 
 	private void showFlightOfOrder(JSONObject flight, PlaneOrder order) {
 		if (flight != null) {
 			PlaneFlight f = new PlaneFlight(flight);
 			f.setDate(flight.optString("date", null));
-			f.setCoName(flight.optString("coname", null));
+			f.setCoName(flight.optString("coname"));
 			f.setsAirportName(flight.optString("sairportname", null));
 			f.setaAirportName(flight.optString("aairportname", null));
 			setFlight(f, true);
 		}
-		if (order != null && order.getOtaname() != null) {
+		if (order.getOtaname() != null) {
 			ota.setText(order.getOtaname());
 			ota.setVisibility(VISIBLE);
 		}
-	}
-
-	private static String str(String s) {
-		return s == null ? "" : s;
 	}
 }

@@ -28,7 +28,7 @@ public class AdressMapOverlay extends ItemizedOverlay<OverlayItem> {
 		pop.setText(address);
 		pop.setTextColor(Color.parseColor("#333333"));
 		pop.setBackgroundColor(Color.parseColor("#F0FFFFFF"));
-		pop.setPadding(8, 4, 8, 4 + (marker == null ? 0 : marker.getIntrinsicHeight()));
+		pop.setPadding(8, 4, 8, 4 + marker.getIntrinsicHeight());
 		mapView.addView(pop, new MapView.LayoutParams(MapView.LayoutParams.WRAP_CONTENT,
 				MapView.LayoutParams.WRAP_CONTENT, point, MapView.LayoutParams.BOTTOM_CENTER));
 	}

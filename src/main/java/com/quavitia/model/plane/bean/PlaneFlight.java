@@ -36,7 +36,7 @@ public class PlaneFlight implements Parcelable {
 	private ArrayList<PlaneOta> otas = new ArrayList<PlaneOta>();
 
 	public PlaneFlight(JSONObject obj) {
-		json = obj == null ? new JSONObject() : obj;
+		json = obj;
 		fn = json.optString("fn");
 		co = json.optString("co");
 		sAirport = json.optString("sairport");

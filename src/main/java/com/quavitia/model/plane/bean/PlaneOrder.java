@@ -86,7 +86,7 @@ public class PlaneOrder extends PlaneJsonParcelable {
     }
 
     public void setFlight(JSONObject flight) {
-        this.flight = flight == null ? new JSONObject() : flight;
+        this.flight = flight;
     }
 
     public JSONObject getPrice() {
@@ -94,7 +94,7 @@ public class PlaneOrder extends PlaneJsonParcelable {
     }
 
     public void setPrice(JSONObject price) {
-        this.price = price == null ? new JSONObject() : price;
+        this.price = price;
     }
 
     public JSONObject getStaticdata() {
@@ -102,7 +102,7 @@ public class PlaneOrder extends PlaneJsonParcelable {
     }
 
     public void setStaticdata(JSONObject staticdata) {
-        this.staticdata = staticdata == null ? new JSONObject() : staticdata;
+        this.staticdata = staticdata;
     }
 
     public void setDm(String dm) {

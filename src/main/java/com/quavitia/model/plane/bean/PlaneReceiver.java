@@ -64,11 +64,9 @@ public class PlaneReceiver extends PlaneJsonParcelable {
         }
     }
 
-    /** Sets the postcode of the chosen district ("" when the region is unknown). */
+    /** Sets the postcode of the chosen district. */
     public void updatePostcode(Context context, String dbPath) {
-        JSONObject shi = loadRegions(context).optJSONObject(addsheng);
-        JSONObject xian = shi == null ? null : shi.optJSONObject(addshi);
-        postcode = xian == null ? "" : xian.optString(addxian);
+        postcode = loadRegions(context).optJSONObject(addsheng).optJSONObject(addshi).optString(addxian);
     }
 
     public boolean isEffective() {
@@ -84,7 +82,7 @@ public class PlaneReceiver extends PlaneJsonParcelable {
     }
 
     public void setName(String name) {
-        this.name = name == null ? "" : name;
+        this.name = name;
     }
 
     public String getPhonenum() {
@@ -92,7 +90,7 @@ public class PlaneReceiver extends PlaneJsonParcelable {
     }
 
     public void setPhonenum(String phonenum) {
-        this.phonenum = phonenum == null ? "" : phonenum;
+        this.phonenum = phonenum;
     }
 
     public String getAddsheng() {
@@ -100,7 +98,7 @@ public class PlaneReceiver extends PlaneJsonParcelable {
     }
 
     public void setAddsheng(String addsheng) {
-        this.addsheng = addsheng == null ? "" : addsheng;
+        this.addsheng = addsheng;
     }
 
     public String getAddshi() {
@@ -108,7 +106,7 @@ public class PlaneReceiver extends PlaneJsonParcelable {
     }
 
     public void setAddshi(String addshi) {
-        this.addshi = addshi == null ? "" : addshi;
+        this.addshi = addshi;
     }
 
     public String getAddxian() {
@@ -116,7 +114,7 @@ public class PlaneReceiver extends PlaneJsonParcelable {
     }
 
     public void setAddxian(String addxian) {
-        this.addxian = addxian == null ? "" : addxian;
+        this.addxian = addxian;
     }
 
     public String getAddother() {
@@ -124,7 +122,7 @@ public class PlaneReceiver extends PlaneJsonParcelable {
     }
 
     public void setAddother(String addother) {
-        this.addother = addother == null ? "" : addother;
+        this.addother = addother;
     }
 
     public String getPostcode() {
@@ -132,7 +130,7 @@ public class PlaneReceiver extends PlaneJsonParcelable {
     }
 
     public void setPostcode(String postcode) {
-        this.postcode = postcode == null ? "" : postcode;
+        this.postcode = postcode;
     }
 
     public int getAmount() {
