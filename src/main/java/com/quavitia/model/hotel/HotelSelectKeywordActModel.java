@@ -48,7 +48,7 @@ public class HotelSelectKeywordActModel extends KxActModel {
 	}
 
 	public void setCity(String city) {
-		this.city = city == null ? "" : city;
+		this.city = city;
 		if (!this.city.equals(landmarksCity)) {
 			httpLandmarks(this.city);
 		}

@@ -71,7 +71,7 @@ public class PlaneTabFnInputView extends LinearLayout {
 	/** "y-M-d" as {year, month (0-based), day}; zeros when it is not such a date. */
 	static int[] parseDate(String s) {
 		int[] d = new int[3];
-		String[] p = s == null ? new String[0] : s.split("-");
+		String[] p = s.split("-");
 		if (p.length == 3) {
 			try {
 				d[0] = Integer.parseInt(p[0]);
