@@ -86,15 +86,15 @@ public class PlaneOrder extends PlaneJsonParcelable {
     }
 
     public void setFlight(JSONObject flight) {
-        this.flight = flight == null ? new JSONObject() : flight;
+        this.flight = flight;
     }
 
     public void setPrice(JSONObject price) {
-        this.price = price == null ? new JSONObject() : price;
+        this.price = price;
     }
 
     public void setStaticdata(JSONObject staticdata) {
-        this.staticdata = staticdata == null ? new JSONObject() : staticdata;
+        this.staticdata = staticdata;
     }
 
     public void setDm(String dm) {
