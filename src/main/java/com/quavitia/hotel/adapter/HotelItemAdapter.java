@@ -50,10 +50,10 @@ public abstract class HotelItemAdapter<T> extends BaseAdapter {
 		return position;
 	}
 
-	/** The row to bind: the recycled one, else a new one of the layout. */
+	/** The row to bind: the recycled one, else a new one of the layout, in the screen's theme. */
 	protected View row(View convertView, ViewGroup parent, int layout) {
 		return convertView != null ? convertView
-				: LayoutInflater.from(mApplication).inflate(layout, parent, false);
+				: LayoutInflater.from(parent.getContext()).inflate(layout, parent, false);
 	}
 
 	/** Shows the item's downloaded icon, loading it once, or the placeholder while there is none. */
