@@ -107,7 +107,7 @@ class HotelDetailApi {
         }
         JSONObject daodao = daodao(extra);
         d.put("daodao_score", daodao.getInt("allcount") == 0 ? "" : daodao.getDouble("score") + "分");
-        d.put("comment_count", "" + commentCount(hotel));
+        d.put("comment_count", "" + (daodao.getInt("allcount") + extra.getJSONArray("mine").length()));
         d.put("good_percent", percent(daodao, "good"));
         d.put("moderate_percent", percent(daodao, "moderate"));
         d.put("bad_percent", percent(daodao, "bad"));
