@@ -101,6 +101,8 @@ public class PlaneFlightListActivity extends KxUMActivity implements PlaneFlight
 			// Opens the return-date picker with flag 3 and the model's current date array.
 			i.putExtra("PlaneSelectDateActivity.SelectedFlag", 3);
 			i.putExtra("PlaneSelectDateActivity.SelectedDate", model.getDateArray());
+			i.putExtra(DEPART_CITY, model.getDepartCity());
+			i.putExtra(ARRIVE_CITY, model.getArriveCity());
 			startActivity(i);
 		}
 	};

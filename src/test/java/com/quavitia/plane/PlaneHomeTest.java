@@ -157,8 +157,18 @@ public class PlaneHomeTest {
         driver.waitFor("return list", 10000, () -> driver.current() instanceof PlaneFlightListActivity && driver.current() != listScreen);
         PlaneFlightListActModel back = (PlaneFlightListActModel) ((PlaneFlightListActivity) driver.current()).getActModel();
         driver.waitFor("return flights", 10000, () -> "SHA".equals(back.getDepart()) && back.getShowFlights().size() == 3);
+        // The return list's own return is the outbound route again.
+        Activity backScreen = driver.current();
+        PlaneJobsTest.clickText(backScreen, "返程机票");
+        driver.run(100);
+        pick(R.id.calendar_days, 9);
+        driver.waitFor("list of the return's return", 10000, () -> driver.current() instanceof PlaneFlightListActivity && driver.current() != backScreen);
+        PlaneFlightListActModel again = (PlaneFlightListActModel) ((PlaneFlightListActivity) driver.current()).getActModel();
+        driver.waitFor("outbound route", 10000, () -> !again.getShowFlights().isEmpty());
+        assertEquals("PEK", again.getShowFlights().get(0).getsAirport());
         // Back: the outbound list's strip and long press keep the outbound route.
         driver.current().finish();
+        backScreen.finish();
         driver.run(100);
         ((ViewGroup) strip.getChildAt(6)).getChildAt(2).performClick();
         driver.waitFor("the next day's flights", 10000, () -> !model.getShowFlights().isEmpty()
