@@ -89,9 +89,10 @@ class HotelDetailApi {
         d.put("lo", hotel.getDouble("lo"));
         d.put("lag", hotel.getDouble("la") - 0.006);
         d.put("log", hotel.getDouble("lo") - 0.0065);
-        for (String k : new String[]{"open_time", "decoration", "description", "traffic", "tiny_url"}) {
+        for (String k : new String[]{"open_time", "decoration", "description", "traffic"}) {
             d.put(k, extra.optString(k));
         }
+        d.put("tiny_url", "http://m.travelsite.example/t/" + id);
         JSONArray facilities = hotel.optJSONArray("facilities");
         StringBuilder services = new StringBuilder();
         for (int i = 0; facilities != null && i < facilities.length(); i++) {

@@ -220,19 +220,20 @@ public class HotelDetailsTest {
     }
 
     @Test
-    public void shareLinkCarriesTheSitePhoneAndAHotelWithoutRoomsShares() {
+    public void aHotelWithoutRoomsSharesItsShortLinkWithoutAPrice() {
         PackageInfo weixin = new PackageInfo();
         weixin.packageName = "com.tencent.mm";
         shadowOf(d.app.getPackageManager()).installPackage(weixin);
-        QueryHotelDetailsActivity a = details("bj004", MARCH_10, 1);
-        click(a, R.id.share_layout);
-        popup().findViewById(R.id.weixin_button).performClick();
-        String url = ((WXWebpageObject) ((SendMessageToWX.Req) WXAPIFactory.lastReq).message.mediaObject).webpageUrl;
-        assertTrue(url, url.contains("tel=400-820-6666"));
         QueryHotelDetailsActivity empty = details("bj018", MARCH_10, 1);
         click(empty, R.id.share_layout);
         popup().findViewById(R.id.weixin_button).performClick();
-        assertFalse(((SendMessageToWX.Req) WXAPIFactory.lastReq).message.title.contains("￥"));
+        SendMessageToWX.Req req = (SendMessageToWX.Req) WXAPIFactory.lastReq;
+        assertFalse(req.message.title.contains("￥"));
+        assertEquals("http://m.travelsite.example/t/bj018", ((WXWebpageObject) req.message.mediaObject).webpageUrl);
+        click(empty, R.id.share_layout);
+        popup().findViewById(R.id.message_button).performClick();
+        d.run(0);
+        assertTrue(d.outside.get(d.outside.size() - 1).getStringExtra("sms_body").endsWith("来找我把.http://m.travelsite.example/t/bj018"));
     }
 
     @Test
