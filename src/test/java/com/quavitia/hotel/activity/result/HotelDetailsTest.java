@@ -1,7 +1,6 @@
 package com.quavitia.hotel.activity.result;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -202,38 +201,26 @@ public class HotelDetailsTest {
     }
 
     @Test
-    public void shareByWeChatOrSms() {
+    public void shareByWeChatOrSmsCarriesTheShortLinkAndThePriceOfARoom() {
         PackageInfo weixin = new PackageInfo();
         weixin.packageName = "com.tencent.mm";
         shadowOf(d.app.getPackageManager()).installPackage(weixin);
-        QueryHotelDetailsActivity a = details("bj001", MARCH_10, 1);
-        click(a, R.id.share_layout);
-        popup().findViewById(R.id.weixin_button).performClick();
-        SendMessageToWX.Req req = (SendMessageToWX.Req) WXAPIFactory.lastReq;
-        assertTrue(req.message.title.startsWith("如家酒店(王府井店)"));
-        assertEquals("http://m.travelsite.example/t/bj001", ((WXWebpageObject) req.message.mediaObject).webpageUrl);
-        click(a, R.id.share_layout);
-        popup().findViewById(R.id.message_button).performClick();
-        d.run(0);
-        Intent sms = d.outside.get(d.outside.size() - 1);
-        assertTrue(sms.getStringExtra("sms_body").contains("北京王府井路10号"));
-    }
-
-    @Test
-    public void aHotelWithoutRoomsSharesItsShortLinkWithoutAPrice() {
-        PackageInfo weixin = new PackageInfo();
-        weixin.packageName = "com.tencent.mm";
-        shadowOf(d.app.getPackageManager()).installPackage(weixin);
-        QueryHotelDetailsActivity empty = details("bj018", MARCH_10, 1);
-        click(empty, R.id.share_layout);
-        popup().findViewById(R.id.weixin_button).performClick();
-        SendMessageToWX.Req req = (SendMessageToWX.Req) WXAPIFactory.lastReq;
-        assertFalse(req.message.title.contains("￥"));
-        assertEquals("http://m.travelsite.example/t/bj018", ((WXWebpageObject) req.message.mediaObject).webpageUrl);
-        click(empty, R.id.share_layout);
-        popup().findViewById(R.id.message_button).performClick();
-        d.run(0);
-        assertTrue(d.outside.get(d.outside.size() - 1).getStringExtra("sms_body").endsWith("来找我把.http://m.travelsite.example/t/bj018"));
+        // bj001 has rooms, bj018 none
+        String[][] hotels = {{"bj001", "如家酒店(王府井店)", "北京王府井路10号"}, {"bj018", "锦江之星酒店(金融街店)", "北京金融街路129号"}};
+        for (String[] h : hotels) {
+            QueryHotelDetailsActivity a = details(h[0], MARCH_10, 1);
+            click(a, R.id.share_layout);
+            popup().findViewById(R.id.weixin_button).performClick();
+            SendMessageToWX.Req req = (SendMessageToWX.Req) WXAPIFactory.lastReq;
+            assertTrue(req.message.title.startsWith(h[1]));
+            assertEquals(h[0].equals("bj001"), req.message.title.contains("￥"));
+            assertEquals("http://m.travelsite.example/t/" + h[0], ((WXWebpageObject) req.message.mediaObject).webpageUrl);
+            click(a, R.id.share_layout);
+            popup().findViewById(R.id.message_button).performClick();
+            d.run(0);
+            String sms = d.outside.get(d.outside.size() - 1).getStringExtra("sms_body");
+            assertTrue(sms, sms.contains(h[2] + "】,来找我把.http://m.travelsite.example/t/" + h[0]));
+        }
     }
 
     @Test
