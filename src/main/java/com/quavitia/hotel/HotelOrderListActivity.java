@@ -2,22 +2,24 @@ package com.quavitia.hotel;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quavitia.core.KxActModel;
 import com.quavitia.core.query.QueryResult;
 import com.quavitia.core.view.KxTitleView;
+import com.quavitia.hotel.adapter.HotelItemAdapter;
 import com.quavitia.hotel.view.HotelLoadView;
 import com.quavitia.model.KxUMGestureActivity;
 import com.quavitia.model.hotel.HotelOrderListActModel;
 
 import org.json.JSONObject;
+
+import java.util.Collections;
+import java.util.List;
 
 /**
  * The device's hotel orders (kxhotel://hotel_orderlist_kaifang). A row opens the order's details;
@@ -27,7 +29,7 @@ public class HotelOrderListActivity extends KxUMGestureActivity {
 	static final int REQUEST_ORDER_DETAIL = 1;
 
 	private ListView orderListView;
-	private OrderAdapter adapter = new OrderAdapter();
+	private OrderAdapter adapter;
 
 	@Override
 	protected KxActModel onCreateActModel() {
@@ -47,6 +49,7 @@ public class HotelOrderListActivity extends KxUMGestureActivity {
 			}
 		});
 		orderListView = (ListView) findViewById(R.id.order_list);
+		adapter = new OrderAdapter();
 		orderListView.setAdapter(adapter);
 		orderListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -103,27 +106,20 @@ public class HotelOrderListActivity extends KxUMGestureActivity {
 		hideLoadDialog();
 	}
 
-	private class OrderAdapter extends BaseAdapter {
+	private class OrderAdapter extends HotelItemAdapter<JSONObject> {
+		OrderAdapter() {
+			super(HotelOrderListActivity.this);
+		}
+
 		@Override
-		public int getCount() {
+		protected List<JSONObject> items() {
 			KxActModel model = getActModel();
-			return model == null ? 0 : ((HotelOrderListActModel) model).getOrders().size();
-		}
-
-		@Override
-		public JSONObject getItem(int position) {
-			return ((HotelOrderListActModel) getActModel()).getOrders().get(position);
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return position;
+			return model == null ? Collections.<JSONObject> emptyList() : ((HotelOrderListActModel) model).getOrders();
 		}
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			View v = convertView != null ? convertView
-					: LayoutInflater.from(HotelOrderListActivity.this).inflate(R.layout.item_hotel_order, parent, false);
+			View v = row(convertView, parent, R.layout.item_hotel_order);
 			JSONObject o = getItem(position);
 			((TextView) v.findViewById(R.id.order_hotel_name)).setText(o.optString("hotelname"));
 			((TextView) v.findViewById(R.id.order_status)).setText(o.optString("status"));

@@ -1,10 +1,8 @@
 package com.quavitia.hotel.adapter;
 
 import android.app.Activity;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -14,7 +12,6 @@ import com.quavitia.hotel.bean.Hotel;
 import com.quavitia.hotel.bean.HotelFilter;
 import com.quavitia.hotel.util.Tools;
 
-import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
@@ -23,27 +20,23 @@ import java.util.List;
  * place, price and, in the nearby list, the distance. A sideways swipe on a row (notifyView)
  * turns it to show the address.
  */
-public class HotelListAdapter extends BaseAdapter {
+public class HotelListAdapter extends HotelItemAdapter<Hotel> {
 	public static final String FLAG_AROUND = "hotel_around";
 
-	private final TheApplication app;
-	private final LayoutInflater inflater;
 	private final String flagFrom;
-	private final List<Hotel> items = new ArrayList<Hotel>();
 	private final HashSet<Integer> turned = new HashSet<Integer>();
 	private boolean sortedByPraise;
 	private boolean location;
 
 	public HotelListAdapter(TheApplication app, Activity act, String flagFrom) {
-		this.app = app;
-		this.inflater = LayoutInflater.from(act);
+		super(act);
 		this.flagFrom = flagFrom;
 	}
 
 	public void setItems(List<Hotel> hotels, boolean sortedByPraise, HotelFilter filter) {
-		items.clear();
+		mItems.clear();
 		if (hotels != null) {
-			items.addAll(hotels);
+			mItems.addAll(hotels);
 		}
 		this.sortedByPraise = sortedByPraise;
 		turned.clear();
@@ -59,7 +52,7 @@ public class HotelListAdapter extends BaseAdapter {
 
 	/** Turns a row between its place and its address. */
 	public void notifyView(int position) {
-		if (position >= 0 && position < items.size()) {
+		if (position >= 0 && position < mItems.size()) {
 			if (!turned.remove(position)) {
 				turned.add(position);
 			}
@@ -68,30 +61,15 @@ public class HotelListAdapter extends BaseAdapter {
 	}
 
 	public void clear() {
-		items.clear();
+		mItems.clear();
 		turned.clear();
 		notifyDataSetChanged();
 	}
 
 	@Override
-	public int getCount() {
-		return items.size();
-	}
-
-	@Override
-	public Hotel getItem(int position) {
-		return items.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		View v = convertView != null ? convertView : inflater.inflate(R.layout.hotel_list_item, parent, false);
-		Hotel h = items.get(position);
+		View v = row(convertView, parent, R.layout.hotel_list_item);
+		Hotel h = mItems.get(position);
 		((TextView) v.findViewById(R.id.hotel_item_name)).setText(h.mName);
 		((TextView) v.findViewById(R.id.hotel_item_grade)).setText(h.mGradeDesctiption);
 		((TextView) v.findViewById(R.id.hotel_item_score)).setText(sortedByPraise
@@ -106,7 +84,7 @@ public class HotelListAdapter extends BaseAdapter {
 			int m = Integer.parseInt(h.mDistance);
 			distance.setText(m < 1000 ? m + "米" : String.format("%.1f公里", m / 1000f));
 		}
-		HotelItemAdapter.showIcon(app, h, (ImageView) v.findViewById(R.id.hotel_item_icon), R.drawable.hotel_icon_default);
+		showIcon(mApplication, h, (ImageView) v.findViewById(R.id.hotel_item_icon), R.drawable.hotel_icon_default);
 		return v;
 	}
 }

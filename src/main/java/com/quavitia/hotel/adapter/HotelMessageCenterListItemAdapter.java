@@ -2,10 +2,8 @@ package com.quavitia.hotel.adapter;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.quavitia.apps.bean.CenterMessage;
@@ -22,12 +20,13 @@ import java.util.List;
  * The rows of a message centre (hotel, flight and train alike): the messages of the screen's
  * model, each with its picture (loaded only while the list stands still) and an unread mark.
  */
-public class HotelMessageCenterListItemAdapter extends BaseAdapter {
+public class HotelMessageCenterListItemAdapter extends HotelItemAdapter<CenterMessage> {
 	private final KxActivity activity;
 	private boolean canLoadImage = true;
 	private Imageloader imageloader;
 
 	public HotelMessageCenterListItemAdapter(Context context) {
+		super(context);
 		activity = (KxActivity) context;
 	}
 
@@ -35,31 +34,21 @@ public class HotelMessageCenterListItemAdapter extends BaseAdapter {
 		this.canLoadImage = canLoadImage;
 	}
 
-	private List<CenterMessage> messages() {
+	@Override
+	protected List<CenterMessage> items() {
 		HotelMessageCenterActModel model = (HotelMessageCenterActModel) activity.getActModel();
 		return model == null ? Collections.<CenterMessage> emptyList() : model.getMessages();
 	}
 
 	@Override
-	public int getCount() {
-		return messages().size();
-	}
-
-	@Override
 	public CenterMessage getItem(int position) {
-		List<CenterMessage> list = messages();
+		List<CenterMessage> list = items();
 		return position >= 0 && position < list.size() ? list.get(position) : null;
 	}
 
 	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		View v = convertView != null ? convertView
-				: LayoutInflater.from(activity).inflate(R.layout.item_message_center, parent, false);
+		View v = row(convertView, parent, R.layout.item_message_center);
 		CenterMessage cm = getItem(position);
 		MessageCenterListItemAdapter.bindTexts(v, cm);
 		ImageView image = (ImageView) v.findViewById(R.id.message_image);

@@ -5,13 +5,13 @@ import android.graphics.Bitmap;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.quavitia.apps.Tools;
 import com.quavitia.core.imageloader.Imageloader;
+import com.quavitia.hotel.adapter.HotelItemAdapter;
 import com.quavitia.model.plane.PlaneFlightListActModel;
 import com.quavitia.model.plane.bean.PlaneFlight;
 import com.quavitia.model.plane.bean.PlaneOta;
@@ -24,15 +24,15 @@ import java.util.ArrayList;
  * by its agents' offers when it is expanded. A row's tag is its flight or offer. The rows are
  * taken from the model when the list is told that it changed.
  */
-public class PlaneFlightListItemAdapter extends BaseAdapter {
+public class PlaneFlightListItemAdapter extends HotelItemAdapter<Object> {
 	private final Context context;
 	private final PlaneFlightListActModel model;
-	private final ArrayList<Object> rows = new ArrayList<Object>();
 	private View.OnClickListener otaClickListener;
 	private View.OnLongClickListener flightLongClickListener;
 	private Imageloader imageloader;
 
 	public PlaneFlightListItemAdapter(Context context, PlaneFlightListActModel model) {
+		super(context);
 		this.context = context;
 		this.model = model;
 		takeRows();
@@ -51,11 +51,11 @@ public class PlaneFlightListItemAdapter extends BaseAdapter {
 	}
 
 	private void takeRows() {
-		rows.clear();
+		mItems.clear();
 		for (PlaneFlight f : new ArrayList<PlaneFlight>(model.getShowFlights())) {
-			rows.add(f);
+			mItems.add(f);
 			if (f.isExpandOta() && f.getOtas() != null) {
-				rows.addAll(f.getOtas());
+				mItems.addAll(f.getOtas());
 			}
 		}
 	}
@@ -67,33 +67,18 @@ public class PlaneFlightListItemAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public int getCount() {
-		return rows.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return rows.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
 	public int getViewTypeCount() {
 		return 2;
 	}
 
 	@Override
 	public int getItemViewType(int position) {
-		return rows.get(position) instanceof PlaneOta ? 1 : 0;
+		return mItems.get(position) instanceof PlaneOta ? 1 : 0;
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		Object row = rows.get(position);
+		Object row = mItems.get(position);
 		if (row instanceof PlaneOta) {
 			PlaneOtaView view = convertView instanceof PlaneOtaView ? (PlaneOtaView) convertView : new PlaneOtaView(context);
 			view.setMinimumHeight(Tools.dp2px(context, 44));
