@@ -52,7 +52,7 @@ public class MKSearch {
     }
 
     public int reverseGeocode(GeoPoint point) {
-        return search.reverseGeocode(new com.baidu.mapapi.GeoPoint(point.getLatitudeE6(), point.getLongitudeE6()));
+        return search.reverseGeocode(point);
     }
 
     public void destory() {

@@ -1,25 +1,9 @@
-// Stand-in for the Baidu map SDK 2.x GeoPoint: a point in integer microdegrees.
+// Stand-in for the Baidu map SDK 2.x GeoPoint: a point in integer microdegrees, as the 1.x stand-in's.
 package com.baidu.platform.comapi.basestruct;
 
-public class GeoPoint {
-    private final int latitudeE6;
-    private final int longitudeE6;
+public class GeoPoint extends com.baidu.mapapi.GeoPoint {
 
     public GeoPoint(int latitudeE6, int longitudeE6) {
-        this.latitudeE6 = latitudeE6;
-        this.longitudeE6 = longitudeE6;
-    }
-
-    public int getLatitudeE6() {
-        return latitudeE6;
-    }
-
-    public int getLongitudeE6() {
-        return longitudeE6;
-    }
-
-    @Override
-    public String toString() {
-        return "GeoPoint: Latitude: " + latitudeE6 + ", Longitude: " + longitudeE6;
+        super(latitudeE6, longitudeE6);
     }
 }
