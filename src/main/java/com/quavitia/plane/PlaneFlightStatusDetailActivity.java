@@ -49,11 +49,6 @@ public class PlaneFlightStatusDetailActivity extends PlaneSimpleListActivity {
 	}
 
 	@Override
-	protected String title() {
-		return getIntent().getStringExtra("title");
-	}
-
-	@Override
 	protected ArrayList<String> lines() {
 		ArrayList<String> lines = new ArrayList<String>();
 		lines.add(status.mCo + " " + status.mFn + "  " + Tools.checkStatusDateLong(status.mDate));

@@ -17,11 +17,6 @@ public class PlaneFlightStatusListActivity extends PlaneSimpleListActivity {
 	}
 
 	@Override
-	protected String title() {
-		return getIntent().getStringExtra("title");
-	}
-
-	@Override
 	protected ArrayList<String> lines() {
 		ArrayList<String> lines = new ArrayList<String>();
 		for (PlaneFlightStatus s : statuses()) {

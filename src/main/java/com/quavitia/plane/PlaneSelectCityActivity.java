@@ -22,11 +22,6 @@ public class PlaneSelectCityActivity extends PlaneSimpleListActivity {
 	private ArrayList<String> cities;
 
 	@Override
-	protected String title() {
-		return getIntent().getStringExtra("title");
-	}
-
-	@Override
 	protected ArrayList<String> lines() {
 		cities = new ArrayList<String>();
 		if (getIntent().getBooleanExtra(PARAMS_SHOW_NONE, false)) {

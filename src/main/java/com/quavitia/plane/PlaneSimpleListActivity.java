@@ -20,8 +20,10 @@ abstract class PlaneSimpleListActivity extends PlaneBaseActivity {
 	protected KxTitleView titleView;
 	protected ListView listView;
 
-	/** The screen's title. */
-	protected abstract String title();
+	/** The screen's title: by default the one its opener hands in. */
+	protected String title() {
+		return getIntent().getStringExtra("title");
+	}
 
 	/** The lines of the list. */
 	protected abstract ArrayList<String> lines();
