@@ -57,6 +57,14 @@ public class PlaneAccountTest {
         driver.waitFor("login", 5000, () -> login.isFinishing());
     }
 
+    /** Registers the number with the password already typed; answers the result screen. */
+    Activity register(Activity login, String uname) {
+        type(login, R.id.uname, uname);
+        login.findViewById(R.id.register).performClick();
+        driver.waitFor("result screen", 5000, () -> driver.current() instanceof PlaneLoginResultActivity);
+        return driver.current();
+    }
+
     /** Touches the flight home's tab, as a finger does. */
     static void tab(View v, int index) {
         if (v.getTag() instanceof PlaneTabBarView.ItemView && ((PlaneTabBarView.ItemView) v.getTag()).getIndex() == index) {
@@ -98,29 +106,20 @@ public class PlaneAccountTest {
     @Test
     public void registerTakenNumberOffersLoginAndNewNumberLogsIn() {
         Activity login = driver.open(new Intent(driver.app, PlaneLoginActivity.class));
-        type(login, R.id.uname, "13800000001");
         type(login, R.id.password, "abcdef");
-        login.findViewById(R.id.register).performClick();
-        driver.waitFor("result screen", 5000, () -> driver.current() instanceof PlaneLoginResultActivity);
-        assertTrue(AppDriver.texts(driver.current().getWindow().getDecorView()).contains("用户已存在"));
+        assertTrue(AppDriver.texts(register(login, "13800000001").getWindow().getDecorView()).contains("用户已存在"));
         driver.current().finish();
         driver.run(100);
 
-        type(login, R.id.uname, "13900000077");
-        login.findViewById(R.id.register).performClick();
-        driver.waitFor("result screen", 5000, () -> driver.current() instanceof PlaneLoginResultActivity);
-        assertTrue(AppDriver.texts(driver.current().getWindow().getDecorView()).contains("注册成功"));
+        assertTrue(AppDriver.texts(register(login, "13900000077").getWindow().getDecorView()).contains("注册成功"));
         assertEquals("13900000077", PlaneLoginActModel.getPlaneUserInfo((KxApplication) driver.app).getUname());
     }
 
     @Test
     public void forgotPasswordNeedsTheSmsCode() {
         Activity login = driver.open(new Intent(driver.app, PlaneLoginActivity.class));
-        type(login, R.id.uname, "13800000002");
         type(login, R.id.password, "abcdef");
-        login.findViewById(R.id.register).performClick();
-        driver.waitFor("result screen", 5000, () -> driver.current() instanceof PlaneLoginResultActivity);
-        PlaneJobsTest.clickText(driver.current(), "忘记密码");
+        PlaneJobsTest.clickText(register(login, "13800000002"), "忘记密码");
         driver.run(100);
         Activity forgot = driver.current();
         assertTrue(forgot instanceof PlaneForgotPasswordActivity);
