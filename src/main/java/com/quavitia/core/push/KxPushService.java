@@ -6,14 +6,12 @@ import android.os.IBinder;
 import android.util.Log;
 
 import com.quavitia.core.KxActModel;
+import com.quavitia.core.query.GetMethod;
+import com.quavitia.core.query.QueryResult;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
+import java.util.HashMap;
 
 /**
  * The push service: it registers the app (device, name, channel, version, os) with the push
@@ -53,22 +51,23 @@ public class KxPushService extends Service {
 
 	boolean call(String name, String... values) {
 		String[] keys = { "appuuid", "appuname", "appname", "appchannel", "appversion", "os" };
-		StringBuilder url = new StringBuilder(KxActModel.SITE_ROOT).append(name).append('/')
-				.append(KxActModel.API_VERSION).append("?v=").append(setVersion());
-		try {
-			for (int i = 0; i < keys.length; i++) {
-				url.append('&').append(keys[i]).append('=')
-						.append(URLEncoder.encode(values[i] == null ? "" : values[i], "UTF-8"));
-			}
-		} catch (java.io.UnsupportedEncodingException e) {
-			throw new IllegalStateException(e);
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("v", String.valueOf(setVersion()));
+		for (int i = 0; i < keys.length; i++) {
+			params.put(keys[i], values[i]);
 		}
-		final String address = url.toString();
+		final GetMethod get = new GetMethod();
+		get.setAction(name);
+		get.setUrl(KxActModel.SITE_ROOT + name + "/" + KxActModel.API_VERSION);
+		get.setParams(params);
 		final boolean[] answer = new boolean[1];
 		Thread t = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				answer[0] = fetch(address);
+				QueryResult result = get.execute();
+				Object data = result.getObjectWithJsonKey("data");
+				answer[0] = "10000".equals(result.getApiCode()) && data instanceof JSONObject
+						&& ((JSONObject) data).optBoolean("registered");
 			}
 		});
 		t.start();
@@ -81,33 +80,5 @@ public class KxPushService extends Service {
 			Log.i(TAG, name + " -> " + answer[0]);
 		}
 		return answer[0];
-	}
-
-	private boolean fetch(String address) {
-		HttpURLConnection conn = null;
-		try {
-			conn = (HttpURLConnection) new URL(address).openConnection();
-			conn.setConnectTimeout(15000);
-			conn.setReadTimeout(15000);
-			InputStream in = conn.getInputStream();
-			ByteArrayOutputStream bos = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			int n;
-			while ((n = in.read(buf)) > 0) {
-				bos.write(buf, 0, n);
-			}
-			JSONObject o = new JSONObject(bos.toString("UTF-8"));
-			return "10000".equals(o.optString("apicode")) && o.optJSONObject("data") != null
-					&& o.optJSONObject("data").optBoolean("registered");
-		} catch (Exception e) {
-			if (debug()) {
-				Log.w(TAG, "push server: " + e);
-			}
-			return false;
-		} finally {
-			if (conn != null) {
-				conn.disconnect();
-			}
-		}
 	}
 }
