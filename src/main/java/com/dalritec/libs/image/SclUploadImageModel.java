@@ -2,6 +2,8 @@ package com.dalritec.libs.image;
 
 import android.graphics.Bitmap;
 
+import com.dalritec.libs.util.SclHttpUtil;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -42,14 +44,9 @@ public class SclUploadImageModel {
 			out.write(body.toByteArray());
 			out.close();
 			InputStream in = connection.getInputStream();
-			ByteArrayOutputStream answer = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			int n;
-			while ((n = in.read(buffer)) > 0) {
-				answer.write(buffer, 0, n);
-			}
+			String answer = SclHttpUtil.readString(in, "UTF-8");
 			in.close();
-			return answer.toString("UTF-8");
+			return answer;
 		} finally {
 			connection.disconnect();
 		}

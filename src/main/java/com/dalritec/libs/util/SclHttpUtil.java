@@ -25,17 +25,22 @@ public class SclHttpUtil {
 			if (encoding != null && encoding.getValue().toLowerCase().contains("gzip")) {
 				in = new GZIPInputStream(in);
 			}
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			int n;
-			while ((n = in.read(buffer)) > 0) {
-				out.write(buffer, 0, n);
-			}
 			ContentType type = ContentType.get(entity);
 			String charset = type != null && type.getCharset() != null ? type.getCharset().name() : "UTF-8";
-			return out.toString(charset);
+			return readString(in, charset);
 		} finally {
 			in.close();
 		}
+	}
+
+	/** All that is left of the stream, as text in the charset; the stream stays open. */
+	public static String readString(InputStream in, String charset) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buffer = new byte[4096];
+		int n;
+		while ((n = in.read(buffer)) > 0) {
+			out.write(buffer, 0, n);
+		}
+		return out.toString(charset);
 	}
 }

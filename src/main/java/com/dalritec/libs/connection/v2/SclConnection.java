@@ -1,6 +1,7 @@
 package com.dalritec.libs.connection.v2;
 
-import java.io.ByteArrayOutputStream;
+import com.dalritec.libs.util.SclHttpUtil;
+
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
@@ -122,17 +123,11 @@ public class SclConnection {
 			if (in == null) {
 				return "";
 			}
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			int n;
 			try {
-				while ((n = in.read(buffer)) > 0) {
-					out.write(buffer, 0, n);
-				}
+				return SclHttpUtil.readString(in, "UTF-8");
 			} finally {
 				in.close();
 			}
-			return out.toString("UTF-8");
 		}
 
 		/** The URL with the query string appended, each name and value URL-encoded. */
