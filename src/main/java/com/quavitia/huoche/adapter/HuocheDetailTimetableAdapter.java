@@ -34,11 +34,12 @@ public class HuocheDetailTimetableAdapter extends HotelItemAdapter<JSONObject> {
     public View getView(int pos, View v, ViewGroup parent) {
         v = row(v, parent, R.layout.view_huoche_detail_timetable_item);
         JSONObject stop = getItem(pos);
-        int last = model.getFirstPos();
+        int first = model.getFirstPos();
+        int last = first;
         while (last < getCount() && !getItem(last).optString("station").equals(model.getHuoche().getArrive())) {
             last++;
         }
-        boolean riding = pos >= model.getFirstPos() && pos <= last;
+        boolean riding = pos >= first && pos <= last;
         TextView station = (TextView) v.findViewById(R.id.station);
         station.setText(stop.optString("station"));
         station.setTextColor(riding ? 0xFF2AA274 : 0xFF333333);
