@@ -27,12 +27,14 @@ public class MainApplication extends TheApplication {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		// The older client model takes the site root and the version it reports from a screen.
+		// The older client model takes the site root and the version it reports from a screen;
+		// they are the app's own, so the first screen is enough.
 		registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
 			@Override
 			public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
 				getClientModel().setSiteRootUrl(activity);
 				getClientModel().initByActivity(activity);
+				unregisterActivityLifecycleCallbacks(this);
 			}
 
 			@Override
