@@ -4,12 +4,13 @@ import android.content.Context;
 
 import com.quavitia.apps.bean.CenterMessage;
 import com.quavitia.core.KxApplication;
-import com.quavitia.core.query.GetMethod;
 import com.quavitia.core.query.QueryResult;
+import com.quavitia.model.plane.PlaneBaseActModel;
 
 import org.json.JSONArray;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -17,7 +18,7 @@ import java.util.List;
  * device, and marking a message read. Whether any message is unread is kept in the preferences
  * "showHotPoint"/"show" that the hotel home's red point reads.
  */
-public class HotelMessageCenterActModel extends HotelDeviceActModel {
+public class HotelMessageCenterActModel extends PlaneBaseActModel {
 	public static final String HttpMessages_QueryAction = "HotelMessageCenterActModel.HttpMessages_QueryAction";
 	public static final String HttpReadMessage_QueryAction = "HotelMessageCenterActModel.HttpReadMessage_QueryAction";
 
@@ -32,7 +33,7 @@ public class HotelMessageCenterActModel extends HotelDeviceActModel {
 	}
 
 	public void httpMessages() {
-		startQuery(query(HttpMessages_QueryAction, "messages", null));
+		startGet(HttpMessages_QueryAction, "messages", appParams());
 	}
 
 	public void cancelHttpMessages() {
@@ -40,15 +41,11 @@ public class HotelMessageCenterActModel extends HotelDeviceActModel {
 	}
 
 	public void readMessage(CenterMessage cm) {
-		startQuery(query(HttpReadMessage_QueryAction, "readmessage", cm.id));
-	}
-
-	private GetMethod query(String action, String name, String id) {
-		GetMethod query = deviceQuery(action, name);
-		if (id != null) {
-			query.getParams().put("id", id);
+		HashMap<String, String> params = appParams();
+		if (cm.id != null) {
+			params.put("id", cm.id);
 		}
-		return query;
+		startGet(HttpReadMessage_QueryAction, "readmessage", params);
 	}
 
 	@Override

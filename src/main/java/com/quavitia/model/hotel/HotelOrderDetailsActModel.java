@@ -1,11 +1,13 @@
 package com.quavitia.model.hotel;
 
 import com.quavitia.core.KxApplication;
-import com.quavitia.core.query.GetMethod;
 import com.quavitia.core.query.QueryResult;
 import com.quavitia.hotel.HotelOrderDetailActivity;
+import com.quavitia.model.plane.PlaneBaseActModel;
 
 import org.json.JSONObject;
+
+import java.util.HashMap;
 
 
 /**
@@ -13,7 +15,7 @@ import org.json.JSONObject;
  * screen ({@link HotelOrderDetailActivity#getOrderId()}). The listener hears each answer, with null
  * when the request failed.
  */
-public class HotelOrderDetailsActModel extends HotelDeviceActModel {
+public class HotelOrderDetailsActModel extends PlaneBaseActModel {
 	public static final String HttpOrderDetails_QueryAction = "HotelOrderDetailsActModel.HttpOrderDetails_QueryAction";
 	public static final String HttpOrderCancel_QueryAction = "HotelOrderDetailsActModel.HttpOrderCancel_QueryAction";
 
@@ -35,11 +37,11 @@ public class HotelOrderDetailsActModel extends HotelDeviceActModel {
 	}
 
 	public void httpOrderDetails() {
-		startQuery(query(HttpOrderDetails_QueryAction, "hotelorderdetail"));
+		query(HttpOrderDetails_QueryAction, "hotelorderdetail");
 	}
 
 	public void httpOrderCacel() {
-		startQuery(query(HttpOrderCancel_QueryAction, "hotelordercancel"));
+		query(HttpOrderCancel_QueryAction, "hotelordercancel");
 	}
 
 	public void cancelHttpHotelOrderDetails() {
@@ -47,10 +49,10 @@ public class HotelOrderDetailsActModel extends HotelDeviceActModel {
 		cancelQuery(HttpOrderCancel_QueryAction);
 	}
 
-	private GetMethod query(String action, String name) {
-		GetMethod query = deviceQuery(action, name);
-		query.getParams().put("orderid", ((HotelOrderDetailActivity) act).getOrderId());
-		return query;
+	private void query(String action, String name) {
+		HashMap<String, String> params = appParams();
+		params.put("orderid", ((HotelOrderDetailActivity) act).getOrderId());
+		startGet(action, name, params);
 	}
 
 	@Override

@@ -2,6 +2,7 @@ package com.quavitia.model.hotel;
 
 import com.quavitia.core.KxApplication;
 import com.quavitia.core.query.QueryResult;
+import com.quavitia.model.plane.PlaneBaseActModel;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -10,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** The order list of the device. */
-public class HotelOrderListActModel extends HotelDeviceActModel {
+public class HotelOrderListActModel extends PlaneBaseActModel {
 	public static final String HttpOrders_QueryAction = "HotelOrderListActModel.HttpOrders_QueryAction";
 	private List<JSONObject> orders = new ArrayList<JSONObject>();
 	private boolean loaded;
@@ -29,7 +30,7 @@ public class HotelOrderListActModel extends HotelDeviceActModel {
 	}
 
 	public void httpOrders() {
-		startQuery(deviceQuery(HttpOrders_QueryAction, "hotelorders"));
+		startGet(HttpOrders_QueryAction, "hotelorders", appParams());
 	}
 
 	@Override
