@@ -7,7 +7,7 @@ import com.quavitia.core.KxApplication;
 import com.quavitia.core.query.QueryResult;
 import com.quavitia.model.plane.PlaneBaseActModel;
 
-import org.json.JSONArray;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -56,13 +56,9 @@ public class HotelMessageCenterActModel extends PlaneBaseActModel {
 			return;
 		}
 		if (HttpMessages_QueryAction.equals(action)) {
-			Object data = result.getObjectWithJsonKey("data");
 			List<CenterMessage> list = new ArrayList<CenterMessage>();
-			if (data instanceof JSONArray) {
-				JSONArray array = (JSONArray) data;
-				for (int i = 0; i < array.length(); i++) {
-					list.add(CenterMessage.fromJson(array.optJSONObject(i)));
-				}
+			for (JSONObject o : dataObjects(result)) {
+				list.add(CenterMessage.fromJson(o));
 			}
 			messages = list;
 			notifyDataSetChanged();

@@ -39,11 +39,7 @@ public class HotelOrderListActModel extends PlaneBaseActModel {
 		Object data = result.getObjectWithJsonKey("data");
 		if (HttpOrders_QueryAction.equals(result.getQuery().getAction())
 				&& "10000".equals(result.getApiCode()) && data instanceof JSONArray) {
-			List<JSONObject> list = new ArrayList<JSONObject>();
-			for (int i = 0; i < ((JSONArray) data).length(); i++) {
-				list.add(((JSONArray) data).optJSONObject(i));
-			}
-			orders = list;
+			orders = dataObjects(result);
 			loaded = true;
 			notifyDataSetChanged();
 		}
