@@ -317,7 +317,7 @@ public class PlaneCommitOrderActModel extends PlaneUserActModel {
         Object data = result.getObjectWithJsonKey("data");
         if (HttpPlanePassenger_QueryAction.equals(action) || HttpPlaneContacts_QueryAction.equals(action)) {
             if ("10000".equals(code)) {
-                PlaneLoginActModel.storePassengersOrContacts(app, HttpPlanePassenger_QueryAction.equals(action), data);
+                PlaneLoginActModel.storePassengersOrContacts(HttpPlanePassenger_QueryAction.equals(action), data);
                 notifyDataSetChanged();
             }
         } else if (HttpPlaneCheckFlightPrice_QueryAction.equals(action)) {

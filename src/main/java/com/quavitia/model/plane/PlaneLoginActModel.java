@@ -78,7 +78,7 @@ public class PlaneLoginActModel extends PlaneUserActModel {
 	}
 
 	/** Replaces the saved passengers (or contacts) with a server list. */
-	public static void storePassengersOrContacts(KxApplication app, boolean isPassengers, Object data) {
+	public static void storePassengersOrContacts(boolean isPassengers, Object data) {
 		if (isPassengers) {
 			passengers.clear();
 		} else {
@@ -182,7 +182,7 @@ public class PlaneLoginActModel extends PlaneUserActModel {
 			intent.putExtra(UserInfo, user.getJSONObject().toString());
 			app.sendBroadcast(intent);
 		} else if ("10000".equals(code) && (HttpPassengers_QueryAction.equals(action) || HttpContacts_QueryAction.equals(action))) {
-			storePassengersOrContacts(app, HttpPassengers_QueryAction.equals(action), data);
+			storePassengersOrContacts(HttpPassengers_QueryAction.equals(action), data);
 			app.sendBroadcast(new Intent(HttpPassengers_QueryAction.equals(action) ? "UP" : "UC"));
 		}
 		if (listener != null) {
