@@ -4,10 +4,9 @@ import android.content.Intent;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.quavitia.core.KxActModel;
 import com.quavitia.core.KxApplication;
-import com.quavitia.core.query.GetMethod;
 import com.quavitia.core.query.QueryResult;
+import com.quavitia.model.plane.PlaneBaseActModel;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -20,7 +19,7 @@ import java.util.HashMap;
  * or traffic point of the city's landmarks (loaded by httpLandmarks when the city changes and
  * handed to the list screen's picker, the brother). A pick is broadcast to the main model.
  */
-public class HotelSelectKeywordActModel extends KxActModel {
+public class HotelSelectKeywordActModel extends PlaneBaseActModel {
 	public static final String HttpLandmarks_QueryAction = "HotelSelectKeywordActModel.HttpLandmarks_QueryAction";
 	public static final String HttpSuggestion_QueryAction = "HotelSelectKeywordActModel.HttpSuggestion_QueryAction";
 
@@ -57,15 +56,11 @@ public class HotelSelectKeywordActModel extends KxActModel {
 	/** Loads the city's districts, brands and traffic points. */
 	public void httpLandmarks(String city) {
 		this.city = city;
-		GetMethod get = new GetMethod();
-		get.setAction(HttpLandmarks_QueryAction);
-		get.setUrl(getFullUrl("getNewLandmarksByCity"));
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("appname", getAPPNAME());
 		params.put("deviceId", getDEVICEID());
 		params.put("city", city);
-		get.setParams(params);
-		startQuery(get);
+		startGet(HttpLandmarks_QueryAction, "getNewLandmarksByCity", params);
 	}
 
 	/** Asks the server for names of the city holding the typed text. */
@@ -75,15 +70,11 @@ public class HotelSelectKeywordActModel extends KxActModel {
 			notifyDataSetChanged();
 			return;
 		}
-		GetMethod get = new GetMethod();
-		get.setAction(HttpSuggestion_QueryAction);
-		get.setUrl(getFullUrl("getsuggestion"));
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("appname", getAPPNAME());
 		params.put("city", city);
 		params.put("key", key.trim());
-		get.setParams(params);
-		startQuery(get);
+		startGet(HttpSuggestion_QueryAction, "getsuggestion", params);
 	}
 
 	@Override
