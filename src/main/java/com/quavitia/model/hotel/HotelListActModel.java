@@ -40,15 +40,22 @@ public class HotelListActModel extends KxActModel {
 	}
 
 	public void setHotelMainActModel(HotelMainActModel model, boolean nearby) {
-		set(model.getCity(), model.getCheckInCalendar(), model.getCheckOutCalendar(), model.getKeyword(),
-				model.getLandmark(), model.getBrand(), model.getPriceStart(), model.getPriceEnd(),
-				model.getPrices(), nearby, model.getFindCity(), model.getFindLocation());
+		setPlaneMainActModel(model, nearby);
 	}
 
 	public void setPlaneMainActModel(PlaneMainActModel model, boolean nearby) {
-		set(model.getHotelCity(), model.getHotelCheckInCalendar(), model.getHotelCheckOutCalendar(),
-				model.getKeyword(), model.getLandmark(), model.getBrand(), model.getPriceStart(),
-				model.getPriceEnd(), model.getPrices(), nearby, model.getFindCity(), model.getFindLocation());
+		city = model.getHotelCity();
+		checkIn = (Calendar) model.getHotelCheckInCalendar().clone();
+		checkOut = (Calendar) model.getHotelCheckOutCalendar().clone();
+		keyword = model.getKeyword();
+		landmark = model.getLandmark();
+		brand = model.getBrand();
+		priceStart = model.getPriceStart();
+		priceEnd = model.getPriceEnd();
+		prices = model.getPrices();
+		this.nearby = nearby;
+		findCity = model.getFindCity();
+		findLocation = model.getFindLocation();
 	}
 
 	public void setHuocheMainActModel(HuocheMainActModel model, boolean nearby) {
@@ -57,24 +64,6 @@ public class HotelListActModel extends KxActModel {
 
 	/** The list has no group-buy search; the home's call is kept. */
 	public void setTuanSearch(boolean tuanSearch) {
-	}
-
-	private void set(String city, Calendar checkIn, Calendar checkOut, String keyword,
-			HotelSelectKeywordActModel.KeyWord landmark, HotelSelectKeywordActModel.KeyWord brand,
-			int priceStart, int priceEnd, String[] prices, boolean nearby, String findCity,
-			Location findLocation) {
-		this.city = city;
-		this.checkIn = (Calendar) checkIn.clone();
-		this.checkOut = (Calendar) checkOut.clone();
-		this.keyword = keyword;
-		this.landmark = landmark;
-		this.brand = brand;
-		this.priceStart = priceStart;
-		this.priceEnd = priceEnd;
-		this.prices = prices;
-		this.nearby = nearby;
-		this.findCity = findCity;
-		this.findLocation = findLocation;
 	}
 
 	/** The search as the older list's filter: times in seconds, place, brand, price "low;high". */
