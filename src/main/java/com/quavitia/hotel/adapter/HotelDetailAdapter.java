@@ -25,14 +25,10 @@ import java.util.List;
 public class HotelDetailAdapter extends BaseExpandableListAdapter {
 
 	private final Activity mActivity;
-	private final ExpandableListView mListView;
-	private final Handler mHandler;
 	private List<Room> mItems = new ArrayList<Room>();
 
 	public HotelDetailAdapter(Activity activity, ExpandableListView listView, Handler handler) {
 		mActivity = activity;
-		mListView = listView;
-		mHandler = handler;
 	}
 
 	public void setItems(List<Room> items) {
