@@ -62,7 +62,7 @@ public class Tools {
 	}
 
 	public static int dp2px(Context context, float dp) {
-		return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+		return com.quavitia.apps.Tools.dp2px(context, dp);
 	}
 
 	public static boolean isWifiConnect(Context context) {
