@@ -32,9 +32,7 @@ public abstract class HotelFilterPickActivity extends HomeSubmitLogActivity impl
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.choose_price_activity);
 		TheApplication app = (TheApplication) getApplication();
-		if (!getClass().getName().equals(QueryHotelActivity.class.getName())) {
-			app.getActivityList().add(this);
-		}
+		app.getActivityList().add(this);
 		mHotelFilter = getIntent().getParcelableExtra(QueryHotelActivity.HOTELFILTER_SELECT);
 		findViewById(R.id.left_button).setVisibility(View.GONE);
 		findViewById(R.id.right_button).setVisibility(View.GONE);
