@@ -286,6 +286,7 @@ public class PlaneMainActivity extends KxUMActivity implements
 			planeFlightStatusView.setDepart(model.getPlaneStatusDepartCity());
 			planeFlightStatusView.setArrive(model.getPlaneStatusArriveCity());
 			planeFlightStatusView.setFn(model.getPlaneStatusFn());
+			planeFlightStatusView.setDate(model.getPlaneStatusDepartCalendar());
 			content.addView(planeFlightStatusView);
 			break;
 		}

@@ -33,15 +33,6 @@ public class PlaneTabFnInputView extends LinearLayout {
 		addView(fn, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		date = new Button(context);
 		addView(date, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-		setDate(tomorrow());
-	}
-
-	/** Tomorrow as "y-M-d", the date both tabs start with, as the home's model does. */
-	static String tomorrow() {
-		java.util.Calendar c = java.util.Calendar.getInstance();
-		c.add(java.util.Calendar.DATE, 1);
-		return c.get(java.util.Calendar.YEAR) + "-" + (c.get(java.util.Calendar.MONTH) + 1) + "-"
-				+ c.get(java.util.Calendar.DAY_OF_MONTH);
 	}
 
 	public void show(boolean anim) {

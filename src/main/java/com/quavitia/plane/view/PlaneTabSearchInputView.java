@@ -29,7 +29,6 @@ public class PlaneTabSearchInputView extends LinearLayout {
 		addView(cities, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		date = new Button(context);
 		addView(date, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-		setDate(PlaneTabFnInputView.tomorrow());
 	}
 
 	public void show(boolean anim) {
