@@ -11,7 +11,6 @@ import android.widget.LinearLayout;
 public class PlaneTabSearchInputView extends LinearLayout {
 	private PlaneCitiesInputView cities;
 	private Button date;
-	private String dateString = "";
 
 	public PlaneTabSearchInputView(Context context) {
 		super(context);
@@ -57,13 +56,12 @@ public class PlaneTabSearchInputView extends LinearLayout {
 
 	/** Shows a date given as "y-M-d". */
 	public void setDate(String date) {
-		dateString = date;
 		this.date.setText(date);
 	}
 
 	/** {year, month (0-based), day} of the date shown; zeros before one is set. */
 	public int[] getDate() {
-		return PlaneTabFnInputView.parseDate(dateString);
+		return PlaneTabFnInputView.parseDate(date.getText().toString());
 	}
 
 	public void setSwapClickListener(OnClickListener l) {
