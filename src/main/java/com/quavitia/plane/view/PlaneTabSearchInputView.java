@@ -11,7 +11,6 @@ import android.widget.LinearLayout;
 public class PlaneTabSearchInputView extends LinearLayout {
 	private PlaneCitiesInputView cities;
 	private Button date;
-	private String dateString = "";
 
 	public PlaneTabSearchInputView(Context context) {
 		super(context);
@@ -29,7 +28,6 @@ public class PlaneTabSearchInputView extends LinearLayout {
 		addView(cities, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		date = new Button(context);
 		addView(date, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-		setDate(PlaneTabFnInputView.tomorrow());
 	}
 
 	public void show(boolean anim) {
@@ -58,13 +56,12 @@ public class PlaneTabSearchInputView extends LinearLayout {
 
 	/** Shows a date given as "y-M-d". */
 	public void setDate(String date) {
-		dateString = date;
 		this.date.setText(date);
 	}
 
 	/** {year, month (0-based), day} of the date shown; zeros before one is set. */
 	public int[] getDate() {
-		return PlaneTabFnInputView.parseDate(dateString);
+		return PlaneTabFnInputView.parseDate(date.getText().toString());
 	}
 
 	public void setSwapClickListener(OnClickListener l) {
