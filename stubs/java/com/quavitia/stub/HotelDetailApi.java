@@ -120,7 +120,7 @@ class HotelDetailApi {
         d.put("images", images);
         JSONArray rooms = extra.has("rooms") ? extra.getJSONArray("rooms") : data.getJSONObject("rooms").getJSONArray(grade);
         d.put("rooms", rooms(hotel, rooms, extra.optJSONObject("full"), nights, data.getJSONObject("sites")));
-        return new JSONObject().put("detail", d).put("recommend", nearby(hotel, data));
+        return new JSONObject().put("detail", d).put("recommend", nearby(hotel));
     }
 
     /** Each room's offers from the booking sites, cheapest first; a room full on a night of the stay can't be booked. */
@@ -170,11 +170,12 @@ class HotelDetailApi {
     }
 
     /** Other hotels of the same city within 5 km, best rated first, at most five, as the hotel lists show them. */
-    static JSONArray nearby(JSONObject hotel, JSONObject data) throws Exception {
+    static JSONArray nearby(JSONObject hotel) throws Exception {
+        JSONObject data = HotelApi.data();
         List<JSONObject> found = new ArrayList<JSONObject>();
-        for (JSONObject h : hotels()) {
-            if (!h.getString("id").equals(hotel.getString("id")) && h.getString("city").equals(hotel.getString("city"))
-                    && km(h, hotel) <= 5) {
+        for (JSONObject h : HotelApi.hotels(data, hotel.getString("city"))) {
+            if (!h.getString("id").equals(hotel.getString("id"))
+                    && HotelApi.distance(hotel.getDouble("la"), hotel.getDouble("lo"), h) <= 5000) {
                 found.add(h);
             }
         }
@@ -191,12 +192,6 @@ class HotelDetailApi {
             out.put(o);
         }
         return out;
-    }
-
-    static double km(JSONObject a, JSONObject b) throws Exception {
-        double dLa = Math.toRadians(a.getDouble("la") - b.getDouble("la"));
-        double dLo = Math.toRadians(a.getDouble("lo") - b.getDouble("lo")) * Math.cos(Math.toRadians(a.getDouble("la")));
-        return 6371 * Math.sqrt(dLa * dLa + dLo * dLo);
     }
 
     /** {daodao: the site's rating counted from its comments, mine: one page (offset = page index) of the app's own comments}. */
@@ -273,7 +268,7 @@ class HotelDetailApi {
         if (id == null || id.length() == 0) {
             throw new ApiServer.ApiError("10006", "hotelid");
         }
-        for (JSONObject h : hotels()) {
+        for (JSONObject h : HotelApi.hotels(HotelApi.data(), null)) {
             if (id.equals(h.getString("id"))) {
                 return h;
             }
@@ -293,18 +288,7 @@ class HotelDetailApi {
         return extra.put("id", hotel.getString("id"));
     }
 
-    /** This data set, with the hotel search data's grade names. */
     static JSONObject data() throws Exception {
-        JSONObject d = new JSONObject(ApiServer.data("hoteldetail.json"));
-        return d.put("grades", new JSONObject(ApiServer.data("hotels.json")).getJSONObject("grades"));
-    }
-
-    static List<JSONObject> hotels() throws Exception {
-        JSONArray all = new JSONObject(ApiServer.data("hotels.json")).getJSONArray("hotels");
-        List<JSONObject> list = new ArrayList<JSONObject>();
-        for (int i = 0; i < all.length(); i++) {
-            list.add(all.getJSONObject(i));
-        }
-        return list;
+        return new JSONObject(ApiServer.data("hoteldetail.json"));
     }
 }
