@@ -197,18 +197,24 @@ class HotelApi {
         JSONArray out = new JSONArray();
         for (int i = offset * length; i < sorted.size() && i < (offset + 1) * length; i++) {
             JSONObject h = sorted.get(i);
-            JSONObject o = new JSONObject();
-            for (String k : new String[] {"id", "name", "address", "la", "lo", "around", "comment_score",
-                    "comment_count", "image"}) {
-                o.put(k, h.get(k));
-            }
-            o.put("price", String.valueOf(h.optInt("price")));
-            o.put("grade_desc", d.getJSONObject("grades").getString(h.optString("grade")));
+            JSONObject o = row(h, d.getJSONObject("grades"));
             o.put("praise_rate", h.optInt("praise_rate") + "%");
             o.put("distance", la != 0 ? String.valueOf(Math.round(distance(la, lo, h))) : "");
             out.put(o);
         }
         return new JSONObject().put("allcount", sorted.size()).put("hotels", out);
+    }
+
+    /** A hotel as the lists show it, with the comment_count put on it. */
+    static JSONObject row(JSONObject h, JSONObject grades) throws Exception {
+        JSONObject o = new JSONObject();
+        for (String k : new String[] {"id", "name", "address", "la", "lo", "around", "comment_score",
+                "comment_count", "image"}) {
+            o.put(k, h.get(k));
+        }
+        o.put("price", String.valueOf(h.optInt("price")));
+        o.put("grade_desc", grades.getString(h.optString("grade")));
+        return o;
     }
 
     /** getsuggestion: up to 10 hotel, area and brand names of the city holding the key. */

@@ -182,14 +182,8 @@ class HotelDetailApi {
         Collections.sort(found, (a, b) -> Double.compare(b.optDouble("comment_score"), a.optDouble("comment_score")));
         JSONArray out = new JSONArray();
         for (JSONObject h : found.subList(0, Math.min(5, found.size()))) {
-            JSONObject o = new JSONObject();
-            for (String k : new String[]{"id", "name", "address", "la", "lo", "around", "comment_score", "image"}) {
-                o.put(k, h.get(k));
-            }
-            o.put("comment_count", commentCount(h));
-            o.put("price", "" + h.getInt("price"));
-            o.put("grade_desc", data.getJSONObject("grades").getString(h.getString("grade")));
-            out.put(o);
+            h.put("comment_count", commentCount(h));
+            out.put(HotelApi.row(h, data.getJSONObject("grades")));
         }
         return out;
     }
