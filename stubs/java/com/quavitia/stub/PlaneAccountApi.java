@@ -231,11 +231,9 @@ public class PlaneAccountApi {
      * insurance, and the express fee by the receiver's postcode.
      */
     private static JSONObject fare(String sign) throws Exception {
-        ApiServer.Request r = new ApiServer.Request();
-        r.params.put("sign", sign == null ? "" : sign);
         JSONObject ota;
         try {
-            ota = (JSONObject) PlaneApi.otaDetail(r);
+            ota = PlaneApi.otaDetail(sign == null ? "" : sign);
         } catch (ApiServer.ApiError e) {
             throw new ApiServer.ApiError("40002", "该航班报价已失效，请重新查询");
         }

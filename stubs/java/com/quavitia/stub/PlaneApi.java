@@ -33,8 +33,8 @@ class PlaneApi {
         ApiServer.register("getairportthreeactercode", r -> baseData("airports", r));
         ApiServer.register("getairlineactercode", r -> baseData("airlines", r));
         ApiServer.register("getflightwiththreecode", PlaneApi::flights);
-        ApiServer.register("getOTA", r -> otas(find(r.get("number")), date(r)));
-        ApiServer.register("planeotadetail", PlaneApi::otaDetail);
+        ApiServer.register("getOTA", r -> otas(find(r.get("number")), date(r.get("date", ""))));
+        ApiServer.register("planeotadetail", r -> otaDetail(r.get("sign", "")));
         ApiServer.register("getflightstatuswithda", r -> statuses(r, null));
         ApiServer.register("getflightstatuswithfn", r -> statuses(r, r.get("fn", "").toUpperCase()));
         ApiServer.register("getairportwithcity", PlaneApi::airportWithCity);
@@ -57,9 +57,9 @@ class PlaneApi {
         return new JSONObject().put("v", v).put("list", r.getInt("v", 0) < v ? table.getJSONArray("list") : new JSONArray());
     }
 
-    static LocalDate date(ApiServer.Request r) throws ApiServer.ApiError {
+    static LocalDate date(String ymd) throws ApiServer.ApiError {
         try {
-            String[] d = r.get("date", "").split("-");
+            String[] d = ymd.split("-");
             return LocalDate.of(Integer.parseInt(d[0]), Integer.parseInt(d[1]), Integer.parseInt(d[2]));
         } catch (Exception e) {
             throw new ApiServer.ApiError("20002", "日期有误");
@@ -112,7 +112,7 @@ class PlaneApi {
     }
 
     static Object flights(ApiServer.Request r) throws Exception {
-        LocalDate d = date(r);
+        LocalDate d = date(r.get("date", ""));
         String depart = r.get("depart", ""), arrive = r.get("arrive", "");
         JSONArray data = new JSONArray();
         JSONArray coList = new JSONArray();
@@ -162,18 +162,16 @@ class PlaneApi {
     }
 
     /** An offer by its sign "fn_date_agent". */
-    static Object otaDetail(ApiServer.Request r) throws Exception {
-        String[] s = r.get("sign", "").split("_");
+    static JSONObject otaDetail(String sign) throws Exception {
+        String[] s = sign.split("_");
         if (s.length != 3) {
             throw new ApiServer.ApiError("20001", "没有该报价");
         }
-        ApiServer.Request dr = new ApiServer.Request();
-        dr.params.put("date", s[1]);
         int index = Integer.parseInt(s[2]);
         if (index < 0 || index >= flightData.getJSONArray("agents").length()) {
             throw new ApiServer.ApiError("20001", "没有该报价");
         }
-        return ota(find(s[0]), date(dr), index);
+        return ota(find(s[0]), date(s[1]), index);
     }
 
     static String addMinutes(String hhmm, int minutes) {
@@ -203,7 +201,7 @@ class PlaneApi {
     }
 
     static JSONArray statuses(ApiServer.Request r, String fn) throws Exception {
-        LocalDate d = date(r);
+        LocalDate d = date(r.get("date", ""));
         JSONArray arr = new JSONArray();
         for (JSONObject f : schedule()) {
             if (fn != null ? f.getString("fn").equals(fn)
