@@ -60,11 +60,8 @@ public class HotelDrawerApi {
             readSet(r.get("deviceid", "")).add(id);
             return new JSONObject().put("id", id).put("unread", false);
         });
-        ApiServer.register("getpushmessagelist", r -> ApiServer.ok(messageList("", true)).toString());
-        ApiServer.register("getCoverimage", r -> {
-            JSONArray covers = app.getJSONArray("covers");
-            return ApiServer.ok(covers).toString();
-        });
+        ApiServer.register("getpushmessagelist", r -> messageList("", true));
+        ApiServer.register("getCoverimage", r -> app.getJSONArray("covers"));
         ApiServer.register("coverimage", r -> {
             String name = r.path.substring(r.path.lastIndexOf('/') + 1);
             int n = Integer.parseInt(name.replaceAll("\\D", ""));
@@ -79,7 +76,7 @@ public class HotelDrawerApi {
             v.put("new_version_title", config.getString("title"));
             v.put("new_version_log", config.getString("log"));
             v.put("download_url", config.getString("download_url"));
-            return ApiServer.ok(new JSONObject().put("version", v)).toString();
+            return new JSONObject().put("version", v);
         });
         ApiServer.register("hotelapk", r -> {
             byte[] apk = new byte[app.getJSONObject("appconfig").getInt("apk_size")];
