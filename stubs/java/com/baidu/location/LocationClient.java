@@ -47,17 +47,7 @@ public class LocationClient {
 
     public void start() {
         started = true;
-        LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        for (String provider : lm.getAllProviders()) {
-            if (LocationManager.PASSIVE_PROVIDER.equals(provider)) {
-                continue; // it only repeats the other providers' fixes
-            }
-            try {
-                lm.requestLocationUpdates(provider, Math.max(option.scanSpan, 1000), 0, updates, Looper.getMainLooper());
-            } catch (RuntimeException e) {
-                // provider unavailable or not permitted
-            }
-        }
+        MKLocationManager.requestUpdates(context, Math.max(option.scanSpan, 1000), updates);
     }
 
     public void stop() {

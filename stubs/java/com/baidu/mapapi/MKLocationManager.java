@@ -37,6 +37,21 @@ public class MKLocationManager {
         return best;
     }
 
+    /** Updates of every provider but the passive one, on the main thread, to an Android listener. */
+    public static void requestUpdates(Context context, long minTime, android.location.LocationListener listener) {
+        LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        for (String provider : lm.getAllProviders()) {
+            if (LocationManager.PASSIVE_PROVIDER.equals(provider)) {
+                continue; // it only repeats the other providers' fixes
+            }
+            try {
+                lm.requestLocationUpdates(provider, minTime, 0, listener, Looper.getMainLooper());
+            } catch (RuntimeException e) {
+                // provider unavailable or not permitted
+            }
+        }
+    }
+
     public void requestLocationUpdates(final LocationListener listener) {
         if (listener == null || listeners.containsKey(listener)) {
             return;
@@ -48,17 +63,7 @@ public class MKLocationManager {
             }
         };
         listeners.put(listener, androidListener);
-        LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        for (String provider : lm.getAllProviders()) {
-            if (LocationManager.PASSIVE_PROVIDER.equals(provider)) {
-                continue; // it only repeats the other providers' fixes
-            }
-            try {
-                lm.requestLocationUpdates(provider, 5000, 0, androidListener, Looper.getMainLooper());
-            } catch (RuntimeException e) {
-                // provider unavailable or not permitted
-            }
-        }
+        requestUpdates(context, 5000, androidListener);
         final Location last = lastKnownLocation(context);
         if (last != null) {
             handler.post(new Runnable() {
