@@ -10,8 +10,8 @@ package com.quavitia.stub;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Base64;
@@ -21,8 +21,8 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
-import java.util.zip.CRC32;
-import java.util.zip.DeflaterOutputStream;
+
+import javax.imageio.ImageIO;
 
 public class PlaneAccountApi {
     private static final Map<String, JSONObject> users = new HashMap<String, JSONObject>();
@@ -367,42 +367,17 @@ public class PlaneAccountApi {
     static byte[] png(String code) throws IOException {
         String[] font = {"75557", "26227", "71747", "71717", "55711", "74717", "74757", "71111", "75757", "75717"};
         int s = 4, w = (code.length() * 4 + 1) * s, h = 7 * s;
-        ByteArrayOutputStream raw = new ByteArrayOutputStream();
+        BufferedImage image = new BufferedImage(w, h, BufferedImage.TYPE_BYTE_GRAY);
         for (int y = 0; y < h; y++) {
-            raw.write(0);
             for (int x = 0; x < w; x++) {
                 int cx = x / s - 1, cy = y / s - 1, ch = cx / 4, col = cx % 4;
                 boolean on = cx >= 0 && ch < code.length() && col < 3 && cy >= 0 && cy < 5
                         && ((font[code.charAt(ch) - '0'].charAt(cy) - '0') >> (2 - col) & 1) == 1;
-                raw.write(on ? 0x20 : 0xDD);
+                image.getRaster().setSample(x, y, 0, on ? 0x20 : 0xDD);
             }
         }
-        ByteArrayOutputStream z = new ByteArrayOutputStream();
-        DeflaterOutputStream d = new DeflaterOutputStream(z);
-        d.write(raw.toByteArray());
-        d.close();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        DataOutputStream o = new DataOutputStream(out);
-        o.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10});
-        ByteArrayOutputStream ihdr = new ByteArrayOutputStream();
-        DataOutputStream i = new DataOutputStream(ihdr);
-        i.writeInt(w);
-        i.writeInt(h);
-        i.write(new byte[]{8, 0, 0, 0, 0});
-        chunk(o, "IHDR", ihdr.toByteArray());
-        chunk(o, "IDAT", z.toByteArray());
-        chunk(o, "IEND", new byte[0]);
+        ImageIO.write(image, "png", out);
         return out.toByteArray();
-    }
-
-    private static void chunk(DataOutputStream o, String type, byte[] data) throws IOException {
-        o.writeInt(data.length);
-        byte[] t = type.getBytes("US-ASCII");
-        o.write(t);
-        o.write(data);
-        CRC32 crc = new CRC32();
-        crc.update(t);
-        crc.update(data);
-        o.writeInt((int) crc.getValue());
     }
 }
