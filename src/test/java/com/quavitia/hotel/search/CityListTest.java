@@ -78,7 +78,6 @@ public class CityListTest {
 
     @Test
     public void cityListPagesByFifteen() {
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         open("北京", stay());
         waitRows();
         // each row's photo is downloaded into the icon folder and shown

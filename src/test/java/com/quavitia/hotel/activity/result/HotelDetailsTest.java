@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.os.Environment;
 import android.location.Address;
 import android.view.MotionEvent;
 import android.view.View;
@@ -39,7 +38,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowGeocoder;
 
 import java.io.File;
@@ -252,7 +250,6 @@ public class HotelDetailsTest {
 
     @Test
     public void photosAreFetchedAndCounted() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ((TheApplication) d.app).createPath();
         final HotelImageListActivity p = (HotelImageListActivity) click(details("bj001", MARCH_10, 1), R.id.hotel_pic_layout);
         final ArrayList<com.quavitia.hotel.bean.HotelDetail.HotelImage> images =
@@ -285,7 +282,6 @@ public class HotelDetailsTest {
 
     @Test
     public void popularHotelsNearbyShowTheirIconsAndOpenTheirDetails() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ((TheApplication) d.app).createPath();
         Activity p = click(details("bj001", MARCH_10, 1), R.id.welcome_hotel_layout);
         ListView list = (ListView) p.findViewById(R.id.myfavorite_listview);
