@@ -54,7 +54,11 @@ public class CityListTest {
         i.putExtra(QueryHotelActivity.CHECKIN_CITY, city);
         i.putExtra(QueryHotelActivity.HOTELFILTER_SELECT, filter);
         a = (QueryHotelListResultActivity) d.open(i);
-        list = ((PullToRefreshListView) a.findViewById(R.id.hotel_listview)).getRefreshableView();
+        list = list(a);
+    }
+
+    static ListView list(Activity a) {
+        return ((PullToRefreshListView) a.findViewById(R.id.hotel_listview)).getRefreshableView();
     }
 
     void waitRows() {
@@ -62,9 +66,9 @@ public class CityListTest {
                 && list.getAdapter().getCount() > 0);
     }
 
-    List<Hotel> rows(ListView l) {
+    static List<Hotel> rows(ListView l) {
         List<Hotel> hotels = new ArrayList<Hotel>();
-        for (int i = 0; i < l.getAdapter().getCount(); i++) {
+        for (int i = 0; l.getAdapter() != null && i < l.getAdapter().getCount(); i++) {
             if (l.getAdapter().getItem(i) instanceof Hotel) {
                 hotels.add((Hotel) l.getAdapter().getItem(i));
             }
@@ -242,7 +246,7 @@ public class CityListTest {
         home.findViewById(R.id.search_button).performClick();
         d.run(300);
         a = (QueryHotelListResultActivity) d.current();
-        list = ((PullToRefreshListView) a.findViewById(R.id.hotel_listview)).getRefreshableView();
+        list = list(a);
         waitRows();
         assertEquals(15 + 1, list.getAdapter().getCount());
         a.findViewById(R.id.ButtonListMore).performClick();

@@ -1,10 +1,11 @@
 package com.quavitia.hotel.search;
 
+import static com.quavitia.hotel.search.CityListTest.list;
+import static com.quavitia.hotel.search.CityListTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -18,7 +19,6 @@ import com.quavitia.hotel.QueryHotelActivity;
 import com.quavitia.hotel.R;
 import com.quavitia.hotel.ShowMapActivity;
 import com.quavitia.hotel.bean.Hotel;
-import com.quavitia.hotel.pulltorefresh.PullToRefreshListView;
 import com.quavitia.test.AppDriver;
 
 import org.junit.Test;
@@ -27,22 +27,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** The nearby search: from the home's shake button to the nearby list, its radius and its map. */
 @RunWith(RobolectricTestRunner.class)
 public class NearbyTest {
-
-    static List<Hotel> rows(ListView l) {
-        List<Hotel> hotels = new ArrayList<Hotel>();
-        for (int i = 0; l.getAdapter() != null && i < l.getAdapter().getCount(); i++) {
-            if (l.getAdapter().getItem(i) instanceof Hotel) {
-                hotels.add((Hotel) l.getAdapter().getItem(i));
-            }
-        }
-        return hotels;
-    }
 
     @Test
     public void shakeButtonOpensTheNearbyListByDistance() {
@@ -57,10 +46,6 @@ public class NearbyTest {
         }
         String shown = AppDriver.texts(d.current().getWindow().getDecorView()).toString();
         assertTrue(shown, shown.contains("附近酒店") && shown.contains("米"));
-    }
-
-    static ListView list(Activity a) {
-        return ((PullToRefreshListView) a.findViewById(R.id.hotel_listview)).getRefreshableView();
     }
 
     AroundHotelActivity openAround(AppDriver d) {
