@@ -51,9 +51,9 @@ public class PlaneHomeTest {
     final KxApplication app = (KxApplication) driver.app;
 
     /** The flight home, once its start has filled the city table. */
-    PlaneMainActivity home() {
+    static PlaneMainActivity home(AppDriver driver) {
         PlaneMainActivity home = (PlaneMainActivity) driver.start("kxplane://welcome");
-        PlaneCityDatabaseHelper cdh = new PlaneCityDatabaseHelper(app);
+        PlaneCityDatabaseHelper cdh = new PlaneCityDatabaseHelper((KxApplication) driver.app);
         driver.waitFor("city table", 10000, () -> cdh.getDataVersion() == 3);
         return home;
     }
@@ -76,7 +76,7 @@ public class PlaneHomeTest {
 
     @Test
     public void searchWithPickedCitiesAndDateOpensTheFlightList() {
-        PlaneMainActivity home = home();
+        PlaneMainActivity home = home(driver);
         cityButton(home, 0).performClick(); // depart
         driver.run(100);
         pick(R.id.ListViewResultList, 4); // 北京 成都 广州 杭州 上海
@@ -98,7 +98,7 @@ public class PlaneHomeTest {
 
     @Test
     public void searchWithoutFlightsSaysSo() {
-        PlaneMainActivity home = home();
+        PlaneMainActivity home = home(driver);
         cityButton(home, 0).performClick();
         driver.run(100);
         pick(R.id.ListViewResultList, 3); // 杭州 - 上海: no flights
@@ -111,7 +111,7 @@ public class PlaneHomeTest {
 
     @Test
     public void flightListSortsFiltersExpandsOffersChangesDayAndBooksTheReturn() {
-        PlaneMainActivity home = home();
+        PlaneMainActivity home = home(driver);
         click(home, R.id.search_button);
         driver.waitFor("flight list", 10000, () -> driver.current() instanceof PlaneFlightListActivity);
         PlaneFlightListActivity listScreen = (PlaneFlightListActivity) driver.current();
@@ -180,7 +180,7 @@ public class PlaneHomeTest {
 
     @Test
     public void statusByRouteListsSeveralAndByNumberOpensTheOne() {
-        PlaneMainActivity home = home();
+        PlaneMainActivity home = home(driver);
         ((PlaneTabBarView) home.findViewById(R.id.tabbar)).selectItem(1);
         driver.run(100);
         click(home, R.id.search);
@@ -201,7 +201,7 @@ public class PlaneHomeTest {
 
     @Test
     public void airportTabShowsTheLocatedAirportItsPhonesAndAChosenOne() {
-        PlaneMainActivity home = home();
+        PlaneMainActivity home = home(driver);
         PlaneMainActModel model = (PlaneMainActModel) home.getActModel();
         ((PlaneTabBarView) home.findViewById(R.id.tabbar)).selectItem(2);
         driver.waitFor("located airport", 10000, () -> "首都国际机场"
@@ -247,7 +247,7 @@ public class PlaneHomeTest {
         get.setUrl(KxActModel.SITE_ROOT + "getairportthreeactercode/" + KxActModel.API_VERSION);
         get.setParams(new HashMap<String, String>(Collections.singletonMap("v", "0")));
         new PlaneAirportsDatabaseHelper(app).updateDataByAirportCodeResult(new AirportCodeResult(get.execute()));
-        home();
+        home(driver);
         assertEquals("CTU", new PlaneCityDatabaseHelper(app).getCodeByName("成都"));
         assertEquals("首都国际机场", new PlaneAirportsDatabaseHelper(app).getNameByCode("PEK"));
     }
@@ -255,10 +255,10 @@ public class PlaneHomeTest {
     @Test
     public void pushServiceRegistersTheAppOnceAndAgainAfterARestart() throws Exception {
         driver.bindable("com.quavitia.model.QuavitiaPushService");
-        PlaneMainActivity home = home();
+        PlaneMainActivity home = home(driver);
         driver.waitFor("registration", 10000, () -> registrations() == 1);
         home.finish();
-        home = home();
+        home = home(driver);
         driver.waitFor("check", 10000, () -> checks() == 2);
         assertEquals(1, registrations());
         Tools.startPushService(home, true);
@@ -285,7 +285,7 @@ public class PlaneHomeTest {
     public void bannersFromTheOnlineConfigOpenTheirPages() {
         MobclickAgent.setConfigParams("bottom_banner_new4.4.3",
                 "[\"春运特价\",\"http://img.hotelapp.example/airlinelogo/banner.png\",\"http://m.travelapp.example/spring.html\",\"7\"]");
-        PlaneMainActivity home = home();
+        PlaneMainActivity home = home(driver);
         ArrayList<View> pages = new ArrayList<View>();
         driver.waitFor("banner image", 10000, () -> {
             pages.clear();
@@ -311,7 +311,7 @@ public class PlaneHomeTest {
 
     @Test
     public void safetyPagesAndSpecialFaresOpenFromTheSearchTab() {
-        PlaneMainActivity home = home();
+        PlaneMainActivity home = home(driver);
         click(home, R.id.safe_tip_icon);
         Activity safe = driver.current();
         assertTrue(safe instanceof PlaneSafeActivity);

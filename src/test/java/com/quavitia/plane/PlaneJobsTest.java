@@ -11,7 +11,6 @@ import android.widget.ListView;
 import com.quavitia.apps.MainApplication;
 import com.quavitia.core.KxApplication;
 import com.quavitia.hotel.R;
-import com.quavitia.model.plane.PlaneCityDatabaseHelper;
 import com.quavitia.model.plane.PlaneDisActModel;
 import com.quavitia.model.plane.bean.PlaneFlight;
 import com.quavitia.plane.view.PlaneTabBarView;
@@ -49,13 +48,6 @@ public class PlaneJobsTest {
         return c.get(Calendar.YEAR) + "-" + (c.get(Calendar.MONTH) + 1) + "-" + c.get(Calendar.DAY_OF_MONTH);
     }
 
-    /** The flight home, once its start has filled the city table. */
-    android.app.Activity home() {
-        android.app.Activity home = driver.start("kxplane://welcome");
-        driver.waitFor("city table", 10000, () -> new PlaneCityDatabaseHelper(app).getDataVersion() == 3);
-        return home;
-    }
-
     @Test
     public void flightDetailShowsTheOffersPricesRulesAndContacts() throws Exception {
         PlaneFlight f = new PlaneFlight(new JSONObject().put("fn", "CA1501").put("co", "CA").put("stime", "07:30")
@@ -72,7 +64,7 @@ public class PlaneJobsTest {
 
     @Test
     public void specialFaresFollowThePickedCitiesAndSortByPrice() {
-        clickText(home(), "特价机票");
+        clickText(PlaneHomeTest.home(driver), "特价机票");
         driver.run(100);
         PlaneDisActivity dis = (PlaneDisActivity) driver.current();
         PlaneDisActModel model = (PlaneDisActModel) dis.getActModel();
@@ -94,7 +86,7 @@ public class PlaneJobsTest {
 
     @Test
     public void aStatusFromTheHomesSearchCanBeFollowedAndUnfollowed() {
-        android.app.Activity home = home();
+        android.app.Activity home = PlaneHomeTest.home(driver);
         ((PlaneTabBarView) home.findViewById(R.id.tabbar)).selectItem(1);
         driver.run(100);
         home.findViewById(R.id.search).performClick();
