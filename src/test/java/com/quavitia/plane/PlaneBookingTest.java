@@ -96,6 +96,16 @@ public class PlaneBookingTest {
         return driver.current();
     }
 
+    /** Opens the form's picker, ticks the row and confirms; the choice goes back to the form. */
+    private void pick(Activity form, int id, int row) throws Exception {
+        Activity picker = open(form, id);
+        ListView list = (ListView) picker.findViewById(R.id.result_list);
+        shadowOf(list).populateItems();
+        list.getChildAt(row).findViewById(R.id.check).performClick();
+        button(picker.getWindow().getDecorView(), "确认").performClick();
+        returnResult(driver, form, picker);
+    }
+
     private PlaneOrder commit(Activity form) {
         form.findViewById(R.id.ok).performClick();
         driver.waitFor("order detail", 5000, () -> driver.current() instanceof PlaneOrderDetailActivity);
@@ -138,17 +148,12 @@ public class PlaneBookingTest {
         Activity form = openForm();
         driver.waitFor("saved passengers", 5000, () -> form.findViewById(R.id.passenger_select).getVisibility() == View.VISIBLE);
 
-        Activity select = open(form, R.id.passenger_select);
-        ListView list = (ListView) select.findViewById(R.id.result_list);
-        shadowOf(list).populateItems();
-        list.getChildAt(1).findViewById(R.id.check).performClick();
-        button(select.getWindow().getDecorView(), "确认").performClick();
-        returnResult(driver, form, select);
+        pick(form, R.id.passenger_select, 1);
         form.findViewById(R.id.ok).performClick();
         assertEquals("最多只能选择9位乘机人，并且要有1位成人(12岁以上)", dialogMessage(driver));
 
-        select = open(form, R.id.passenger_select);
-        list = (ListView) select.findViewById(R.id.result_list);
+        Activity select = open(form, R.id.passenger_select);
+        ListView list = (ListView) select.findViewById(R.id.result_list);
         shadowOf(list).populateItems();
         assertTrue(((CheckBox) list.getChildAt(1).findViewById(R.id.check)).isChecked());
         list.getChildAt(0).findViewById(R.id.check).performClick();
@@ -166,12 +171,7 @@ public class PlaneBookingTest {
         edit.findViewById(R.id.save).performClick();
         returnResult(driver, form, edit);
 
-        Activity contacts = open(form, R.id.contacts_select);
-        ListView cl = (ListView) contacts.findViewById(R.id.result_list);
-        shadowOf(cl).populateItems();
-        cl.getChildAt(0).findViewById(R.id.check).performClick();
-        button(contacts.getWindow().getDecorView(), "确认").performClick();
-        returnResult(driver, form, contacts);
+        pick(form, R.id.contacts_select, 0);
         assertEquals("13800000001", ((TextView) form.findViewById(R.id.contacts_number_input)).getText().toString());
         assertEquals("100020", m.getReceiver().getPostcode());
 
