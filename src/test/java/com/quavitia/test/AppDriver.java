@@ -158,7 +158,7 @@ public class AppDriver {
                 startService(next);
                 moved = true;
             }
-            for (Activity a : startedBy()) {
+            if (startedBy()) {
                 moved = true;
             }
             while (!stack.isEmpty() && top().get().isFinishing()) {
@@ -173,25 +173,17 @@ public class AppDriver {
         }
     }
 
-    private List<Activity> startedBy() {
-        List<Activity> opened = new ArrayList<Activity>();
+    /** Opens the screens the open screens and the application started; whether any opened. */
+    private boolean startedBy() {
+        boolean opened = false;
         for (int i = 0; i < stack.size(); i++) {
-            Intent next = shadowOf(stack.get(i).get()).getNextStartedActivity();
-            if (next != null) {
-                Activity a = open(next);
-                if (a != null) {
-                    opened.add(a);
-                }
-            }
+            opened |= follow(shadowOf(stack.get(i).get()).getNextStartedActivity());
         }
-        Intent next = shadowOf(app).getNextStartedActivity();
-        if (next != null) {
-            Activity a = open(next);
-            if (a != null) {
-                opened.add(a);
-            }
-        }
-        return opened;
+        return follow(shadowOf(app).getNextStartedActivity()) || opened;
+    }
+
+    private boolean follow(Intent next) {
+        return next != null && open(next) != null;
     }
 
     @SuppressWarnings("unchecked")
