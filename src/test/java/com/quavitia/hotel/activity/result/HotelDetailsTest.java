@@ -1,7 +1,6 @@
 package com.quavitia.hotel.activity.result;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,7 +41,6 @@ import org.robolectric.shadows.ShadowGeocoder;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.List;
 import java.util.Locale;
 
 /** Hotel details and what opens from them, through the stand-in server's hotels (bj001, bj004, bj018). */
