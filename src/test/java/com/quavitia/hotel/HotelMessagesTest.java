@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** The message centres: the newer one from the drawer's URI, the older one from the settings page. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +59,7 @@ public class HotelMessagesTest {
     public void olderCentreFromTheSettingsPageOpensAPushMessage() throws Exception {
         ApiServer.start();
         MoreMessageActivity settings = Robolectric.buildActivity(MoreMessageActivity.class).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         settings.findViewById(R.id.message_center_button).performClick();
         Intent opened = shadowOf(settings).getNextStartedActivity();
         MessageCenterActivity centre = Robolectric.buildActivity(MessageCenterActivity.class, opened).setup().get();
