@@ -198,10 +198,13 @@ public final class Tools
 		// The result is 100 for Wi-Fi, 10 for mobile and 1 otherwise. Wi-Fi is checked first, so
 		// it wins when both are connected.
 		int netType = 1;
+		// A device without Wi-Fi or without a cellular radio has no info for that type.
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		if (NetworkInfo.State.CONNECTED == cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState())
+		NetworkInfo wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		NetworkInfo mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		if (wifi != null && NetworkInfo.State.CONNECTED == wifi.getState())
 			netType = 100;
-		else if (NetworkInfo.State.CONNECTED == cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState())
+		else if (mobile != null && NetworkInfo.State.CONNECTED == mobile.getState())
 			netType = 10;
 		return netType;
 	}

@@ -3,6 +3,7 @@ package com.quavitia.hotel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -122,6 +123,16 @@ public class HotelHomeTest {
         clickTitleButton(home, "电话");
         driver.run(100);
         assertEquals("tel:4006001234", driver.outside.get(driver.outside.size() - 1).getDataString());
+    }
+
+    @Test
+    public void homeOpensOnAWifiOnlyDeviceWhileItsWifiIsOff() {
+        ConnectivityManager cm = (ConnectivityManager) driver.app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        home();
+        assertNull(ShadowAlertDialog.getLatestDialog());
     }
 
     private static void clickTitleButton(Activity home, String word) {
