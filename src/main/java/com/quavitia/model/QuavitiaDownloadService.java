@@ -18,7 +18,8 @@ import java.util.Random;
 
 /**
  * One Notification object is shared by all downloads. Every callback rewrites flags and the views
- * before notify, and the per-title id keeps each download a separate entry.
+ * before notify, and the per-title id keeps each download a separate entry; a finished package's
+ * entry is a copy that alone carries its install intent.
  */
 public class QuavitiaDownloadService extends KxDownloadService {
 
@@ -69,6 +70,7 @@ public class QuavitiaDownloadService extends KxDownloadService {
 		notification.contentView.setViewVisibility(R.id.progress, View.GONE);
 		notification.contentView.setTextViewText(R.id.progresslabel, bean.name().endsWith(".apk") ? "下载完成，点击安装" : "下载完成");
 
+		Notification posted = notification;
 		if (bean.name().endsWith(".apk")) {
 			// Using the notification id as request code keeps each download's PendingIntent
 			// separate. FLAG_UPDATE_CURRENT replaces the intent data of an existing one.
@@ -76,10 +78,12 @@ public class QuavitiaDownloadService extends KxDownloadService {
 					getNotifid(bean.showDownloadTitle()),
 					getInstallApkIntent(bean.path(), bean.name()),
 					PendingIntent.FLAG_UPDATE_CURRENT);
-			notification.contentIntent = pi;
+			// A copy carries the install intent, so later entries of the shared object offer none.
+			posted = notification.clone();
+			posted.contentIntent = pi;
 		}
 
-		notificationManager.notify(getNotifid(bean.showDownloadTitle()), notification);
+		notificationManager.notify(getNotifid(bean.showDownloadTitle()), posted);
 	}
 
 	@Override

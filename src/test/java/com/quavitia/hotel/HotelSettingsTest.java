@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -128,6 +129,16 @@ public class HotelSettingsTest {
         final NotificationManager nm = (NotificationManager) d.app.getSystemService(Context.NOTIFICATION_SERVICE);
         d.waitFor("the offer to install", 5000, () -> !shadowOf(nm).getAllNotifications().isEmpty() && shadowOf(nm).getAllNotifications().get(0).contentIntent != null);
         assertEquals(Uri.fromFile(apk), shadowOf(shadowOf(nm).getAllNotifications().get(0).contentIntent).getSavedIntent().getData());
+
+        // The next download fails (its file can't be written): its entry offers no install.
+        new File(apk.getParent(), "download-in-kxhuoche.apk.part").mkdirs();
+        d.current().findViewById(R.id.train_layout).performClick();
+        d.waitFor("the failed entry", 5000, () -> shadowOf(nm).getAllNotifications().size() == 2);
+        int offers = 0;
+        for (Notification n : shadowOf(nm).getAllNotifications()) {
+            offers += n.contentIntent == null ? 0 : 1;
+        }
+        assertEquals(1, offers);
     }
 
     @Test

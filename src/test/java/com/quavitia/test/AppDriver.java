@@ -24,14 +24,17 @@ import com.quavitia.stub.ApiServer;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 /**
  * Runs the app in Robolectric as its host would: starts the stand-in server, mounts the storage,
@@ -47,6 +50,8 @@ public class AppDriver {
     public final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
     /** Intents the app sent that no screen here answers (calls, the browser, other apps). */
     public final List<Intent> outside = new ArrayList<Intent>();
+    /** The started services: one running instance of each, as on a device. */
+    private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<Class<?>, ServiceController<? extends Service>>();
 
     public AppDriver() {
         ApiServer.start();
@@ -199,7 +204,11 @@ public class AppDriver {
         }
         try {
             Class<? extends Service> cls = (Class<? extends Service>) Class.forName(c.getClassName());
-            Robolectric.buildService(cls, intent).create().startCommand(0, 1);
+            ServiceController<? extends Service> s = services.get(cls);
+            if (s == null) {
+                services.put(cls, s = Robolectric.buildService(cls, intent).create());
+            }
+            s.withIntent(intent).startCommand(0, 1);
         } catch (ClassNotFoundException e) {
             outside.add(intent);
         }
