@@ -29,7 +29,7 @@ public class MainActivity extends Activity {
 		setContentView(R.layout.about_quavitia_activity);
 		
 		// 设置按键点击监听
-		((Button)findViewById(R.string.app_name)).setOnClickListener(clickListener);	
+		((Button)findViewById(R.id.libs_test_button)).setOnClickListener(clickListener);	
 		
 		// Created in onCreate, so it is bound to the main thread's looper. It is passed to each
 		// request together with the callbacks.
@@ -40,7 +40,7 @@ public class MainActivity extends Activity {
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// Inflate the menu; this adds items to the action bar if it is present.
-		getMenuInflater().inflate(R.dimen.dimen_top_height, menu);
+		getMenuInflater().inflate(R.menu.libs_test_menu, menu);
 		return true;
 	}
 	

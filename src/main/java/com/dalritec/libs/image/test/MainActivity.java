@@ -17,7 +17,7 @@ public class MainActivity extends Activity {
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// Inflate the menu; this adds items to the action bar if it is present.
-		getMenuInflater().inflate(R.dimen.dimen_top_height, menu);
+		getMenuInflater().inflate(R.menu.libs_test_menu, menu);
 		return true;
 	}
 

@@ -39,7 +39,7 @@ public class MainActivity extends Activity {
 
 		mSclRsadesUtil.dt("Q3LrA7pA4XWtYaCFPf8+/yzU3rvcoCKApyidvKuQcfCSo4lNPnRnShQsmTPGjU+bZDTAs3zbFYQ8pP0BYaW1zjwiXDZxHy0f+xn3XL75x2eaMqdlugiiCCuslDJ/PqJ60HpDBc8CZQzZ5iv76HheT0TG2nxf0w+L+c4N4WCu3qg=");
 
-		Button button = (Button) findViewById(R.string.app_name);
+		Button button = (Button) findViewById(R.id.libs_test_button);
 		button.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -51,7 +51,7 @@ public class MainActivity extends Activity {
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// Inflate the menu; this adds items to the action bar if it is present.
-		getMenuInflater().inflate(R.dimen.dimen_top_height, menu);
+		getMenuInflater().inflate(R.menu.libs_test_menu, menu);
 		return true;
 	}
 

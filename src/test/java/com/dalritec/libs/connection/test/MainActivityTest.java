@@ -2,10 +2,12 @@ package com.dalritec.libs.connection.test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.os.Looper;
+import android.widget.PopupMenu;
 
 import com.quavitia.hotel.R;
 import com.quavitia.stub.ApiServer;
@@ -25,7 +27,8 @@ public class MainActivityTest {
     public void buttonShowsTheServersFlightsInADialog() throws Exception {
         ApiServer.start();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        activity.findViewById(R.string.app_name).performClick();
+        assertTrue(activity.onCreateOptionsMenu(new PopupMenu(activity, null).getMenu()));
+        activity.findViewById(R.id.libs_test_button).performClick();
 
         AlertDialog dialog = null;
         for (int i = 0; i < 200 && dialog == null; i++) {

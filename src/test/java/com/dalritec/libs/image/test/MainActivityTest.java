@@ -18,7 +18,7 @@ public class MainActivityTest {
     @Test
     public void screenShowsItsButton() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Button button = (Button) activity.findViewById(R.string.app_name);
+        Button button = (Button) activity.findViewById(R.id.libs_test_button);
         assertTrue(button.isShown());
         assertEquals("测试", button.getText().toString());
     }

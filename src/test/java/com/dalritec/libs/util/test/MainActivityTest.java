@@ -18,7 +18,7 @@ public class MainActivityTest {
     @Test
     public void buttonMakesTheKeyDatabase() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        activity.findViewById(R.string.app_name).performClick();
+        activity.findViewById(R.id.libs_test_button).performClick();
 
         SQLiteDatabase db = SQLiteDatabase.openDatabase(
                 activity.getDatabasePath(SclMakeDatabaseUtil.DATABASE_NAME).getPath(), null, SQLiteDatabase.OPEN_READONLY);
