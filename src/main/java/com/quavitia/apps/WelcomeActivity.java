@@ -26,6 +26,7 @@ public class WelcomeActivity extends KxUMActivity
 	private static HashMap<Integer, Uri> whatUriMap = new HashMap<Integer, Uri>() ;
 	private static final int ActivityHandlerWhat_GuideActivity = 1 ;
 	private static final int ActivityHandlerWhat_MainActivity = 2 ;
+	private final Timer timer = new Timer() ;
 	
 	@SuppressLint("HandlerLeak")
 	private	Handler toActivityHandler = new Handler()
@@ -83,7 +84,7 @@ public class WelcomeActivity extends KxUMActivity
 		}
 
 		// 跳转
-		new Timer().schedule(new TimerTask()
+		timer.schedule(new TimerTask()
 		{
 			@Override
 			public void run()
@@ -92,5 +93,13 @@ public class WelcomeActivity extends KxUMActivity
 				msg.sendToTarget() ;
 			}
 		}, 1600);
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		// Leaving before the timer fires opens nothing, and the timer's thread ends.
+		timer.cancel() ;
+		super.onDestroy();
 	}
 }
