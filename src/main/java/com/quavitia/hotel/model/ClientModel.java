@@ -67,22 +67,21 @@ public class ClientModel {
 
 	private static final String URL_APP_CONFIG = "/appconfig/" + VERSION;
 
-	// These full URLs are fixed to the initial site root when the class is loaded
-	private static final String URL_QUERY_HOTEL_LIST = INIT_URL_SITE_ROOT + "/getHotelWithCLK/" + VERSION;
+	private static final String URL_QUERY_HOTEL_LIST = "/getHotelWithCLK/" + VERSION;
 
-	private static final String URL_QUERY_HOTEL_DETAIL = INIT_URL_SITE_ROOT + "/getHotelInformation/" + VERSION;
+	private static final String URL_QUERY_HOTEL_DETAIL = "/getHotelInformation/" + VERSION;
 
-	private static final String URL_QUERY_HOTEL_LOCATION = INIT_URL_SITE_ROOT + "/getHotelWithLocation/" + VERSION;
+	private static final String URL_QUERY_HOTEL_LOCATION = "/getHotelWithLocation/" + VERSION;
 
-	private static final String URL_NEW_QUERY_HOTEL_COMMENT = INIT_URL_SITE_ROOT + "/GetnewHotelComment/" + VERSION;
+	private static final String URL_NEW_QUERY_HOTEL_COMMENT = "/GetnewHotelComment/" + VERSION;
 
-	private static final String URL_NEW_QUERY_LANDMARKS_BYCITY = INIT_URL_SITE_ROOT + "/getNewLandmarksByCity/" + VERSION;
+	private static final String URL_NEW_QUERY_LANDMARKS_BYCITY = "/getNewLandmarksByCity/" + VERSION;
 
 	private static final String URL_SUGGEST_KEY_CITY = "/getsuggestion/" + VERSION;
 	
 	private static final String URL_DEFAULT_TELEPHONE = "/getHotelDefaultTelpone/"+VERSION;
 	
-	private static final String URL_SUBMIT_POST_LOG = INIT_URL_SITE_ROOT + "/pushLog/" + VERSION;
+	private static final String URL_SUBMIT_POST_LOG = "/pushLog/" + VERSION;
 
 	private static final String URL_VACATION_DATA = "/getdateholidays/" + VERSION;
 	
@@ -156,8 +155,12 @@ public class ClientModel {
 		HttpGet httpGet = new HttpGet(url);
 		DefaultHttpClient httpClient = new DefaultHttpClient(httpParames);
 		HttpResponse httpResponse = null;
-		httpResponse = httpClient.execute(httpGet);
-		return EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
+		try {
+			httpResponse = httpClient.execute(httpGet);
+			return EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
+		} finally {
+			httpClient.getConnectionManager().shutdown();
+		}
 	}
 
 	public String httpGetForGzip(String url) throws IllegalStateException, IOException {
@@ -165,9 +168,13 @@ public class ClientModel {
 		httpGet.addHeader("Accept-Encoding", "gzip");
 		DefaultHttpClient httpClient = new DefaultHttpClient(httpParames);
 		HttpResponse httpResponse = null;
-		httpResponse = httpClient.execute(httpGet);
-		
-		return SclHttpUtil.httpEntityToString(httpResponse.getEntity());
+		try {
+			httpResponse = httpClient.execute(httpGet);
+			
+			return SclHttpUtil.httpEntityToString(httpResponse.getEntity());
+		} finally {
+			httpClient.getConnectionManager().shutdown();
+		}
 	}
 
 	public QueryHotelWithLocatinResult queryHotelWithLocation(HotelQueryWithLocationParam param) throws ClientProtocolException, IOException {
@@ -238,7 +245,7 @@ public class ClientModel {
 				}
 				
 				
-				String str_url = URL_QUERY_HOTEL_LOCATION + serverTongjiString
+				String str_url = URL_SITE_ROOT + URL_QUERY_HOTEL_LOCATION + serverTongjiString
 						+ "?" + paramsString + "&authToken=" + token;
 				
 				if(Tools.DEBUG){
@@ -340,7 +347,7 @@ public class ClientModel {
 					Log.i(DEBUG_TAG, "QueryHotel authToken : " + token);
 				}
 
-				String str_url = URL_QUERY_HOTEL_LIST + serverTongjiString 
+				String str_url = URL_SITE_ROOT + URL_QUERY_HOTEL_LIST + serverTongjiString 
 						+ "?" + paramsString + "&authToken=" + token;
 				
 				if(Tools.DEBUG){
@@ -399,7 +406,7 @@ public class ClientModel {
 				}
 				
 				
-				String str_url = URL_QUERY_HOTEL_DETAIL + serverTongjiString
+				String str_url = URL_SITE_ROOT + URL_QUERY_HOTEL_DETAIL + serverTongjiString
 						+ "?" + paramsString + "&authToken=" + token;
 				
 				if(Tools.DEBUG){
@@ -453,7 +460,7 @@ public class ClientModel {
 					Log.i(DEBUG_TAG, "QueryHotelComment authToken : " + token);
 				}
 				
-				String str_url = URL_NEW_QUERY_HOTEL_COMMENT + serverTongjiString
+				String str_url = URL_SITE_ROOT + URL_NEW_QUERY_HOTEL_COMMENT + serverTongjiString
 						+ "?" + paramsString + "&authToken="
 						+ token;
 				
@@ -589,7 +596,7 @@ public class ClientModel {
 						.append(URLEncoder.encode(deviceId));
 			}
 			if(!Tools.isEmpty(params.getmCity())){
-				sb_params.append("&").append("city").append("=").append(params.getmCity());
+				sb_params.append("&").append("city").append("=").append(URLEncoder.encode(params.getmCity()));
 			}
 			if(sb_params.length() > 0){
 				String paramsString = sb_params.substring(1);
@@ -597,7 +604,7 @@ public class ClientModel {
 				
 				
 				
-				String str_url = URL_NEW_QUERY_LANDMARKS_BYCITY + serverTongjiString + "?" + paramsString + "&authToken=" + token;
+				String str_url = URL_SITE_ROOT + URL_NEW_QUERY_LANDMARKS_BYCITY + serverTongjiString + "?" + paramsString + "&authToken=" + token;
 				
 				if(Tools.DEBUG){
 					Log.i(DEBUG_TAG, "QueryBrandsByCityURL url : " + str_url);
@@ -619,7 +626,7 @@ public class ClientModel {
 	
 	public boolean submitLog(List<CallMessage> message){
 		boolean ret = false;
-		String path = URL_SUBMIT_POST_LOG + serverTongjiString;
+		String path = URL_SITE_ROOT + URL_SUBMIT_POST_LOG + serverTongjiString;
 		
 		List<HashMap<String, String>> paramsAll = new ArrayList<HashMap<String,String>>();
 		
@@ -655,7 +662,7 @@ public class ClientModel {
 				}
 				jsonArray.put(jsonItem);
 			}
-			entity.append(jsonArray.toString());
+			entity.append(URLEncoder.encode(jsonArray.toString(), encoding));
 			entity.append("&").append("appname").append("=").append(URLEncoder.encode(mApplication.getString(R.string.app_name_auth)));
 		}
 		byte[] entitydata = entity.toString().getBytes();//生成实体数据 
@@ -666,12 +673,17 @@ public class ClientModel {
 		conn.setDoOutput(true);//允许对外输出数据
 		conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 		conn.setRequestProperty("Content-Length", String.valueOf(entitydata.length));
-		OutputStream outStream = conn.getOutputStream();
-		outStream.write(entitydata);
-		int resposeCode = conn.getResponseCode();
-		if(resposeCode == HttpURLConnection.HTTP_OK){
-			return true;
+		try {
+			OutputStream outStream = conn.getOutputStream();
+			outStream.write(entitydata);
+			outStream.close();
+			int resposeCode = conn.getResponseCode();
+			if(resposeCode == HttpURLConnection.HTTP_OK){
+				return true;
+			}
+			return false;
+		} finally {
+			conn.disconnect();
 		}
-		return false;
 	}
 }

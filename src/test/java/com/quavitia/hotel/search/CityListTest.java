@@ -100,6 +100,30 @@ public class CityListTest {
     }
 
     @Test
+    public void theListAsksTheSiteRootTheAppIsConfiguredWith() throws Exception {
+        final List<String> asked = new java.util.concurrent.CopyOnWriteArrayList<String>();
+        com.sun.net.httpserver.HttpServer server = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 1);
+        server.createContext("/", ex -> {
+            asked.add(ex.getRequestURI().getPath());
+            ex.sendResponseHeaders(404, -1);
+            ex.close();
+        });
+        server.start();
+        android.os.Bundle meta = new android.os.Bundle();
+        meta.putString("URL_SITE_ROOT", "http://127.0.0.1:" + server.getAddress().getPort());
+        shadowOf(d.app.getPackageManager()).getInternalMutablePackageInfo(d.app.getPackageName()).applicationInfo.metaData = meta;
+        try {
+            open("北京", stay());
+            d.waitFor("a request", 10000, () -> !asked.isEmpty());
+            assertTrue(asked.toString(), asked.get(0).startsWith("/getHotelWithCLK/"));
+        } finally {
+            server.stop(0);
+            meta.clear();
+            ((com.quavitia.hotel.TheApplication) d.app).getClientModel().setSiteRootUrl(a);
+        }
+    }
+
+    @Test
     public void priceAndPraiseSortsToggle() {
         open("北京", stay());
         waitRows();
