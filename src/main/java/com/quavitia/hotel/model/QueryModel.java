@@ -29,7 +29,7 @@ public class QueryModel {
 
 	private ClientModel mClientModel;
 
-	private boolean TRANSFER_FLAG = false;
+	private TheApplication mApplication;
 
 	private QueryHotelResult mQueryHotelResult;
 
@@ -53,6 +53,7 @@ public class QueryModel {
 
 	public QueryModel(TheApplication application) {
 		mClientModel = application.getClientModel();
+		mApplication = application;
 	}
 
 	public void queryHotelWithLocation(HotelQueryWithLocationParam param) {
@@ -212,6 +213,8 @@ public class QueryModel {
 
 		private boolean mIsRunning;
 
+		private boolean TRANSFER_FLAG = false;
+
 		public QueryTask(BaseQueryParam param) {
 			mQueryParam = param;
 			mIsRunning = false;
@@ -229,9 +232,7 @@ public class QueryModel {
 					//搜索列表
 					if (mQueryParam instanceof HotelQueryParam) {
 						// Only the plain hotel list sets this flag. onPostExecute reads it to also
-						// accept a 10001 API code as success. The field is shared by every task,
-						// so it holds the value from the most recent doInBackground to reach this
-						// point.
+						// accept a 10001 API code as success. Each task has its own flag.
 						TRANSFER_FLAG = true;
 						HotelQueryParam param = ((HotelQueryParam) mQueryParam);
 
@@ -325,6 +326,13 @@ public class QueryModel {
 					else if (mQueryParam instanceof QueryBrandsByCityParams) {
 						TRANSFER_FLAG = false;
 						QueryBrandsByCityParams param = (QueryBrandsByCityParams) mQueryParam;
+						result = mClientModel.queryBrandsByCity(param);
+					}
+					// A city's landmarks come with its filter choices, from the same request
+					else if (mQueryParam instanceof QueryLandMarksByCityParams) {
+						TRANSFER_FLAG = false;
+						QueryBrandsByCityParams param = new QueryBrandsByCityParams(mApplication);
+						param.setmCity(((QueryLandMarksByCityParams) mQueryParam).getmCity());
 						result = mClientModel.queryBrandsByCity(param);
 					}
 					else if (mQueryParam instanceof QuerySuggestParam) {
