@@ -8,6 +8,7 @@ import com.baidu.mapapi.MapView;
 import com.baidu.mapapi.Projection;
 import com.quavitia.hotel.bean.Hotel;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**地图工具
@@ -39,18 +40,24 @@ public class MapZoomTools {
 	
 	/**取屏幕宽高值和poi之间来比较*/
 	public int  getSuitableZoom(List<Hotel> mHotels,int mScreenWidth,int mScreenHeight){
-		// A null or empty list returns this default of 15 without touching the projection.
+		// A null or empty list, or one without a placed hotel, returns this default of 15 without
+		// touching the projection.
 		int suitable = 15;
 		// 如果没有poi，则就是用初始化的值15
 		if (mHotels == null  || mHotels.size() <= 0) {
 			return suitable;
 		}
 		
+		// Hotels without a position (0) are left out, from a copy so the caller's list stays whole.
+		mHotels = new ArrayList<Hotel>(mHotels);
 		for (int i = 0; i < mHotels.size(); i++) {
 			if (mHotels.get(i).mLa == 0 || mHotels.get(i).mLo == 0) {
-				mHotels.listIterator(i);
+				mHotels.remove(i--);
 			}
 			
+		}
+		if (mHotels.size() <= 0) {
+			return suitable;
 		}
 		
 		// 获取第一个点
@@ -62,6 +69,7 @@ public class MapZoomTools {
 		// 初始化
 		maxX = minX = mPoint.x;
 		maxY = minY = mPoint.y;
+		maxLaIndex = maxLoIndex = minLaIndex = minLoIndex = 0;
 		
 		// 寻找四个角的点
 		for (int i = 0; i < mHotels.size(); i++) {
@@ -108,6 +116,7 @@ public class MapZoomTools {
 				&& poleHotel[2] != null && poleHotel[3] != null) {
 			// 从比例尺20往下逐级尝试，四个极点的跨度小于屏幕宽高时返回该级别
 			for (int i = 20; i > 0; i--) {
+				mMapView.getController().setZoom(i);
 				// 百度地图的转换 下面
 				 locatoin1 = CoordTransformHelper.transCoordinate(
 						poleHotel[0].mLa, poleHotel[0].mLo);
