@@ -315,12 +315,15 @@ public class QueryHotelDetailsActivity extends ExpandableListActivity implements
                                     mTeleButton.setVisibility(View.VISIBLE);
                                 }
 
-                                // Price and telephone come from the first room. Price falls back
-                                // to "". Telephone is not reset in the else branch, so it keeps
-                                // its previous value, which is null on first load.
+                                // Price and telephone come from the first room, the telephone
+                                // from its default offer when it has one. Price falls back to "".
+                                // Telephone is not reset otherwise, so it keeps its previous
+                                // value, which is null on first load.
                                 if (mHotelDetail.getmRooms() != null && mHotelDetail.getmRooms().size() > 0 && mHotelDetail.getmRooms().get(0) != null && !SclTools.isEmpty(mHotelDetail.getmRooms().get(0).getmPrice())) {
                                     price = mHotelDetail.getmRooms().get(0).getmPrice();
-                                    telephone = mHotelDetail.getmRooms().get(0).getmDefaultRoom().getmDefaultOtatelphone();
+                                    if (mHotelDetail.getmRooms().get(0).getmDefaultRoom() != null) {
+                                        telephone = mHotelDetail.getmRooms().get(0).getmDefaultRoom().getmDefaultOtatelphone();
+                                    }
 
                                 } else {
                                     price = "";
@@ -714,7 +717,9 @@ public class QueryHotelDetailsActivity extends ExpandableListActivity implements
 
         if (mRooms != null) {
             // More than 10 rooms shows the first 10 and adds the "show all" footer. With 14 rooms,
-            // 10 appear until the footer is tapped, and then all 14 appear.
+            // 10 appear until the footer is tapped, and then all 14 appear. A footer from an
+            // earlier result goes first, so a new query never shows it twice.
+            getExpandableListView().removeFooterView(moreView);
             if (mRooms.size() > 10) {
                 List<Room> mRoom = mRooms.subList(0, 10);
                 mHotelDetailAdapter.setItems(mRoom);
@@ -784,7 +789,7 @@ public class QueryHotelDetailsActivity extends ExpandableListActivity implements
                 }
                 break;
             case R.id.right_button: // 返回首页
-                this.mApplication.closeAllActivityExcept(QueryHotelActivity.class.getClass());
+                this.mApplication.closeAllActivityExcept(QueryHotelActivity.class);
                 break;
             case R.id.comment_button: // 去评论看看
                 if (mHotelDetail != null) {
@@ -928,6 +933,12 @@ public class QueryHotelDetailsActivity extends ExpandableListActivity implements
                     CustomToast.show(this, this.getResources().getString(R.string.no_tencent_weixin));
                 }
 
+                hidePopwindow();
+                break;
+            case R.id.sina_button:// 微博分享
+                if (mHotelDetail != null) {
+                    shareWithSinaWeibo("亲,我住在这里【" + mHotelDetail.mName + "】,地址【" + mHotelDetail.mAddress + "】,来找我把." + mHotelDetail.mTinyURL);
+                }
                 hidePopwindow();
                 break;
             case R.id.message_button:// 短信分享
@@ -1123,7 +1134,7 @@ public class QueryHotelDetailsActivity extends ExpandableListActivity implements
             if (HOTEL_ICON_FLAG_DETAIL.equals(flag)) {
                 // After the download, the first detail image's icon is loaded and set as the
                 // header picture.
-                if (mHotelDetail != null && mHotelDetail.mImages != null && mHotelDetail.mImages.size() >= 0) {
+                if (mHotelDetail != null && mHotelDetail.mImages != null && mHotelDetail.mImages.size() > 0) {
                     mHotelDetail.getmImages().get(0).loadIcon(mApplication);
                     if (mHotelDetail.getmImages().get(0).mIcon != null) {
                         mHotelImage.setBackgroundDrawable(new BitmapDrawable(mHotelDetail.getmImages().get(0).mIcon));

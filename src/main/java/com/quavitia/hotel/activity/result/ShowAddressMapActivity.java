@@ -91,7 +91,7 @@ public class ShowAddressMapActivity extends MapActivity implements View.OnClickL
 		mHandler = new Handler();
 		mLoadToast = new LoadToast(this);
 		List<Activity> mListActivity = mApplication.getActivityList();
-		// Registers this screen in the application-wide activity list.
+		// Registers this screen in the application-wide activity list; onDestroy takes it out.
 		if(!this.getClass().getName().equals(QueryHotelActivity.class.getName())){
 			mListActivity.add(this);
 		}
@@ -225,6 +225,17 @@ public class ShowAddressMapActivity extends MapActivity implements View.OnClickL
 		mLoadToast.onPause();
 		if(Tools.UMENG)MobclickAgent.onPause(this);
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Leaves the application's activity list and releases the map manager.
+		mApplication.getActivityList().remove(this);
+		if (mBMapManager != null) {
+			mBMapManager.destroy();
+			mBMapManager = null;
+		}
+	}
 	
 
 	@Override
@@ -234,9 +245,15 @@ public class ShowAddressMapActivity extends MapActivity implements View.OnClickL
 
 	@Override
 	public void onClick(View view) {
-		// Runs before every branch, including the return button, and reads mHotelDetail, so every
-		// click needs the hotel detail extra. The start node's point stays null until a location
-		// fix has arrived.
+		// Without the hotel detail extra there is nothing to search around or route to, so only
+		// the return button acts. The start node's point stays null until a location fix has
+		// arrived.
+		if (mHotelDetail == null) {
+			if (view.getId() == R.id.return_button) {
+				finish();
+			}
+			return;
+		}
 		setKMPlaneNode();
 		switch (view.getId()) {
 		case R.id.return_button:

@@ -1,6 +1,7 @@
 package com.quavitia.hotel.activity.result;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -104,6 +105,13 @@ public class HotelDetailsTest {
         assertTrue(list.isGroupExpanded(0));
         HotelOta cheapest = (HotelOta) list.getExpandableListAdapter().getChild(0, 0);
         assertEquals("携程旅行", cheapest.getmName());
+        // new dates query again: the "show all" footer is still there once
+        Object before = list.getExpandableListAdapter().getGroup(0);
+        a.findViewById(R.id.date_layout).performClick();
+        Intent asked = shadowOf(a).getNextStartedActivity();
+        shadowOf(a).receiveResult(asked, 2000, new Intent().putExtras(asked).putExtra("return_flag", true));
+        d.waitFor("new rooms", 5000, () -> list.getExpandableListAdapter().getGroup(0) != before);
+        assertEquals(1, list.getFooterViewsCount());
         View more = list.findViewById(R.id.ButtonListMore);
         assertEquals("--展开全部房型--", text(more));
         more.performClick();
@@ -276,6 +284,17 @@ public class HotelDetailsTest {
         d.run(100);
         assertTrue(text(m, R.id.distance_text), text(m, R.id.distance_text).startsWith("步行距离约  "));
         assertTrue(map.getOverlays().size() > pins);
+        // once left, the screen is no longer held by the application
+        click(m, R.id.return_button);
+        assertFalse(((TheApplication) d.app).getActivityList().contains(m));
+    }
+
+    @Test
+    public void mapOpenedWithoutAHotelStillGoesBack() {
+        ShowAddressMapActivity m = (ShowAddressMapActivity) d.open(new Intent(d.app, ShowAddressMapActivity.class));
+        click(m, R.id.bank_button);
+        click(m, R.id.return_button);
+        assertTrue(m.isFinishing());
     }
 
     @Test
