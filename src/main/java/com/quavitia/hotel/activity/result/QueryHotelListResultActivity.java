@@ -208,8 +208,8 @@ public class QueryHotelListResultActivity extends HomeSubmitLogActivity implemen
 		// scheme data
 		Uri uri = this.getIntent().getData();
 		// With URI data, the application paths and client model are set up here before the first
-		// query. checkintime and checkouttime must be numeric seconds. A missing or non-numeric
-		// value makes Long.valueOf throw NumberFormatException.
+		// query. checkintime and checkouttime are numeric seconds; from a missing or non-numeric
+		// value on, the filter keeps the dates it has.
 		if (uri != null) {
 			if (mHotelFilter == null) {
 				mHotelFilter = new HotelFilter();
@@ -221,10 +221,14 @@ public class QueryHotelListResultActivity extends HomeSubmitLogActivity implemen
 			mApplication.getClientModel().initByActivity(this);
 
 			mSelectCity = uri.getQueryParameter("city");
-			mHotelFilter.setCheckInTime(Long.valueOf(uri
-					.getQueryParameter("checkintime")));
-			mHotelFilter.setCheckOutTime(Long.valueOf(uri
-					.getQueryParameter("checkouttime")));
+			try {
+				mHotelFilter.setCheckInTime(Long.valueOf(uri
+						.getQueryParameter("checkintime")));
+				mHotelFilter.setCheckOutTime(Long.valueOf(uri
+						.getQueryParameter("checkouttime")));
+			} catch (NumberFormatException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
@@ -754,8 +758,8 @@ public class QueryHotelListResultActivity extends HomeSubmitLogActivity implemen
 			mAlertDialog.setVisibility(View.GONE);
 			break;
 		case R.id.ButtonListMore:
-			// TAG_ZOOM picks the distance range stored on the filter before queryZoom runs. The
-			// append query below runs after this block in every case, including TAG_ZOOM 0.
+			// TAG_ZOOM picks the distance range stored on the filter before queryZoom runs, which
+			// sends the query. Without a band the next page is appended.
 			if (mHotelFilter != null && TAG_ZOOM != 0) {
 				if (TAG_ZOOM == 1) {
 					mHotelFilter.setZoom("1;3");
@@ -770,8 +774,9 @@ public class QueryHotelListResultActivity extends HomeSubmitLogActivity implemen
 					mHotelFilter.setZoom("4;5");
 					queryZoom();
 				}
+			} else {
+				query(true);
 			}
-			query(true);
 			break;
 		case R.id.recomment_button:// 酷讯推荐
 			initButtonBg();
