@@ -93,7 +93,8 @@ public class PlaneSelectPassengerActivity
     	titleView.setRightButton2BackgroundResource(R.drawable.btn_select);
     	titleView.setRightButton2OnClickListener(rightClickListener);
     	
-    	// Null when the caller passed no list. onActivityResult creates one on demand.
+    	// Null when the caller passed no list. onActivityResult and onSelectedPassenger create one
+    	// on demand.
     	selectedPassengers = getIntent().getParcelableArrayListExtra(SELECTED_PASSENGER_PARAMS);
 
     	resultList = (ListView)findViewById(R.id.result_list);
@@ -233,8 +234,12 @@ public class PlaneSelectPassengerActivity
 
 	@Override
 	public void onSelectedPassenger(ArrayList<PlanePassenger> passengers) {
-		// This only adds. Passengers missing from the argument are not removed from
-		// selectedPassengers.
+		// passengers is the adapter's whole selection: those missing from it are dropped from
+		// selectedPassengers, and the kept ones stay the same objects.
+		if (selectedPassengers == null) {
+			selectedPassengers = new ArrayList<PlanePassenger>();
+		}
+		selectedPassengers.retainAll(passengers);
 		ArrayList<PlanePassenger> adds = new ArrayList<PlanePassenger>();
 		
 		for (PlanePassenger p : passengers) {

@@ -3,6 +3,7 @@ package com.quavitia.plane;
 import static com.quavitia.plane.PlaneAccountTest.dialogMessage;
 import static com.quavitia.plane.PlaneAccountTest.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -198,5 +199,21 @@ public class PlaneBookingTest {
         PlaneOrder order = commit(form);
         assertEquals(total, order.getOrderamount());
         assertEquals("广东省广州市天河区天河路1号", order.getReceiver().getAddress());
+    }
+
+    @Test
+    public void passengerPickerWithoutAListKeepsAnUntickedPassengerUnticked() {
+        PlaneAccountTest.login(driver, "13800000001", "123456");
+        driver.open(new Intent(driver.app, PlaneInfosActivity.class));
+        driver.waitFor("saved passengers", 5000, () -> !((MainApplication) driver.app).getPassengers().isEmpty());
+        Activity select = driver.open(new Intent(driver.app, PlaneSelectPassengerActivity.class));
+        ListView list = (ListView) select.findViewById(R.id.result_list);
+        shadowOf(list).populateItems();
+        list.getChildAt(0).findViewById(R.id.check).performClick(); // ticked
+        list.getChildAt(0).findViewById(R.id.check).performClick(); // unticked
+        driver.app.sendBroadcast(new Intent("UP")); // the rows are rebuilt
+        driver.run(100);
+        shadowOf(list).populateItems();
+        assertFalse(((CheckBox) list.getChildAt(0).findViewById(R.id.check)).isChecked());
     }
 }
