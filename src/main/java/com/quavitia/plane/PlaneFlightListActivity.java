@@ -467,24 +467,25 @@ public class PlaneFlightListActivity extends KxUMActivity implements PlaneFlight
 
 		final FrameLayout priceDateViewRoot = (FrameLayout) findViewById(R.id.price_date_root);
 
-		// The price/date selector is built on a worker thread and only attached to the layout
-		// through handler.post. Until then priceDateView is null, so every other use of it checks
-		// for null first.
+		// The price/date selector is built on a worker thread, and only set in priceDateView and
+		// attached to the layout through handler.post. Until then priceDateView is null, so every
+		// other use of it checks for null first.
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
-				priceDateView = new PlanePriceDateView(PlaneFlightListActivity.this);
-				priceDateView.setItemClickListener(qushiPriceItemClickListener);
-				priceDateView.updateQushiPrice(null);
+				final PlanePriceDateView view = new PlanePriceDateView(PlaneFlightListActivity.this);
+				view.setItemClickListener(qushiPriceItemClickListener);
+				view.updateQushiPrice(null);
 				// With an immediate query the selector starts on the date from the Intent;
 				// otherwise it shows the date already held by the model.
-				priceDateView.updateSelector(atonceQuery ? date : model.getDate());
+				view.updateSelector(atonceQuery ? date : model.getDate());
 
 				handler.post(new Runnable() {
 
 					@Override
 					public void run() {
+						priceDateView = view;
 						priceDateViewRoot.addView(priceDateView);
 					}
 				});
@@ -651,12 +652,19 @@ public class PlaneFlightListActivity extends KxUMActivity implements PlaneFlight
 	}
 
 	@Override
-	public void onOtasComplete(String apiCode, ArrayList<PlaneOta> otas) {
+	public void onOtasComplete(final String apiCode, ArrayList<PlaneOta> otas) {
 		// Only code "10000" expands the selected flight; any other result leaves it collapsed.
-		if ("10000".equals(apiCode)) {
-			PlaneFlightListActModel model = (PlaneFlightListActModel) getActModel();
-			model.expandSelectFlightOtas(true);
-		}
+		// Posted, as in onFlightsComplete, so the shown flights change on the UI thread.
+		getHandler().post(new Runnable() {
+
+			@Override
+			public void run() {
+				if ("10000".equals(apiCode)) {
+					PlaneFlightListActModel model = (PlaneFlightListActModel) getActModel();
+					model.expandSelectFlightOtas(true);
+				}
+			}
+		});
 	}
 
 	@Override

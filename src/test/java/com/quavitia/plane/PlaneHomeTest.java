@@ -3,9 +3,11 @@ package com.quavitia.plane;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -108,8 +110,21 @@ public class PlaneHomeTest {
         assertTrue(driver.current() instanceof PlaneMainActivity);
     }
 
+    /** Runs the main thread's tasks one at a time, the app's other threads running meanwhile, until the condition holds. */
+    static void stepUntil(String what, java.util.function.BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            if (shadowOf(Looper.getMainLooper()).isIdle()) {
+                Thread.sleep(5);
+            } else {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
+        }
+    }
+
     @Test
-    public void flightListSortsFiltersExpandsOffersChangesDayAndBooksTheReturn() {
+    public void flightListSortsFiltersExpandsOffersChangesDayAndBooksTheReturn() throws Exception {
         PlaneMainActivity home = home(driver);
         click(home, R.id.search_button);
         driver.waitFor("flight list", 10000, () -> driver.current() instanceof PlaneFlightListActivity);
@@ -145,6 +160,11 @@ public class PlaneHomeTest {
         // Another day of the strip searches that day.
         ViewGroup strip = (ViewGroup) ((ViewGroup) ((ViewGroup) listScreen.findViewById(R.id.price_date_root)).getChildAt(0)).getChildAt(0);
         ((ViewGroup) strip.getChildAt(5)).getChildAt(2).performClick();
+        // The reply's flights reach the shown list on the UI thread only, never while it sorts or filters there.
+        stepUntil("the request", () -> model.isQuerying(PlaneFlightListActModel.HttpPlaneFlightList_QueryAction));
+        stepUntil("the reply", () -> !model.isQuerying(PlaneFlightListActModel.HttpPlaneFlightList_QueryAction));
+        Thread.sleep(1500);
+        assertEquals(0, model.getShowFlights().size());
         String day = model.getDate();
         driver.waitFor("that day's flights", 10000, () -> model.getShowFlights().size() == 4 && !model.isQuerying(PlaneFlightListActModel.HttpPlaneFlightList_QueryAction));
         assertEquals(day, model.getShowFlights().get(0).getDate());

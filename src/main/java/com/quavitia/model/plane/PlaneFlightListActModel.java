@@ -314,7 +314,7 @@ public class PlaneFlightListActModel extends KxActModel {
 	protected void onQueryCompleled(final QueryResult queryResult) {
 		super.onQueryCompleled(queryResult);
 		// Parsing runs on its own thread, so notifyDataSetChanged and the listener callbacks are
-		// called from that thread, not the UI thread.
+		// called from that thread, not the UI thread; the flight lists change on the UI thread.
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -361,24 +361,31 @@ public class PlaneFlightListActModel extends KxActModel {
 							aldh.close();
 							apdh.close();
 						}
-						flights = tmp;
-						// showFlights is refilled in place rather than replaced, so callers
-						// holding the list from getShowFlights see the new flights.
-						showFlights.clear();
-						showFlights.addAll(flights);
-						// Must run after showFlights is filled, since it derives the available
-						// time labels from it; it also clears usedFilter.
-						updateDepartTimes();
-						ArrayList<String> tmpCos = new ArrayList<String>();
-						object = queryResult.getObjectWithJsonKey("coList");
-						if (object != null && object instanceof JSONArray) {
-							JSONArray arr = (JSONArray) object;
-							for (int i = 0; i < arr.length(); i++) {
-								String co = arr.optString(i);
-								tmpCos.add(co);
+						// The lists are swapped on the UI thread, where the list, the sorts and the
+						// filters use them; the notify and the listener's posts come after.
+						getHandler().post(new Runnable() {
+							@Override
+							public void run() {
+								flights = tmp;
+								// showFlights is refilled in place rather than replaced, so
+								// callers holding the list from getShowFlights see the new flights.
+								showFlights.clear();
+								showFlights.addAll(flights);
+								// Must run after showFlights is filled, since it derives the
+								// available time labels from it; it also clears usedFilter.
+								updateDepartTimes();
+								ArrayList<String> tmpCos = new ArrayList<String>();
+								Object object = queryResult.getObjectWithJsonKey("coList");
+								if (object != null && object instanceof JSONArray) {
+									JSONArray arr = (JSONArray) object;
+									for (int i = 0; i < arr.length(); i++) {
+										String co = arr.optString(i);
+										tmpCos.add(co);
+									}
+								}
+								cos = tmpCos;
 							}
-						}
-						cos = tmpCos;
+						});
 					}
 					PlaneFlightListActModel.this.notifyDataSetChanged();
 					if (planeFlightListActModelListener != null)
