@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -40,6 +41,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.HashMap;
 
@@ -225,6 +227,7 @@ public class PlaneHomeTest {
         ((PlaneTabBarView) home.findViewById(R.id.tabbar)).selectItem(2);
         driver.waitFor("located airport", 10000, () -> "首都国际机场"
                 .contentEquals(((Button) home.findViewById(R.id.ButtonJichangNameBg)).getText()));
+        model.onReceiveLocation(null); // a callback without a fix changes nothing
         driver.waitFor("help info", 10000, () -> home.findViewById(R.id.airport_phone).getVisibility() == View.VISIBLE);
         click(home, R.id.ButtonAirlinePhoneBg);
         assertTrue(PlaneJobsTest.shows(driver.current(), "95583"));
@@ -256,6 +259,18 @@ public class PlaneHomeTest {
         driver.waitFor("chosen airport", 10000, () -> !"PEK".equals(model.getPlaneAirport().getCode()));
         assertEquals(new PlaneAirportsDatabaseHelper(app).getAirports().get(6).getName(),
                 ((Button) home.findViewById(R.id.ButtonJichangNameBg)).getText().toString());
+    }
+
+    @Test
+    public void hotelTabTakesACheckInAloneAsOneNight() {
+        PlaneMainActModel model = (PlaneMainActModel) home(driver).getActModel();
+        Calendar in = Calendar.getInstance();
+        in.add(Calendar.DATE, 3);
+        driver.app.sendBroadcast(new Intent("HotelSelectDateActModel.SelectDateBroadcast").putExtra(
+                "HotelSelectDateActModel.SelectedDate", new int[] { in.get(Calendar.YEAR), in.get(Calendar.MONTH), in.get(Calendar.DAY_OF_MONTH) }));
+        driver.run(100);
+        assertEquals(in.get(Calendar.DAY_OF_YEAR), model.getHotelCheckInCalendar().get(Calendar.DAY_OF_YEAR));
+        assertEquals(1, (model.getHotelCheckOutCalendar().getTimeInMillis() - model.getHotelCheckInCalendar().getTimeInMillis()) / 86400000L);
     }
 
     @Test

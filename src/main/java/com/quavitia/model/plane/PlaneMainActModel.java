@@ -503,12 +503,13 @@ public class PlaneMainActModel extends KxActModel implements BDLocationListener,
 			}
 		} else if ("HotelSelectDateActModel.SelectDateBroadcast".equals(action)) {
 			// Senders supply 0-based months, so +1 here cancels the -1 in the setter. A
-			// six-element array carries both check-in and check-out.
+			// six-element array carries both check-in and check-out; a three-element one only the
+			// check-in, and the stay is then one night (the calendar rolls the day over).
 			int[] sd = intent
 					.getIntArrayExtra("HotelSelectDateActModel.SelectedDate");
 			if (sd != null) {
 				if (sd.length == 3) {
-					setHotelCheckDate(sd[0], sd[1] + 1, sd[2], 0, 0, 0);
+					setHotelCheckDate(sd[0], sd[1] + 1, sd[2], sd[0], sd[1] + 1, sd[2] + 1);
 				} else if (sd.length == 6) {
 					setHotelCheckDate(sd[0], sd[1] + 1, sd[2], sd[3],
 							sd[4] + 1, sd[5]);
@@ -923,9 +924,11 @@ public class PlaneMainActModel extends KxActModel implements BDLocationListener,
 	 */
 	@Override
 	public void onReceiveLocation(BDLocation location) {
-		if (location != null) {
-			stopFindLocation();
+		// No fix: the client keeps scanning, and a later fix takes this path.
+		if (location == null) {
+			return;
 		}
+		stopFindLocation();
 		Log.i("onReceiveLocation", "Loc: " + location.getLatitude() + ":"
 				+ location.getLongitude());
 		findLocation = new Location(LocationManager.GPS_PROVIDER);
@@ -978,11 +981,11 @@ public class PlaneMainActModel extends KxActModel implements BDLocationListener,
 						// airport becomes null.
 						planeFindAirport = airport;
 
-						// The located airport is used only when no airport has been chosen yet. It
+						// The located airport, if found, is used only when none has been chosen yet. It
 						// is copied through JSON so planeAirport and planeFindAirport never share
 						// one object.
-						if (planeAirport == null
-								|| Tools.isEmpty(planeAirport.getName())) {
+						if (planeFindAirport != null && (planeAirport == null
+								|| Tools.isEmpty(planeAirport.getName()))) {
 							if (planeAirport == null) {
 								planeAirport = new PlaneAirport();
 							}
