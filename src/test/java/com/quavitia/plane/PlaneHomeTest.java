@@ -29,6 +29,7 @@ import com.quavitia.model.plane.PlaneFlightListActModel;
 import com.quavitia.model.plane.PlaneMainActModel;
 import com.quavitia.model.plane.bean.AirportCodeResult;
 import com.quavitia.model.plane.bean.PlaneBanner;
+import com.quavitia.plane.view.PlaneBannersView;
 import com.quavitia.plane.view.PlaneTabBarView;
 import com.quavitia.test.AppDriver;
 import com.umeng.analytics.MobclickAgent;
@@ -330,6 +331,11 @@ public class PlaneHomeTest {
         driver.run(100);
         assertTrue(driver.current() instanceof PlaneWebViewActivity);
         assertEquals("http://m.travelapp.example/spring.html", driver.current().getIntent().getStringExtra("load_url"));
+        // A shorter list replaces the pages shown.
+        ((PlaneBannersView) home.findViewById(R.id.banner)).updateBanners(true, new ArrayList<PlaneBanner>());
+        pages.clear();
+        collect(home.findViewById(R.id.banner), pages);
+        assertEquals(0, pages.size());
     }
 
     static void collect(View v, ArrayList<View> out) {

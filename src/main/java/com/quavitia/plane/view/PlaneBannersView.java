@@ -159,8 +159,9 @@ public class PlaneBannersView extends LinearLayout implements
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			View page = pages.get(position);
-			container.removeView(page);
+			// The page is the object instantiateItem returned: setItems may already have replaced
+			// the list, so position can lie past its end.
+			container.removeView((View) object);
 		}
 
 		@Override
@@ -170,8 +171,9 @@ public class PlaneBannersView extends LinearLayout implements
 	}
 
 	/**
-	 * The TimerTask runs on the timer's own thread, so the page change is posted to the pager's UI
-	 * thread. The index wraps after the last page; with 3 pages it goes 0, 1, 2, 0.
+	 * The TimerTask runs on the timer's own thread, so the whole step is posted to the pager's UI
+	 * thread, where the pages and the index change. The index wraps after the last page; with 3
+	 * pages it goes 0, 1, 2, 0.
 	 */
 	private void startAutoTimer() {
 		if (autoTimer == null) {
@@ -180,20 +182,20 @@ public class PlaneBannersView extends LinearLayout implements
 
 				@Override
 				public void run() {
-					if (contentPagerAdapter.getCount() > 0) {
-						currentIndex++;
-						if (currentIndex >= contentPagerAdapter.getCount()
-								|| currentIndex < 0) {
-							currentIndex = 0;
-						}
-						pager.post(new Runnable() {
+					pager.post(new Runnable() {
 
-							@Override
-							public void run() {
+						@Override
+						public void run() {
+							if (contentPagerAdapter.getCount() > 0) {
+								currentIndex++;
+								if (currentIndex >= contentPagerAdapter.getCount()
+										|| currentIndex < 0) {
+									currentIndex = 0;
+								}
 								pager.setCurrentItem(currentIndex, true);
 							}
-						});
-					}
+						}
+					});
 
 				}
 			}, 5000, 5000);
