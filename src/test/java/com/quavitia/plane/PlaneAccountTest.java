@@ -81,6 +81,9 @@ public class PlaneAccountTest {
         Activity home = driver.start("kxplane://welcome");
         tab(home.findViewById(R.id.tabbar), 4);
         driver.run(200);
+        PlaneTabBarView bar = (PlaneTabBarView) home.findViewById(R.id.tabbar);
+        bar.showUserCenterTipIcon();
+        assertEquals(View.VISIBLE, ((ViewGroup) ((ViewGroup) bar.getChildAt(0)).getChildAt(4)).getChildAt(2).getVisibility());
         home.findViewById(R.id.center_login).performClick();
         driver.run(200);
         Activity login = driver.current();

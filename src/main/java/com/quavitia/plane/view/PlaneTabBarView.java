@@ -333,14 +333,14 @@ public class PlaneTabBarView extends TableLayout {
 	}
 
 	/**
-	 * item4 is the tab at index 3.
+	 * item5 is the tab at index 4.
 	 */
 	public void showUserCenterTipIcon() {
-		item4.showTipIcon(R.drawable.tip02);
+		item5.showTipIcon(R.drawable.tip02);
 	}
 
 	public void hideUserCenterTipIcon() {
-		item4.hideTipIcon();
+		item5.hideTipIcon();
 	}
 
 }
