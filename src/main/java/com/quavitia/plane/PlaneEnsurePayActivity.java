@@ -54,8 +54,7 @@ public class PlaneEnsurePayActivity  extends KxUMActivity
     private PlaneOrder order;
 
     /**
-     * Its length is the offset past the "resultStatus=" prefix when the wallet result is parsed.
-     * The parsed status is then stored here.
+     * The parsed status of the last wallet result is stored here.
      */
     protected String tradeStatus = "resultStatus=";
     protected String alipayResult = "";
@@ -222,7 +221,7 @@ public class PlaneEnsurePayActivity  extends KxUMActivity
                 // "{9000}". A result without ";memo=" makes substring throw, and that is
                 // swallowed.
                 int imemoStart  = alipayResult.indexOf("resultStatus=");
-                imemoStart += tradeStatus.length();
+                imemoStart += "resultStatus=".length();
                 int imemoEnd = alipayResult.indexOf(";memo=");
                 if(!(imemoStart >= 0 && imemoEnd < alipayResult.length()))return;
                 try {
@@ -242,8 +241,8 @@ public class PlaneEnsurePayActivity  extends KxUMActivity
     protected Integer lock = 0;
     protected IAlixPay mAlixPay = null;
     /**
-     * Set before the pay thread starts and cleared after Pay returns, so a second call in between
-     * returns false.
+     * Set before the pay thread starts and cleared after Pay returns or fails, so a second call in
+     * between returns false.
      */
     protected boolean mbPaying = false;
 
@@ -280,7 +279,9 @@ public class PlaneEnsurePayActivity  extends KxUMActivity
                     BaseHelper.log("CommitOrderDetailActivity", "After Pay: " + strRet);   
                     mbPaying = false;
                     mAlixPay.unregisterCallback(mCallback);
-                    // Unbinds after each successful pay.
+                    // Unbinds after each successful pay; the interface goes with it, so the next
+                    // pay binds again.
+                    mAlixPay = null;
                     getApplicationContext().unbindService(mAlixPayConnection);
                     Message msg = new Message();
                     msg.what = myWhat;
@@ -290,6 +291,12 @@ public class PlaneEnsurePayActivity  extends KxUMActivity
                 }
                 catch (Exception e) {
                     e.printStackTrace();
+                    mbPaying = false;
+                    // A failed pay releases the binding too.
+                    if (mAlixPay != null) {
+                        getApplicationContext().unbindService(mAlixPayConnection);
+                        mAlixPay = null;
+                    }
                     Message msg = new Message();
                     msg.what = myWhat;
                     // The exception text is sent as the result, so the handler still runs.
