@@ -229,9 +229,9 @@ public class PlaneCitiesInputAnimationView extends View {
 
     public void setButtonHeight(int buttonHeight) {
         this.buttonHeight = buttonHeight;
-        // Places the arrow's centre near 27/39 of the height, with integer division first. Height
-        // 100 gives 100 / 39 = 2, then 2 * 27 = 54, minus half the arrow height.
-        arrawY = (this.buttonHeight / 39 * 27) - arrawHeight / 2;
+        // Places the arrow's centre at 27/39 of the height, multiplying before the division: height
+        // 100 gives 100 * 27 / 39 = 69, minus half the arrow height.
+        arrawY = (this.buttonHeight * 27 / 39) - arrawHeight / 2;
     }
 
     public String getDepart() {
