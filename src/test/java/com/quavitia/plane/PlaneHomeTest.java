@@ -3,9 +3,12 @@ package com.quavitia.plane;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -26,6 +29,7 @@ import com.quavitia.model.plane.PlaneFlightListActModel;
 import com.quavitia.model.plane.PlaneMainActModel;
 import com.quavitia.model.plane.bean.AirportCodeResult;
 import com.quavitia.model.plane.bean.PlaneBanner;
+import com.quavitia.plane.view.PlaneBannersView;
 import com.quavitia.plane.view.PlaneTabBarView;
 import com.quavitia.test.AppDriver;
 import com.umeng.analytics.MobclickAgent;
@@ -38,6 +42,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.HashMap;
 
@@ -108,8 +113,21 @@ public class PlaneHomeTest {
         assertTrue(driver.current() instanceof PlaneMainActivity);
     }
 
+    /** Runs the main thread's tasks one at a time, the app's other threads running meanwhile, until the condition holds. */
+    static void stepUntil(String what, java.util.function.BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            if (shadowOf(Looper.getMainLooper()).isIdle()) {
+                Thread.sleep(5);
+            } else {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
+        }
+    }
+
     @Test
-    public void flightListSortsFiltersExpandsOffersChangesDayAndBooksTheReturn() {
+    public void flightListSortsFiltersExpandsOffersChangesDayAndBooksTheReturn() throws Exception {
         PlaneMainActivity home = home(driver);
         click(home, R.id.search_button);
         driver.waitFor("flight list", 10000, () -> driver.current() instanceof PlaneFlightListActivity);
@@ -145,6 +163,11 @@ public class PlaneHomeTest {
         // Another day of the strip searches that day.
         ViewGroup strip = (ViewGroup) ((ViewGroup) ((ViewGroup) listScreen.findViewById(R.id.price_date_root)).getChildAt(0)).getChildAt(0);
         ((ViewGroup) strip.getChildAt(5)).getChildAt(2).performClick();
+        // The reply's flights reach the shown list on the UI thread only, never while it sorts or filters there.
+        stepUntil("the request", () -> model.isQuerying(PlaneFlightListActModel.HttpPlaneFlightList_QueryAction));
+        stepUntil("the reply", () -> !model.isQuerying(PlaneFlightListActModel.HttpPlaneFlightList_QueryAction));
+        Thread.sleep(1500);
+        assertEquals(0, model.getShowFlights().size());
         String day = model.getDate();
         driver.waitFor("that day's flights", 10000, () -> model.getShowFlights().size() == 4 && !model.isQuerying(PlaneFlightListActModel.HttpPlaneFlightList_QueryAction));
         assertEquals(day, model.getShowFlights().get(0).getDate());
@@ -205,6 +228,7 @@ public class PlaneHomeTest {
         ((PlaneTabBarView) home.findViewById(R.id.tabbar)).selectItem(2);
         driver.waitFor("located airport", 10000, () -> "首都国际机场"
                 .contentEquals(((Button) home.findViewById(R.id.ButtonJichangNameBg)).getText()));
+        model.onReceiveLocation(null); // a callback without a fix changes nothing
         driver.waitFor("help info", 10000, () -> home.findViewById(R.id.airport_phone).getVisibility() == View.VISIBLE);
         click(home, R.id.ButtonAirlinePhoneBg);
         assertTrue(PlaneJobsTest.shows(driver.current(), "95583"));
@@ -236,6 +260,18 @@ public class PlaneHomeTest {
         driver.waitFor("chosen airport", 10000, () -> !"PEK".equals(model.getPlaneAirport().getCode()));
         assertEquals(new PlaneAirportsDatabaseHelper(app).getAirports().get(6).getName(),
                 ((Button) home.findViewById(R.id.ButtonJichangNameBg)).getText().toString());
+    }
+
+    @Test
+    public void hotelTabTakesACheckInAloneAsOneNight() {
+        PlaneMainActModel model = (PlaneMainActModel) home(driver).getActModel();
+        Calendar in = Calendar.getInstance();
+        in.add(Calendar.DATE, 3);
+        driver.app.sendBroadcast(new Intent("HotelSelectDateActModel.SelectDateBroadcast").putExtra(
+                "HotelSelectDateActModel.SelectedDate", new int[] { in.get(Calendar.YEAR), in.get(Calendar.MONTH), in.get(Calendar.DAY_OF_MONTH) }));
+        driver.run(100);
+        assertEquals(in.get(Calendar.DAY_OF_YEAR), model.getHotelCheckInCalendar().get(Calendar.DAY_OF_YEAR));
+        assertEquals(1, (model.getHotelCheckOutCalendar().getTimeInMillis() - model.getHotelCheckInCalendar().getTimeInMillis()) / 86400000L);
     }
 
     @Test
@@ -295,6 +331,11 @@ public class PlaneHomeTest {
         driver.run(100);
         assertTrue(driver.current() instanceof PlaneWebViewActivity);
         assertEquals("http://m.travelapp.example/spring.html", driver.current().getIntent().getStringExtra("load_url"));
+        // A shorter list replaces the pages shown.
+        ((PlaneBannersView) home.findViewById(R.id.banner)).updateBanners(true, new ArrayList<PlaneBanner>());
+        pages.clear();
+        collect(home.findViewById(R.id.banner), pages);
+        assertEquals(0, pages.size());
     }
 
     static void collect(View v, ArrayList<View> out) {
