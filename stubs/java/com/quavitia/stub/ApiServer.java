@@ -1,18 +1,23 @@
 /*
  * Stand-in for the travel API server that the app talks to (not the real server): a small
- * JDK HttpServer on 127.0.0.1:80, reached through the host names in stubs/hosts
- * (-Djdk.net.hosts.file). Each area registers its endpoints (AppApi, HotelApi, PlaneApi,
+ * JDK HttpServer on 127.0.0.1:80, and the same over TLS on 127.0.0.1:443 with the certificate in
+ * stubs/tls/server.p12 (which the test JVM trusts by -Djavax.net.ssl.trustStore), reached through
+ * the host names in stubs/hosts (-Djdk.net.hosts.file). Each area registers its endpoints (AppApi, HotelApi, PlaneApi,
  * TrainApi, LibApi) and answers from its own small data set under stubs/data.
  */
 package com.quavitia.stub;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -21,9 +26,14 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class ApiServer {
 
@@ -37,6 +47,8 @@ public class ApiServer {
         public String method;
         public String path;
         public String host;
+        /** Whether it came over TLS. */
+        public boolean secure;
         public final Map<String, String> params = new HashMap<String, String>();
         public byte[] body = new byte[0];
 
@@ -82,6 +94,7 @@ public class ApiServer {
     private static final Map<String, Endpoint> endpoints = new HashMap<String, Endpoint>();
     private static HttpServer server;
     private static int port = Integer.getInteger("stub.port", 80);
+    private static int tlsPort = Integer.getInteger("stub.tlsPort", 443);
 
     public static void register(String name, Endpoint endpoint) {
         endpoints.put(name, endpoint);
@@ -99,18 +112,37 @@ public class ApiServer {
         LibApi.register();
         try {
             server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 50);
-            server.setExecutor(Executors.newFixedThreadPool(4, r -> {
+            HttpsServer tls = HttpsServer.create(new InetSocketAddress("127.0.0.1", tlsPort), 50);
+            tls.setHttpsConfigurator(new HttpsConfigurator(tlsContext()));
+            Executor pool = Executors.newFixedThreadPool(4, r -> {
                 Thread t = new Thread(r, "stub-api");
                 t.setDaemon(true);
                 return t;
-            }));
-            server.createContext("/", ApiServer::handle);
-            server.start();
+            });
+            for (HttpServer s : new HttpServer[] { server, tls }) {
+                s.setExecutor(pool);
+                s.createContext("/", ApiServer::handle);
+                s.start();
+            }
         } catch (BindException e) {
             server = null;
-        } catch (IOException e) {
+        } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The TLS server's key and certificate, from stubs/tls/server.p12. */
+    private static SSLContext tlsContext() throws Exception {
+        char[] pass = "stubpass".toCharArray();
+        KeyStore ks = KeyStore.getInstance("PKCS12");
+        try (FileInputStream in = new FileInputStream("stubs/tls/server.p12")) {
+            ks.load(in, pass);
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(ks, pass);
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(kmf.getKeyManagers(), null, null);
+        return context;
     }
 
     private static void handle(HttpExchange ex) throws IOException {
@@ -118,6 +150,7 @@ public class ApiServer {
         r.method = ex.getRequestMethod();
         r.path = ex.getRequestURI().getRawPath();
         r.host = ex.getRequestHeaders().getFirst("Host");
+        r.secure = ex instanceof HttpsExchange;
         parse(ex.getRequestURI().getRawQuery(), r.params);
         r.body = readAll(ex.getRequestBody());
         String type = ex.getRequestHeaders().getFirst("Content-Type");

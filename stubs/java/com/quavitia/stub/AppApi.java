@@ -1,7 +1,7 @@
 /*
  * Stand-in API server (not the real one): the app-wide endpoints: the app-start report, the
  * default hotel phone, the push server's registrations, the banners' images and the sister apps'
- * package files.
+ * package files (over https only).
  */
 package com.quavitia.stub;
 
@@ -50,8 +50,13 @@ class AppApi {
         });
         ApiServer.register("bannerimage", r -> ApiServer.image(320, 100, r.path.hashCode() & 0x7f7f7f | 0x404040, "png"));
         for (String apk : APKS) {
-            ApiServer.register(apk, r -> new ApiServer.Raw(("stand-in package " + apk).getBytes(StandardCharsets.UTF_8),
-                    "application/vnd.android.package-archive"));
+            ApiServer.register(apk, r -> {
+                if (!r.secure) {
+                    throw new IllegalStateException("package files are served over https only");
+                }
+                return new ApiServer.Raw(("stand-in package " + apk).getBytes(StandardCharsets.UTF_8),
+                        "application/vnd.android.package-archive");
+            });
         }
     }
 

@@ -476,7 +476,7 @@ public class HotelMainActivity extends KxUMActivity implements HotelDrawerScroll
                     intent.setClassName("com.quavitia.dalritec.plane", "com.quavitia.dalritec.plane.WelcomeActivity");
                     startActivity(intent);
                 } else {
-                    showDownloadTipDialog(str, "http://mobile.appvendor.example/download-h5-kxplane.apk");
+                    showDownloadTipDialog(str, "https://mobile.appvendor.example/download-h5-kxplane.apk");
                 }
             } else if ("酷讯火车票".equals(str)) {
                 String temp = "/data/data/com.quavitia.dalritec.huoche";
@@ -486,7 +486,7 @@ public class HotelMainActivity extends KxUMActivity implements HotelDrawerScroll
                     intent.setClassName("com.quavitia.dalritec.huoche", "com.quavitia.dalritec.huoche.WelcomeActivity");
                     startActivity(intent);
                 } else {
-                    showDownloadTipDialog(str, "http://mobile.appvendor.example/download-h5-kxhuoche.apk");
+                    showDownloadTipDialog(str, "https://mobile.appvendor.example/download-h5-kxhuoche.apk");
                 }
             } else if ("旅游宝典".equals(str)) {
                 String temp = "/data/data/com.quavitia.dalritec.travel";
@@ -496,7 +496,7 @@ public class HotelMainActivity extends KxUMActivity implements HotelDrawerScroll
                     intent.setClassName("com.quavitia.dalritec.travel", "com.quavitia.dalritec.travel.TravelMainActivity");
                     startActivity(intent);
                 } else {
-                    showDownloadTipDialog(str, "http://mobile.appvendor.example/download-h5-kuxuntravel.apk");
+                    showDownloadTipDialog(str, "https://mobile.appvendor.example/download-h5-kuxuntravel.apk");
                 }
             } else {
                 String uri = mainMenuActUriMap.get(b.getTag());

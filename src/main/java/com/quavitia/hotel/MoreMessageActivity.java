@@ -368,7 +368,7 @@ public class MoreMessageActivity extends HomeSubmitLogActivity implements View.O
 					"com.quavitia.dalritec.huoche.HuocheMainActivity");
 		} else {
 			DownloadApp.downlloadApp(this,
-					"http://mobile.example/download-in-kxhuoche.apk");
+					"https://mobile.example/download-in-kxhuoche.apk");
 		}
 	}
 
@@ -395,7 +395,7 @@ public class MoreMessageActivity extends HomeSubmitLogActivity implements View.O
 
 		} else {
 			DownloadApp.downlloadApp(this,
-					"http://mobile.example/download-in-kxplane.apk");
+					"https://mobile.example/download-in-kxplane.apk");
 		}
 	}
 
@@ -406,7 +406,7 @@ public class MoreMessageActivity extends HomeSubmitLogActivity implements View.O
 					"com.quavitia.dalritec.travel.MainActivity");
 		} else {
 			DownloadApp.downlloadApp(this,
-					"http://mobile.example/download-kxtravel.apk");
+					"https://mobile.example/download-kxtravel.apk");
 		}
 	}
 
@@ -422,7 +422,7 @@ public class MoreMessageActivity extends HomeSubmitLogActivity implements View.O
 			}
 		} else {
 			DownloadApp.downlloadApp(this,
-					"http://mobile.example/download-yiqiwan.apk");
+					"https://mobile.example/download-yiqiwan.apk");
 		}
 
 	}

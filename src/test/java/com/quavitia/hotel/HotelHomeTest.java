@@ -145,7 +145,7 @@ public class HotelHomeTest {
         assertEquals(plane.getTag() + " 没有安装，是否下载？", shadowOf(dialog).getMessage().toString());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 
-        String url = "http://mobile.appvendor.example/download-h5-kxplane.apk";
+        String url = "https://mobile.appvendor.example/download-h5-kxplane.apk";
         File apk = new File(((MainApplication) home.getApplication()).getDbPath(), Tools.MD5(url) + ".apk");
         driver.waitFor("the download", 5000, apk::exists);
         assertEquals("stand-in package download-h5-kxplane.apk", new String(java.nio.file.Files.readAllBytes(apk.toPath()), "UTF-8"));

@@ -8,11 +8,11 @@ import com.quavitia.hotel.TheApplication;
 
 public class DownloadApp {
 
-    public static final String HUOCHE_DOWNLOAD_URL = "http://mobile.hotelapp.example/download-in-kxhuoche.apk";
-    public static final String PLANE_DOWNLOAD_URL = "http://mobile.hotelapp.example/download-in-kxplane.apk";
-    public static final String BAODIAN_DOWNLOAD_URL = "http://mobile.hotelapp.example/download-kxtravel.apk";
+    public static final String HUOCHE_DOWNLOAD_URL = "https://mobile.hotelapp.example/download-in-kxhuoche.apk";
+    public static final String PLANE_DOWNLOAD_URL = "https://mobile.hotelapp.example/download-in-kxplane.apk";
+    public static final String BAODIAN_DOWNLOAD_URL = "https://mobile.hotelapp.example/download-kxtravel.apk";
 
-    public static final String YIQIWAN_DOWNLOAD_URL = "http://mobile.hotelapp.example/download-yiqiwan.apk";
+    public static final String YIQIWAN_DOWNLOAD_URL = "https://mobile.hotelapp.example/download-yiqiwan.apk";
 
     public static final String CLASSNAME_HUOCHE = "com.quavitia.dalritec.huoche.HuocheMainActivity";
     public static final String CLASSNAME_PLANE_V1 = "com.quavitia.dalritec.plane.TabMainActivity";
