@@ -28,7 +28,10 @@ public class LoadToast {
 	public void onResume() {
 		if (mShowing && mContentView != null) {
 			try {
-				mWindowManager.removeView(mContentView);
+				// onPause has removed it already; only a view still attached is removed first.
+				if (mContentView.getParent() != null) {
+					mWindowManager.removeView(mContentView);
+				}
 				LayoutParams mParams = new LayoutParams();
 				// Not focusable or touchable, so input passes to the activity beneath, and the
 				// screen stays on while shown.
@@ -77,7 +80,10 @@ public class LoadToast {
 	public void cancel() {
 		if (mContentView != null && mShowing) {
 			try {
-				mWindowManager.removeView(mContentView);
+				// While paused the view is off the window already.
+				if (mContentView.getParent() != null) {
+					mWindowManager.removeView(mContentView);
+				}
 				mShowing = false;
 			} catch (Exception e) {
 				e.printStackTrace();
