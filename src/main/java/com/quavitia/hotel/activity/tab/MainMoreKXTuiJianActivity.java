@@ -80,18 +80,18 @@ public class MainMoreKXTuiJianActivity extends HomeSubmitLogActivity {
 	}
 
 	/**
-	 * 在新线程中通过URL加载网页
+	 * 通过URL加载网页（投递到WebView所在的UI线程）
 	 * 
 	 * @param v
 	 * @param url
 	 */
 	public void loadurl(final WebView v, final String url) {
-		new Thread() {
+		v.post(new Runnable() {
 			@Override
 			public void run() {
 				v.loadUrl(url);
 			}
-		}.start();
+		});
 
 	}
 
