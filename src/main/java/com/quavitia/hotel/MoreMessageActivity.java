@@ -244,7 +244,6 @@ public class MoreMessageActivity extends HomeSubmitLogActivity implements View.O
 		if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
 			mLoadingDialog.dismiss();
 			mLoadingDialog.cancel();
-			mLoadingDialog = null;
 		}
 
 		if (mShowDialog != null) {
@@ -458,7 +457,6 @@ public class MoreMessageActivity extends HomeSubmitLogActivity implements View.O
 											&& mLoadingDialog.isShowing()) {
 										mLoadingDialog.dismiss();
 										mLoadingDialog.cancel();
-										mLoadingDialog = null;
 										CustomToast.show(MoreMessageActivity.this,
 												"图片缓存清除完毕");
 									}

@@ -73,6 +73,12 @@ public class HotelSettingsTest {
         assertTrue(icon.exists());
         confirm();
         assertFalse(icon.exists());
+        // and again, once the first clearing's dialog has closed
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        new FileOutputStream(icon).close();
+        page.findViewById(R.id.clear_cache_button).performClick();
+        confirm();
+        assertFalse(icon.exists());
     }
 
     @Test
