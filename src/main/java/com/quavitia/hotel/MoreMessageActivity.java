@@ -148,6 +148,13 @@ public class MoreMessageActivity extends HomeSubmitLogActivity implements View.O
 		mPopView.update();
 		mPopView.setOutsideTouchable(true);
 		mPopView.setFocusable(true);
+		// 弹窗以任何方式关闭（外部点击、再点分享、返回键）都恢复窗口透明度
+		mPopView.setOnDismissListener(new PopupWindow.OnDismissListener() {
+			public void onDismiss() {
+				layoutParams.alpha = 1f;
+				getWindow().setAttributes(layoutParams);
+			}
+		});
 
 		mPopLayout = (RelativeLayout) view
 				.findViewById(R.id.relativeLayout_pop);

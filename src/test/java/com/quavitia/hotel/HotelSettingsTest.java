@@ -141,6 +141,11 @@ public class HotelSettingsTest {
         MoreMessageActivity page = open();
         String message = page.getString(R.string.share_message);
         page.findViewById(R.id.share_button).performClick();
+        assertEquals(0.5f, page.getWindow().getAttributes().alpha, 0f);
+        // a second tap closes the popup and lifts the dimming
+        page.findViewById(R.id.share_button).performClick();
+        assertEquals(1f, page.getWindow().getAttributes().alpha, 0f);
+        page.findViewById(R.id.share_button).performClick();
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         popup.findViewById(R.id.message_button).performClick();
         Intent sms = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
