@@ -209,7 +209,7 @@ public class MyFavoriteHotelActivity extends HomeSubmitLogActivity implements Vi
                 }
                 break;
             case R.id.return_home_page:
-                mApplication.closeAllActivityExcept(QueryHotelActivity.class.getClass());
+                mApplication.closeAllActivityExcept(QueryHotelActivity.class);
                 break;
             default:
                 break;

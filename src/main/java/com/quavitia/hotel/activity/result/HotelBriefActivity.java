@@ -255,8 +255,7 @@ public class HotelBriefActivity extends HomeSubmitLogActivity implements
 			callHotelTel();
 			break;
 		case R.id.right_button:
-			mApplication.closeAllActivityExcept(QueryHotelActivity.class
-					.getClass());
+			mApplication.closeAllActivityExcept(QueryHotelActivity.class);
 			break;
 		case R.id.call_layout:
 			if (Tools.UMENG) {

@@ -455,8 +455,7 @@ public class HotelCommentActivity extends HomeSubmitLogActivity implements
             callPhone();
             break;
         case R.id.right_button:
-            mApplication.closeAllActivityExcept(QueryHotelActivity.class
-                    .getClass());
+            mApplication.closeAllActivityExcept(QueryHotelActivity.class);
             break;
         case R.id.ButtonListMore:
             if (Tools.UMENG) {

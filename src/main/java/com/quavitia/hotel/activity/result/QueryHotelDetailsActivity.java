@@ -784,7 +784,7 @@ public class QueryHotelDetailsActivity extends ExpandableListActivity implements
                 }
                 break;
             case R.id.right_button: // 返回首页
-                this.mApplication.closeAllActivityExcept(QueryHotelActivity.class.getClass());
+                this.mApplication.closeAllActivityExcept(QueryHotelActivity.class);
                 break;
             case R.id.comment_button: // 去评论看看
                 if (mHotelDetail != null) {
