@@ -29,6 +29,7 @@ import com.quavitia.test.AppDriver;
 import com.tencent.mm.sdk.openapi.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.umeng.fb.FeedbackActivity;
+import com.weibo.sdk.android.Oauth2AccessToken;
 import com.weibo.sdk.android.api.StatusesAPI;
 
 import org.junit.Test;
@@ -170,5 +171,12 @@ public class HotelSettingsTest {
         ShareSinaWeiboActivity weibo = Robolectric.buildActivity(ShareSinaWeiboActivity.class, share).setup().get();
         weibo.findViewById(R.id.share_button).performClick();
         until(() -> StatusesAPI.POSTED.contains(message));
+
+        // with the token expired Weibo refuses the post, and the user is told
+        Sp.keepAccessToken(weibo, new Oauth2AccessToken("2.00abc", "-60"));
+        ShareSinaWeiboActivity refused = Robolectric.buildActivity(ShareSinaWeiboActivity.class, share).setup().get();
+        refused.findViewById(R.id.share_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("分享失败!", ShadowToast.getTextOfLatestToast());
     }
 }

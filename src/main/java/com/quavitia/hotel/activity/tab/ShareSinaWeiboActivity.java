@@ -139,7 +139,7 @@ public class ShareSinaWeiboActivity extends HomeSubmitLogActivity implements Vie
     public void onError(WeiboException e) {
         runOnUiThread(new Runnable() {
             public void run() {
-
+                CustomToast.show(ShareSinaWeiboActivity.this, "分享失败!");
             }
         });
 
@@ -147,6 +147,6 @@ public class ShareSinaWeiboActivity extends HomeSubmitLogActivity implements Vie
 
     @Override
     public void onIOException(IOException e) {
-
+        onError(null);
     }
 }
