@@ -84,6 +84,7 @@ public class ShareSinaWeiboActivity extends HomeSubmitLogActivity implements Vie
                 int len = mText.length();
                 if (len <= WEIBO_MAX_LENGTH) {
                     len = WEIBO_MAX_LENGTH - len;
+                    mNumView.setTextColor(0xFF666666);
                 } else {
                     len = len - WEIBO_MAX_LENGTH;
                     mNumView.setTextColor(Color.RED);
