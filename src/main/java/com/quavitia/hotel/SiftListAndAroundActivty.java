@@ -67,6 +67,8 @@ public class SiftListAndAroundActivty extends HomeSubmitLogActivity implements
 	public static final String CHECKIN_CITY = "checkin_city";
 
 	private String mFlagPage;
+	/** A brands query has started and not yet answered (a stop by onPause keeps it set). */
+	private boolean mBrandsQuerying;
 	private boolean IS_RETURN_FLAG = false;
 	public static final int RESULTCODE_RETURN = 3000;
 	public static final String IS_CHANGE_SHAIXUANBG = "IS_CHANGE_SHAIXUANBG";
@@ -269,6 +271,15 @@ public class SiftListAndAroundActivty extends HomeSubmitLogActivity implements
 	}
 
 	@Override
+	protected void onResume() {
+		super.onResume();
+		// A brands query that onPause stopped before its answer runs again.
+		if (mBrandsQuerying) {
+			query(selectedCity);
+		}
+	}
+
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.return_button:
@@ -465,8 +476,9 @@ public class SiftListAndAroundActivty extends HomeSubmitLogActivity implements
 
 		@Override
 		public void onQueryStart() {
-			// The options stay hidden until a non-null result arrives. An error or cancel leaves
-			// them hidden.
+			mBrandsQuerying = true;
+			// The options stay hidden until a non-null result arrives. An error leaves them
+			// hidden; a cancel by onPause is queried again on resume.
 			mCustomLayout.setVisibility(View.GONE);
 			mEnsureButton.setVisibility(View.GONE);
 
@@ -477,6 +489,7 @@ public class SiftListAndAroundActivty extends HomeSubmitLogActivity implements
 
 		@Override
 		public void onQueryEnd(BaseQueryResult result) {
+			mBrandsQuerying = false;
 			cancleDialog();
 			// With a null result, the custom layout and ensure button stay hidden from
 			// onQueryStart, leaving only the return button.
@@ -569,6 +582,7 @@ public class SiftListAndAroundActivty extends HomeSubmitLogActivity implements
 
 		@Override
 		public void onQueryError(String errorCode) {
+			mBrandsQuerying = false;
 			cancleDialog();
 			// Error code 20000 shows nothing, and so does any code not listed below.
 			if (!"20000".equals(errorCode)) {

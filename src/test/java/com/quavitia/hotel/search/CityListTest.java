@@ -12,6 +12,7 @@ import android.widget.ListView;
 
 import com.quavitia.hotel.QueryHotelActivity;
 import com.quavitia.hotel.R;
+import com.quavitia.hotel.SiftListAndAroundActivty;
 import com.quavitia.hotel.activity.result.QueryHotelListResultActivity;
 import com.quavitia.hotel.bean.Hotel;
 import com.quavitia.hotel.bean.HotelFilter;
@@ -24,7 +25,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -233,6 +236,19 @@ public class CityListTest {
             assertTrue(h.mName, h.mName.startsWith("锦江之星"));
             assertEquals("近国贸", h.mAround);
         }
+    }
+
+    @Test
+    public void customFilterLeftWhileItsOptionsLoadLoadsThemOnReturn() {
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        Intent i = new Intent(d.app, SiftListAndAroundActivty.class);
+        i.putExtra(SiftListAndAroundActivty.CHECKIN_CITY, "北京");
+        i.putExtra(SiftListAndAroundActivty.FLAG_PAGE, "hotel_list");
+        i.putExtra(QueryHotelActivity.HOTELFILTER_SELECT, stay());
+        final Activity sift = Robolectric.buildActivity(SiftListAndAroundActivty.class, i).setup().pause().resume().get();
+        background.runAll();
+        d.waitFor("options", 10000, () -> sift.findViewById(R.id.ensure_button).getVisibility() == View.VISIBLE);
     }
 
     @Test
