@@ -316,6 +316,10 @@ public class WelcomeActivity extends HomeSubmitLogActivity {
 			con.connect();
 			InputStream is = con.getInputStream();
 			Bitmap bitmap = BitmapFactory.decodeStream(is);
+			// 返回的不是图片（如错误页）时不保存
+			if (bitmap == null) {
+				return;
+			}
 			File file = new File(mApplication.getConverPath(), fileName);
 
 			OutputStream fOut = new FileOutputStream(file);

@@ -2,6 +2,7 @@ package com.quavitia.hotel;
 
 import static com.quavitia.hotel.DrawerTestSupport.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -72,6 +74,14 @@ public class OlderSplashTest {
         cover.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(QueryHotelActivity.class.getName(), shadowOf(cover).getNextStartedActivity().getComponent().getClassName());
         assertTrue(cover.isFinishing());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aCoverAddressThatAnswersNoImageIsSkipped() {
+        WelcomeActivity splash = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        splash.downloadFromUrl("http://api.m.travelsite.example/getHotelDefaultTelpone", "image3.jpg");
+        assertFalse(new File(app.getConverPath(), "image3.jpg").exists());
     }
 
     @Test
