@@ -3,6 +3,7 @@ package com.quavitia.hotel;
 import static com.quavitia.hotel.DrawerTestSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,7 +37,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.io.File;
 import java.time.Duration;
 
-/** The older splash on Wi-Fi: covers kept for the next start, the app config and its forced update. */
+/** The older splash on Wi-Fi (covers kept for the next start, the app config and its forced update) and off it. */
 @RunWith(RobolectricTestRunner.class)
 public class OlderSplashTest {
     private TheApplication app;
@@ -74,6 +75,18 @@ public class OlderSplashTest {
         cover.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(QueryHotelActivity.class.getName(), shadowOf(cover).getNextStartedActivity().getComponent().getClassName());
         assertTrue(cover.isFinishing());
+    }
+
+    @Test
+    public void offWifiTheHomeOpensOnce() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        final WelcomeActivity splash = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        until(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        Thread.sleep(500);
+        assertEquals(QueryHotelActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 
     @Test
