@@ -197,6 +197,28 @@ public class HotelDetailsTest {
     }
 
     @Test
+    public void aSwipeOnAFavouriteBelowTheTopSlidesThatRow() {
+        ArrayList<Hotel> hotels = new ArrayList<Hotel>();
+        for (int i = 0; i < 20; i++) {
+            Hotel h = new Hotel();
+            h.mId = "f" + i;
+            h.mName = "酒店" + i;
+            hotels.add(h);
+        }
+        Sp.putMyCollectHotels(hotels);
+        MyFavoriteHotelActivity fav = (MyFavoriteHotelActivity) d.start("kxhotel://hotel_collecthotels_kaifang");
+        ListView list = (ListView) fav.findViewById(R.id.myfavorite_listview);
+        list.setSelection(1);
+        d.run(0);
+        View row = list.getChildAt(1);
+        assertEquals("酒店2", text(row.findViewById(R.id.favorite_hotel_name)));
+        float y = row.getTop() + 10;
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 300, y, 0));
+        assertTrue(row.getAnimation() != null);
+    }
+
+    @Test
     public void shareByWeChatOrSmsCarriesTheShortLinkAndThePriceOfARoom() {
         PackageInfo weixin = new PackageInfo();
         weixin.packageName = "com.tencent.mm";
