@@ -190,7 +190,7 @@ public class SiftListAndAroundActivty extends HomeSubmitLogActivity implements
 			mBrandLayout.setVisibility(View.GONE);
 		}
 
-		// The area row is hidden only when all six of these lists are empty. A single non-empty
+		// The area row is hidden only when all eight of these lists are empty. A single non-empty
 		// one keeps it visible.
 		if ((LandmarkSp.getBusinesAreaList() == null || LandmarkSp
 				.getBusinesAreaList().size() <= 0)
@@ -203,7 +203,11 @@ public class SiftListAndAroundActivty extends HomeSubmitLogActivity implements
 				&& (LandmarkSp.getTrafficList() == null || LandmarkSp
 						.getTrafficList().size() <= 0)
 				&& (LandmarkSp.getScenicList() == null || LandmarkSp
-						.getScenicList().size() <= 0)) {
+						.getScenicList().size() <= 0)
+				&& (LandmarkSp.getCitySubwayList() == null || LandmarkSp
+						.getCitySubwayList().size() <= 0)
+				&& (LandmarkSp.getSchoolList() == null || LandmarkSp
+						.getSchoolList().size() <= 0)) {
 			mAreaLayout.setVisibility(View.GONE);
 		}
 
@@ -567,7 +571,7 @@ public class SiftListAndAroundActivty extends HomeSubmitLogActivity implements
 					LandmarkSp.putHotelFacility(mFacilityList);
 
 					// This tests for null only, while isShowLayout below also hides on empty
-					// lists. Subway and school lists count here but are not checked there.
+					// lists.
 					if (mSubwayList == null && mTrafficList == null
 							&& mAroundScenicList == null
 							&& mBusinessList == null && mPowerArea == null
