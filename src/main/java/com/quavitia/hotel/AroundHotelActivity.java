@@ -92,7 +92,7 @@ public class AroundHotelActivity extends HomeSubmitLogActivity implements View.O
 	private boolean flagPrice = true, flagPraiserate = true;// 排序方向切换标记
 	private String mLocationCity;// 城市名字
 	private double mLatitude, mLongitude;
-	private static int FIRST_ZOOM = 1;
+	private int FIRST_ZOOM = 1;
 	private QueryModel mQueryModel;
 	private TheApplication mApplication;
 	private Handler mHandler;
@@ -385,9 +385,8 @@ public class AroundHotelActivity extends HomeSubmitLogActivity implements View.O
 		param.mServings = mHotelFilter.getServings();
 		param.mHotelType = mHotelFilter.getHoteltype();
 		param.mPrice = mHotelFilter.getPrice();
-		// FIRST_ZOOM is static, so only the first query from any instance in this process sends
-		// mBta = 1 with no zoom. Every later query, including those from new instances, sends mBta
-		// = 0 and the zoom chosen in the distance popup.
+		// Each screen's first query sends mBta = 1 with no zoom. Its later queries send mBta = 0
+		// and the zoom chosen in the distance popup.
 		if (FIRST_ZOOM == 1) {
 			param.mBta = 1;
 			FIRST_ZOOM = 2;
