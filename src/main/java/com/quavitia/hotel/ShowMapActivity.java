@@ -543,6 +543,16 @@ public class ShowMapActivity extends MapActivity implements View.OnTouchListener
 	}
 
 	@Override
+	protected void onDestroy() {
+		// The manager this screen made is released with it.
+		if (mBMapManager != null) {
+			mBMapManager.destroy();
+			mBMapManager = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	protected boolean isRouteDisplayed() {
 		return false;
 	}
