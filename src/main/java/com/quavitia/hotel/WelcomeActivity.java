@@ -510,7 +510,10 @@ public class WelcomeActivity extends HomeSubmitLogActivity {
 										while ((lenght = is.read(buff, 0, buff.length)) > 0) {
 											fos.write(buff, 0, lenght);
 											sum += lenght;
-											publishProgress((int) ((sum / (float) cl) * 100));
+											// 长度未知（-1，如分块传输）时不显示进度
+											if (cl > 0) {
+												publishProgress((int) ((sum / (float) cl) * 100));
+											}
 										}
 										fos.flush();
 									} catch (Exception e) {
