@@ -148,6 +148,13 @@ public class MoreMessageActivity extends HomeSubmitLogActivity implements View.O
 		mPopView.update();
 		mPopView.setOutsideTouchable(true);
 		mPopView.setFocusable(true);
+		// 弹窗以任何方式关闭（外部点击、再点分享、返回键）都恢复窗口透明度
+		mPopView.setOnDismissListener(new PopupWindow.OnDismissListener() {
+			public void onDismiss() {
+				layoutParams.alpha = 1f;
+				getWindow().setAttributes(layoutParams);
+			}
+		});
 
 		mPopLayout = (RelativeLayout) view
 				.findViewById(R.id.relativeLayout_pop);
@@ -244,7 +251,6 @@ public class MoreMessageActivity extends HomeSubmitLogActivity implements View.O
 		if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
 			mLoadingDialog.dismiss();
 			mLoadingDialog.cancel();
-			mLoadingDialog = null;
 		}
 
 		if (mShowDialog != null) {
@@ -368,7 +374,7 @@ public class MoreMessageActivity extends HomeSubmitLogActivity implements View.O
 					"com.quavitia.dalritec.huoche.HuocheMainActivity");
 		} else {
 			DownloadApp.downlloadApp(this,
-					"http://mobile.example/download-in-kxhuoche.apk");
+					"https://mobile.example/download-in-kxhuoche.apk");
 		}
 	}
 
@@ -395,7 +401,7 @@ public class MoreMessageActivity extends HomeSubmitLogActivity implements View.O
 
 		} else {
 			DownloadApp.downlloadApp(this,
-					"http://mobile.example/download-in-kxplane.apk");
+					"https://mobile.example/download-in-kxplane.apk");
 		}
 	}
 
@@ -406,7 +412,7 @@ public class MoreMessageActivity extends HomeSubmitLogActivity implements View.O
 					"com.quavitia.dalritec.travel.MainActivity");
 		} else {
 			DownloadApp.downlloadApp(this,
-					"http://mobile.example/download-kxtravel.apk");
+					"https://mobile.example/download-kxtravel.apk");
 		}
 	}
 
@@ -422,7 +428,7 @@ public class MoreMessageActivity extends HomeSubmitLogActivity implements View.O
 			}
 		} else {
 			DownloadApp.downlloadApp(this,
-					"http://mobile.example/download-yiqiwan.apk");
+					"https://mobile.example/download-yiqiwan.apk");
 		}
 
 	}
@@ -458,7 +464,6 @@ public class MoreMessageActivity extends HomeSubmitLogActivity implements View.O
 											&& mLoadingDialog.isShowing()) {
 										mLoadingDialog.dismiss();
 										mLoadingDialog.cancel();
-										mLoadingDialog = null;
 										CustomToast.show(MoreMessageActivity.this,
 												"图片缓存清除完毕");
 									}

@@ -67,6 +67,8 @@ public class SiftListAndAroundActivty extends HomeSubmitLogActivity implements
 	public static final String CHECKIN_CITY = "checkin_city";
 
 	private String mFlagPage;
+	/** A brands query has started and not yet answered (a stop by onPause keeps it set). */
+	private boolean mBrandsQuerying;
 	private boolean IS_RETURN_FLAG = false;
 	public static final int RESULTCODE_RETURN = 3000;
 	public static final String IS_CHANGE_SHAIXUANBG = "IS_CHANGE_SHAIXUANBG";
@@ -188,7 +190,7 @@ public class SiftListAndAroundActivty extends HomeSubmitLogActivity implements
 			mBrandLayout.setVisibility(View.GONE);
 		}
 
-		// The area row is hidden only when all six of these lists are empty. A single non-empty
+		// The area row is hidden only when all eight of these lists are empty. A single non-empty
 		// one keeps it visible.
 		if ((LandmarkSp.getBusinesAreaList() == null || LandmarkSp
 				.getBusinesAreaList().size() <= 0)
@@ -201,7 +203,11 @@ public class SiftListAndAroundActivty extends HomeSubmitLogActivity implements
 				&& (LandmarkSp.getTrafficList() == null || LandmarkSp
 						.getTrafficList().size() <= 0)
 				&& (LandmarkSp.getScenicList() == null || LandmarkSp
-						.getScenicList().size() <= 0)) {
+						.getScenicList().size() <= 0)
+				&& (LandmarkSp.getCitySubwayList() == null || LandmarkSp
+						.getCitySubwayList().size() <= 0)
+				&& (LandmarkSp.getSchoolList() == null || LandmarkSp
+						.getSchoolList().size() <= 0)) {
 			mAreaLayout.setVisibility(View.GONE);
 		}
 
@@ -266,6 +272,15 @@ public class SiftListAndAroundActivty extends HomeSubmitLogActivity implements
 		super.onPause();
 		mQueryModel.stopQueryBrandsList();
 		cancleDialog();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// A brands query that onPause stopped before its answer runs again.
+		if (mBrandsQuerying) {
+			query(selectedCity);
+		}
 	}
 
 	@Override
@@ -465,8 +480,9 @@ public class SiftListAndAroundActivty extends HomeSubmitLogActivity implements
 
 		@Override
 		public void onQueryStart() {
-			// The options stay hidden until a non-null result arrives. An error or cancel leaves
-			// them hidden.
+			mBrandsQuerying = true;
+			// The options stay hidden until a non-null result arrives. An error leaves them
+			// hidden; a cancel by onPause is queried again on resume.
 			mCustomLayout.setVisibility(View.GONE);
 			mEnsureButton.setVisibility(View.GONE);
 
@@ -477,6 +493,7 @@ public class SiftListAndAroundActivty extends HomeSubmitLogActivity implements
 
 		@Override
 		public void onQueryEnd(BaseQueryResult result) {
+			mBrandsQuerying = false;
 			cancleDialog();
 			// With a null result, the custom layout and ensure button stay hidden from
 			// onQueryStart, leaving only the return button.
@@ -554,7 +571,7 @@ public class SiftListAndAroundActivty extends HomeSubmitLogActivity implements
 					LandmarkSp.putHotelFacility(mFacilityList);
 
 					// This tests for null only, while isShowLayout below also hides on empty
-					// lists. Subway and school lists count here but are not checked there.
+					// lists.
 					if (mSubwayList == null && mTrafficList == null
 							&& mAroundScenicList == null
 							&& mBusinessList == null && mPowerArea == null
@@ -569,6 +586,7 @@ public class SiftListAndAroundActivty extends HomeSubmitLogActivity implements
 
 		@Override
 		public void onQueryError(String errorCode) {
+			mBrandsQuerying = false;
 			cancleDialog();
 			// Error code 20000 shows nothing, and so does any code not listed below.
 			if (!"20000".equals(errorCode)) {

@@ -316,6 +316,10 @@ public class WelcomeActivity extends HomeSubmitLogActivity {
 			con.connect();
 			InputStream is = con.getInputStream();
 			Bitmap bitmap = BitmapFactory.decodeStream(is);
+			// 返回的不是图片（如错误页）时不保存
+			if (bitmap == null) {
+				return;
+			}
 			File file = new File(mApplication.getConverPath(), fileName);
 
 			OutputStream fOut = new FileOutputStream(file);
@@ -506,7 +510,10 @@ public class WelcomeActivity extends HomeSubmitLogActivity {
 										while ((lenght = is.read(buff, 0, buff.length)) > 0) {
 											fos.write(buff, 0, lenght);
 											sum += lenght;
-											publishProgress((int) ((sum / (float) cl) * 100));
+											// 长度未知（-1，如分块传输）时不显示进度
+											if (cl > 0) {
+												publishProgress((int) ((sum / (float) cl) * 100));
+											}
 										}
 										fos.flush();
 									} catch (Exception e) {

@@ -30,6 +30,7 @@ import com.quavitia.test.AppDriver;
 import com.tencent.mm.sdk.openapi.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.umeng.fb.FeedbackActivity;
+import com.weibo.sdk.android.Oauth2AccessToken;
 import com.weibo.sdk.android.api.StatusesAPI;
 
 import org.junit.Test;
@@ -72,6 +73,12 @@ public class HotelSettingsTest {
         MoreMessageActivity page = open();
         page.findViewById(R.id.clear_cache_button).performClick();
         assertTrue(icon.exists());
+        confirm();
+        assertFalse(icon.exists());
+        // and again, once the first clearing's dialog has closed
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        new FileOutputStream(icon).close();
+        page.findViewById(R.id.clear_cache_button).performClick();
         confirm();
         assertFalse(icon.exists());
     }
@@ -146,6 +153,11 @@ public class HotelSettingsTest {
         MoreMessageActivity page = open();
         String message = page.getString(R.string.share_message);
         page.findViewById(R.id.share_button).performClick();
+        assertEquals(0.5f, page.getWindow().getAttributes().alpha, 0f);
+        // a second tap closes the popup and lifts the dimming
+        page.findViewById(R.id.share_button).performClick();
+        assertEquals(1f, page.getWindow().getAttributes().alpha, 0f);
+        page.findViewById(R.id.share_button).performClick();
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         popup.findViewById(R.id.message_button).performClick();
         Intent sms = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -170,5 +182,12 @@ public class HotelSettingsTest {
         ShareSinaWeiboActivity weibo = Robolectric.buildActivity(ShareSinaWeiboActivity.class, share).setup().get();
         weibo.findViewById(R.id.share_button).performClick();
         until(() -> StatusesAPI.POSTED.contains(message));
+
+        // with the token expired Weibo refuses the post, and the user is told
+        Sp.keepAccessToken(weibo, new Oauth2AccessToken("2.00abc", "-60"));
+        ShareSinaWeiboActivity refused = Robolectric.buildActivity(ShareSinaWeiboActivity.class, share).setup().get();
+        refused.findViewById(R.id.share_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("分享失败!", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -84,6 +84,7 @@ public class ShareSinaWeiboActivity extends HomeSubmitLogActivity implements Vie
                 int len = mText.length();
                 if (len <= WEIBO_MAX_LENGTH) {
                     len = WEIBO_MAX_LENGTH - len;
+                    mNumView.setTextColor(0xFF666666);
                 } else {
                     len = len - WEIBO_MAX_LENGTH;
                     mNumView.setTextColor(Color.RED);
@@ -139,7 +140,7 @@ public class ShareSinaWeiboActivity extends HomeSubmitLogActivity implements Vie
     public void onError(WeiboException e) {
         runOnUiThread(new Runnable() {
             public void run() {
-
+                CustomToast.show(ShareSinaWeiboActivity.this, "分享失败!");
             }
         });
 
@@ -147,6 +148,6 @@ public class ShareSinaWeiboActivity extends HomeSubmitLogActivity implements Vie
 
     @Override
     public void onIOException(IOException e) {
-
+        onError(null);
     }
 }
