@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -13,12 +14,14 @@ import android.widget.ListView;
 import com.quavitia.hotel.QueryHotelActivity;
 import com.quavitia.hotel.R;
 import com.quavitia.hotel.SiftListAndAroundActivty;
+import com.quavitia.hotel.TheApplication;
 import com.quavitia.hotel.activity.result.QueryHotelListResultActivity;
 import com.quavitia.hotel.bean.Hotel;
 import com.quavitia.hotel.bean.HotelFilter;
 import com.quavitia.hotel.pulltorefresh.PullToRefreshListView;
 import com.quavitia.hotel.util.Sp;
 import com.quavitia.test.AppDriver;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,8 +33,10 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** The city result list: paging, sorts, keyword, no exact match, errors, dates, filter, hotline. */
 @RunWith(RobolectricTestRunner.class)
@@ -104,15 +109,15 @@ public class CityListTest {
 
     @Test
     public void theListAsksTheSiteRootTheAppIsConfiguredWith() throws Exception {
-        final List<String> asked = new java.util.concurrent.CopyOnWriteArrayList<String>();
-        com.sun.net.httpserver.HttpServer server = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 1);
+        final List<String> asked = new CopyOnWriteArrayList<String>();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 1);
         server.createContext("/", ex -> {
             asked.add(ex.getRequestURI().getPath());
             ex.sendResponseHeaders(404, -1);
             ex.close();
         });
         server.start();
-        android.os.Bundle meta = new android.os.Bundle();
+        Bundle meta = new Bundle();
         meta.putString("URL_SITE_ROOT", "http://127.0.0.1:" + server.getAddress().getPort());
         shadowOf(d.app.getPackageManager()).getInternalMutablePackageInfo(d.app.getPackageName()).applicationInfo.metaData = meta;
         try {
@@ -122,7 +127,7 @@ public class CityListTest {
         } finally {
             server.stop(0);
             meta.clear();
-            ((com.quavitia.hotel.TheApplication) d.app).getClientModel().setSiteRootUrl(a);
+            ((TheApplication) d.app).getClientModel().setSiteRootUrl(a);
         }
     }
 
