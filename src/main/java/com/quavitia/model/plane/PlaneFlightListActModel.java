@@ -361,6 +361,15 @@ public class PlaneFlightListActModel extends KxActModel {
 							aldh.close();
 							apdh.close();
 						}
+						final ArrayList<String> tmpCos = new ArrayList<String>();
+						object = queryResult.getObjectWithJsonKey("coList");
+						if (object != null && object instanceof JSONArray) {
+							JSONArray arr = (JSONArray) object;
+							for (int i = 0; i < arr.length(); i++) {
+								String co = arr.optString(i);
+								tmpCos.add(co);
+							}
+						}
 						// The lists are swapped on the UI thread, where the list, the sorts and the
 						// filters use them; the notify and the listener's posts come after.
 						getHandler().post(new Runnable() {
@@ -374,15 +383,6 @@ public class PlaneFlightListActModel extends KxActModel {
 								// Must run after showFlights is filled, since it derives the
 								// available time labels from it; it also clears usedFilter.
 								updateDepartTimes();
-								ArrayList<String> tmpCos = new ArrayList<String>();
-								Object object = queryResult.getObjectWithJsonKey("coList");
-								if (object != null && object instanceof JSONArray) {
-									JSONArray arr = (JSONArray) object;
-									for (int i = 0; i < arr.length(); i++) {
-										String co = arr.optString(i);
-										tmpCos.add(co);
-									}
-								}
 								cos = tmpCos;
 							}
 						});
