@@ -101,7 +101,7 @@ public class QueryHotelListResultActivity extends HomeSubmitLogActivity implemen
 	private boolean flagPrice = true;// 价格的排序
 	private boolean flagPraiserate = true;// 好评率的排序
 	private boolean isNoResultFlag = false;// 请求码是否为10000
-	private boolean isDefalut = false;// 推荐排序还是条件排序控制加载更多
+	private boolean isDefault = false;// 推荐排序还是条件排序控制加载更多
 	private int mAllHotelCount;// 服务器上的所有酒店数量
 	/**
 	 * 0 means no distance band is offered. 1–4 is the band set by setZoomSort for the footer
@@ -128,7 +128,7 @@ public class QueryHotelListResultActivity extends HomeSubmitLogActivity implemen
 	private ScrollView mNoHotelScrollView;
 	private ListView mSecondList;
 	private EditText mKeyMessage;
-	private EditText mSearchEidt;
+	private EditText mSearchEdit;
 	private Button mReturnButton;
 	private Button mClearButton;
 	private Button mStartSearchButton;
@@ -136,13 +136,13 @@ public class QueryHotelListResultActivity extends HomeSubmitLogActivity implemen
 	private Button mEnsureButton;
 	private Button mShowMap;
 	private Button mTeleButton;
-	private Button mRecommentButton;
+	private Button mRecommendButton;
 	private Button mPriceButton;
 	private Button mPraiseButton;
 	private Button mCustomButton;
 	private Button mBListMore;
 	private TextView mMessageTextView;
-	private TextView mTitelText;
+	private TextView mTitleText;
 	private TextView mDefaultText;
 	private TextView mCalCheckin;
 	private TextView mCalCheckout;
@@ -166,7 +166,7 @@ public class QueryHotelListResultActivity extends HomeSubmitLogActivity implemen
 		initData();
 		initUI();
 		setOnClickListener();
-		initBottmoBg(mHotelFilter);
+		initBottomBg(mHotelFilter);
 		// query reads mHotelFilter directly, so a filter must come from the intent extra or the
 		// URI branch in initData by this point.
 		query(false);// 查询
@@ -187,11 +187,11 @@ public class QueryHotelListResultActivity extends HomeSubmitLogActivity implemen
 		editHeight = Tools.dp2px(this, editHeight);
 		mKeyListAdapter = new ManualKeyListadapter(mApplication);
 		mHotelListAdapter = new HotelListAdapter(mApplication, this, FLAG_FROM);
-		List<Activity> mListActivty = mApplication.getActivityList();
+		List<Activity> mListActivity = mApplication.getActivityList();
 		// Adds this screen to the application's activity list. It is skipped only when the running
 		// class is QueryHotelActivity.
 		if (!getClass().getName().equals(QueryHotelActivity.class.getName())) {
-			mListActivty.add(this);
+			mListActivity.add(this);
 		}
 		mSclDownloadImageModel = mApplication.getDownloadImageModel();
 		mLif = LayoutInflater.from(mApplication);
@@ -243,7 +243,7 @@ public class QueryHotelListResultActivity extends HomeSubmitLogActivity implemen
 				.findViewById(R.id.suggest_layout);
 		mManualInputList = (ListView) this
 				.findViewById(R.id.manual_input_keylist);
-		mSearchEidt = (EditText) this.findViewById(R.id.edittext_search);
+		mSearchEdit = (EditText) this.findViewById(R.id.edittext_search);
 		mClearButton = (Button) this.findViewById(R.id.clear_button);
 		mClearLayout = (RelativeLayout) this.findViewById(R.id.clear_layout);
 		mCancelLayout = (RelativeLayout) this
@@ -251,7 +251,7 @@ public class QueryHotelListResultActivity extends HomeSubmitLogActivity implemen
 		mEnsureButton = (Button) this.findViewById(R.id.ensure_button);
 		mCancelButton = (Button) this.findViewById(R.id.cancel_button);
 		mMessageTextView = (TextView) this.findViewById(R.id.alert_messgee);
-		mTitelText = (TextView) this.findViewById(R.id.text_title);
+		mTitleText = (TextView) this.findViewById(R.id.text_title);
 		mReturnButton = (Button) this.findViewById(R.id.return_button);
 		mShowMap = (Button) this.findViewById(R.id.left_button);
 		mTeleButton = (Button) this.findViewById(R.id.right_button);
@@ -265,7 +265,7 @@ public class QueryHotelListResultActivity extends HomeSubmitLogActivity implemen
 		mCalCheckout = (TextView) this
 				.findViewById(R.id.calendar_checkout_text);
 		mDaysText = (TextView) this.findViewById(R.id.days_text);
-		mRecommentButton = (Button) this.findViewById(R.id.recomment_button);
+		mRecommendButton = (Button) this.findViewById(R.id.recomment_button);
 		mPriceButton = (Button) this.findViewById(R.id.select_price_button);
 		mPraiseButton = (Button) this.findViewById(R.id.select_praise_button);
 		mCustomButton = (Button) this.findViewById(R.id.select_custom);
@@ -285,15 +285,15 @@ public class QueryHotelListResultActivity extends HomeSubmitLogActivity implemen
 		mVLmore = mLif.inflate(R.layout.list_more_view, null);
 		mBListMore = (Button) mVLmore.findViewById(R.id.ButtonListMore);
 
-		mTitelText.setText(mSelectCity + "酒店");
-		mRecommentButton.setText("酷讯推荐");
+		mTitleText.setText(mSelectCity + "酒店");
+		mRecommendButton.setText("酷讯推荐");
 		mReturnButton.setBackgroundDrawable(this.getResources().getDrawable(
 				R.drawable.button_return));
 		mShowMap.setBackgroundDrawable(this.getResources().getDrawable(
 				R.drawable.button_map));
 		mTeleButton.setBackgroundDrawable(this.getResources().getDrawable(
 				R.drawable.button_telphone));
-		setKeyMessageOnEidt(mHotelFilter);// 把关键字显示到edit里
+		setKeyMessageOnEdit(mHotelFilter);// 把关键字显示到edit里
 	}
 
 	/**
@@ -314,15 +314,15 @@ public class QueryHotelListResultActivity extends HomeSubmitLogActivity implemen
 		mListView.setOnItemClickListener(this);
 		mListView.setOnTouchListener(this);
 		mSecondList.setOnItemClickListener(this);
-		mSecondList.setOnTouchListener(secondeTouchListener);
-		mRecommentButton.setOnClickListener(this);
+		mSecondList.setOnTouchListener(secondTouchListener);
+		mRecommendButton.setOnClickListener(this);
 		mPriceButton.setOnClickListener(this);
 		mPraiseButton.setOnClickListener(this);
 		mPraiseButton.setOnClickListener(this);
 		mCustomButton.setOnClickListener(this);
 		mBListMore.setOnClickListener(this);
-		mSearchEidt.setOnKeyListener(keyListener);
-		mSearchEidt.addTextChangedListener(inputWatcher);
+		mSearchEdit.setOnKeyListener(keyListener);
+		mSearchEdit.addTextChangedListener(inputWatcher);
 		mManualInputList.setOnItemClickListener(choseItemKeyListener);
 		mManualInputList.setOnScrollListener(mManualInputScrollListener);
 		mPullToRefreshListView.setOnRefreshListener(refreshMoreListener);
@@ -348,7 +348,7 @@ public class QueryHotelListResultActivity extends HomeSubmitLogActivity implemen
 	 * with more than 50 px of horizontal travel. It returns false so the list still scrolls and
 	 * handles clicks. startX and startY are shared with onTouch.
 	 */
-	private View.OnTouchListener secondeTouchListener = new View.OnTouchListener() {
+	private View.OnTouchListener secondTouchListener = new View.OnTouchListener() {
 		@Override
 		public boolean onTouch(View view, MotionEvent event) {
 			if (event.getAction() == MotionEvent.ACTION_DOWN) {
@@ -360,9 +360,9 @@ public class QueryHotelListResultActivity extends HomeSubmitLogActivity implemen
 				endY = event.getY();
 				int positionFirst = mSecondList.pointToPosition((int) startX,
 						(int) startY);
-				int postitonSecond = mSecondList.pointToPosition((int) endX,
+				int positionSecond = mSecondList.pointToPosition((int) endX,
 						(int) endY);
-				if (positionFirst == postitonSecond) {
+				if (positionFirst == positionSecond) {
 					if (Math.abs(startX - endX) > 50) {
 						if (mHotelListAdapter != null) {
 							mHotelListAdapter.notifyView(positionFirst);
@@ -514,7 +514,7 @@ public class QueryHotelListResultActivity extends HomeSubmitLogActivity implemen
 						// pull-to-refresh is enabled.
 						if (count < mAllHotelCount && mAllHotelCount > 15) {
 							if (mListView.getFooterViewsCount() <= 0) {
-								isDefalut = true;
+								isDefault = true;
 								mListView.addFooterView(mVLmore);
 							}
 							mBListMore.setText("加载更多");
@@ -532,7 +532,7 @@ public class QueryHotelListResultActivity extends HomeSubmitLogActivity implemen
 							// disables pull-to-refresh.
 							if (mAllHotelCount > 15
 									&& mListView.getFooterViewsCount() >= 0) {
-								isDefalut = false;
+								isDefault = false;
 								setZoomSort(mQueryHotelResult.getZoom());
 							}
 							stopRefresh();
@@ -567,7 +567,7 @@ public class QueryHotelListResultActivity extends HomeSubmitLogActivity implemen
 					mDefaultText.setVisibility(View.GONE);
 					mShowMap.setVisibility(View.INVISIBLE);
 				}
-				sortBgisHightLight();
+				sortBgIsHighLight();
 			} else {
 				noResult();
 			}
@@ -692,9 +692,9 @@ public class QueryHotelListResultActivity extends HomeSubmitLogActivity implemen
 			endY = event.getY();
 			int positionFirst = mListView.pointToPosition((int) startX,
 					(int) startY);
-			int postitonSecond = mListView.pointToPosition((int) endX,
+			int positionSecond = mListView.pointToPosition((int) endX,
 					(int) endY);
-			if (positionFirst == postitonSecond) {
+			if (positionFirst == positionSecond) {
 				if (Math.abs(startX - endX) > 50) {
 					if (mHotelListAdapter != null) {
 						mHotelListAdapter.notifyView(positionFirst);
@@ -721,7 +721,7 @@ public class QueryHotelListResultActivity extends HomeSubmitLogActivity implemen
 				Intent intent = new Intent(this, ShowMapActivity.class);
 				intent.putParcelableArrayListExtra("hotle_list", mHotels);
 				intent.putExtra("flag_from", "list");
-				intent.putExtra("titel_name", mTitelText.getText().toString());
+				intent.putExtra("titel_name", mTitleText.getText().toString());
 				intent.putExtra(QueryHotelActivity.HOTELFILTER_SELECT,
 						mHotelFilter);
 				startActivity(intent);
@@ -780,8 +780,8 @@ public class QueryHotelListResultActivity extends HomeSubmitLogActivity implemen
 			break;
 		case R.id.recomment_button:// 酷讯推荐
 			initButtonBg();
-			sortBgisHightLight();
-			mRecommentButton
+			sortBgIsHighLight();
+			mRecommendButton
 					.setBackgroundDrawable(this.getResources().getDrawable(
 							R.drawable.bottom_selected_bg));
 			// Recommended order is an empty sort type with no distance range.
@@ -792,7 +792,7 @@ public class QueryHotelListResultActivity extends HomeSubmitLogActivity implemen
 			break;
 		case R.id.select_price_button:// 价格排序
 			initButtonBg();
-			sortBgisHightLight();
+			sortBgIsHighLight();
 			mPriceButton.setBackgroundDrawable(this.getResources().getDrawable(
 					R.drawable.bottom_selected_bg));
 			// flagPrice holds the direction of the next tap: the first tap sorts ascending, then
@@ -814,16 +814,16 @@ public class QueryHotelListResultActivity extends HomeSubmitLogActivity implemen
 						"RESULT-PRICE");
 			}
 			// Choosing a sort drops any band picked earlier and restarts from zoom "0;1".
-			// isDefalut is set so later band loads append.
+			// isDefault is set so later band loads append.
 			TAG_ZOOM = 0;
 			refreshAdapter();
 			mHotelFilter.setZoom("0;1");
-			isDefalut = true;
+			isDefault = true;
 			query(false);
 			break;
 		case R.id.select_praise_button:// 好评率排序
 			initButtonBg();
-			sortBgisHightLight();
+			sortBgIsHighLight();
 			mPraiseButton.setBackgroundDrawable(this.getResources()
 					.getDrawable(R.drawable.bottom_selected_bg));
 			// Praise rate starts descending, then alternates. SORT_TYPE_FLAG true is passed to the
@@ -846,7 +846,7 @@ public class QueryHotelListResultActivity extends HomeSubmitLogActivity implemen
 			}
 			TAG_ZOOM = 0;
 			refreshAdapter();
-			isDefalut = true;
+			isDefault = true;
 			mHotelFilter.setZoom("0;1");
 			query(false);
 			break;
@@ -863,7 +863,7 @@ public class QueryHotelListResultActivity extends HomeSubmitLogActivity implemen
 			}
 			break;
 		case R.id.cancel_button:
-			lostFocues();
+			lostFocus();
 			break;
 		case R.id.clear_layout:
 			// Tapping the layout runs the same handler as tapping the clear button.
@@ -874,15 +874,15 @@ public class QueryHotelListResultActivity extends HomeSubmitLogActivity implemen
 			mEnsureButton.performClick();
 			break;
 		case R.id.clear_button:
-			mSearchEidt.setText("");
+			mSearchEdit.setText("");
 			break;
 		case R.id.ensure_button:
-			String mString = mSearchEidt.getText().toString().trim();
+			String mString = mSearchEdit.getText().toString().trim();
 			saveInputKey(mString);
 			ensureSearchKey(mString);
 			break;
 		case R.id.start_button:
-			obtainFocues();
+			obtainFocus();
 			break;
 		case R.id.call_tel_button:
 			String number = Sp.getDefaultTel();
@@ -901,7 +901,7 @@ public class QueryHotelListResultActivity extends HomeSubmitLogActivity implemen
 	}
 
 	/** 改变筛选后的小箭头颜色 */
-	private void sortBgisHightLight() {
+	private void sortBgIsHighLight() {
 		if (!mHotelFilter.isHasParam()) {
 			mCustomImage.setBackgroundDrawable(this.getResources().getDrawable(
 					R.drawable.order_filter_up));
@@ -916,9 +916,9 @@ public class QueryHotelListResultActivity extends HomeSubmitLogActivity implemen
 		if (mListView.getFooterViewsCount() > 0) {
 			mListView.removeFooterView(mVLmore);
 		}
-		// isDefalut true appends the next band to the rows already shown. Otherwise the list is
+		// isDefault true appends the next band to the rows already shown. Otherwise the list is
 		// cleared and the band is loaded as a fresh result.
-		if (isDefalut) {
+		if (isDefault) {
 			query(true);
 		} else {
 			if (mHotelListAdapter != null) {
@@ -976,8 +976,8 @@ public class QueryHotelListResultActivity extends HomeSubmitLogActivity implemen
 						mHotelSort.setType("");
 						SORT_TYPE_FLAG = false;
 						mHotelFilter.setZoom("");
-						initBottmoBg(mHotelFilter);
-						setKeyMessageOnEidt(mHotelFilter);
+						initBottomBg(mHotelFilter);
+						setKeyMessageOnEdit(mHotelFilter);
 						query(false);
 					}
 				}
@@ -1008,7 +1008,7 @@ public class QueryHotelListResultActivity extends HomeSubmitLogActivity implemen
 	};
 
 	/** 将关键字显示到搜索框 */
-	private void setKeyMessageOnEidt(HotelFilter filter) {
+	private void setKeyMessageOnEdit(HotelFilter filter) {
 		// Builds the keyword line from the field, not the parameter. Empty and "不限" values are
 		// skipped, and the rest are joined in the order key, price, area, grade, brand. For
 		// example, key A plus price B shows "A + B".
@@ -1057,9 +1057,9 @@ public class QueryHotelListResultActivity extends HomeSubmitLogActivity implemen
 	private void ensureSearchKey(String mString) {
 		// The typed keyword replaces the other filter values that clearExceptListKey clears, and
 		// the sort is reset. The query is posted 300 ms later, the length of the fade-in in
-		// lostFocues.
+		// lostFocus.
 		setSearchKey(mString);
-		lostFocues();
+		lostFocus();
 		mHotelFilter.setKey(mString);
 		mKeyMessage.setText(mString);
 		mHotelFilter.clearExceptListKey();
@@ -1073,10 +1073,10 @@ public class QueryHotelListResultActivity extends HomeSubmitLogActivity implemen
 	}
 
 	/** 获取焦点的动画 */
-	private void obtainFocues() {
-		mSearchEidt.setText("");
-		mSearchEidt.requestFocus();
-		Tools.showKeyInput(this, mSearchEidt);
+	private void obtainFocus() {
+		mSearchEdit.setText("");
+		mSearchEdit.requestFocus();
+		Tools.showKeyInput(this, mSearchEdit);
 		// Slides the header up by its own height. When the animation ends, the header is collapsed
 		// to height 0 and the search bar is pinned below a top margin of editHeight.
 		TranslateAnimation animHead = new TranslateAnimation(
@@ -1180,16 +1180,16 @@ public class QueryHotelListResultActivity extends HomeSubmitLogActivity implemen
 		mHandler.postDelayed(new Runnable() {
 			public void run() {
 				setManualStoreData();
-				mSearchEidt.requestFocus();
+				mSearchEdit.requestFocus();
 			}
 		}, 300);
 	}
 
 	/** edit失去焦点的动画 */
-	private void lostFocues() {
-		// Reverses obtainFocues: the keyboard is hidden, the result views fade back in, and the
+	private void lostFocus() {
+		// Reverses obtainFocus: the keyboard is hidden, the result views fade back in, and the
 		// keyword panel fades out.
-		Tools.hideKeyInput(this, mSearchEidt);
+		Tools.hideKeyInput(this, mSearchEdit);
 		TranslateAnimation animHead = new TranslateAnimation(
 				Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF,
 				0.0f, Animation.RELATIVE_TO_SELF, 0.0f,
@@ -1329,7 +1329,7 @@ public class QueryHotelListResultActivity extends HomeSubmitLogActivity implemen
 				consumed = true;
 				switch (action) {
 				case KeyEvent.ACTION_DOWN:
-					String mString = mSearchEidt.getText().toString().trim();
+					String mString = mSearchEdit.getText().toString().trim();
 					saveInputKey(mString);
 					ensureSearchKey(mString);
 					if (Tools.UMENG) {
@@ -1365,7 +1365,7 @@ public class QueryHotelListResultActivity extends HomeSubmitLogActivity implemen
 
 	/** 初始化所有按钮的背景 */
 	private void initButtonBg() {
-		mRecommentButton.setBackgroundDrawable(this.getResources()
+		mRecommendButton.setBackgroundDrawable(this.getResources()
 				.getDrawable(R.drawable.bottom_default_bg));
 		mPriceButton.setBackgroundDrawable(this.getResources().getDrawable(
 				R.drawable.bottom_default_bg));
@@ -1493,7 +1493,7 @@ public class QueryHotelListResultActivity extends HomeSubmitLogActivity implemen
 			// The keyboard is hidden as soon as the user starts dragging the keyword list.
 			if (scrollState == SCROLL_STATE_TOUCH_SCROLL) {
 				Tools.hideKeyInput(QueryHotelListResultActivity.this,
-						mSearchEidt);
+						mSearchEdit);
 			}
 		}
 
@@ -1518,19 +1518,19 @@ public class QueryHotelListResultActivity extends HomeSubmitLogActivity implemen
 	 * @param mHotelFilter
 	 *            筛选的对象
 	 */
-	private void initBottmoBg(HotelFilter mHotelFilter) {
+	private void initBottomBg(HotelFilter mHotelFilter) {
 		// Both branches select the recommended button. With no filter values set, the filter arrow
 		// also points up; otherwise initButtonBg leaves it pointing down.
 		if (mHotelFilter != null) {
 			if (!mHotelFilter.isHasParam()) {
 				initButtonBg();
-				mRecommentButton.setBackgroundDrawable(this.getResources()
+				mRecommendButton.setBackgroundDrawable(this.getResources()
 						.getDrawable(R.drawable.bottom_selected_bg));
 				mCustomImage.setBackgroundDrawable(this.getResources()
 						.getDrawable(R.drawable.order_filter_up));
 			} else {
 				initButtonBg();
-				mRecommentButton.setBackgroundDrawable(this.getResources()
+				mRecommendButton.setBackgroundDrawable(this.getResources()
 						.getDrawable(R.drawable.bottom_selected_bg));
 			}
 		}
