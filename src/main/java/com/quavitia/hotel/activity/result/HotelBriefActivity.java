@@ -74,13 +74,13 @@ public class HotelBriefActivity extends HomeSubmitLogActivity implements
 		mDefaultRoom = getIntent().getParcelableExtra(
 				QueryHotelDetailsActivity.HOTEL_DEAULT_ROOM);
 
-		List<Activity> mListActivty = mApplication.getActivityList();
+		List<Activity> mListActivity = mApplication.getActivityList();
 		// Registers this activity in the application's activity list. Only an instance whose class
 		// name equals QueryHotelActivity's is left out.
 		if (!this.getClass().getName()
 				.equals(QueryHotelActivity.class.getName())) {
 			// 将当前Activity 加入容器。
-			mListActivty.add(this);
+			mListActivity.add(this);
 		}
 	}
 

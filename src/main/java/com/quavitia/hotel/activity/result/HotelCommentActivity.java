@@ -106,11 +106,11 @@ public class HotelCommentActivity extends HomeSubmitLogActivity implements
                 QueryHotelDetailsActivity.HOTEL_ID);
         mDefaultRoom = this.getIntent().getParcelableExtra(
                 QueryHotelDetailsActivity.HOTEL_DEAULT_ROOM);
-        List<Activity> mListActivty = mApplication.getActivityList();
+        List<Activity> mListActivity = mApplication.getActivityList();
         // Adds this activity to the application's shared activity list.
         if (!this.getClass().getName()
                 .equals(QueryHotelActivity.class.getName())) {
-            mListActivty.add(this);
+            mListActivity.add(this);
         }
     }
 
@@ -240,7 +240,7 @@ public class HotelCommentActivity extends HomeSubmitLogActivity implements
             param.mAppend = append;
             param.mHotelid = mHotelId;
             param.mHandler = mHandler;
-            param.mQueryListener = mQueryCommentlListener;
+            param.mQueryListener = mQueryCommentListener;
             mQueryModel.queryHotelComment(param);
         }
     }
@@ -248,7 +248,7 @@ public class HotelCommentActivity extends HomeSubmitLogActivity implements
     /***
      * 查询消息结果回调
      */
-    private QueryListener mQueryCommentlListener = new QueryListener() {
+    private QueryListener mQueryCommentListener = new QueryListener() {
 
         @Override
         public void onQueryStart() {
@@ -434,11 +434,11 @@ public class HotelCommentActivity extends HomeSubmitLogActivity implements
             // URL; otherwise the tap does nothing.
             if (daodaoHotelComment != null
                     && !SclTools.isEmpty(daodaoHotelComment.getMoreCommentUrl())) {
-                Intent inent = new Intent(this, ShowOtaBookActivity.class);
-                inent.putExtra(ShowOtaBookActivity.FLAG, FLAG_DAODAO);
-                inent.putExtra(QueryHotelDetailsActivity.HOTEL_BOOKURL,
+                Intent intent = new Intent(this, ShowOtaBookActivity.class);
+                intent.putExtra(ShowOtaBookActivity.FLAG, FLAG_DAODAO);
+                intent.putExtra(QueryHotelDetailsActivity.HOTEL_BOOKURL,
                         daodaoHotelComment.getMoreCommentUrl());
-                startActivity(inent);
+                startActivity(intent);
                 if (Tools.UMENG) {
                     MobclickAgent.onEvent(this, "COMMENT-DAODAO");
                 }

@@ -64,15 +64,15 @@ public class HotelImageListActivity extends HomeSubmitLogActivity implements
         // activity's lifetime.
         registerReceiver(mLoadImageReceiver, new IntentFilter(
                 "com.quavitia.dalritec.BROADCAST_IMAGE_DOWNLOADED_FINISH"));
-        // This may be null if the intent carries no list. downHotelImgae ignores null, but the
+        // This may be null if the intent carries no list. downHotelImage ignores null, but the
         // adapter still receives it.
         mImageList = this.getIntent().getParcelableArrayListExtra(
                 QueryHotelDetailsActivity.HOTEL_IMAGELIST);
         mHotelImageListAdapter = new HotelImageListAdapter(mApplication);
-        List<Activity> mListActivty = mApplication.getActivityList();
+        List<Activity> mListActivity = mApplication.getActivityList();
         if (!this.getClass().getName()
                 .equals(QueryHotelActivity.class.getName())) {
-            mListActivty.add(this);
+            mListActivity.add(this);
         }
     }
 
@@ -100,7 +100,7 @@ public class HotelImageListActivity extends HomeSubmitLogActivity implements
      */
     private void setData() {
         // 下载酒店图片
-        downHotelImgae(mImageList);
+        downHotelImage(mImageList);
         if (mHotelImageListAdapter != null) {
             mHotelImageListAdapter.setItems(mImageList);
             // The adapter is given the screen width for laying out the large images.
@@ -116,7 +116,7 @@ public class HotelImageListActivity extends HomeSubmitLogActivity implements
      * @param mImage
      *            all picture list
      */
-    private void downHotelImgae(ArrayList<HotelDetail.HotelImage> mImage) {
+    private void downHotelImage(ArrayList<HotelDetail.HotelImage> mImage) {
         // Only images with a non-empty name are considered. The name is also the cache file name,
         // so two images with the same name share one file.
         if (mImage != null && mImage.size() > 0) {

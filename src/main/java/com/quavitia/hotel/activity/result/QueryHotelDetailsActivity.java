@@ -113,7 +113,7 @@ public class QueryHotelDetailsActivity extends ExpandableListActivity implements
 
     private HotelFilter mHotelFilter;
 
-    private TextView mAmounPic; //此酒店共有XX张图片
+    private TextView mAmountPic; //此酒店共有XX张图片
 
     private ImageView mHotelImage;
 
@@ -257,11 +257,11 @@ public class QueryHotelDetailsActivity extends ExpandableListActivity implements
 
         mHotelDetailAdapter = new HotelDetailAdapter(this, getExpandableListView(), mHandler);
 
-        List<Activity> mListActivty = mApplication.getActivityList();
+        List<Activity> mListActivity = mApplication.getActivityList();
         // Adds this screen to the application's activity list so "return home" can close it
         // together with the others.
         if (!(this.getClass().getName().equals(QueryHotelActivity.class.getName()))) {
-            mListActivty.add(this);
+            mListActivity.add(this);
         }
 
         mQueryDetailListener = new QueryListener() {
@@ -280,10 +280,10 @@ public class QueryHotelDetailsActivity extends ExpandableListActivity implements
                 // "10002" shows the timeout toast first. "10006" only shows a toast and leaves the
                 // layout as it is. Any other code just dismisses the dialog.
                 if ("10001".equals(code) || "10003".equals(code)) {
-                    noResultLaoutCode();
+                    noResultLayoutCode();
                 } else if ("10002".equals(code)) {
                     CustomToast.show(QueryHotelDetailsActivity.this, getResources().getString(R.string.network_timeout));
-                    noResultLaoutCode();
+                    noResultLayoutCode();
                 } else if ("10006".equals(code)) {
                     CustomToast.show(QueryHotelDetailsActivity.this, getResources().getString(R.string.error_parameter));
                 }
@@ -335,7 +335,7 @@ public class QueryHotelDetailsActivity extends ExpandableListActivity implements
                             } else {
                                 // A detail with no rooms hides the list and shows the no-room-list
                                 // layout instead.
-                                noResultLaoutOnlyList();
+                                noResultLayoutOnlyList();
                             }
 
                             if (mHotelDetailAdapter != null) {
@@ -344,10 +344,10 @@ public class QueryHotelDetailsActivity extends ExpandableListActivity implements
                         }
 
                     } else {
-                        noResultLaout();
+                        noResultLayout();
                     }
                 } else {
-                    noResultLaoutCode();
+                    noResultLayoutCode();
                 }
             }
 
@@ -388,7 +388,7 @@ public class QueryHotelDetailsActivity extends ExpandableListActivity implements
         mGoodPraiseText = (TextView) findViewById(R.id.show_prairie_text);
         mPraiseText = (TextView) findViewById(R.id.middle_prairie_text);
         mBadPraiseText = (TextView) findViewById(R.id.bad_prairie_text);
-        mAmounPic = (TextView) findViewById(R.id.show_amount_pic);
+        mAmountPic = (TextView) findViewById(R.id.show_amount_pic);
         mHotelImage = (ImageView) findViewById(R.id.hotel_imageview);
 
         mCalLayout = (RelativeLayout) findViewById(R.id.date_layout);
@@ -582,7 +582,7 @@ public class QueryHotelDetailsActivity extends ExpandableListActivity implements
     /**
      * Hides the no-room layout and the detail content.
      */
-    private void noResultLaout() {
+    private void noResultLayout() {
         mNoLayout.setVisibility(View.INVISIBLE);
         mNoDetailLayout.setVisibility(View.GONE);
     }
@@ -590,7 +590,7 @@ public class QueryHotelDetailsActivity extends ExpandableListActivity implements
     /**
      * Shows the no-room layout in place of the detail content.
      */
-    private void noResultLaoutCode() {
+    private void noResultLayoutCode() {
         mNoLayout.setVisibility(View.VISIBLE);
         mNoDetailLayout.setVisibility(View.GONE);
         mScrollView.setVisibility(View.VISIBLE);
@@ -599,7 +599,7 @@ public class QueryHotelDetailsActivity extends ExpandableListActivity implements
     /**
      * Keeps the hotel information but replaces the room list with its empty-list layout.
      */
-    private void noResultLaoutOnlyList() {
+    private void noResultLayoutOnlyList() {
         getExpandableListView().setVisibility(View.GONE);
         mNOListLayout.setVisibility(View.VISIBLE);
         if (Tools.UMENG) {
@@ -639,9 +639,9 @@ public class QueryHotelDetailsActivity extends ExpandableListActivity implements
         // Any non-null image list shows its size, including 0; a null list shows "共0张".
         if (mHotel.mImages != null && mHotel.mImages.size() >= 0) {
             int mPicAmount = mHotel.mImages.size();
-            mAmounPic.setText("共" + mPicAmount + "张");
+            mAmountPic.setText("共" + mPicAmount + "张");
         } else {
-            mAmounPic.setText("共0张");
+            mAmountPic.setText("共0张");
         }
 
         // The icon already loaded for the list entry is preferred. Otherwise the first detail

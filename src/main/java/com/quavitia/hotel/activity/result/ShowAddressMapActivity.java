@@ -64,7 +64,7 @@ public class ShowAddressMapActivity extends MapActivity implements View.OnClickL
 	 * last, so onGetPoiResult can pick the icon when the asynchronous result arrives. A later
 	 * click overwrites it before an earlier result returns.
 	 */
-	private static int POI_FALG = 0;  // 0 hotelResourece   1 catering  2 scenic  3 shopping  4 enter 5 bank
+	private static int POI_FLAG = 0;  // 0 hotelResourece   1 catering  2 scenic  3 shopping  4 enter 5 bank
 	private Drawable mLocationDrawable;
 	private RouteOverlay mRouteOverlay;
 	private Drawable marker,markerPoi;
@@ -254,13 +254,13 @@ public class ShowAddressMapActivity extends MapActivity implements View.OnClickL
 			}
 			return;
 		}
-		setKMPlaneNode();
+		setMKPlanNode();
 		switch (view.getId()) {
 		case R.id.return_button:
 			ShowAddressMapActivity.this.finish();
 			break;
 		case R.id.scenic_button:
-			POI_FALG = 2;
+			POI_FLAG = 2;
 			initButtonBG();
 			findViewById(R.id.scenic_button).setBackgroundDrawable(
 					ShowAddressMapActivity.this.getResources().getDrawable(
@@ -354,7 +354,7 @@ public class ShowAddressMapActivity extends MapActivity implements View.OnClickL
 			}
 			break;
 		case R.id.catering_button:
-			POI_FALG = 1;
+			POI_FLAG = 1;
 			initButtonBG();
 			ShowAddressMapActivity.this.findViewById(R.id.catering_button)
 					.setBackgroundDrawable(
@@ -366,7 +366,7 @@ public class ShowAddressMapActivity extends MapActivity implements View.OnClickL
 			if(Tools.UMENG)MobclickAgent.onEvent(this, "MAP-EAT");
 			break;
 		case R.id.shopping_button:
-			POI_FALG = 3;
+			POI_FLAG = 3;
 			initButtonBG();
 			ShowAddressMapActivity.this.findViewById(R.id.shopping_button)
 					.setBackgroundDrawable(
@@ -378,7 +378,7 @@ public class ShowAddressMapActivity extends MapActivity implements View.OnClickL
 			if(Tools.UMENG)MobclickAgent.onEvent(this, "MAP-SUPERMARKET");
 			break;
 		case R.id.enter_button:
-			POI_FALG = 4;
+			POI_FLAG = 4;
 			initButtonBG();
 			ShowAddressMapActivity.this.findViewById(R.id.enter_button)
 					.setBackgroundDrawable(
@@ -390,7 +390,7 @@ public class ShowAddressMapActivity extends MapActivity implements View.OnClickL
 			if(Tools.UMENG)MobclickAgent.onEvent(this, "MAP-ENTERTAINMENT");
 			break;
 		case R.id.bank_button:
-			POI_FALG = 5;
+			POI_FLAG = 5;
 			initButtonBG();
 			ShowAddressMapActivity.this.findViewById(R.id.bank_button)
 					.setBackgroundDrawable(
@@ -406,7 +406,7 @@ public class ShowAddressMapActivity extends MapActivity implements View.OnClickL
 		}
 	}
 
-	private void setKMPlaneNode() {
+	private void setMKPlanNode() {
 		stNode = new MKPlanNode();
 		stNode.pt = mStartPoint;
 		enNode = new MKPlanNode();
@@ -443,14 +443,14 @@ public class ShowAddressMapActivity extends MapActivity implements View.OnClickL
 		mBaiduMap.invalidate();
 	}
 
-	private void setHeadTitel(final String titel) {
+	private void setHeadTitle(final String title) {
 
 		// mHandler was created on the main thread in initMapData, so the title is always set on
 		// the UI thread, whichever thread the search callback runs on.
 		mHandler.post(new Runnable() {
 			@Override
 			public void run() {
-				mDistanceText.setText(titel);
+				mDistanceText.setText(title);
 			}
 		});
 	}
@@ -523,7 +523,7 @@ public class ShowAddressMapActivity extends MapActivity implements View.OnClickL
 			// metres is shown in km, for example 2350 becomes 2.35.
 			if (error == 0 && res != null) {
 				int distance = res.getPlan(0).getRoute(0).getDistance();
-				setHeadTitel("步行距离约  " + (double)distance / 1000 + "公里");
+				setHeadTitle("步行距离约  " + (double)distance / 1000 + "公里");
 				mRouteOverlay = new RouteOverlay(
 						ShowAddressMapActivity.this, mBaiduMap);
 				mRouteOverlay.setData(res.getPlan(0).getRoute(0));
@@ -557,27 +557,27 @@ public class ShowAddressMapActivity extends MapActivity implements View.OnClickL
 					if(infoList != null && infoList.size()  > 0){
 						// Whatever the count, markerPoi ends as the category's icon. Flag 0 or any
 						// other value falls back to the plain dot.
-						if (POI_FALG == 1) {
+						if (POI_FLAG == 1) {
 							for (int i = 0; i < res.getAllPoi().size(); i++) {
 								markerPoi = ShowAddressMapActivity.this.getResources()
 										.getDrawable(R.drawable.catering_pic);
 							}
-						} else if (POI_FALG == 2) {
+						} else if (POI_FLAG == 2) {
 							for (int i = 0; i < res.getAllPoi().size(); i++) {
 								markerPoi = ShowAddressMapActivity.this.getResources()
 										.getDrawable(R.drawable.scenic_pic);
 							}
-						} else if (POI_FALG == 3) {
+						} else if (POI_FLAG == 3) {
 							for (int i = 0; i < res.getAllPoi().size(); i++) {
 								markerPoi = ShowAddressMapActivity.this.getResources()
 										.getDrawable(R.drawable.shopping_pic);
 							}
-						} else if (POI_FALG == 4) {
+						} else if (POI_FLAG == 4) {
 							for (int i = 0; i < res.getAllPoi().size(); i++) {
 								markerPoi = ShowAddressMapActivity.this.getResources()
 										.getDrawable(R.drawable.enter_pic);
 							}
-						} else if (POI_FALG == 5) {
+						} else if (POI_FLAG == 5) {
 							for (int i = 0; i < res.getAllPoi().size(); i++) {
 								markerPoi = ShowAddressMapActivity.this.getResources()
 										.getDrawable(R.drawable.bank_pic);
@@ -587,7 +587,7 @@ public class ShowAddressMapActivity extends MapActivity implements View.OnClickL
 									.getDrawable(R.drawable.dot);
 						}
 						if(mHotelDetail != null && !SclTools.isEmpty(mHotelDetail.mName))
-						setHeadTitel(mHotelDetail.mName);
+						setHeadTitle(mHotelDetail.mName);
 						// A Drawable's bounds start empty, so without this the overlay icons would
 						// be drawn at zero size.
 						markerPoi.setBounds(0, 0, markerPoi.getIntrinsicWidth(),
@@ -619,7 +619,7 @@ public class ShowAddressMapActivity extends MapActivity implements View.OnClickL
 			clearMapPop();
 			if (error == 0 && res != null) {
 				int distance = res.getPlan(0).getRoute(0).getDistance();
-				setHeadTitel("驾车距离约  " + (double)distance / 1000 + "公里");
+				setHeadTitle("驾车距离约  " + (double)distance / 1000 + "公里");
 				mRouteOverlay = new RouteOverlay(
 						ShowAddressMapActivity.this, mBaiduMap);
 				mRouteOverlay.setData(res.getPlan(0).getRoute(0));

@@ -56,10 +56,10 @@ public class ShowOtaBookActivity extends HomeSubmitLogActivity {
 		setContentView(R.layout.showota_book_activity);
 		final TheApplication mApplication = (TheApplication) getApplication();
 		mHandler = new Handler();
-		List<Activity> mListActivty = mApplication.getActivityList();
+		List<Activity> mListActivity = mApplication.getActivityList();
 		// 把activity加入应用的activity列表
 		if (!getClass().getName().equals(QueryHotelActivity.class.getName())) {
-			mListActivty.add(this);
+			mListActivity.add(this);
 		}
 
 		// 传递进来的参数
