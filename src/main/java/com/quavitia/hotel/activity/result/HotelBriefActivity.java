@@ -72,7 +72,7 @@ public class HotelBriefActivity extends HomeSubmitLogActivity implements
 		mApplication = (TheApplication) getApplication();
 		mHotelDetail = getIntent().getParcelableExtra("hoteldetails_item");
 		mDefaultRoom = getIntent().getParcelableExtra(
-				QueryHotelDetailsActivity.HOTEL_DEAULT_ROOM);
+				QueryHotelDetailsActivity.HOTEL_DEFAULT_ROOM);
 
 		List<Activity> mListActivity = mApplication.getActivityList();
 		// Registers this activity in the application's activity list. Only an instance whose class

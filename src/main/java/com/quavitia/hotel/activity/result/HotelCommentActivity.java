@@ -105,7 +105,7 @@ public class HotelCommentActivity extends HomeSubmitLogActivity implements
         mHotelId = this.getIntent().getStringExtra(
                 QueryHotelDetailsActivity.HOTEL_ID);
         mDefaultRoom = this.getIntent().getParcelableExtra(
-                QueryHotelDetailsActivity.HOTEL_DEAULT_ROOM);
+                QueryHotelDetailsActivity.HOTEL_DEFAULT_ROOM);
         List<Activity> mListActivity = mApplication.getActivityList();
         // Adds this activity to the application's shared activity list.
         if (!this.getClass().getName()

@@ -76,7 +76,7 @@ public class QueryHotelDetailsActivity extends ExpandableListActivity implements
 
     public static String HOTEL_ID = "hotel_id";
 
-    public static String HOTEL_DEAULT_ROOM = "hotel_deault_fangxing";
+    public static String HOTEL_DEFAULT_ROOM = "hotel_deault_fangxing";
 
     public static String HOTEL_RECOMMEND = "hotel_recommend";
 
@@ -795,7 +795,7 @@ public class QueryHotelDetailsActivity extends ExpandableListActivity implements
                 if (mHotelDetail != null) {
                     Intent commentIntent = new Intent(this, HotelCommentActivity.class);
                     if (mHotelDetail.mRooms != null && mHotelDetail.mRooms.size() > 0 && mHotelDetail.mRooms.get(0).getmDefaultRoom() != null) {
-                        commentIntent.putExtra(HOTEL_DEAULT_ROOM, mHotelDetail.mRooms.get(0).getmDefaultRoom());
+                        commentIntent.putExtra(HOTEL_DEFAULT_ROOM, mHotelDetail.mRooms.get(0).getmDefaultRoom());
                     }
                     commentIntent.putExtra(HOTEL_ID, mHotelDetail.mId);
                     startActivity(commentIntent);
@@ -825,7 +825,7 @@ public class QueryHotelDetailsActivity extends ExpandableListActivity implements
                     Intent intentService = new Intent(this, HotelBriefActivity.class);
                     intentService.putExtra(HOTELDETAILS_ITEM, mHotelDetail);
                     if (mHotelDetail.mRooms != null && mHotelDetail.mRooms.size() > 0 && mHotelDetail.mRooms.get(0).getmDefaultRoom() != null) {
-                        intentService.putExtra(HOTEL_DEAULT_ROOM, mHotelDetail.mRooms.get(0).getmDefaultRoom());
+                        intentService.putExtra(HOTEL_DEFAULT_ROOM, mHotelDetail.mRooms.get(0).getmDefaultRoom());
                     }
                     startActivity(intentService);
                     if (Tools.UMENG) {
@@ -1085,7 +1085,7 @@ public class QueryHotelDetailsActivity extends ExpandableListActivity implements
             Intent intentMap = new Intent(this, ShowAddressMapActivity.class);
             intentMap.putExtra(HOTELDETAILS_ITEM, mHotelDetail);
             if (mHotelDetail.mRooms != null && mHotelDetail.mRooms.size() > 0 && mHotelDetail.mRooms.get(0).getmDefaultRoom() != null) {
-                intentMap.putExtra(HOTEL_DEAULT_ROOM, mHotelDetail.mRooms.get(0).getmDefaultRoom());
+                intentMap.putExtra(HOTEL_DEFAULT_ROOM, mHotelDetail.mRooms.get(0).getmDefaultRoom());
             }
             startActivity(intentMap);
         }

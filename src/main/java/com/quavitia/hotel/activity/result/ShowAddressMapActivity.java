@@ -139,7 +139,7 @@ public class ShowAddressMapActivity extends MapActivity implements View.OnClickL
 
 	private void initData() {
 		mHotelDetail = (HotelDetail) getIntent().getParcelableExtra("hoteldetails_item");
-		mDefaultRoom = (DefaultRoom) getIntent().getParcelableExtra(QueryHotelDetailsActivity.HOTEL_DEAULT_ROOM);
+		mDefaultRoom = (DefaultRoom) getIntent().getParcelableExtra(QueryHotelDetailsActivity.HOTEL_DEFAULT_ROOM);
 		Button mReturnButton = (Button) findViewById(R.id.return_button);
 		mDistanceText = (TextView) findViewById(R.id.distance_text);
 		Button mWalkButton = (Button) findViewById(R.id.walk_button);
