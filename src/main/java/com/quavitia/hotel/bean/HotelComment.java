@@ -31,7 +31,7 @@ public class HotelComment {
 		return mAllCount;
 	}
 
-	public int getGoodCommenCount() {
+	public int getGoodCommentCount() {
 		return mGoodCount;
 	}
 

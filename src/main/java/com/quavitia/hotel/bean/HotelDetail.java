@@ -14,7 +14,7 @@ import java.util.ArrayList;
  */
 public class HotelDetail implements Parcelable {
 	public String mId, mEncryptId, mName, mAddress, mLandmark, mDaodaoscore, mCommentAmount;
-	public String mGoodCommentParent, mModerateCommentParent, mBadCommentParent, mTinyURL;
+	public String mGoodCommentPercent, mModerateCommentPercent, mBadCommentPercent, mTinyURL;
 	public String mBigbedroom, mEntertainment, mMeeting, mInternet, mPark;
 	public String mServices, mOpenTime, mDecoration, mDescription, mTraffic;
 	public double mLa, mLo, mLag, mLog;
@@ -29,9 +29,9 @@ public class HotelDetail implements Parcelable {
 		mLandmark = o.optString("landmark");
 		mDaodaoscore = o.optString("daodao_score");
 		mCommentAmount = o.optString("comment_count");
-		mGoodCommentParent = o.optString("good_percent");
-		mModerateCommentParent = o.optString("moderate_percent");
-		mBadCommentParent = o.optString("bad_percent");
+		mGoodCommentPercent = o.optString("good_percent");
+		mModerateCommentPercent = o.optString("moderate_percent");
+		mBadCommentPercent = o.optString("bad_percent");
 		mTinyURL = o.optString("tiny_url");
 		mBigbedroom = o.optString("bigbedroom");
 		mEntertainment = o.optString("entertainment");
@@ -101,8 +101,8 @@ public class HotelDetail implements Parcelable {
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeStringArray(new String[] { mId, mEncryptId, mName, mAddress, mLandmark,
-				mDaodaoscore, mCommentAmount, mGoodCommentParent, mModerateCommentParent,
-				mBadCommentParent, mTinyURL, mBigbedroom, mEntertainment, mMeeting, mInternet, mPark,
+				mDaodaoscore, mCommentAmount, mGoodCommentPercent, mModerateCommentPercent,
+				mBadCommentPercent, mTinyURL, mBigbedroom, mEntertainment, mMeeting, mInternet, mPark,
 				mServices, mOpenTime, mDecoration, mDescription, mTraffic });
 		dest.writeDoubleArray(new double[] { mLa, mLo, mLag, mLog });
 		dest.writeTypedList(mImages);
@@ -118,9 +118,9 @@ public class HotelDetail implements Parcelable {
 		mLandmark = s[4];
 		mDaodaoscore = s[5];
 		mCommentAmount = s[6];
-		mGoodCommentParent = s[7];
-		mModerateCommentParent = s[8];
-		mBadCommentParent = s[9];
+		mGoodCommentPercent = s[7];
+		mModerateCommentPercent = s[8];
+		mBadCommentPercent = s[9];
 		mTinyURL = s[10];
 		mBigbedroom = s[11];
 		mEntertainment = s[12];

@@ -338,7 +338,7 @@ public class HotelFilter implements Parcelable {
 		grade = g;
 	}
 	
-	public void addHotelype(String type){
+	public void addHotelType(String type){
 		types.add(type);
 	}
 	

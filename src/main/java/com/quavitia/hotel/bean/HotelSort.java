@@ -7,11 +7,11 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Sort option. The constructor sets mTpye, while getName reads the separate type field.
+ * Sort option. The constructor sets mType, while getName reads the separate type field.
  */
 public class HotelSort {
 	private String mName;
-	private String mTpye;
+	private String mType;
 	private String type = "";
 	private boolean isChecked;
 	public static final String DEFAULT = "酷讯推荐";
@@ -23,7 +23,7 @@ public class HotelSort {
 
 	public HotelSort(String name, String type, boolean isChecked) {
 		mName = name;
-		mTpye = type;
+		mType = type;
 		this.isChecked = isChecked;
 	}
 	
@@ -56,12 +56,12 @@ public class HotelSort {
 		this.mName = mName;
 	}
 
-	public String getmTpye() {
-		return mTpye;
+	public String getmType() {
+		return mType;
 	}
 
-	public void setmTpye(String mTpye) {
-		this.mTpye = mTpye;
+	public void setmType(String mType) {
+		this.mType = mType;
 	}
 
 	public boolean isChecked() {

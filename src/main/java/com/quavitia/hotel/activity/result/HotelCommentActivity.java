@@ -393,8 +393,8 @@ public class HotelCommentActivity extends HomeSubmitLogActivity implements
         // All three bars use the total count as their maximum, so each bar shows its share of all
         // reviews. For example, 80 good reviews out of 100 fill the good bar to 80%.
         mGoodBar.setMax(daodaoHotelComment.getAllCount());
-        mGoodBar.setProgress(daodaoHotelComment.getGoodCommenCount());
-        mGoodCommentAmount.setText(daodaoHotelComment.getGoodCommenCount()
+        mGoodBar.setProgress(daodaoHotelComment.getGoodCommentCount());
+        mGoodCommentAmount.setText(daodaoHotelComment.getGoodCommentCount()
                 + "条点评");
         mModerateBar.setMax(daodaoHotelComment.getAllCount());
         mModerateBar.setProgress(daodaoHotelComment

@@ -620,15 +620,15 @@ public class QueryHotelDetailsActivity extends ExpandableListActivity implements
             mCommentAmount.setText("");
         }
 
-        if (!SclTools.isEmpty(mHotel.mGoodCommentParent)) {
-            mGoodPraiseText.setText("好评:" + mHotel.mGoodCommentParent);
+        if (!SclTools.isEmpty(mHotel.mGoodCommentPercent)) {
+            mGoodPraiseText.setText("好评:" + mHotel.mGoodCommentPercent);
 
         }
-        if (!SclTools.isEmpty(mHotel.mModerateCommentParent)) {
-            mPraiseText.setText("中评:" + mHotel.mModerateCommentParent);
+        if (!SclTools.isEmpty(mHotel.mModerateCommentPercent)) {
+            mPraiseText.setText("中评:" + mHotel.mModerateCommentPercent);
         }
-        if (!SclTools.isEmpty(mHotel.mBadCommentParent)) {
-            mBadPraiseText.setText("差评:" + mHotel.mBadCommentParent);
+        if (!SclTools.isEmpty(mHotel.mBadCommentPercent)) {
+            mBadPraiseText.setText("差评:" + mHotel.mBadCommentPercent);
         }
         if (!SclTools.isEmpty(mHotel.mAddress)) {
             mGoDescription.setText(mHotel.mAddress);
