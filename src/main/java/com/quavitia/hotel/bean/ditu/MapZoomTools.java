@@ -107,10 +107,10 @@ public class MapZoomTools {
 
 		poleHotel[2] = mHotels.get(minLoIndex);
 		poleHotel[3] = mHotels.get(maxLoIndex);
-		double[] locatoin1 = null;
-		double[] locatoin2 = null;
-		double[] locatoin3 = null;
-		double[] locatoin4= null;
+		double[] location1 = null;
+		double[] location2 = null;
+		double[] location3 = null;
+		double[] location4= null;
 		if (poleHotel != null && poleHotel.length == 4
 				&& poleHotel[0] != null && poleHotel[1] != null
 				&& poleHotel[2] != null && poleHotel[3] != null) {
@@ -118,26 +118,26 @@ public class MapZoomTools {
 			for (int i = 20; i > 0; i--) {
 				mMapView.getController().setZoom(i);
 				// 百度地图的转换 下面
-				 locatoin1 = CoordTransformHelper.transCoordinate(
+				 location1 = CoordTransformHelper.transCoordinate(
 						poleHotel[0].mLa, poleHotel[0].mLo);
-				 locatoin2 = CoordTransformHelper.transCoordinate(
+				 location2 = CoordTransformHelper.transCoordinate(
 						poleHotel[1].mLa, poleHotel[1].mLo);
-				 locatoin3 = CoordTransformHelper.transCoordinate(
+				 location3 = CoordTransformHelper.transCoordinate(
 						poleHotel[2].mLa, poleHotel[2].mLo);
-				locatoin4 = CoordTransformHelper.transCoordinate(
+				location4 = CoordTransformHelper.transCoordinate(
 						poleHotel[3].mLa, poleHotel[3].mLo);
 				 Point pt = mProjection.toPixels(new GeoPoint(
-								(int) (locatoin1[0] * 1E6),
-								(int) (locatoin1[1] * 1E6)), null);
+								(int) (location1[0] * 1E6),
+								(int) (location1[1] * 1E6)), null);
 				 Point pb = mProjection.toPixels(new GeoPoint(
-								(int) (locatoin2[0] * 1E6),
-								(int) (locatoin2[1] * 1E6)), null);
+								(int) (location2[0] * 1E6),
+								(int) (location2[1] * 1E6)), null);
 				 Point pl = mProjection.toPixels(new GeoPoint(
-								(int) (locatoin3[0] * 1E6),
-								(int) (locatoin3[1] * 1E6)), null);
+								(int) (location3[0] * 1E6),
+								(int) (location3[1] * 1E6)), null);
 				 Point pr = mProjection.toPixels(new GeoPoint(
-								(int) (locatoin4[0] * 1E6),
-								(int) (locatoin4[1] * 1E6)), null);
+								(int) (location4[0] * 1E6),
+								(int) (location4[1] * 1E6)), null);
 
 				// 界面的高宽必须小于一定的值，不然地图将显示不全
 				if (Math.abs(pt.y - pb.y) < mScreenHeight

@@ -31,7 +31,7 @@ public class MyItemizedOverlayPoi extends ItemizedOverlay<OverlayItem > {
 	private List<OverlayItem > overlayItems;
 	private OverlayItem  overlayItem;
 	private MapView mBaiduMap;
-	private Projection projettion;
+	private Projection projection;
 	private View mPopView;
 	private Point point;
 	
@@ -46,7 +46,7 @@ public class MyItemizedOverlayPoi extends ItemizedOverlay<OverlayItem > {
 		this.mBaiduMap = baiduMap;
 		
 		overlayItems = new ArrayList<OverlayItem >();
-		projettion = mBaiduMap.getProjection();
+		projection = mBaiduMap.getProjection();
 		point = new Point();
 		
 		// A null or empty list leaves no items, and populate still runs, so size() is 0.
@@ -94,8 +94,8 @@ public class MyItemizedOverlayPoi extends ItemizedOverlay<OverlayItem > {
 		mHotelAddress.setText(mInfoList.get(i).address);
 		// The shared point is the output buffer; the bubble is anchored one marker height, passed
 		// through Tools.dp2px, above the pin.
-		Point mPoint = projettion.toPixels(mInfoList.get(i).pt, point);
-		GeoPoint geoPoint = projettion.fromPixels(mPoint.x,mPoint.y - Tools.dp2px(mContext, marker.getIntrinsicHeight()));
+		Point mPoint = projection.toPixels(mInfoList.get(i).pt, point);
+		GeoPoint geoPoint = projection.fromPixels(mPoint.x,mPoint.y - Tools.dp2px(mContext, marker.getIntrinsicHeight()));
 		MapView.LayoutParams 	screenLP = new MapView.LayoutParams(MapView.LayoutParams.WRAP_CONTENT,MapView.LayoutParams.WRAP_CONTENT,geoPoint,MapView.LayoutParams.BOTTOM_CENTER);
 		
 		mBaiduMap.addView(mPopView,screenLP);

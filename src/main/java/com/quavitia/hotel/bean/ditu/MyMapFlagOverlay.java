@@ -47,7 +47,7 @@ public class MyMapFlagOverlay extends ItemizedOverlay<OverlayItem> {
 	private MapView mMapView;
 	private OverlayItem overlayItem;
 	private int screenWidth, screenHeight;
-	private Paint paintPirce;
+	private Paint paintPrice;
 	private HotelFilter mHotelFilter;
 
 	/**
@@ -92,23 +92,23 @@ public class MyMapFlagOverlay extends ItemizedOverlay<OverlayItem> {
 		// The listener reads the hotel from the button tag that onTap sets.
 		mGoButton.setOnClickListener(onClickListener);
 
-		paintPirce = new Paint();
+		paintPrice = new Paint();
 		// Opaque white text.
-		paintPirce.setARGB(255, 255, 255, 255);
+		paintPrice.setARGB(255, 255, 255, 255);
 		// Text size follows screen size, e.g. 1080x1920 gives 35, 720x1280 gives 30 (720 is not
 		// above 720), 480x800 gives 20 and 320x480 gives 25.
 		if (screenWidth > 720 && screenHeight > 1280) {
-			paintPirce.setTextSize(35);
+			paintPrice.setTextSize(35);
 		} else if (screenWidth > 640 && screenHeight > 960) {
-			paintPirce.setTextSize(30);
+			paintPrice.setTextSize(30);
 		} else if (screenWidth > 320 && screenWidth <= 640
 				&& screenHeight <= 960 && screenHeight > 480) {
-			paintPirce.setTextSize(20);
+			paintPrice.setTextSize(20);
 		} else {
-			paintPirce.setTextSize(25);
+			paintPrice.setTextSize(25);
 		}
-		paintPirce.setFakeBoldText(true);
-		paintPirce.setAntiAlias(true);
+		paintPrice.setFakeBoldText(true);
+		paintPrice.setAntiAlias(true);
 	}
 
 	@Override
@@ -179,7 +179,7 @@ public class MyMapFlagOverlay extends ItemizedOverlay<OverlayItem> {
 							point1.y
 									- Tools.dp2px(mApplication,
 											marker.getIntrinsicHeight()) / 2,
-							paintPirce);
+							paintPrice);
 				} else {
 					canvas.drawText(
 							"", point1.x
@@ -188,7 +188,7 @@ public class MyMapFlagOverlay extends ItemizedOverlay<OverlayItem> {
 							point1.y
 									- Tools.dp2px(mApplication,
 											marker.getIntrinsicHeight()) / 2,
-							paintPirce);
+							paintPrice);
 				}
 			}
 		}
