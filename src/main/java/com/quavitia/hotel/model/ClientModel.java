@@ -51,7 +51,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class ClientModel {
-	private HttpParams httpParames = null;
+	private HttpParams httpParams = null;
 	
 	private final int TIMEOUT = 15 * 1000;
 
@@ -89,7 +89,7 @@ public class ClientModel {
 	
 	private static final String URL_CHANGE_COVER = "/getCoverimage/" + VERSION;
 	
-	private static final String URL_PUSH_MESSAGE_CHENTER = "/getpushmessagelist/" + VERSION;
+	private static final String URL_PUSH_MESSAGE_CENTER = "/getpushmessagelist/" + VERSION;
 	
 	
 	/**前缀**/
@@ -103,10 +103,10 @@ public class ClientModel {
 		super();
 		mApplication = application;
 		// 初始化网络连接
-		httpParames = new BasicHttpParams();
-		HttpConnectionParams.setConnectionTimeout(httpParames, TIMEOUT);
+		httpParams = new BasicHttpParams();
+		HttpConnectionParams.setConnectionTimeout(httpParams, TIMEOUT);
 		// 返回数据的超时时间
-		HttpConnectionParams.setSoTimeout(httpParames, TIMEOUT);
+		HttpConnectionParams.setSoTimeout(httpParams, TIMEOUT);
 	}
 
 	public void initByActivity(Activity act) {
@@ -153,7 +153,7 @@ public class ClientModel {
 
 	public String httpGet(String url) throws IllegalStateException, IOException {
 		HttpGet httpGet = new HttpGet(url);
-		DefaultHttpClient httpClient = new DefaultHttpClient(httpParames);
+		DefaultHttpClient httpClient = new DefaultHttpClient(httpParams);
 		HttpResponse httpResponse = null;
 		try {
 			httpResponse = httpClient.execute(httpGet);
@@ -166,7 +166,7 @@ public class ClientModel {
 	public String httpGetForGzip(String url) throws IllegalStateException, IOException {
 		HttpGet httpGet = new HttpGet(url);
 		httpGet.addHeader("Accept-Encoding", "gzip");
-		DefaultHttpClient httpClient = new DefaultHttpClient(httpParames);
+		DefaultHttpClient httpClient = new DefaultHttpClient(httpParams);
 		HttpResponse httpResponse = null;
 		try {
 			httpResponse = httpClient.execute(httpGet);
@@ -482,7 +482,7 @@ public class ClientModel {
 		return mRet;
 	}
 
-	public QuerySuggestResult getSuggestResutl(QuerySuggestParam param) throws IllegalStateException, IOException {
+	public QuerySuggestResult getSuggestResult(QuerySuggestParam param) throws IllegalStateException, IOException {
 		QuerySuggestResult mRet = null;
 		if (null != param) {
 			StringBuffer sb_params = new StringBuffer();
@@ -569,7 +569,7 @@ public class ClientModel {
 	
 	public QueryPushMessageListResult queryPushMessage() throws IllegalStateException, IOException{
 		QueryPushMessageListResult mRet = null;
-		String str_url = URL_SITE_ROOT + URL_PUSH_MESSAGE_CHENTER + serverTongjiString + "?appname=" + APPNAME;
+		String str_url = URL_SITE_ROOT + URL_PUSH_MESSAGE_CENTER + serverTongjiString + "?appname=" + APPNAME;
 		String result = httpGetForGzip(str_url);
 		if(!Tools.isEmpty(result)){
 			mRet = new QueryPushMessageListResult(result);
@@ -677,8 +677,8 @@ public class ClientModel {
 			OutputStream outStream = conn.getOutputStream();
 			outStream.write(entitydata);
 			outStream.close();
-			int resposeCode = conn.getResponseCode();
-			if(resposeCode == HttpURLConnection.HTTP_OK){
+			int responseCode = conn.getResponseCode();
+			if(responseCode == HttpURLConnection.HTTP_OK){
 				return true;
 			}
 			return false;

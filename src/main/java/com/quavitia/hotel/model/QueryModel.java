@@ -33,13 +33,13 @@ public class QueryModel {
 
 	private QueryHotelResult mQueryHotelResult;
 
-	private QueryHotelWithLocatinResult mQueryHotelWithLocatinResult;
+	private QueryHotelWithLocatinResult mQueryHotelWithLocationResult;
 
 	private QueryHotelCommentResult mQueryHotelCommentResult;
 
 	private QueryTask mQueryHotelTask;
 
-	private QueryTask mQueryHotelWithLocatinTask;
+	private QueryTask mQueryHotelWithLocationTask;
 
 	private QueryTask mQueryHotelDetailTask;
 
@@ -59,10 +59,10 @@ public class QueryModel {
 	public void queryHotelWithLocation(HotelQueryWithLocationParam param) {
 		// A second call while this task runs is ignored and its param is not used. A new task
 		// starts only when none exists or the last one has finished.
-		if (mQueryHotelWithLocatinTask == null
-				|| !mQueryHotelWithLocatinTask.isRunning()) {
-			mQueryHotelWithLocatinTask = new QueryTask(param);
-			mQueryHotelWithLocatinTask.execute();
+		if (mQueryHotelWithLocationTask == null
+				|| !mQueryHotelWithLocationTask.isRunning()) {
+			mQueryHotelWithLocationTask = new QueryTask(param);
+			mQueryHotelWithLocationTask.execute();
 			if (Tools.DEBUG) {
 				Log.i(DEBUG_TAG, "QueryHotelWithLocatin Start !");
 			}
@@ -183,9 +183,9 @@ public class QueryModel {
 	}
 
 	public void stopQueryWithLocation() {
-		if (mQueryHotelWithLocatinTask != null) {
-			mQueryHotelWithLocatinTask.cancel(false);
-			mQueryHotelWithLocatinTask = null;
+		if (mQueryHotelWithLocationTask != null) {
+			mQueryHotelWithLocationTask.cancel(false);
+			mQueryHotelWithLocationTask = null;
 		}
 	}
 
@@ -271,25 +271,25 @@ public class QueryModel {
 						HotelQueryWithLocationParam param = ((HotelQueryWithLocationParam) mQueryParam);
 
 						if (param.mAppend == false) {
-							mQueryHotelWithLocatinResult = null;
+							mQueryHotelWithLocationResult = null;
 						}
-						param.mOffset = mQueryHotelWithLocatinResult == null ? 0
-								: mQueryHotelWithLocatinResult.getHotelList().size()
+						param.mOffset = mQueryHotelWithLocationResult == null ? 0
+								: mQueryHotelWithLocationResult.getHotelList().size()
 										/ PAGE_COUNT;
 						param.mLength = PAGE_COUNT;
 						QueryHotelWithLocatinResult queryResult = mClientModel
 								.queryHotelWithLocation(param);
 						if (param.mAppend) {
-							if (mQueryHotelWithLocatinResult == null) {
-								mQueryHotelWithLocatinResult = queryResult;
+							if (mQueryHotelWithLocationResult == null) {
+								mQueryHotelWithLocationResult = queryResult;
 							} else {
-								mQueryHotelWithLocatinResult
+								mQueryHotelWithLocationResult
 										.addAllFromWithLocationResult(queryResult);
 							}
 						} else {
-							mQueryHotelWithLocatinResult = queryResult;
+							mQueryHotelWithLocationResult = queryResult;
 						}
-						result = mQueryHotelWithLocatinResult;
+						result = mQueryHotelWithLocationResult;
 					}
 					//酒店详情
 					else if (mQueryParam instanceof HotelDetailQueryParam) {
@@ -338,7 +338,7 @@ public class QueryModel {
 					else if (mQueryParam instanceof QuerySuggestParam) {
 						TRANSFER_FLAG = false;
 						QuerySuggestParam param = (QuerySuggestParam) mQueryParam;
-						result = mClientModel.getSuggestResutl(param);
+						result = mClientModel.getSuggestResult(param);
 					}
 				} catch (final Exception e) {
 					// Any failure in the client call ends up here. The cached result for the query
