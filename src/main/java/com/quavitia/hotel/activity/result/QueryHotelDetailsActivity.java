@@ -360,8 +360,8 @@ public class QueryHotelDetailsActivity extends ExpandableListActivity implements
         // Removes the list's default expand arrow.
         getExpandableListView().setGroupIndicator(null);
 
-        mHotelSelected = (Hotel) getIntent().getParcelableExtra(QueryHotelListResultActivity.HOTEL_ITEM);
-        mHotelFilter = (HotelFilter) getIntent().getParcelableExtra(QueryHotelActivity.HOTELFILTER_SELECT);
+        mHotelSelected = getIntent().getParcelableExtra(QueryHotelListResultActivity.HOTEL_ITEM);
+        mHotelFilter = getIntent().getParcelableExtra(QueryHotelActivity.HOTELFILTER_SELECT);
 
         //显示更多查看更多
         moreView = LayoutInflater.from(mApplication).inflate(R.layout.list_more_view, null);
@@ -1063,7 +1063,7 @@ public class QueryHotelDetailsActivity extends ExpandableListActivity implements
                 // Only result code 2000 with data is handled. The new dates are always shown, but
                 // the details are queried again only when "return_flag" is true.
                 if (resultCode == 2000 && data != null) {
-                    mHotelFilter = (HotelFilter) data.getParcelableExtra(QueryHotelActivity.HOTELFILTER_SELECT);
+                    mHotelFilter = data.getParcelableExtra(QueryHotelActivity.HOTELFILTER_SELECT);
                     boolean flag = data.getBooleanExtra("return_flag", false);
                     if (mHotelFilter != null) {
                         setCalMessage(mHotelFilter.getCheckInTime(), mHotelFilter.getCheckOutTime());

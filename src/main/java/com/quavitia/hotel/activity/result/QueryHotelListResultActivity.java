@@ -203,7 +203,7 @@ public class QueryHotelListResultActivity extends HomeSubmitLogActivity implemen
 
 		mSelectCity = this.getIntent().getStringExtra(
 				QueryHotelActivity.CHECKIN_CITY);// 获取当前的城市名字
-		mHotelFilter = (HotelFilter) this.getIntent().getParcelableExtra(
+		mHotelFilter = this.getIntent().getParcelableExtra(
 				QueryHotelActivity.HOTELFILTER_SELECT);// 获取筛选的对象
 		// scheme data
 		Uri uri = this.getIntent().getData();
@@ -946,7 +946,7 @@ public class QueryHotelListResultActivity extends HomeSubmitLogActivity implemen
 			// The returned filter replaces mHotelFilter outright, even when the extra is absent.
 			if (resultCode == 2000) {
 				if (data != null) {
-					mHotelFilter = (HotelFilter) data
+					mHotelFilter = data
 							.getParcelableExtra(QueryHotelActivity.HOTELFILTER_SELECT);
 					boolean flag = data.getBooleanExtra("return_flag", false);
 					if (mHotelFilter != null) {
@@ -965,7 +965,7 @@ public class QueryHotelListResultActivity extends HomeSubmitLogActivity implemen
 		case REQUEST_CODE_SIFT:// 筛选的返回
 			if (resultCode == 3000) {
 				if (data != null) {
-					mHotelFilter = (HotelFilter) data
+					mHotelFilter = data
 							.getParcelableExtra(QueryHotelActivity.HOTELFILTER_SELECT);
 					boolean flag = data.getBooleanExtra(
 							"IS_CHANGE_SHAIXUANBG", false);

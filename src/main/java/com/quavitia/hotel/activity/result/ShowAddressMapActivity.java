@@ -138,8 +138,8 @@ public class ShowAddressMapActivity extends MapActivity implements View.OnClickL
 	}
 
 	private void initData() {
-		mHotelDetail = (HotelDetail) getIntent().getParcelableExtra("hoteldetails_item");
-		mDefaultRoom = (DefaultRoom) getIntent().getParcelableExtra(QueryHotelDetailsActivity.HOTEL_DEFAULT_ROOM);
+		mHotelDetail = getIntent().getParcelableExtra("hoteldetails_item");
+		mDefaultRoom = getIntent().getParcelableExtra(QueryHotelDetailsActivity.HOTEL_DEFAULT_ROOM);
 		Button mReturnButton = (Button) findViewById(R.id.return_button);
 		mDistanceText = (TextView) findViewById(R.id.distance_text);
 		Button mWalkButton = (Button) findViewById(R.id.walk_button);
@@ -429,11 +429,11 @@ public class ShowAddressMapActivity extends MapActivity implements View.OnClickL
 		// distance is in metres, and integer division truncates to whole kilometres. Over 100 km
 		// gives zoom 6, 20 to 100 km gives 11, and anything shorter gives 13. For example, 25,400
 		// m becomes 25 and zoom 11.
-		if ((int) (distance / 1000) > 100)
+		if (distance / 1000 > 100)
 			mBaiduMap.getController().setZoom(
 					6);
-		else if ((int) (distance / 1000) >= 20
-				&& (int) (distance / 1000) <= 100)
+		else if (distance / 1000 >= 20
+				&& distance / 1000 <= 100)
 			mBaiduMap.getController().setZoom(
 					11);
 		else
