@@ -7,7 +7,6 @@ import com.dalritec.libs.util.SclTools;
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.Date;
 
 @SuppressLint("SimpleDateFormat")
 public class Vacation {
@@ -44,8 +43,7 @@ public class Vacation {
 		if (!SclTools.isEmpty(date)) {
 			final DateFormat df1 = new SimpleDateFormat("yyyy-MM-dd");
 			try {
-				Date mData = df1.parse(date);
-				timeStamp = mData.getTime();
+				timeStamp = df1.parse(date).getTime();
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Html;
@@ -638,8 +637,7 @@ public class QueryHotelDetailsActivity extends ExpandableListActivity implements
 
         // Any non-null image list shows its size, including 0; a null list shows "共0张".
         if (mHotel.mImages != null && mHotel.mImages.size() >= 0) {
-            int mPicAmount = mHotel.mImages.size();
-            mAmountPic.setText("共" + mPicAmount + "张");
+            mAmountPic.setText("共" + mHotel.mImages.size() + "张");
         } else {
             mAmountPic.setText("共0张");
         }
@@ -741,8 +739,7 @@ public class QueryHotelDetailsActivity extends ExpandableListActivity implements
     @Override
     public void onClick(View view) {
         Intent i = null;
-        final int id = view.getId();
-        switch (id) {
+        switch (view.getId()) {
             case R.id.return_button: // 返回按钮
                 finish();
                 break;
@@ -875,8 +872,7 @@ public class QueryHotelDetailsActivity extends ExpandableListActivity implements
                     // and stored.
                     for (int i1 = 0; i1 < temp.size(); i1++) {
                         if (temp.get(i1).mId.equals(mHotelSelected.mId)) {
-                            Hotel mC = temp.get(i1);
-                            temp.remove(mC);
+                            temp.remove(temp.get(i1));
                         }
                     }
 
@@ -926,8 +922,7 @@ public class QueryHotelDetailsActivity extends ExpandableListActivity implements
             case R.id.weixin_button:
                 // Sharing to WeChat is attempted only when its package is installed; otherwise a
                 // toast explains why nothing happens.
-                boolean installweixin = Tools.packageName(mApplication, "com.tencent.mm");
-                if (installweixin) {
+                if (Tools.packageName(mApplication, "com.tencent.mm")) {
                     shareWithWeixin();
                 } else {
                     CustomToast.show(this, this.getResources().getString(R.string.no_tencent_weixin));
@@ -1019,9 +1014,7 @@ public class QueryHotelDetailsActivity extends ExpandableListActivity implements
         if (mHotelSelected.mIcon != null) {
             bitmap = mHotelSelected.mIcon;
         } else {
-            Drawable mBitmap = mApplication.getResources().getDrawable(R.drawable.hotel_icon);
-            BitmapDrawable bitmapDrawable = (BitmapDrawable) mBitmap;
-            bitmap = bitmapDrawable.getBitmap();
+            bitmap = ((BitmapDrawable) mApplication.getResources().getDrawable(R.drawable.hotel_icon)).getBitmap();
 
         }
         ShareMessageWithWeixin withWeixin = new ShareMessageWithWeixin();

@@ -61,8 +61,7 @@ public class OverLayPoi extends ItemizedOverlay<OverlayItem > {
 			}
 		});
 		
-		OverlayItem overlyaItem = new OverlayItem(geoPoint,null, null);
-		mGeoList.add(overlyaItem);
+		mGeoList.add(new OverlayItem(geoPoint,null, null));
 		// The bubble is attached with no position and kept hidden; onTap places it by updating its
 		// layout.
 		MapView.LayoutParams 	screenLP = new MapView.LayoutParams(MapView.LayoutParams.WRAP_CONTENT,MapView.LayoutParams.WRAP_CONTENT,null,MapView.LayoutParams.BOTTOM_CENTER);
