@@ -70,7 +70,7 @@ public class HotelBriefActivity extends HomeSubmitLogActivity implements
 
 	private void initData() {
 		mApplication = (TheApplication) getApplication();
-		mHotelDetail = getIntent().getParcelableExtra("hoteldetails_item");
+		mHotelDetail = getIntent().getParcelableExtra(QueryHotelDetailsActivity.HOTELDETAILS_ITEM);
 		mDefaultRoom = getIntent().getParcelableExtra(
 				QueryHotelDetailsActivity.HOTEL_DEFAULT_ROOM);
 

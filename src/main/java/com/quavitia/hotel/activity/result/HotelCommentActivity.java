@@ -337,7 +337,7 @@ public class HotelCommentActivity extends HomeSubmitLogActivity implements
                             // The "more" footer stays only while fewer rows are shown than the
                             // total and the total exceeds 15. For example, with 40 in total and 30
                             // shown it stays; once 40 are shown it is removed.
-                            if (mQueryHotelCommentResult.getMineCommentList().size() < allCount && allCount > 15) {
+                            if (mQueryHotelCommentResult.getMineCommentList().size() < allCount && allCount > QueryModel.PAGE_COUNT) {
                                 if (mMineCommentList.getFooterViewsCount() <= 0) {
                                     mMineCommentList.addFooterView(mVLmore);
                                 }
@@ -353,7 +353,7 @@ public class HotelCommentActivity extends HomeSubmitLogActivity implements
                                     .setAdapter(mHotelMineCommentAdapter);
                             // Scrolls to 15 rows before the old row count. For example, with 30
                             // rows shown before this page, row 15 is selected.
-                            mMineCommentList.setSelection(count - 15);
+                            mMineCommentList.setSelection(count - QueryModel.PAGE_COUNT);
                         }
                     } else {
                         showNoComment();

@@ -1055,7 +1055,7 @@ public class QueryHotelDetailsActivity extends ExpandableListActivity implements
             case REQUEST_CODE_CHECK_TIME:
                 // Only result code 2000 with data is handled. The new dates are always shown, but
                 // the details are queried again only when "return_flag" is true.
-                if (resultCode == 2000 && data != null) {
+                if (resultCode == SclCalendarActivity.RESULT_CALENDAR && data != null) {
                     mHotelFilter = data.getParcelableExtra(QueryHotelActivity.HOTELFILTER_SELECT);
                     boolean flag = data.getBooleanExtra("return_flag", false);
                     if (mHotelFilter != null) {

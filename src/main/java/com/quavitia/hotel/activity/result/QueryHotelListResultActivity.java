@@ -512,7 +512,7 @@ public class QueryHotelListResultActivity extends HomeSubmitLogActivity implemen
 						// Paging assumes 15 rows per page. For example, 15 of 40 hotels loaded
 						// means more are on the server, so the "加载更多" footer is added once and
 						// pull-to-refresh is enabled.
-						if (count < mAllHotelCount && mAllHotelCount > 15) {
+						if (count < mAllHotelCount && mAllHotelCount > QueryModel.PAGE_COUNT) {
 							if (mListView.getFooterViewsCount() <= 0) {
 								isDefault = true;
 								mListView.addFooterView(mVLmore);
@@ -520,7 +520,7 @@ public class QueryHotelListResultActivity extends HomeSubmitLogActivity implemen
 							mBListMore.setText("加载更多");
 							enableRefresh();
 						} else if (count == mAllHotelCount
-								&& mAllHotelCount < 15) {
+								&& mAllHotelCount < QueryModel.PAGE_COUNT) {
 							if (mListView.getFooterViewsCount() > 0) {
 								mListView.removeFooterView(mVLmore);
 							}
@@ -530,7 +530,7 @@ public class QueryHotelListResultActivity extends HomeSubmitLogActivity implemen
 							// decides. A total over 15 that is fully loaded offers the next
 							// distance band through setZoomSort. A total of exactly 15 only
 							// disables pull-to-refresh.
-							if (mAllHotelCount > 15
+							if (mAllHotelCount > QueryModel.PAGE_COUNT
 									&& mListView.getFooterViewsCount() >= 0) {
 								isDefault = false;
 								setZoomSort(mQueryHotelResult.getZoom());
@@ -540,7 +540,7 @@ public class QueryHotelListResultActivity extends HomeSubmitLogActivity implemen
 						mListView.setAdapter(mHotelListAdapter);
 						// Jumps to the first row of the last 15-row block. For example, 30 rows
 						// selects row 15, the first row of the page just appended.
-						mListView.setSelection(count - 15);
+						mListView.setSelection(count - QueryModel.PAGE_COUNT);
 					} else if (result.requestIs10001()) {
 						isNoResultFlag = false;
 						mNoHotelScrollView.setVisibility(View.VISIBLE);
@@ -852,8 +852,8 @@ public class QueryHotelListResultActivity extends HomeSubmitLogActivity implemen
 			break;
 		case R.id.select_custom:// 自定义排序
 			Intent keyIntent = new Intent(this, SiftListAndAroundActivty.class);
-			keyIntent.putExtra("flag_page", FLAG_FROM);
-			keyIntent.putExtra("checkin_city", mSelectCity);
+			keyIntent.putExtra(SiftListAndAroundActivty.FLAG_PAGE, FLAG_FROM);
+			keyIntent.putExtra(SiftListAndAroundActivty.CHECKIN_CITY, mSelectCity);
 			keyIntent.putExtra(QueryHotelActivity.HOTELFILTER_SELECT,
 					mHotelFilter);
 			startActivityForResult(keyIntent, REQUEST_CODE_SIFT);
@@ -944,7 +944,7 @@ public class QueryHotelListResultActivity extends HomeSubmitLogActivity implemen
 		case REQUEST_CHECKIN_TIME:// 日历返回
 			// Result codes 2000 and 3000 must match what the calendar and filter screens return.
 			// The returned filter replaces mHotelFilter outright, even when the extra is absent.
-			if (resultCode == 2000) {
+			if (resultCode == SclCalendarActivity.RESULT_CALENDAR) {
 				if (data != null) {
 					mHotelFilter = data
 							.getParcelableExtra(QueryHotelActivity.HOTELFILTER_SELECT);
@@ -963,7 +963,7 @@ public class QueryHotelListResultActivity extends HomeSubmitLogActivity implemen
 			}
 			break;
 		case REQUEST_CODE_SIFT:// 筛选的返回
-			if (resultCode == 3000) {
+			if (resultCode == SiftListAndAroundActivty.RESULTCODE_RETURN) {
 				if (data != null) {
 					mHotelFilter = data
 							.getParcelableExtra(QueryHotelActivity.HOTELFILTER_SELECT);

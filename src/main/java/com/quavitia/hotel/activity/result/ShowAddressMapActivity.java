@@ -138,7 +138,7 @@ public class ShowAddressMapActivity extends MapActivity implements View.OnClickL
 	}
 
 	private void initData() {
-		mHotelDetail = getIntent().getParcelableExtra("hoteldetails_item");
+		mHotelDetail = getIntent().getParcelableExtra(QueryHotelDetailsActivity.HOTELDETAILS_ITEM);
 		mDefaultRoom = getIntent().getParcelableExtra(QueryHotelDetailsActivity.HOTEL_DEFAULT_ROOM);
 		Button mReturnButton = (Button) findViewById(R.id.return_button);
 		mDistanceText = (TextView) findViewById(R.id.distance_text);

@@ -84,7 +84,7 @@ public class ShowOtaBookActivity extends HomeSubmitLogActivity {
 		mBottomButton = (Button) findViewById(R.id.button_bottom);
 		mBottomButton.setOnClickListener(onTelClickListener);
 		TextView mTitleText = (TextView) findViewById(R.id.titel_text);
-		if (!SclTools.isEmpty(flag) && flag.equals("flag_daodao")) {
+		if (!SclTools.isEmpty(flag) && flag.equals(HotelCommentActivity.FLAG_DAODAO)) {
 			mTitleText.setText("酒店评论");
 		}
 
