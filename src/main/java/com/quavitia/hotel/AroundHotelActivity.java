@@ -31,7 +31,7 @@ import com.quavitia.hotel.bean.HotelFilter;
 import com.quavitia.hotel.bean.HotelSort;
 import com.quavitia.hotel.bean.KiloMeter;
 import com.quavitia.hotel.bean.client.BaseQueryResult;
-import com.quavitia.hotel.bean.client.QueryHotelWithLocatinResult;
+import com.quavitia.hotel.bean.client.QueryHotelWithLocationResult;
 import com.quavitia.hotel.bean.query.HotelQueryWithLocationParam;
 import com.quavitia.hotel.bean.query.QueryListener;
 import com.quavitia.hotel.calendar.SclCalendarActivity;
@@ -78,7 +78,7 @@ public class AroundHotelActivity extends HomeSubmitLogActivity implements View.O
 	private PopupWindow mPopView;// 公里列表显示
 	private ListView mListView, mPopListView;
 	private HotelListAdapter mHotelListAdapter;
-	private QueryHotelWithLocatinResult withLocatinResult;
+	private QueryHotelWithLocationResult withLocatinResult;
 	private LoadImageReceiver mLoadImageReceiver;
 	private KilometerAdapter mKilometerAdapter;// 公里列表绑定
 	private ArrayList<Hotel> hotelList;
@@ -121,7 +121,7 @@ public class AroundHotelActivity extends HomeSubmitLogActivity implements View.O
 			mPullToRefreshListView.onRefreshComplete();
 			if (result != null) {
 				mVLmore.setVisibility(View.VISIBLE);
-				withLocatinResult = (QueryHotelWithLocatinResult) result;
+				withLocatinResult = (QueryHotelWithLocationResult) result;
 				if (withLocatinResult != null && withLocatinResult.getApiCode().equals("10000")) {
 					// The alert layout is shown only when the stored flag is 2. It is then set to
 					// 3, so it does not show again.

@@ -33,7 +33,7 @@ import com.quavitia.hotel.bean.Hotel;
 import com.quavitia.hotel.bean.HotelFilter;
 import com.quavitia.hotel.bean.HotelSort;
 import com.quavitia.hotel.bean.client.BaseQueryResult;
-import com.quavitia.hotel.bean.client.QueryHotelWithLocatinResult;
+import com.quavitia.hotel.bean.client.QueryHotelWithLocationResult;
 import com.quavitia.hotel.bean.ditu.AdressMapOverlay;
 import com.quavitia.hotel.bean.ditu.CoordTransformHelper;
 import com.quavitia.hotel.bean.ditu.MyMapFlagOverlay;
@@ -483,14 +483,14 @@ public class ShowMapActivity extends MapActivity implements View.OnTouchListener
 			mLoadToast.show();
 		}
 
-		// The result is cast to QueryHotelWithLocatinResult, so this listener must only be used
+		// The result is cast to QueryHotelWithLocationResult, so this listener must only be used
 		// for location queries. The zoom and list are kept for returnList. setMapOverlay adds a
 		// new overlay without removing earlier ones.
 		@Override
 		public void onQueryEnd(BaseQueryResult result) {
 			cancelDialog();
 			if (result != null) {
-				QueryHotelWithLocatinResult mQueryHotelWithLocatinResult = (QueryHotelWithLocatinResult) result;
+				QueryHotelWithLocationResult mQueryHotelWithLocatinResult = (QueryHotelWithLocationResult) result;
 				if (mQueryHotelWithLocatinResult != null) {
 					mLocationZoom = mQueryHotelWithLocatinResult.getZoom();
 					mLocationList = mQueryHotelWithLocatinResult.getHotelList();

@@ -15,7 +15,7 @@ import com.quavitia.hotel.bean.client.QueryCoverImageResult;
 import com.quavitia.hotel.bean.client.QueryHotelCommentResult;
 import com.quavitia.hotel.bean.client.QueryHotelDetailResult;
 import com.quavitia.hotel.bean.client.QueryHotelResult;
-import com.quavitia.hotel.bean.client.QueryHotelWithLocatinResult;
+import com.quavitia.hotel.bean.client.QueryHotelWithLocationResult;
 import com.quavitia.hotel.bean.client.QueryPushMessageListResult;
 import com.quavitia.hotel.bean.client.QuerySuggestResult;
 import com.quavitia.hotel.bean.query.HotelCommentQueryParam;
@@ -177,8 +177,8 @@ public class ClientModel {
 		}
 	}
 
-	public QueryHotelWithLocatinResult queryHotelWithLocation(HotelQueryWithLocationParam param) throws ClientProtocolException, IOException {
-		QueryHotelWithLocatinResult mRet = null;
+	public QueryHotelWithLocationResult queryHotelWithLocation(HotelQueryWithLocationParam param) throws ClientProtocolException, IOException {
+		QueryHotelWithLocationResult mRet = null;
 		if (null != param)  {
 			String deviceId = Tools.getDeviceId(mApplication);
 			String authKey = Sp.getAuthenKey();
@@ -259,7 +259,7 @@ public class ClientModel {
 				}
 				
 				if (!Tools.isEmpty(result)) {
-					mRet = new QueryHotelWithLocatinResult(result);
+					mRet = new QueryHotelWithLocationResult(result);
 				}
 			}
 		}

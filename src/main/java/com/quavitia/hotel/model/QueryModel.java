@@ -7,7 +7,7 @@ import com.quavitia.hotel.TheApplication;
 import com.quavitia.hotel.bean.client.BaseQueryResult;
 import com.quavitia.hotel.bean.client.QueryHotelCommentResult;
 import com.quavitia.hotel.bean.client.QueryHotelResult;
-import com.quavitia.hotel.bean.client.QueryHotelWithLocatinResult;
+import com.quavitia.hotel.bean.client.QueryHotelWithLocationResult;
 import com.quavitia.hotel.bean.query.BaseQueryParam;
 import com.quavitia.hotel.bean.query.HotelCommentQueryParam;
 import com.quavitia.hotel.bean.query.HotelDetailQueryParam;
@@ -33,7 +33,7 @@ public class QueryModel {
 
 	private QueryHotelResult mQueryHotelResult;
 
-	private QueryHotelWithLocatinResult mQueryHotelWithLocationResult;
+	private QueryHotelWithLocationResult mQueryHotelWithLocationResult;
 
 	private QueryHotelCommentResult mQueryHotelCommentResult;
 
@@ -277,7 +277,7 @@ public class QueryModel {
 								: mQueryHotelWithLocationResult.getHotelList().size()
 										/ PAGE_COUNT;
 						param.mLength = PAGE_COUNT;
-						QueryHotelWithLocatinResult queryResult = mClientModel
+						QueryHotelWithLocationResult queryResult = mClientModel
 								.queryHotelWithLocation(param);
 						if (param.mAppend) {
 							if (mQueryHotelWithLocationResult == null) {

@@ -7,9 +7,9 @@ import java.util.ArrayList;
 /**
  * A page of hotels around a point (see {@link HotelPageResult}; zoom is the radius code).
  */
-public class QueryHotelWithLocatinResult extends HotelPageResult {
+public class QueryHotelWithLocationResult extends HotelPageResult {
 
-	public QueryHotelWithLocatinResult(String json) {
+	public QueryHotelWithLocationResult(String json) {
 		super(json);
 	}
 
@@ -19,7 +19,7 @@ public class QueryHotelWithLocatinResult extends HotelPageResult {
 	}
 
 	/** Appends the next page (null adds nothing). */
-	public void addAllFromWithLocationResult(QueryHotelWithLocatinResult next) {
+	public void addAllFromWithLocationResult(QueryHotelWithLocationResult next) {
 		addPage(next);
 	}
 }
