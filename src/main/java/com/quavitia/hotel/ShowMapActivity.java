@@ -34,7 +34,7 @@ import com.quavitia.hotel.bean.HotelFilter;
 import com.quavitia.hotel.bean.HotelSort;
 import com.quavitia.hotel.bean.client.BaseQueryResult;
 import com.quavitia.hotel.bean.client.QueryHotelWithLocationResult;
-import com.quavitia.hotel.bean.ditu.AdressMapOverlay;
+import com.quavitia.hotel.bean.ditu.AddressMapOverlay;
 import com.quavitia.hotel.bean.ditu.CoordTransformHelper;
 import com.quavitia.hotel.bean.ditu.MyMapFlagOverlay;
 import com.quavitia.hotel.bean.ditu.OverLayPoi;
@@ -89,7 +89,7 @@ public class ShowMapActivity extends MapActivity implements View.OnTouchListener
 	private MKSearch mMKSearch;
 	private Drawable drawableLoc;
 	// adress
-	private AdressMapOverlay mAdressOverlay;
+	private AddressMapOverlay mAdressOverlay;
 	private Projection mProjection;
 	private String mTitleName;
 	private String mFlag;
@@ -463,7 +463,7 @@ public class ShowMapActivity extends MapActivity implements View.OnTouchListener
 
 					GeoPoint mStartPoint = new GeoPoint((int) (mLatitude * 1E6),
 							(int) (mLongitude * 1E6));
-					mAdressOverlay = new AdressMapOverlay(mApplication, mBaiduMap,
+					mAdressOverlay = new AddressMapOverlay(mApplication, mBaiduMap,
 							mStartPoint, drawableLoc, mDefaultName);
 					mBaiduMap.getOverlays().add(mAdressOverlay);
 					// 去查询

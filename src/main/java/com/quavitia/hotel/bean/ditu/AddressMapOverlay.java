@@ -14,12 +14,12 @@ import com.quavitia.hotel.TheApplication;
  * The mark of an address picked on the map (a long press): its marker, with the address in a
  * bubble above it until removePop.
  */
-public class AdressMapOverlay extends ItemizedOverlay<OverlayItem> {
+public class AddressMapOverlay extends ItemizedOverlay<OverlayItem> {
 	private final OverlayItem item;
 	private final MapView mapView;
 	private TextView pop;
 
-	public AdressMapOverlay(TheApplication app, MapView mapView, GeoPoint point, Drawable marker, String address) {
+	public AddressMapOverlay(TheApplication app, MapView mapView, GeoPoint point, Drawable marker, String address) {
 		super(boundCenterBottom(marker));
 		this.mapView = mapView;
 		item = new OverlayItem(point, address, address);
