@@ -473,7 +473,7 @@ public class SiftListAndAroundActivty extends HomeSubmitLogActivity implements
 		params.setmCity(city);
 		params.mHandler = mHandler;
 		params.mQueryListener = mQueryBrandsListener;
-		mQueryModel.queyrBrandsList(params);
+		mQueryModel.queryBrandsList(params);
 	}
 
 	private QueryListener mQueryBrandsListener = new QueryListener() {

@@ -151,7 +151,7 @@ public class QueryModel {
 	/**
 	 * 查询品牌列表
 	 */
-	public void queyrBrandsList(QueryBrandsByCityParams params) {
+	public void queryBrandsList(QueryBrandsByCityParams params) {
 		if (mQueryBrandsByCityTask == null || !mQueryBrandsByCityTask.isRunning()) {
 			mQueryBrandsByCityTask = new QueryTask(params);
 			mQueryBrandsByCityTask.execute();
