@@ -46,11 +46,11 @@ public class ChooseBusinessAreaAcitivity extends HotelFilterPickActivity {
 			mHotelFilter.setRegion(value.substring(AREA.length()));
 			mHotelFilter.clearExceptRegion();
 		} else if (value.startsWith(STATION)) {
-			mHotelFilter.setLocaton(value.substring(STATION.length()));
+			mHotelFilter.setLocation(value.substring(STATION.length()));
 			mHotelFilter.clearExceptLocation();
 		} else {
 			mHotelFilter.setRegion("");
-			mHotelFilter.setLocaton("");
+			mHotelFilter.setLocation("");
 		}
 		returnFilter(AREA_RESULT);
 	}

@@ -39,12 +39,12 @@ public class HotelFilter implements Parcelable {
 	private String servingsValue = "不限";
 	
 	private String key = "";
-	public String getLocaton() {
+	public String getLocation() {
 		return location;
 	}
 
-	public void setLocaton(String locaton) {
-		this.location = locaton;
+	public void setLocation(String location) {
+		this.location = location;
 	}
 
 	public String getRegion() {
@@ -442,7 +442,7 @@ public class HotelFilter implements Parcelable {
 				&& (SclTools.isEmpty(getPrice()) || (!SclTools.isEmpty(getPrice()) && getPrice().equals("0;100000")))
 				&& (SclTools.isEmpty(getAreaNameValue()) || getAreaNameValue().equals("不限"))
 				&& SclTools.isEmpty(getRegion())
-				&& SclTools.isEmpty(getLocaton())
+				&& SclTools.isEmpty(getLocation())
 				&& SclTools.isEmpty(getLatitude())
 				&& SclTools.isEmpty(getLongitude())
 				;

@@ -80,7 +80,7 @@ public class HotelListActModel extends KxActModel {
 				filter.setRegion(landmark.value);
 			} else {
 				// a station: the hotels around it, the nearest kilometre first
-				filter.setLocaton(landmark.value);
+				filter.setLocation(landmark.value);
 				filter.setLatitude(String.valueOf(landmark.la));
 				filter.setLongitude(String.valueOf(landmark.lo));
 				filter.setZoom("0;1");

@@ -422,7 +422,7 @@ public class QueryHotelListResultActivity extends HomeSubmitLogActivity implemen
 		param.mHotelType = mHotelFilter.getHoteltype();
 		param.mPrice = mHotelFilter.getPrice();
 		param.mServings = mHotelFilter.getServings();
-		param.location = mHotelFilter.getLocaton();// 定位过来的
+		param.location = mHotelFilter.getLocation();// 定位过来的
 		param.region = mHotelFilter.getRegion();// 直接点区域过来的
 		param.mZoom = mHotelFilter.getZoom();
 		param.mHandler = mHandler;
