@@ -76,7 +76,7 @@ public class MainApplication extends TheApplication {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				JSONObject data = getData(getClientModel().getDefaultTel());
+				JSONObject data = getData(getClientModel().getDefaultTelUrl());
 				if (data != null && !Tools.isEmpty(data.optString("tel"))) {
 					Sp.setDefaultTel(data.optString("tel"));
 				}

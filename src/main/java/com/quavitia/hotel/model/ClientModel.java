@@ -142,7 +142,7 @@ public class ClientModel {
 		return URL_SITE_ROOT + URL_APP_CONFIG + serverTongjiString + "?appname=" + APPNAME;
 	}
 
-	public String getDefaultTel()  {
+	public String getDefaultTelUrl()  {
 		return URL_SITE_ROOT + URL_DEFAULT_TELEPHONE + serverTongjiString + "?appname=" + APPNAME;
 	}
 	 
