@@ -662,21 +662,21 @@ public class QueryHotelDetailsActivity extends ExpandableListActivity implements
      * Creates the icons directory if needed. A download is queued only when the file is not
      * already on disk and an image URL is present.
      */
-    private void checkoutIcon(HotelDetail.HotelImage mHotelImage) {
-        if (!Tools.isEmpty(mHotelImage.getImageName())) {
-            String name = mHotelImage.getImageName();
+    private void checkoutIcon(HotelDetail.HotelImage image) {
+        if (!Tools.isEmpty(image.getImageName())) {
+            String name = image.getImageName();
             if (SclTools.isEmpty(mApplication.getIconsPath())) {
                 mApplication.createPath();
             }
             File file = new File(mApplication.getIconsPath(), name);
             if (!file.exists()) {
-                if (!SclTools.isEmpty(mApplication.getIconsPath()) && !SclTools.isEmpty(mHotelImage.getImage())) {
+                if (!SclTools.isEmpty(mApplication.getIconsPath()) && !SclTools.isEmpty(image.getImage())) {
                     SclDownloadImageModel.Image dimi = new SclDownloadImageModel.Image();
                     // This flag lets LoadImageReceiver recognise the broadcast for this screen's
                     // image.
                     dimi.mFlag = LoadImageReceiver.HOTEL_ICON_FLAG_DETAIL;
                     dimi.mName = name;
-                    dimi.mUrl = mHotelImage.getImage();
+                    dimi.mUrl = image.getImage();
                     dimi.mPath = mApplication.getIconsPath();
                     mSclDownloadImageModel.appendImage(dimi);
                 }
