@@ -20,7 +20,7 @@ public class HotelImageListAdapter extends HotelItemAdapter<HotelDetail.HotelIma
 		super(app);
 	}
 
-	public void setDidplayWidth(int width) {
+	public void setDisplayWidth(int width) {
 		mDisplayWidth = width;
 	}
 
@@ -35,7 +35,7 @@ public class HotelImageListAdapter extends HotelItemAdapter<HotelDetail.HotelIma
 	}
 
 	/** Frees the photos' bitmaps when the viewer closes. */
-	public void recyle() {
+	public void recycle() {
 		for (HotelDetail.HotelImage image : mItems) {
 			if (image.mIcon != null) {
 				image.mIcon.recycle();

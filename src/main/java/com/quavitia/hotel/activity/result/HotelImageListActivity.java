@@ -104,7 +104,7 @@ public class HotelImageListActivity extends HomeSubmitLogActivity implements
         if (mHotelImageListAdapter != null) {
             mHotelImageListAdapter.setItems(mImageList);
             // The adapter is given the screen width for laying out the large images.
-            mHotelImageListAdapter.setDidplayWidth(getWindowManager()
+            mHotelImageListAdapter.setDisplayWidth(getWindowManager()
                     .getDefaultDisplay().getWidth());
             mAutoSlideGallery.setAdapter(mHotelImageListAdapter);
         }
@@ -156,7 +156,7 @@ public class HotelImageListActivity extends HomeSubmitLogActivity implements
         unregisterReceiver(mLoadImageReceiver);
         if(mHotelImageListAdapter != null){
             // The adapter is recycled when the activity is destroyed.
-            mHotelImageListAdapter.recyle();
+            mHotelImageListAdapter.recycle();
         }
     }
 
