@@ -552,7 +552,7 @@ public class MoreMessageActivity extends HomeSubmitLogActivity implements View.O
 		BitmapDrawable bitmapDrawable = (BitmapDrawable) mBitmap;
 		Bitmap bitmap = bitmapDrawable.getBitmap();
 		ShareMessageWithWeixin withWeixin = new ShareMessageWithWeixin();
-		withWeixin.sendMessge(iwxapi, title, bitmap, message,
+		withWeixin.sendMessage(iwxapi, title, bitmap, message,
 				URL_DOWNLOAD_HOTEL);
 	}
 }

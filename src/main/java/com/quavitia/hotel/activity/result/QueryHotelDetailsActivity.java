@@ -1025,7 +1025,7 @@ public class QueryHotelDetailsActivity extends ExpandableListActivity implements
 
         }
         ShareMessageWithWeixin withWeixin = new ShareMessageWithWeixin();
-        withWeixin.sendMessge(iwxapi, title, bitmap, mContextMess, urlH5);
+        withWeixin.sendMessage(iwxapi, title, bitmap, mContextMess, urlH5);
     }
 
     /**

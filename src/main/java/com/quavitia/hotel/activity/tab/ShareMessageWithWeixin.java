@@ -14,7 +14,7 @@ public class ShareMessageWithWeixin {
 
 	private static final int THUMB_SIZE = 100;
 
-	public void sendMessge(IWXAPI api, String title, Bitmap thumb, String description, String webUrl) {
+	public void sendMessage(IWXAPI api, String title, Bitmap thumb, String description, String webUrl) {
 		WXWebpageObject webpage = new WXWebpageObject();
 		webpage.webpageUrl = webUrl;
 		WXMediaMessage msg = new WXMediaMessage(webpage);
