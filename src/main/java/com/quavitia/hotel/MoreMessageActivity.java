@@ -337,7 +337,7 @@ public class MoreMessageActivity extends HomeSubmitLogActivity implements View.O
 			break;
 		// 分享微信
 		case R.id.weixin_button:
-			if (Tools.packageName(mApplication, "com.tencent.mm")) {
+			if (Tools.isPackageInstalled(mApplication, "com.tencent.mm")) {
 				this.shareWithWeixin(message);
 			} else {
 				CustomToast.show(this, getResources().getString(
@@ -368,7 +368,7 @@ public class MoreMessageActivity extends HomeSubmitLogActivity implements View.O
 	}
 
 	private void downloadTrain() {
-		if (Tools.packageName(mApplication, "com.quavitia.dalritec.huoche")) {
+		if (Tools.isPackageInstalled(mApplication, "com.quavitia.dalritec.huoche")) {
 			DownloadApp.startAppWithPackage(mApplication,
 					"com.quavitia.dalritec.huoche",
 					"com.quavitia.dalritec.huoche.HuocheMainActivity");
@@ -379,7 +379,7 @@ public class MoreMessageActivity extends HomeSubmitLogActivity implements View.O
 	}
 
 	private void downloadPlane() {
-		if (Tools.packageName(mApplication, "com.quavitia.dalritec.plane")) {
+		if (Tools.isPackageInstalled(mApplication, "com.quavitia.dalritec.plane")) {
 
 			final int version_plane = Tools.getAppVersionCode(mApplication,
 					"com.quavitia.dalritec.plane");
@@ -406,7 +406,7 @@ public class MoreMessageActivity extends HomeSubmitLogActivity implements View.O
 	}
 
 	private void downloadBaodian() {
-		if (Tools.packageName(mApplication, "com.quavitia.dalritec.travel")) {
+		if (Tools.isPackageInstalled(mApplication, "com.quavitia.dalritec.travel")) {
 			DownloadApp.startAppWithPackage(mApplication,
 					"com.quavitia.dalritec.travel",
 					"com.quavitia.dalritec.travel.MainActivity");
@@ -418,7 +418,7 @@ public class MoreMessageActivity extends HomeSubmitLogActivity implements View.O
 
 	private void downloadYiqiwan() {
 
-		if (Tools.packageName(mApplication, "com.quavitia.dalritec.yiqiwan")) {
+		if (Tools.isPackageInstalled(mApplication, "com.quavitia.dalritec.yiqiwan")) {
 			int version_code = Tools.getAppVersionCode(mApplication,
 					"com.quavitia.dalritec.yiqiwan");
 			if (version_code >= 48) {

@@ -103,7 +103,7 @@ public class Tools {
 	}
 
 	/** Whether a package is installed. */
-	public static boolean packageName(Context context, String pkg) {
+	public static boolean isPackageInstalled(Context context, String pkg) {
 		return getAppVersionCode(context, pkg) > 0;
 	}
 

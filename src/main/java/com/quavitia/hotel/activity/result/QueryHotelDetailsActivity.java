@@ -926,7 +926,7 @@ public class QueryHotelDetailsActivity extends ExpandableListActivity implements
             case R.id.weixin_button:
                 // Sharing to WeChat is attempted only when its package is installed; otherwise a
                 // toast explains why nothing happens.
-                boolean installweixin = Tools.packageName(mApplication, "com.tencent.mm");
+                boolean installweixin = Tools.isPackageInstalled(mApplication, "com.tencent.mm");
                 if (installweixin) {
                     shareWithWeixin();
                 } else {
