@@ -36,7 +36,7 @@ public class TheApplication extends KxApplication {
 	public final String WEIXIN_PACKAGE_NAME = "com.tencent.mm";
 
 	// Kaifang专用缓存目录地址
-	private String mConverPath;
+	private String mCoverPath;
 	// Hotel专用缓存目录地址
 	private String mRootPath;
 	private String mIconsPath;
@@ -123,17 +123,17 @@ public class TheApplication extends KxApplication {
 		if (!android.os.Environment.MEDIA_MOUNTED
 				.equals(android.os.Environment.getExternalStorageState())) {
 			// Without mounted external storage all four path fields stay null, so getRootPath,
-			// getConverPath, getIconsPath and getCachePath return null.
+			// getCoverPath, getIconsPath and getCachePath return null.
 			return;
 		}
 		mRootPath = Environment.getExternalStorageDirectory().getAbsolutePath()
 				+ "/quavitia/hotel";
-		mConverPath = Environment.getExternalStorageDirectory()
+		mCoverPath = Environment.getExternalStorageDirectory()
 				.getAbsolutePath() + "/quavitia/kaifang";
 
 		// The kaifang directory sits beside quavitia/hotel, not under it, so it is created on its
 		// own.
-		File filesPath = new File(mConverPath);
+		File filesPath = new File(mCoverPath);
 		if (!filesPath.exists()) {
 			filesPath.mkdirs();
 		}
@@ -203,8 +203,8 @@ public class TheApplication extends KxApplication {
 	/**
 	 * 酒店美照
 	 */
-	public String getConverPath() {
-		return mConverPath;
+	public String getCoverPath() {
+		return mCoverPath;
 	}
 
 	/**

@@ -164,9 +164,9 @@ public class WelcomeActivity extends HomeSubmitLogActivity {
 	 */
 	private void setDateListAdapter(){
 		// 是否有封面图
-		if (!SclTools.isEmpty(mApplication.getConverPath())) {
-			File file1 = new File(mApplication.getConverPath() + "/image1.jpg");
-			File file2 = new File(mApplication.getConverPath() + "/image2.jpg");
+		if (!SclTools.isEmpty(mApplication.getCoverPath())) {
+			File file1 = new File(mApplication.getCoverPath() + "/image1.jpg");
+			File file2 = new File(mApplication.getCoverPath() + "/image2.jpg");
 			// 如果封面文件不存在显示默认图片
 			if (!file1.exists() && !file2.exists()) {
 				Drawable d = getResources().getDrawable(R.drawable.hello);
@@ -174,10 +174,10 @@ public class WelcomeActivity extends HomeSubmitLogActivity {
 				listBitmap.add(helloBitmap);
 			} else {
 				if (file1 != null && file1.exists()) {
-					listBitmap.add(BitmapFactory.decodeFile(mApplication.getConverPath() + "/image1.jpg"));
+					listBitmap.add(BitmapFactory.decodeFile(mApplication.getCoverPath() + "/image1.jpg"));
 				}
 				if (file2 != null && file2.exists()) {
-					listBitmap.add(BitmapFactory.decodeFile(mApplication.getConverPath() + "/image2.jpg"));
+					listBitmap.add(BitmapFactory.decodeFile(mApplication.getCoverPath() + "/image2.jpg"));
 				}
 			}
 		} else {
@@ -290,13 +290,13 @@ public class WelcomeActivity extends HomeSubmitLogActivity {
 						}
 					}
 				} else {
-					deletePicCache(mApplication.getConverPath());
+					deletePicCache(mApplication.getCoverPath());
 				}
 			} else {
-				deletePicCache(mApplication.getConverPath());
+				deletePicCache(mApplication.getCoverPath());
 			}
 		} else {
-			deletePicCache(mApplication.getConverPath());
+			deletePicCache(mApplication.getCoverPath());
 		}
 	}
 
@@ -320,7 +320,7 @@ public class WelcomeActivity extends HomeSubmitLogActivity {
 			if (bitmap == null) {
 				return;
 			}
-			File file = new File(mApplication.getConverPath(), fileName);
+			File file = new File(mApplication.getCoverPath(), fileName);
 
 			OutputStream fOut = new FileOutputStream(file);
 			if (fOut != null) {

@@ -55,7 +55,7 @@ public class OlderSplashTest {
     @Test
     public void keepsTheCoversThenOpensTheHome() throws Exception {
         final WelcomeActivity splash = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        until(() -> new File(app.getConverPath(), "image2.jpg").exists() && shadowOf(splash).peekNextStartedActivity() != null);
+        until(() -> new File(app.getCoverPath(), "image2.jpg").exists() && shadowOf(splash).peekNextStartedActivity() != null);
         assertEquals(QueryHotelActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         assertEquals("冬季温泉酒店", Sp.getCoverTitle());
 
@@ -94,7 +94,7 @@ public class OlderSplashTest {
     public void aCoverAddressThatAnswersNoImageIsSkipped() {
         WelcomeActivity splash = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         splash.downloadFromUrl("http://api.m.travelsite.example/getHotelDefaultTelpone", "image3.jpg");
-        assertFalse(new File(app.getConverPath(), "image3.jpg").exists());
+        assertFalse(new File(app.getCoverPath(), "image3.jpg").exists());
     }
 
     @Test
