@@ -373,7 +373,7 @@ public class MoreMessageActivity extends HomeSubmitLogActivity implements View.O
 					"com.quavitia.dalritec.huoche",
 					"com.quavitia.dalritec.huoche.HuocheMainActivity");
 		} else {
-			DownloadApp.downlloadApp(this,
+			DownloadApp.downloadApp(this,
 					"https://mobile.example/download-in-kxhuoche.apk");
 		}
 	}
@@ -400,7 +400,7 @@ public class MoreMessageActivity extends HomeSubmitLogActivity implements View.O
 			}
 
 		} else {
-			DownloadApp.downlloadApp(this,
+			DownloadApp.downloadApp(this,
 					"https://mobile.example/download-in-kxplane.apk");
 		}
 	}
@@ -411,7 +411,7 @@ public class MoreMessageActivity extends HomeSubmitLogActivity implements View.O
 					"com.quavitia.dalritec.travel",
 					"com.quavitia.dalritec.travel.MainActivity");
 		} else {
-			DownloadApp.downlloadApp(this,
+			DownloadApp.downloadApp(this,
 					"https://mobile.example/download-kxtravel.apk");
 		}
 	}
@@ -427,7 +427,7 @@ public class MoreMessageActivity extends HomeSubmitLogActivity implements View.O
 				DownloadApp.startYiqiwanAppv2(mApplication);
 			}
 		} else {
-			DownloadApp.downlloadApp(this,
+			DownloadApp.downloadApp(this,
 					"https://mobile.example/download-yiqiwan.apk");
 		}
 

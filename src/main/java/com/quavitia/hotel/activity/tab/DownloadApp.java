@@ -27,7 +27,7 @@ public class DownloadApp {
     public static final String PACKAGENAME_BAODIAN = "com.quavitia.dalritec.travel";
     public static final String PACKAGENAME_YIQIWAN = "com.quavitia.dalritec.yiqiwan";
 
-    public static void downlloadApp(Activity activity, String url) {
+    public static void downloadApp(Activity activity, String url) {
         Intent intent = new Intent("com.dalritec.hotel.services.download.Service");
         intent.setPackage(activity.getPackageName());
         intent.putExtra("apk_url", url);
@@ -36,13 +36,13 @@ public class DownloadApp {
 
     public static void startAppWithPackage(TheApplication mApplication, String packageName, String className) {
         synchronized (mApplication) {
-            ComponentName componetName = new ComponentName(
+            ComponentName componentName = new ComponentName(
                     // 这个是另外一个应用程序的包名
                     packageName,
                     // 这个参数是要启动的Activity
                     className);
             Intent intent = new Intent();
-            intent.setComponent(componetName);
+            intent.setComponent(componentName);
             intent.setAction(className);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             mApplication.startActivity(intent);
@@ -50,26 +50,26 @@ public class DownloadApp {
     }
 
     public static void startYiqiwanApp(TheApplication mApplication) {
-        ComponentName componetName = new ComponentName(
+        ComponentName componentName = new ComponentName(
                 // 这个是另外一个应用程序的包名
                 DownloadApp.PACKAGENAME_YIQIWAN,
                 // 这个参数是要启动的Activity
                 "com.quavitia.dalritec.yiqiwan.MainActivity");
         Intent intent = new Intent();
-        intent.setComponent(componetName);
+        intent.setComponent(componentName);
         intent.setAction("com.quavitia.dalritec.yiqiwan.MainActivity");
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         mApplication.startActivity(intent);
     }
 
     public static void startYiqiwanAppv2(TheApplication mApplication) {
-        ComponentName componetName = new ComponentName(
+        ComponentName componentName = new ComponentName(
                 // 这个是另外一个应用程序的包名
                 DownloadApp.PACKAGENAME_YIQIWAN,
                 // 这个参数是要启动的Activity
                 "com.quavitia.dalritec.yiqiwan.WelcomeActivity");
         Intent intent = new Intent();
-        intent.setComponent(componetName);
+        intent.setComponent(componentName);
         intent.setAction("com.quavitia.dalritec.yiqiwan.WelcomeActivity");
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         mApplication.startActivity(intent);
