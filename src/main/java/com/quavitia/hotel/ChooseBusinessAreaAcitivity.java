@@ -22,7 +22,7 @@ public class ChooseBusinessAreaAcitivity extends HotelFilterPickActivity {
 
 	@Override
 	protected String addRows(List<NewLandmark> rows) {
-		for (List<AreaPosInfo> areas : new List[] { LandmarkSp.getBusinesAreaList(), LandmarkSp.getHotAreaList(),
+		for (List<AreaPosInfo> areas : new List[] { LandmarkSp.getBusinessAreaList(), LandmarkSp.getHotAreaList(),
 				LandmarkSp.getPowerAreaList(), LandmarkSp.getScenicList(), LandmarkSp.getSchoolList(),
 				LandmarkSp.getHospitalList() }) {
 			for (int i = 0; areas != null && i < areas.size(); i++) {

@@ -192,8 +192,8 @@ public class SiftListAndAroundActivty extends HomeSubmitLogActivity implements
 
 		// The area row is hidden only when all eight of these lists are empty. A single non-empty
 		// one keeps it visible.
-		if ((LandmarkSp.getBusinesAreaList() == null || LandmarkSp
-				.getBusinesAreaList().size() <= 0)
+		if ((LandmarkSp.getBusinessAreaList() == null || LandmarkSp
+				.getBusinessAreaList().size() <= 0)
 				&& (LandmarkSp.getPowerAreaList() == null || LandmarkSp
 						.getPowerAreaList().size() <= 0)
 				&& (LandmarkSp.getHotAreaList() == null || LandmarkSp
@@ -559,7 +559,7 @@ public class SiftListAndAroundActivty extends HomeSubmitLogActivity implements
 
 					List<AreaPosInfo> mSchoolAreaList = mQueryResult
 							.getSchoolAreaList();
-					LandmarkSp.putShoolAreaList(mSchoolAreaList);
+					LandmarkSp.putSchoolAreaList(mSchoolAreaList);
 
 					List<AreaPosInfo> mHospitalAreaList = mQueryResult
 							.getHospitalAreaList();

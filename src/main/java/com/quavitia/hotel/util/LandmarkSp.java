@@ -59,7 +59,7 @@ public class LandmarkSp {
     /**
      * 枢纽
      */
-    private final static String KEY_TRAFFICE_LIST = "key_traffice_list";
+    private final static String KEY_TRAFFIC_LIST = "key_traffice_list";
     /**
      * 学校
      */
@@ -369,7 +369,7 @@ public class LandmarkSp {
      *
      * @return 商圈数组
      */
-    public static List<AreaPosInfo> getBusinesAreaList() {
+    public static List<AreaPosInfo> getBusinessAreaList() {
         // Reads the key written by putBusinessAreaList.
         synchronized (sync) {
             gson = new Gson();
@@ -460,7 +460,7 @@ public class LandmarkSp {
             gson = new Gson();
             String json = gson.toJson(mTrafficList, new TypeToken<List<Landmark>>() {
             }.getType());
-            spe.putString(KEY_TRAFFICE_LIST, json);
+            spe.putString(KEY_TRAFFIC_LIST, json);
             spe.commit();
         }
     }
@@ -474,7 +474,7 @@ public class LandmarkSp {
         synchronized (sync) {
             gson = new Gson();
             // Returns null when nothing has been saved under this key.
-            String listStr = sp.getString(KEY_TRAFFICE_LIST, "");
+            String listStr = sp.getString(KEY_TRAFFIC_LIST, "");
             List<Landmark> mTrafficList = gson
                     .fromJson(listStr, new TypeToken<List<Landmark>>() {
                     }.getType());
@@ -487,7 +487,7 @@ public class LandmarkSp {
      *
      * @param mSchoolAreaList 学校数组
      */
-    public static void putShoolAreaList(List<AreaPosInfo> mSchoolAreaList) {
+    public static void putSchoolAreaList(List<AreaPosInfo> mSchoolAreaList) {
         // Read back by getSchoolList.
         synchronized (sync) {
             gson = new Gson();
