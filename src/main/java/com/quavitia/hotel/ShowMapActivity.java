@@ -55,8 +55,8 @@ public class ShowMapActivity extends MapActivity implements View.OnTouchListener
 	public static final int LOCATION_RESULT_CODE = 3334;
 
 	public static final String FLAG_FROM = "flag_from";
-	public static final String HOTLE_LIST = "hotle_list";
-	public static final String TITEL_NAME = "titel_name";
+	public static final String HOTEL_LIST = "hotle_list";
+	public static final String TITLE_NAME = "titel_name";
 
 
 	public static final String LOCATION_LIST = "location_list";
@@ -165,9 +165,9 @@ public class ShowMapActivity extends MapActivity implements View.OnTouchListener
 	}
 
 	private void initData() {
-		hotelList = getIntent().getParcelableArrayListExtra(HOTLE_LIST);
+		hotelList = getIntent().getParcelableArrayListExtra(HOTEL_LIST);
 		mHotelFilter = (HotelFilter) getIntent().getParcelableExtra(QueryHotelActivity.HOTELFILTER_SELECT);
-		mTitleName = getIntent().getStringExtra(TITEL_NAME);
+		mTitleName = getIntent().getStringExtra(TITLE_NAME);
 		mFlag = getIntent().getStringExtra(FLAG_FROM);
 
 		// Long-press searching and its hint are enabled only when the caller passes "around".
