@@ -27,8 +27,8 @@ public class ChooseNewLandmarkActivity extends HomeSubmitLogActivity implements 
 	  * Result codes passed to setResult in place of RESULT_OK. The caller tells a grade pick from
 	  * a facilities pick by resultCode.
 	  */
-	 public final static int NEWLANDMAI_GRADE =8001;
-	 public final static int NEWLANDMAI_FACILITIES=8006;
+	 public final static int NEWLANDMARK_GRADE =8001;
+	 public final static int NEWLANDMARK_FACILITIES=8006;
 	private ListView mPriceList;
 	private String flag;
 	private TextView mHeadNameText;
@@ -110,14 +110,14 @@ public class ChooseNewLandmarkActivity extends HomeSubmitLogActivity implements 
 					mHotelFilter.setGradeValue(landmark.getTitle());
 				}
 				intent.putExtra(QueryHotelActivity.HOTELFILTER_SELECT, mHotelFilter);
-				setResult(NEWLANDMAI_GRADE, intent);
+				setResult(NEWLANDMARK_GRADE, intent);
 			}else if(!SclTools.isEmpty(flag)&&flag.equals("facilities")){
 				if(null!=landmark){
 					mHotelFilter.setServings(landmark.getValue());
 					mHotelFilter.setServingsValue(landmark.getTitle());
 				}
 				intent.putExtra(QueryHotelActivity.HOTELFILTER_SELECT, mHotelFilter);
-				setResult(NEWLANDMAI_FACILITIES, intent);
+				setResult(NEWLANDMARK_FACILITIES, intent);
 			}
 			finish();
 		}
