@@ -621,7 +621,7 @@ public class AroundHotelActivity extends HomeSubmitLogActivity implements View.O
 		case REQUESTCODE_CHECK_TIME:
 			// 2000 is the result code this screen accepts from the calendar. The query is re-sent
 			// only when the calendar returns return_flag true.
-			if (resultCode == 2000 && data != null) {
+			if (resultCode == SclCalendarActivity.RESULT_CALENDAR && data != null) {
 				// The filter is replaced by the copy returned from the called screen.
 				mHotelFilter = data.getParcelableExtra(QueryHotelActivity.HOTELFILTER_SELECT);
 				boolean flag = data.getBooleanExtra("return_flag", false);
@@ -636,7 +636,7 @@ public class AroundHotelActivity extends HomeSubmitLogActivity implements View.O
 		case REQUESTCODE_AROUND:// 筛选回调
 			// 3000 is the result code accepted from the filter screen. Sort type and praise flag
 			// are cleared, so the new filter alone shapes the query.
-			if (resultCode == 3000 && data != null) {
+			if (resultCode == SiftListAndAroundActivty.RESULTCODE_RETURN && data != null) {
 				mHotelFilter = data.getParcelableExtra(QueryHotelActivity.HOTELFILTER_SELECT);
 				boolean flag = data.getBooleanExtra("IS_CHANGE_SHAIXUANBG", false);
 				if (flag) {
@@ -653,7 +653,7 @@ public class AroundHotelActivity extends HomeSubmitLogActivity implements View.O
 		case REQUESTCODE_LOCATION:// 位置回调
 			// The map screen returns its own hotel list, which is shown directly without a new
 			// query. The zoom defaults to 2 when absent.
-			if (resultCode == 3334 && data != null) {
+			if (resultCode == ShowMapActivity.LOCATION_RESULT_CODE && data != null) {
 				mHotelFilter = data.getParcelableExtra(QueryHotelActivity.HOTELFILTER_SELECT);
 				mLocationCity = data.getStringExtra("location_city");
 				int zoom = data.getIntExtra("location_zoom", 2);

@@ -416,7 +416,7 @@ public class SiftListAndAroundActivty extends HomeSubmitLogActivity implements
 		// any other outcome keeps the previous filter.
 		switch (requestCode) {
 		case PRICE_REQUEST:
-			if (resultCode == 4001 && data != null) {
+			if (resultCode == ChoosePriceActivity.HOTELPRICE_RESULT_OK && data != null) {
 				mHotelFilter = data
 						.getParcelableExtra(QueryHotelActivity.HOTELFILTER_SELECT);
 				if (mHotelFilter != null) {
@@ -425,7 +425,7 @@ public class SiftListAndAroundActivty extends HomeSubmitLogActivity implements
 			}
 			break;
 		case FACILI_REQUEST:
-			if (resultCode == 8006 && data != null) {
+			if (resultCode == ChooseNewLandmarkActivity.NEWLANDMARK_FACILITIES && data != null) {
 				mHotelFilter = data
 						.getParcelableExtra(QueryHotelActivity.HOTELFILTER_SELECT);
 				if (mHotelFilter != null) {
@@ -434,7 +434,7 @@ public class SiftListAndAroundActivty extends HomeSubmitLogActivity implements
 			}
 			break;
 		case AREA_REQUEST:
-			if (resultCode == 5001 && data != null) {
+			if (resultCode == ChooseBusinessAreaAcitivity.AREA_RESULT && data != null) {
 				mHotelFilter = data
 						.getParcelableExtra(QueryHotelActivity.HOTELFILTER_SELECT);
 				// Only the area result skips an empty name. The other results write their value to
@@ -446,7 +446,7 @@ public class SiftListAndAroundActivty extends HomeSubmitLogActivity implements
 			}
 			break;
 		case BRAND_REQUEST:
-			if (resultCode == 6001 && data != null) {
+			if (resultCode == ChoooseHotelBrandActivity.BRAND_RESULT && data != null) {
 				mHotelFilter = data
 						.getParcelableExtra(QueryHotelActivity.HOTELFILTER_SELECT);
 				if (mHotelFilter != null) {
@@ -455,7 +455,7 @@ public class SiftListAndAroundActivty extends HomeSubmitLogActivity implements
 			}
 			break;
 		case GRADE_REQUEST:
-			if (resultCode == 8001 && data != null) {
+			if (resultCode == ChooseNewLandmarkActivity.NEWLANDMARK_GRADE && data != null) {
 				mHotelFilter = data
 						.getParcelableExtra(QueryHotelActivity.HOTELFILTER_SELECT);
 				if (mHotelFilter != null) {
