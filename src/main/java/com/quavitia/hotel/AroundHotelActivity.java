@@ -198,8 +198,8 @@ public class AroundHotelActivity extends HomeSubmitLogActivity implements View.O
 				if (Tools.UMENG) {
 					MobclickAgent.onEvent(AroundHotelActivity.this, "NEARBY-DISTANCE");
 				}
-				final String zoom = ((KiloMeter) mKilometerAdapter.getItem(position)).getValue();
-				mDistanceButton.setText(((KiloMeter) mKilometerAdapter.getItem(position)).getKilo());
+				final String zoom = mKilometerAdapter.getItem(position).getValue();
+				mDistanceButton.setText(mKilometerAdapter.getItem(position).getKilo());
 				mKilometerAdapter.notifyKilo(position,true);
 				// Clearing the sort type and the praise flag means the next query is ordered by
 				// the chosen distance alone.
@@ -264,7 +264,7 @@ public class AroundHotelActivity extends HomeSubmitLogActivity implements View.O
 	}
 
 	private void initUI() {
-		((RelativeLayout) findViewById(R.id.layout_include_1)).setVisibility(View.GONE);
+		findViewById(R.id.layout_include_1).setVisibility(View.GONE);
 		mButtonLayout = (RelativeLayout) findViewById(R.id.layout_include_bottom);
 		mCalLayout = (RelativeLayout) findViewById(R.id.change_calander_layout);
 		mReturnButton = (Button) findViewById(R.id.return_button);
@@ -432,7 +432,7 @@ public class AroundHotelActivity extends HomeSubmitLogActivity implements View.O
 			if(mList != null && mList.size()>0){
 				for(int i = 0;i<mList.size();i++){
 					if(mList.get(i).isChecked()){
-						mDistanceButton.setText(((KiloMeter) mKilometerAdapter.getItem(i)).getKilo());
+						mDistanceButton.setText(mKilometerAdapter.getItem(i).getKilo());
 					}
 				}
 			}

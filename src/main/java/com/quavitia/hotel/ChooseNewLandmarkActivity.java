@@ -52,7 +52,7 @@ public class ChooseNewLandmarkActivity extends HomeSubmitLogActivity implements 
 			mListActivty.add(this);
 		}
 		flag=getIntent().getStringExtra("flag_from");
-		mHotelFilter=(HotelFilter)getIntent().getParcelableExtra(QueryHotelActivity.HOTELFILTER_SELECT);
+		mHotelFilter=getIntent().getParcelableExtra(QueryHotelActivity.HOTELFILTER_SELECT);
 		// flag_from chooses the option list, "grade" or "facilities". Any other value leaves
 		// priceNew unset, and onItemClick then finishes without setting a result.
 		if(!SclTools.isEmpty(flag)){
@@ -100,7 +100,7 @@ public class ChooseNewLandmarkActivity extends HomeSubmitLogActivity implements 
 			long id) {
 		if(null!=mPriceListGuoLvAdapter){
 			mPriceListGuoLvAdapter.updateChecked(position, true);
-			NewLandmark landmark=(NewLandmark) mPriceListGuoLvAdapter.getItem(position);
+			NewLandmark landmark=mPriceListGuoLvAdapter.getItem(position);
 			Intent intent=new Intent();
 			// The item value goes to setGrade and the title to setGradeValue. The updated filter
 			// is returned under HOTELFILTER_SELECT.

@@ -42,7 +42,7 @@ public class ChoosePriceActivity extends HomeSubmitLogActivity implements View.O
 		setContentView(R.layout.choose_price_activity);
 		mApplication=(TheApplication) getApplication();
 		headName =getIntent().getStringExtra(QueryHotelActivity.HEAD_TITLE);
-		mHotelFilter =(HotelFilter)getIntent().getParcelableExtra(QueryHotelActivity.HOTELFILTER_SELECT);
+		mHotelFilter =getIntent().getParcelableExtra(QueryHotelActivity.HOTELFILTER_SELECT);
 		mHotelStarAdapter =new HotelPriceAdapter(mApplication);
 		List<Activity> mListActivty=mApplication.getActivityList();
 		// Registers this screen in the application-wide activity list. The name test excludes only
@@ -88,7 +88,7 @@ public class ChoosePriceActivity extends HomeSubmitLogActivity implements View.O
 		if(null!=mHotelStarAdapter){
 			mHotelStarAdapter.updateChecked(position, true);
 			Intent starIntent=new Intent();
-			NewLandmark landmark =(NewLandmark) mHotelStarAdapter.getItem(position);
+			NewLandmark landmark =mHotelStarAdapter.getItem(position);
 			// Price stores the item value, and PriceValue stores its display title.
 			mHotelFilter.setPrice(landmark.getValue());
 			mHotelFilter.setPriceValue(landmark.getTitle());

@@ -140,7 +140,7 @@ public class MyFavoriteHotelActivity extends HomeSubmitLogActivity implements Vi
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (mHotelFavoriteAdapter != null) {
             Intent intent = new Intent(this, QueryHotelDetailsActivity.class);
-            intent.putExtra(QueryHotelListResultActivity.HOTEL_ITEM, (Hotel) mHotelFavoriteAdapter.getItem(position));
+            intent.putExtra(QueryHotelListResultActivity.HOTEL_ITEM, mHotelFavoriteAdapter.getItem(position));
             intent.putExtra(QueryHotelActivity.HOTELFILTER_SELECT, mHotelFilter);
             startActivity(intent);
             if (Tools.UMENG) {

@@ -166,7 +166,7 @@ public class ShowMapActivity extends MapActivity implements View.OnTouchListener
 
 	private void initData() {
 		hotelList = getIntent().getParcelableArrayListExtra(HOTEL_LIST);
-		mHotelFilter = (HotelFilter) getIntent().getParcelableExtra(QueryHotelActivity.HOTELFILTER_SELECT);
+		mHotelFilter = getIntent().getParcelableExtra(QueryHotelActivity.HOTELFILTER_SELECT);
 		mTitleName = getIntent().getStringExtra(TITLE_NAME);
 		mFlag = getIntent().getStringExtra(FLAG_FROM);
 
