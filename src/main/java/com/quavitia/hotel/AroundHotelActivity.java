@@ -68,7 +68,7 @@ public class AroundHotelActivity extends HomeSubmitLogActivity implements View.O
 	public static final String TIME_CHECKOUT = "time_checkout";
 
 	private RelativeLayout mButtonLayout, mAlertDialog, mCalLayout, mNoLayout;
-	private TextView mDaysText, mTitelText, mCheckOutTime, mCheckInTime;
+	private TextView mDaysText, mTitleText, mCheckOutTime, mCheckInTime;
 	private ScrollView mNoHotelScrollView;
 	private Button mReturnButton, mTeleButton, mShowMap, mDistanceButton, mPriceButton, mPraiseButton, mCallButton,
 			mCustomButton;
@@ -78,7 +78,7 @@ public class AroundHotelActivity extends HomeSubmitLogActivity implements View.O
 	private PopupWindow mPopView;// 公里列表显示
 	private ListView mListView, mPopListView;
 	private HotelListAdapter mHotelListAdapter;
-	private QueryHotelWithLocatinResult withLocatinResult;
+	private QueryHotelWithLocatinResult withLocationResult;
 	private LoadImageReceiver mLoadImageReceiver;
 	private KilometerAdapter mKilometerAdapter;// 公里列表绑定
 	private ArrayList<Hotel> hotelList;
@@ -121,8 +121,8 @@ public class AroundHotelActivity extends HomeSubmitLogActivity implements View.O
 			mPullToRefreshListView.onRefreshComplete();
 			if (result != null) {
 				mVLmore.setVisibility(View.VISIBLE);
-				withLocatinResult = (QueryHotelWithLocatinResult) result;
-				if (withLocatinResult != null && withLocatinResult.getApiCode().equals("10000")) {
+				withLocationResult = (QueryHotelWithLocatinResult) result;
+				if (withLocationResult != null && withLocationResult.getApiCode().equals("10000")) {
 					// The alert layout is shown only when the stored flag is 2. It is then set to
 					// 3, so it does not show again.
 					if (Sp.getIsFirstShow() == 2) {
@@ -134,16 +134,16 @@ public class AroundHotelActivity extends HomeSubmitLogActivity implements View.O
 					mNoLayout.setVisibility(View.GONE);
 					mShowMap.setVisibility(View.VISIBLE);
 					mNoHotelScrollView.setVisibility(View.GONE);
-					int zoom = withLocatinResult.getZoom();
+					int zoom = withLocationResult.getZoom();
 					setKilometerPop(zoom, isKilometerPop);
-					mAllHotelCount = withLocatinResult.getAllCount();
+					mAllHotelCount = withLocationResult.getAllCount();
 					// count is read before setItems, so it holds the rows shown before this page
 					// arrived.
 					int count = mHotelListAdapter.getCount();
 					// The "load more" footer and pull-to-refresh are on only while fewer rows are
 					// loaded than the server total and the total is above 15. The footer-count
 					// checks keep the footer from being added twice or removed when absent.
-					if (withLocatinResult.getHotelList().size() < mAllHotelCount && mAllHotelCount > 15) {
+					if (withLocationResult.getHotelList().size() < mAllHotelCount && mAllHotelCount > 15) {
 						if(mListView.getFooterViewsCount() <= 0){
 							mListView.addFooterView(mVLmore);
 						}
@@ -154,7 +154,7 @@ public class AroundHotelActivity extends HomeSubmitLogActivity implements View.O
 						}
 						stopRefresh();
 					}
-					hotelList = withLocatinResult.getHotelList();
+					hotelList = withLocationResult.getHotelList();
 					if (hotelList != null && hotelList.size() > 0) {
 						checkHotelIcon(hotelList);
 					}
@@ -221,14 +221,14 @@ public class AroundHotelActivity extends HomeSubmitLogActivity implements View.O
 
 	/**
 	 * initData must run before initUI, because initUI reads the check-in times from mHotelFilter.
-	 * initBottmoBg needs the buttons that initUI finds.
+	 * initBottomBg needs the buttons that initUI finds.
 	 */
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.hotel_list_all);
 		initData();
 		initUI();
-		initBottmoBg(mHotelFilter);
+		initBottomBg(mHotelFilter);
 		setClickListener();
 	}
 
@@ -270,7 +270,7 @@ public class AroundHotelActivity extends HomeSubmitLogActivity implements View.O
 		mReturnButton = (Button) findViewById(R.id.return_button);
 		mTeleButton = (Button) findViewById(R.id.right_button);
 		mShowMap = (Button) findViewById(R.id.left_button);
-		mTitelText = (TextView) findViewById(R.id.text_title);
+		mTitleText = (TextView) findViewById(R.id.text_title);
 		mCheckInTime = (TextView) findViewById(R.id.calendar_checkin_text);
 		mCheckOutTime = (TextView) findViewById(R.id.calendar_checkout_text);
 		mDaysText = (TextView) findViewById(R.id.days_text);
@@ -303,7 +303,7 @@ public class AroundHotelActivity extends HomeSubmitLogActivity implements View.O
 		mPopView.setBackgroundDrawable(new BitmapDrawable());
 		mPopView.setOutsideTouchable(true);
 		mPopView.setFocusable(true);
-		mTitelText.setText("附近酒店");
+		mTitleText.setText("附近酒店");
 		mReturnButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.button_return));
 		mTeleButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.button_telphone));
 		mShowMap.setBackgroundDrawable(getResources().getDrawable(R.drawable.button_map));
@@ -524,7 +524,7 @@ public class AroundHotelActivity extends HomeSubmitLogActivity implements View.O
 			query(true);
 			break;
 		case R.id.recomment_button:
-			initBottmoBg(mHotelFilter);
+			initBottomBg(mHotelFilter);
 			mDistanceButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.bottom_selected_bg));
 			// Opens the distance popup at the bottom-left, offset by the button's height.
 			mPopView.showAtLocation((View) findViewById(R.id.recomment_button), Gravity.BOTTOM | Gravity.LEFT, 0, findViewById(R.id.recomment_button).getHeight());
@@ -645,7 +645,7 @@ public class AroundHotelActivity extends HomeSubmitLogActivity implements View.O
 					mCustomImage.setBackgroundDrawable(getResources().getDrawable(R.drawable.order_filter_up));
 					mHotelSort.setType("");
 					SORT_TYPE_FLAG = false;
-					initBottmoBg(mHotelFilter);
+					initBottomBg(mHotelFilter);
 					query(false);
 				}
 			}
@@ -695,8 +695,8 @@ public class AroundHotelActivity extends HomeSubmitLogActivity implements View.O
 			endX = event.getX();
 			endY = event.getY();
 			int positionFirst = mListView.pointToPosition((int)startX, (int)startY);
-			int postitonSecond = mListView.pointToPosition((int)endX, (int)endY);
-			if (positionFirst == postitonSecond && Math.abs(startX-endX)>50f) {
+			int positionSecond = mListView.pointToPosition((int)endX, (int)endY);
+			if (positionFirst == positionSecond && Math.abs(startX-endX)>50f) {
 				if (mHotelListAdapter != null) {
 					mHotelListAdapter.notifyView(positionFirst);	
 				}
@@ -722,7 +722,7 @@ public class AroundHotelActivity extends HomeSubmitLogActivity implements View.O
 	 * 是否选中排序
 	 * @param mHotelFilter
 	 */
-	private void initBottmoBg(HotelFilter mHotelFilter) {
+	private void initBottomBg(HotelFilter mHotelFilter) {
 		if (mHotelFilter != null) {
 			if (!(mHotelFilter.isHasParamAround())) {
 				initButtonBg();
