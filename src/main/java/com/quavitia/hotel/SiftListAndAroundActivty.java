@@ -80,7 +80,7 @@ public class SiftListAndAroundActivty extends HomeSubmitLogActivity implements
 	private static final int GRADE_REQUEST = 800;
 	private static final int BRAND_REQUEST = 700;
 	private static final int AREA_REQUEST = 600;
-	private static final int FACILI_REQUEST = 500;
+	private static final int FACILITY_REQUEST = 500;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -89,7 +89,7 @@ public class SiftListAndAroundActivty extends HomeSubmitLogActivity implements
 
 		initData();
 		initUI();
-		ClickListener();
+		setClickListener();
 
 		// 判断当前的city是否是从query页面调用args的city，如果不是调用网络
 		if (!SclTools.isEmpty(LandmarkSp.getCheckinCity())) {
@@ -147,7 +147,7 @@ public class SiftListAndAroundActivty extends HomeSubmitLogActivity implements
 		mHeadText = (TextView) findViewById(R.id.text_title);
 	}
 
-	private void ClickListener() {
+	private void setClickListener() {
 		mResetButton.setOnClickListener(this);
 		mReturnButton.setOnClickListener(this);
 		mPriceButton.setOnClickListener(this);
@@ -271,7 +271,7 @@ public class SiftListAndAroundActivty extends HomeSubmitLogActivity implements
 	protected void onPause() {
 		super.onPause();
 		mQueryModel.stopQueryBrandsList();
-		cancleDialog();
+		cancelDialog();
 	}
 
 	@Override
@@ -294,13 +294,13 @@ public class SiftListAndAroundActivty extends HomeSubmitLogActivity implements
 		case R.id.hotel_price_button:
 			// 酒店价格筛选
 			if (mHotelFilter != null) {
-				Intent intnetPrice = new Intent(this,
+				Intent intentPrice = new Intent(this,
 						ChoosePriceActivity.class);
-				intnetPrice
+				intentPrice
 						.putExtra(QueryHotelActivity.HEAD_TITLE, "价格筛选");
-				intnetPrice.putExtra(QueryHotelActivity.HOTELFILTER_SELECT,
+				intentPrice.putExtra(QueryHotelActivity.HOTELFILTER_SELECT,
 						mHotelFilter);
-				startActivityForResult(intnetPrice, PRICE_REQUEST);
+				startActivityForResult(intentPrice, PRICE_REQUEST);
 				if (Tools.UMENG) {
 					MobclickAgent.onEvent(this, "SELECT-PRICE");
 				}
@@ -310,13 +310,13 @@ public class SiftListAndAroundActivty extends HomeSubmitLogActivity implements
 		case R.id.star_rated_button:
 			// 星级筛选
 			if (mHotelFilter != null) {
-				Intent intnet = new Intent(this,
+				Intent intentGrade = new Intent(this,
 						ChooseNewLandmarkActivity.class);
-				intnet.putExtra("flag_from", "grade");
-				intnet.putExtra(QueryHotelActivity.HEAD_TITLE, "星级筛选");
-				intnet.putExtra(QueryHotelActivity.HOTELFILTER_SELECT,
+				intentGrade.putExtra("flag_from", "grade");
+				intentGrade.putExtra(QueryHotelActivity.HEAD_TITLE, "星级筛选");
+				intentGrade.putExtra(QueryHotelActivity.HOTELFILTER_SELECT,
 						mHotelFilter);
-				startActivityForResult(intnet, GRADE_REQUEST);
+				startActivityForResult(intentGrade, GRADE_REQUEST);
 				if (Tools.UMENG) {
 					MobclickAgent.onEvent(this, "SELECT-GRAND");
 				}
@@ -358,7 +358,7 @@ public class SiftListAndAroundActivty extends HomeSubmitLogActivity implements
 				i.putExtra("flag_from", "facilities");
 				i.putExtra(QueryHotelActivity.HEAD_TITLE, "酒店设施筛选");
 				i.putExtra(QueryHotelActivity.HOTELFILTER_SELECT, mHotelFilter);
-				startActivityForResult(i, FACILI_REQUEST);
+				startActivityForResult(i, FACILITY_REQUEST);
 				if (Tools.UMENG) {
 					MobclickAgent.onEvent(this, "SELECT-EQUIPMENT");
 				}
@@ -424,7 +424,7 @@ public class SiftListAndAroundActivty extends HomeSubmitLogActivity implements
 				}
 			}
 			break;
-		case FACILI_REQUEST:
+		case FACILITY_REQUEST:
 			if (resultCode == ChooseNewLandmarkActivity.NEWLANDMARK_FACILITIES && data != null) {
 				mHotelFilter = data
 						.getParcelableExtra(QueryHotelActivity.HOTELFILTER_SELECT);
@@ -494,7 +494,7 @@ public class SiftListAndAroundActivty extends HomeSubmitLogActivity implements
 		@Override
 		public void onQueryEnd(BaseQueryResult result) {
 			mBrandsQuerying = false;
-			cancleDialog();
+			cancelDialog();
 			// With a null result, the custom layout and ensure button stay hidden from
 			// onQueryStart, leaving only the return button.
 			if (result != null) {
@@ -587,7 +587,7 @@ public class SiftListAndAroundActivty extends HomeSubmitLogActivity implements
 		@Override
 		public void onQueryError(String errorCode) {
 			mBrandsQuerying = false;
-			cancleDialog();
+			cancelDialog();
 			// Error code 20000 shows nothing, and so does any code not listed below.
 			if (!"20000".equals(errorCode)) {
 				if ("10001".equals(errorCode)
@@ -604,7 +604,7 @@ public class SiftListAndAroundActivty extends HomeSubmitLogActivity implements
 
 		@Override
 		public void onQueryCanceled() {
-			cancleDialog();
+			cancelDialog();
 		}
 	};
 
@@ -612,7 +612,7 @@ public class SiftListAndAroundActivty extends HomeSubmitLogActivity implements
 	 * The dialog is dropped after closing. From then on, onQueryStart's null check means no
 	 * loading dialog is shown for later queries in this activity.
 	 */
-	private void cancleDialog() {
+	private void cancelDialog() {
 		if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
 			mLoadingDialog.dismiss();
 			mLoadingDialog.cancel();
