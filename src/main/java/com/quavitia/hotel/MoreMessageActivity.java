@@ -45,9 +45,9 @@ import java.util.Map;
 public class MoreMessageActivity extends HomeSubmitLogActivity implements View.OnClickListener {
 	private Button mReturnButton;
 	private Button mFeedbackButton;
-	private Button mMesCenterBUtton;
+	private Button mMesCenterButton;
 	private Button mAboutQuavitiaButton;
-	private Button mMyCllectionButton;
+	private Button mMyCollectionButton;
 	private Button mShareButton;
 	private Button mClearCacheButton;
 	private Button mKeeptouchButton;
@@ -80,7 +80,7 @@ public class MoreMessageActivity extends HomeSubmitLogActivity implements View.O
 	// 清除缓存过程
 	private LoadingDialog mLoadingDialog;
 
-	private LinearLayout trianLayout;
+	private LinearLayout trainLayout;
 	private LinearLayout planeLayout;
 	private LinearLayout baodianLayout;
 	private LinearLayout yiqiwanLayout;
@@ -125,16 +125,16 @@ public class MoreMessageActivity extends HomeSubmitLogActivity implements View.O
 		// buttons
 		mReturnButton = (Button) findViewById(R.id.return_button);
 		mFeedbackButton = (Button) findViewById(R.id.feedback_button);
-		mMesCenterBUtton = (Button) findViewById(R.id.message_center_button);
+		mMesCenterButton = (Button) findViewById(R.id.message_center_button);
 		mAboutQuavitiaButton = (Button) findViewById(R.id.about_quavitia_button);
-		mMyCllectionButton = (Button) findViewById(R.id.my_collect_button);
+		mMyCollectionButton = (Button) findViewById(R.id.my_collect_button);
 		mShareButton = (Button) findViewById(R.id.share_button);
 		mClearCacheButton = (Button) findViewById(R.id.clear_cache_button);
 		mKeeptouchButton = (Button) findViewById(R.id.keep_touch_button);
 		mKxWeixin = (Button) findViewById(R.id.kxweixin_button);
 
 		// layout
-		trianLayout = (LinearLayout) findViewById(R.id.train_layout);
+		trainLayout = (LinearLayout) findViewById(R.id.train_layout);
 		planeLayout = (LinearLayout) findViewById(R.id.plane_layout);
 		baodianLayout = (LinearLayout) findViewById(R.id.baodian_layout);
 		yiqiwanLayout = (LinearLayout) findViewById(R.id.yiqiwan_layout);
@@ -175,14 +175,14 @@ public class MoreMessageActivity extends HomeSubmitLogActivity implements View.O
 	private void onClickListener() {
 		mReturnButton.setOnClickListener(this);
 		mFeedbackButton.setOnClickListener(this);
-		mMesCenterBUtton.setOnClickListener(this);
-		mMyCllectionButton.setOnClickListener(this);
+		mMesCenterButton.setOnClickListener(this);
+		mMyCollectionButton.setOnClickListener(this);
 		mAboutQuavitiaButton.setOnClickListener(this);
 		mShareButton.setOnClickListener(this);
 		mClearCacheButton.setOnClickListener(this);
 		mKeeptouchButton.setOnClickListener(this);
 		mKxWeixin.setOnClickListener(this);
-		trianLayout.setOnClickListener(this);
+		trainLayout.setOnClickListener(this);
 		planeLayout.setOnClickListener(this);
 		baodianLayout.setOnClickListener(this);
 		yiqiwanLayout.setOnClickListener(this);
@@ -498,13 +498,13 @@ public class MoreMessageActivity extends HomeSubmitLogActivity implements View.O
 
 					@Override
 					public void run() {
-						String PhoneNumber = "010-55501234";
-						if (SclTools.isEmpty(PhoneNumber)) {
+						String phoneNumber = "010-55501234";
+						if (SclTools.isEmpty(phoneNumber)) {
 
 						} else {
 							CallTelNumber mCallTelNumber = new CallTelNumber(
 									MoreMessageActivity.this, mHandler);
-							mCallTelNumber.callTel(PhoneNumber);
+							mCallTelNumber.callTel(phoneNumber);
 						}
 					}
 				});
