@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.Gravity;
@@ -547,10 +546,8 @@ public class MoreMessageActivity extends HomeSubmitLogActivity implements View.O
 	// 分享到微信
 	private void shareWithWeixin(String message) {
 		String title = getResources().getString(R.string.title_share_weixin);
-		Drawable mBitmap = mApplication.getResources().getDrawable(
-				R.drawable.icon);
-		BitmapDrawable bitmapDrawable = (BitmapDrawable) mBitmap;
-		Bitmap bitmap = bitmapDrawable.getBitmap();
+		Bitmap bitmap = ((BitmapDrawable) mApplication.getResources().getDrawable(
+				R.drawable.icon)).getBitmap();
 		ShareMessageWithWeixin withWeixin = new ShareMessageWithWeixin();
 		withWeixin.sendMessage(iwxapi, title, bitmap, message,
 				URL_DOWNLOAD_HOTEL);
