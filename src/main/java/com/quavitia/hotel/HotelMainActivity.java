@@ -169,7 +169,7 @@ public class HotelMainActivity extends KxUMActivity implements HotelDrawerScroll
         HotelMainActModel model = (HotelMainActModel) getActModel();
         model.setShakeListener(this);
         model.setNearbyListener(this);
-        model.setOnUpdateHotPointListener(onUpdateHotPointListenr);
+        model.setOnUpdateHotPointListener(onUpdateHotPointListener);
 
         ((MainApplication) app).checkForceUpdate();
 
@@ -513,7 +513,7 @@ public class HotelMainActivity extends KxUMActivity implements HotelDrawerScroll
         }
     };
 
-    private OnClickListener onUpdateHotPointListenr = new OnClickListener() {
+    private OnClickListener onUpdateHotPointListener = new OnClickListener() {
         @Override
         public void onClick(View v) {
             updateHotPoint();
@@ -523,10 +523,10 @@ public class HotelMainActivity extends KxUMActivity implements HotelDrawerScroll
     private void updateHotPoint() {
         SharedPreferences sp = getSharedPreferences("showHotPoint", Context.MODE_PRIVATE);
         if (sp.getBoolean("show", false)) {
-            mainMenuAdapter.setHotPoiIsShow(true);
+            mainMenuAdapter.setHotPointVisible(true);
             titleView.setHotPointVisibility(true);
         } else {
-            mainMenuAdapter.setHotPoiIsShow(false);
+            mainMenuAdapter.setHotPointVisible(false);
             titleView.setHotPointVisibility(false);
         }
     }

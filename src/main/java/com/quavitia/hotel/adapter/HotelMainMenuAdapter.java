@@ -19,7 +19,7 @@ public class HotelMainMenuAdapter extends HotelItemAdapter<String> {
 	private static final String MESSAGE_CENTER = "消息中心";
 
 	private View.OnClickListener onClickListener;
-	private boolean hotPoiIsShow;
+	private boolean hotPointVisible;
 
 	public HotelMainMenuAdapter(Context context) {
 		super(context);
@@ -31,8 +31,8 @@ public class HotelMainMenuAdapter extends HotelItemAdapter<String> {
 		notifyDataSetChanged();
 	}
 
-	public void setHotPoiIsShow(boolean show) {
-		hotPoiIsShow = show;
+	public void setHotPointVisible(boolean show) {
+		hotPointVisible = show;
 		notifyDataSetChanged();
 	}
 
@@ -41,8 +41,8 @@ public class HotelMainMenuAdapter extends HotelItemAdapter<String> {
 		Button b = convertView instanceof Button ? (Button) convertView : new Button(parent.getContext());
 		String label = getItem(position);
 		b.setTag(label);
-		b.setText(hotPoiIsShow && MESSAGE_CENTER.equals(label) ? label + " ●" : label);
-		b.setTextColor(hotPoiIsShow && MESSAGE_CENTER.equals(label) ? Color.RED : Color.BLACK);
+		b.setText(hotPointVisible && MESSAGE_CENTER.equals(label) ? label + " ●" : label);
+		b.setTextColor(hotPointVisible && MESSAGE_CENTER.equals(label) ? Color.RED : Color.BLACK);
 		b.setOnClickListener(onClickListener);
 		return b;
 	}
