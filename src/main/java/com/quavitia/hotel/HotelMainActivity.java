@@ -267,7 +267,6 @@ public class HotelMainActivity extends KxUMActivity implements HotelDrawerScroll
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean result = true;
         if (keyCode == KeyEvent.KEYCODE_MENU) {
             rootScroll.post(new Runnable() {
                 @Override
@@ -278,10 +277,9 @@ public class HotelMainActivity extends KxUMActivity implements HotelDrawerScroll
             });
         } else if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (backTip()) finish();
-            return result;
+            return true;
         }
-        result = super.onKeyDown(keyCode, event);
-        return result;
+        return super.onKeyDown(keyCode, event);
     }
 
     private boolean backTip(){
@@ -310,8 +308,8 @@ public class HotelMainActivity extends KxUMActivity implements HotelDrawerScroll
     }
 
     @Override
-    public boolean onTouch(View vq, MotionEvent event) {
-        if (vq.getId() == R.id.root_scroll) {
+    public boolean onTouch(View v, MotionEvent event) {
+        if (v.getId() == R.id.root_scroll) {
             Log.i("test", "height = " + getWindowManager().getDefaultDisplay().getHeight() + "c hhhhhh = " + event.getY());
             rootScrollGestureDetector.onTouchEvent(event);
             if (event.getAction() == MotionEvent.ACTION_CANCEL
