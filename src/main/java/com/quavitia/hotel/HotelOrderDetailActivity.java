@@ -170,13 +170,13 @@ public class HotelOrderDetailActivity extends KxUMGestureActivity implements
 				.getOrderStatus());
 		((TextView) findViewById(R.id.TV_ota_name)).setText(model.getOtaName());
 		((TextView) findViewById(R.id.TV_order_id)).setText(model.getOrderId());
-		((TextView) findViewById(R.id.TV_hotel_checkin)).setText(getStirng(model
+		((TextView) findViewById(R.id.TV_hotel_checkin)).setText(getMonthDay(model
 				.getCheckInTime()));
 		((TextView) findViewById(R.id.TV_hotel_checkout))
-				.setText(getStirng(model.getCheckOutTime()));
+				.setText(getMonthDay(model.getCheckOutTime()));
 		((TextView) findViewById(R.id.TV_hotel_type)).setText(model
 				.getRoomType() + " " + model.getRoomCount());
-		((TextView) findViewById(R.id.TV_hotel_arrive_time)).setText(getStirng(model
+		((TextView) findViewById(R.id.TV_hotel_arrive_time)).setText(getMonthDay(model
 				.getLastcheckintime())
 				+ getShiJian(model.getLastcheckintime()));
 		((TextView) findViewById(R.id.TV_hotel_keren)).setText(model
@@ -191,10 +191,10 @@ public class HotelOrderDetailActivity extends KxUMGestureActivity implements
 				.setText("");
 		((TextView) findViewById(R.id.Btn_call)).setText("联系客服："
 				+ model.getOtaTel().replace(",", "-"));
-		MainApplication appp = (MainApplication) app;
+		MainApplication mainApp = (MainApplication) app;
 		// The call button is only ever made visible here, never hidden, so with no number it keeps
 		// its layout visibility.
-		if (!appp.isEmpty(model.getOtaTel())) {
+		if (!mainApp.isEmpty(model.getOtaTel())) {
 			((TextView) findViewById(R.id.Btn_call)).setVisibility(View.VISIBLE);
 		}
 		// Only the exact status text "已取消" hides the cancel button.
@@ -206,9 +206,9 @@ public class HotelOrderDetailActivity extends KxUMGestureActivity implements
 	}
 
 	// Turns "yyyy-MM-dd HH:mm:ss" into a month/day label
-	private String getStirng(String string) {
-		MainApplication appp = (MainApplication) app;
-		if (!appp.isEmpty(string)) {
+	private String getMonthDay(String string) {
+		MainApplication mainApp = (MainApplication) app;
+		if (!mainApp.isEmpty(string)) {
 			String[] strr = string.split(" ");
 			if (strr.length == 2) {
 				// Month and day pass through as written, so a date part 07-09 gives "07月09日".
@@ -224,8 +224,8 @@ public class HotelOrderDetailActivity extends KxUMGestureActivity implements
 
 	// Turns "yyyy-MM-dd HH:mm:ss" into "HH:mm"
 	private String getShiJian(String string) {
-		MainApplication appp = (MainApplication) app;
-		if (!appp.isEmpty(string)) {
+		MainApplication mainApp = (MainApplication) app;
+		if (!mainApp.isEmpty(string)) {
 			String[] strr = string.split(" ");
 			if (strr.length == 2) {
 				// Seconds must be present: "13:45:00" gives "13:45", but "13:45" alone gives "".
