@@ -65,14 +65,14 @@ public class MessageCenterActivity extends Activity implements View.OnClickListe
 				"com.quavitia.dalritec.BROADCAST_IMAGE_DOWNLOADED_FINISH"));
 		initUI();
 		//上个activity是否是WebView
-		getDeta();
+		getData();
 		queryPushMessageList();
 	}
 
 	/**
 	 * Desc:上个activity是否是WebView
 	 */
-	private void getDeta() {
+	private void getData() {
 		isFlag = getIntent().getBooleanExtra(WebViewActivity.FLAG_FROM, false);
 	}
 
@@ -154,7 +154,7 @@ public class MessageCenterActivity extends Activity implements View.OnClickListe
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.return_button:
-			isMisCenter();
+			leave();
 			break;
 		}
 	}
@@ -162,7 +162,7 @@ public class MessageCenterActivity extends Activity implements View.OnClickListe
 	/****
 	 * Desc：上个activity是webView时返回进入酒店主界面
 	 */
-	private void isMisCenter() {
+	private void leave() {
 		// When opened from WebViewActivity, start the hotel home screen first, so leaving this
 		// screen lands there instead of on the web page.
 		if (isFlag) {
@@ -177,7 +177,7 @@ public class MessageCenterActivity extends Activity implements View.OnClickListe
 		// The back key takes the same path as the return button. Returning true consumes the key,
 		// so the default handling does not finish the activity a second time.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			isMisCenter();
+			leave();
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
@@ -186,10 +186,10 @@ public class MessageCenterActivity extends Activity implements View.OnClickListe
 	/****
 	 * Desc：到详情页
 	 */
-	private void goDetail(String title, String ur) {
+	private void goDetail(String title, String url) {
 		Intent intent = new Intent(this, WebViewActivity.class);
 		intent.putExtra(WebViewActivity.TITLE, title);
-		intent.putExtra(WebViewActivity.LOAD_URL, ur);
+		intent.putExtra(WebViewActivity.LOAD_URL, url);
 		startActivity(intent);
 	}
 
