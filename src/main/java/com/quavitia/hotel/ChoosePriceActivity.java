@@ -28,10 +28,10 @@ public class ChoosePriceActivity extends HomeSubmitLogActivity implements View.O
 	 * returned filter.
 	 */
 	public final static int HOTELPRICE_RESULT_OK =4001;
-	 private ListView mStarList;
+	 private ListView mPriceList;
 	 private String headName;
 	 private HotelFilter mHotelFilter;
-	private HotelPriceAdapter mHotelStarAdapter;
+	private HotelPriceAdapter mHotelPriceAdapter;
 	 private TheApplication mApplication;
 	 public static String LAST_CHOOSE_STAR="last_choose_star";
 	 public static String HOTEL_PRICE ="hotel_price";
@@ -43,7 +43,7 @@ public class ChoosePriceActivity extends HomeSubmitLogActivity implements View.O
 		mApplication=(TheApplication) getApplication();
 		headName =getIntent().getStringExtra(QueryHotelActivity.HEAD_TITLE);
 		mHotelFilter =getIntent().getParcelableExtra(QueryHotelActivity.HOTELFILTER_SELECT);
-		mHotelStarAdapter =new HotelPriceAdapter(mApplication);
+		mHotelPriceAdapter =new HotelPriceAdapter(mApplication);
 		List<Activity> mListActivty=mApplication.getActivityList();
 		// Registers this screen in the application-wide activity list. The name test excludes only
 		// QueryHotelActivity.
@@ -52,7 +52,7 @@ public class ChoosePriceActivity extends HomeSubmitLogActivity implements View.O
 		}
 		
 		initUI();
-		setOnClickListner();
+		setOnClickListener();
 	}
 	
 	private void initUI() {
@@ -60,7 +60,7 @@ public class ChoosePriceActivity extends HomeSubmitLogActivity implements View.O
 		findViewById(R.id.right_button).setVisibility(View.GONE);
 		Button mReturnButton =(Button) findViewById(R.id.return_button);
 		TextView mTitleText=(TextView)findViewById(R.id.text_title);
-		mStarList=(ListView) findViewById(R.id.price_list);
+		mPriceList=(ListView) findViewById(R.id.price_list);
 		mReturnButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.button_return));
 		mReturnButton.setOnClickListener(this);
 		// Without a head title, the layout's own title text stays.
@@ -70,30 +70,30 @@ public class ChoosePriceActivity extends HomeSubmitLogActivity implements View.O
 	}
 	
 	
-	private void setOnClickListner() {
-		mStarList.setOnItemClickListener(this);
+	private void setOnClickListener() {
+		mPriceList.setOnItemClickListener(this);
 		// A null or empty price list leaves the ListView without an adapter. No rows then show, so
 		// onItemClick cannot fire.
 		if(null!=LandmarkSp.getHotelPriceList()&&LandmarkSp.getHotelPriceList().size()>0){
 		// getPriceValue holds the title saved by an earlier pick, so the adapter marks that row as
 		// checked.
-		mHotelStarAdapter.setItems(LandmarkSp.getHotelPriceList(),mHotelFilter.getPriceValue());
-		mStarList.setAdapter(mHotelStarAdapter);
+		mHotelPriceAdapter.setItems(LandmarkSp.getHotelPriceList(),mHotelFilter.getPriceValue());
+		mPriceList.setAdapter(mHotelPriceAdapter);
 		}
 	}
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		if(null!=mHotelStarAdapter){
-			mHotelStarAdapter.updateChecked(position, true);
-			Intent starIntent=new Intent();
-			NewLandmark landmark =mHotelStarAdapter.getItem(position);
+		if(null!=mHotelPriceAdapter){
+			mHotelPriceAdapter.updateChecked(position, true);
+			Intent priceIntent=new Intent();
+			NewLandmark landmark =mHotelPriceAdapter.getItem(position);
 			// Price stores the item value, and PriceValue stores its display title.
 			mHotelFilter.setPrice(landmark.getValue());
 			mHotelFilter.setPriceValue(landmark.getTitle());
-			starIntent.putExtra(QueryHotelActivity.HOTELFILTER_SELECT, mHotelFilter);
-			setResult(HOTELPRICE_RESULT_OK, starIntent);
+			priceIntent.putExtra(QueryHotelActivity.HOTELFILTER_SELECT, mHotelFilter);
+			setResult(HOTELPRICE_RESULT_OK, priceIntent);
 			finish();
 		}
 	}
