@@ -246,7 +246,7 @@ public class MyFavoriteHotelActivity extends HomeSubmitLogActivity implements Vi
         return false;
     }
 
-    private void removeListItemRight(View rowView, final int positon) {
+    private void removeListItemRight(View rowView, final int position) {
         Animation animation = AnimationUtils.loadAnimation(rowView.getContext(), R.anim.item_anim_right);
         animation.setAnimationListener(new Animation.AnimationListener() {
             @Override
@@ -263,7 +263,7 @@ public class MyFavoriteHotelActivity extends HomeSubmitLogActivity implements Vi
                 // hotels in stored order. The stored list is written back before the adapter is
                 // updated.
                 List<Hotel> temp = Sp.getMyCollectHotels();
-                temp.remove(positon);
+                temp.remove(position);
                 Sp.putMyCollectHotels(temp);
                 mHotelFavoriteAdapter.setItems(temp);
                 // Switches to the empty layout only once the last hotel is gone.

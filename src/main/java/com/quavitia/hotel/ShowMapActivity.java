@@ -206,18 +206,18 @@ public class ShowMapActivity extends MapActivity implements View.OnTouchListener
 	 * there are two or more; a single hotel keeps the current centre and zoom. The "around" mode
 	 * uses zoom 16, otherwise INIT_ZOOM.
 	 */
-	private void setMapOverlay(List<Hotel> hotent) {
-		if (hotent != null && hotent.size() > 0) {
-			if (hotent != null && hotent.size() > 1) {
+	private void setMapOverlay(List<Hotel> hotels) {
+		if (hotels != null && hotels.size() > 0) {
+			if (hotels != null && hotels.size() > 1) {
 				if (!SclTools.isEmpty(mFlag) && mFlag.equals("around")) {
 					mMapController.setZoom(16);
 				} else {
 					mMapController.setZoom(INIT_ZOOM);
 				}
-				mMapController.animateTo(new GeoPoint((int) (hotent.get(0).mLa * 1E6), (int) (hotent.get(0).mLo * 1E6)));
+				mMapController.animateTo(new GeoPoint((int) (hotels.get(0).mLa * 1E6), (int) (hotels.get(0).mLo * 1E6)));
 			}
-			if (hotent != null && hotent.size() > 0) {
-				overlay = new MyMapFlagOverlay(mApplication, this, mBaiduMap,mMarker, hotent, mHotelFilter);
+			if (hotels != null && hotels.size() > 0) {
+				overlay = new MyMapFlagOverlay(mApplication, this, mBaiduMap,mMarker, hotels, mHotelFilter);
 				mBaiduMap.getOverlays().add(overlay); // 添加overlay
 			}
 		}
@@ -353,8 +353,8 @@ public class ShowMapActivity extends MapActivity implements View.OnTouchListener
 	/**
 	 * mZoom is recorded even when no controller exists yet.
 	 */
-	private void setZoom(int initZoom) {
-		mZoom = initZoom;
+	private void setZoom(int zoom) {
+		mZoom = zoom;
 		if (mMapController != null) {
 			mMapController.setZoom(mZoom);
 		}

@@ -473,10 +473,10 @@ public class WelcomeActivity extends HomeSubmitLogActivity {
 			if (!SclTools.isEmpty(url) && !SclTools.isEmpty(path) && !SclTools.isEmpty(name)) {
 				HttpGet httpGet = new HttpGet(url);
 				try {
-					HttpParams httpParames = new BasicHttpParams();
-					HttpConnectionParams.setConnectionTimeout(httpParames, 15 * 1000);
-					HttpConnectionParams.setSoTimeout(httpParames, 15 * 1000);
-					HttpClient httpClient = new DefaultHttpClient(httpParames);
+					HttpParams httpParams = new BasicHttpParams();
+					HttpConnectionParams.setConnectionTimeout(httpParams, 15 * 1000);
+					HttpConnectionParams.setSoTimeout(httpParams, 15 * 1000);
+					HttpClient httpClient = new DefaultHttpClient(httpParams);
 					HttpResponse httpResponse = httpClient.execute(httpGet);
 
 					// 判断是否请求成功
@@ -504,12 +504,12 @@ public class WelcomeActivity extends HomeSubmitLogActivity {
 									FileOutputStream fos = new FileOutputStream(file);
 									byte[] buff = new byte[10240];
 									long sum = 0;
-									int lenght = 0;
+									int length = 0;
 									try {
 										is = entity.getContent();
-										while ((lenght = is.read(buff, 0, buff.length)) > 0) {
-											fos.write(buff, 0, lenght);
-											sum += lenght;
+										while ((length = is.read(buff, 0, buff.length)) > 0) {
+											fos.write(buff, 0, length);
+											sum += length;
 											// 长度未知（-1，如分块传输）时不显示进度
 											if (cl > 0) {
 												publishProgress((int) ((sum / (float) cl) * 100));

@@ -21,7 +21,7 @@ public class ShowDialog {
 	 * Each call builds a new dialog, and dismissDialog reaches only the most recent one.
 	 */
 	public void showAlert(String title, String msg, String ok, String cancel,
-			final Runnable ensreRun) {
+			final Runnable ensureRun) {
 		builder = new AlertDialog.Builder(mContext);
 		builder.setTitle(title);
 		// An empty message, as judged by SclTools.isEmpty, is shown as "".
@@ -40,8 +40,8 @@ public class ShowDialog {
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						if (ensreRun != null) {
-							ensreRun.run();
+						if (ensureRun != null) {
+							ensureRun.run();
 						}
 					}
 				});

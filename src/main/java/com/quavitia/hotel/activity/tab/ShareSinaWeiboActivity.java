@@ -111,8 +111,8 @@ public class ShareSinaWeiboActivity extends HomeSubmitLogActivity implements Vie
         switch (v.getId()) {
         case R.id.share_button:
             StatusesAPI api = new StatusesAPI(Sp.readAccessToken(this));
-            String cache = Sp.readAccessToken(this).getToken();
-            if (!TextUtils.isEmpty(cache)) {
+            String token = Sp.readAccessToken(this).getToken();
+            if (!TextUtils.isEmpty(token)) {
                 String mContent = mSinaView.getText().toString();
                 if (TextUtils.isEmpty(mContent)) {
                     CustomToast.show(this, "请输入内容!");
