@@ -238,11 +238,11 @@ public class AroundHotelActivity extends HomeSubmitLogActivity implements View.O
 		mHotelFilter = new HotelFilter();
 		mHotelSort = new HotelSort();
 		mHandler = new Handler();
-		List<Activity> mListActivty = mApplication.getActivityList();
+		List<Activity> mListActivity = mApplication.getActivityList();
 		// Adds this screen to the application's activity list unless its runtime class is
 		// QueryHotelActivity.
 		if (!getClass().getName().equals(QueryHotelActivity.class.getName())) {
-			mListActivty.add(this);
+			mListActivity.add(this);
 		}
 		mApplication.getClientModel().initByActivity(this);
 		mSclDownloadImageModel = mApplication.getDownloadImageModel();

@@ -45,11 +45,11 @@ public class ChooseNewLandmarkActivity extends HomeSubmitLogActivity implements 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.choose_price_activity);
 		mApplication=(TheApplication) getApplication();
-		List<Activity> mListActivty=mApplication.getActivityList();
+		List<Activity> mListActivity=mApplication.getActivityList();
 		// Registers this screen in the application-wide activity list. The name test excludes only
 		// QueryHotelActivity.
 		if(!this.getClass().getName().equals(QueryHotelActivity.class.getName())){
-			mListActivty.add(this);
+			mListActivity.add(this);
 		}
 		flag=getIntent().getStringExtra("flag_from");
 		mHotelFilter=getIntent().getParcelableExtra(QueryHotelActivity.HOTELFILTER_SELECT);

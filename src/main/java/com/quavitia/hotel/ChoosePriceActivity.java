@@ -44,11 +44,11 @@ public class ChoosePriceActivity extends HomeSubmitLogActivity implements View.O
 		headName =getIntent().getStringExtra(QueryHotelActivity.HEAD_TITLE);
 		mHotelFilter =getIntent().getParcelableExtra(QueryHotelActivity.HOTELFILTER_SELECT);
 		mHotelPriceAdapter =new HotelPriceAdapter(mApplication);
-		List<Activity> mListActivty=mApplication.getActivityList();
+		List<Activity> mListActivity=mApplication.getActivityList();
 		// Registers this screen in the application-wide activity list. The name test excludes only
 		// QueryHotelActivity.
 		if(!this.getClass().getName().equals(QueryHotelActivity.class.getName())){
-			mListActivty.add(this);
+			mListActivity.add(this);
 		}
 		
 		initUI();

@@ -52,10 +52,10 @@ public class MessageCenterActivity extends Activity implements View.OnClickListe
 		setContentView(R.layout.message_center_activity);
 		mApplication = (TheApplication) getApplication();
 		mClientModel = mApplication.getClientModel();
-		List<Activity> mListActivty = mApplication.getActivityList();
+		List<Activity> mListActivity = mApplication.getActivityList();
 		if (!this.getClass().getName()
 				.equals(QueryHotelActivity.class.getName())) {
-			mListActivty.add(this);
+			mListActivity.add(this);
 		}
 		mSclDownloadImageModel = mApplication.getDownloadImageModel();
 		mLoadImageReceiver = new LoadImageReceiver();

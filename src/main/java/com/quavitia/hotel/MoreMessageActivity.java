@@ -101,13 +101,13 @@ public class MoreMessageActivity extends HomeSubmitLogActivity implements View.O
 		mApplication = (TheApplication) getApplication();
 
 		// 添加展示的activity到activities中
-		List<Activity> mListActivty = mApplication.getActivityList();
+		List<Activity> mListActivity = mApplication.getActivityList();
 
 		mShowDialog = new ShowDialog(this);
 
 		if (!this.getClass().getName()
 				.equals(QueryHotelActivity.class.getName())) {
-			mListActivty.add(this);
+			mListActivity.add(this);
 		}
 
 		iwxapi = mApplication.getWXapi();

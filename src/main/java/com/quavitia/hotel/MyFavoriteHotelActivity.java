@@ -76,9 +76,9 @@ public class MyFavoriteHotelActivity extends HomeSubmitLogActivity implements Vi
         mApplication = (TheApplication) getApplication();
         mHotelFilter = new HotelFilter();
 
-        List<Activity> mListActivty = mApplication.getActivityList();
+        List<Activity> mListActivity = mApplication.getActivityList();
         if (!this.getClass().getName().equals(QueryHotelActivity.class.getName())) {
-            mListActivty.add(this);
+            mListActivity.add(this);
         }
 
         mHotelFavoriteAdapter = new HotelFavoriteAdapter(mApplication);

@@ -113,9 +113,9 @@ public class SiftListAndAroundActivty extends HomeSubmitLogActivity implements
 				QueryHotelActivity.HOTELFILTER_SELECT);
 
 		// 保存在列表
-		List<Activity> mListActivty = mApplication.getActivityList();
+		List<Activity> mListActivity = mApplication.getActivityList();
 		if (!this.getClass().getName().equals(QueryHotelActivity.class.getName())) {
-			mListActivty.add(this);
+			mListActivity.add(this);
 		}
 	}
 

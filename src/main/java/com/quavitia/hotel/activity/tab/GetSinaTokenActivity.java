@@ -34,10 +34,10 @@ public class GetSinaTokenActivity extends HomeSubmitLogActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.get_sina_token);
         final TheApplication mApplication = (TheApplication) getApplication();
-        List<Activity> mListActivty = mApplication.getActivityList();
+        List<Activity> mListActivity = mApplication.getActivityList();
         // 把activity加入应用的activity列表
         if (!getClass().getName().equals(QueryHotelActivity.class.getName())) {
-            mListActivty.add(this);
+            mListActivity.add(this);
         }
         initUI();
     }

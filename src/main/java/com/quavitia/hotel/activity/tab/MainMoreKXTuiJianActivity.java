@@ -31,10 +31,10 @@ public class MainMoreKXTuiJianActivity extends HomeSubmitLogActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.more_activity_web);
 		TheApplication mApplication = (TheApplication) getApplication();
-		List<Activity> mListActivty = mApplication.getActivityList();
+		List<Activity> mListActivity = mApplication.getActivityList();
 		// 把activity加入应用的activity列表
 		if (!getClass().getName().equals(QueryHotelActivity.class.getName())) {
-			mListActivty.add(this);
+			mListActivity.add(this);
 		}
 		init();
 		loadurl(mWebView, URL);

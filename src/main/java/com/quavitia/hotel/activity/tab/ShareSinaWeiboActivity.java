@@ -51,10 +51,10 @@ public class ShareSinaWeiboActivity extends HomeSubmitLogActivity implements Vie
         super.onCreate(savedInstanceState);
         setContentView(R.layout.share_sina_activity);
         final TheApplication mApplication = (TheApplication) getApplication();
-        List<Activity> mListActivty = mApplication.getActivityList();
+        List<Activity> mListActivity = mApplication.getActivityList();
         // 把activity加入应用的activity列表
         if (!getClass().getName().equals(QueryHotelActivity.class.getName())) {
-            mListActivty.add(this);
+            mListActivity.add(this);
         }
         initUI();
         initData();
