@@ -208,8 +208,7 @@ public class LandmarkSp {
             String listStr = sp.getString(KEY_HOTEL_PRICE_LIST, jsonStr);
             // The element type must match the one used in putHotelPriceList. Gson maps fields by
             // name and ignores JSON fields the type lacks.
-            List<NewLandmark> values = gson.fromJson(listStr, mType);
-            return values;
+            return gson.fromJson(listStr, mType);
         }
     }
 
@@ -242,8 +241,7 @@ public class LandmarkSp {
             // Same "[]" default as the price list, so a missing key gives an empty list.
             String jsonStr = gson.toJson(new ArrayList<NewLandmark>(), mType);
             String listStr = sp.getString(KEY_HOTEL_GRADE_LIST, jsonStr);
-            List<NewLandmark> values = gson.fromJson(listStr, mType);
-            return values;
+            return gson.fromJson(listStr, mType);
         }
     }
 
@@ -277,8 +275,7 @@ public class LandmarkSp {
             // power, hot-area and business getters below.
             String jsonStr = gson.toJson(new ArrayList<AreaPosInfo>(), mType);
             String listStr = sp.getString(KEY_SCENIC_LIST, jsonStr);
-            List<AreaPosInfo> values = gson.fromJson(listStr, mType);
-            return values;
+            return gson.fromJson(listStr, mType);
         }
     }
 
@@ -310,8 +307,7 @@ public class LandmarkSp {
             }.getType();
             String jsonStr = gson.toJson(new ArrayList<AreaPosInfo>(), mType);
             String listStr = sp.getString(KEY_POWER_AREA_LIST, jsonStr);
-            List<AreaPosInfo> values = gson.fromJson(listStr, mType);
-            return values;
+            return gson.fromJson(listStr, mType);
         }
     }
 
@@ -343,8 +339,7 @@ public class LandmarkSp {
             }.getType();
             String jsonStr = gson.toJson(new ArrayList<AreaPosInfo>(), mType);
             String listStr = sp.getString(KEY_HOT_AREA_LIST, jsonStr);
-            List<AreaPosInfo> values = gson.fromJson(listStr, mType);
-            return values;
+            return gson.fromJson(listStr, mType);
         }
     }
 
@@ -377,8 +372,7 @@ public class LandmarkSp {
             }.getType();
             String jsonStr = gson.toJson(new ArrayList<AreaPosInfo>(), mType);
             String listStr = sp.getString(KEY_BUSINESS_LIST, jsonStr);
-            List<AreaPosInfo> values = gson.fromJson(listStr, mType);
-            return values;
+            return gson.fromJson(listStr, mType);
         }
     }
 
@@ -412,10 +406,9 @@ public class LandmarkSp {
             // so callers must check for null. The same holds for the subway, hub, school and
             // hospital getters.
             String listStr = sp.getString(KEY_HOTEL_BRAND_LIST, "");
-            List<Map<String, List<NewLandmark>>> mBrandsMap = gson.fromJson(listStr,
+            return gson.fromJson(listStr,
                     new TypeToken<List<Map<String, List<NewLandmark>>>>() {
                     }.getType());
-            return mBrandsMap;
         }
     }
 
@@ -444,9 +437,8 @@ public class LandmarkSp {
             gson = new Gson();
             // Returns null when nothing has been saved under this key.
             String listStr = sp.getString(KEY_CITY_SUBWAY_LIST, "");
-            List<Landmark> mSubwayList = gson.fromJson(listStr, new TypeToken<List<Landmark>>() {
+            return gson.fromJson(listStr, new TypeToken<List<Landmark>>() {
             }.getType());
-            return mSubwayList;
         }
     }
 
@@ -475,10 +467,9 @@ public class LandmarkSp {
             gson = new Gson();
             // Returns null when nothing has been saved under this key.
             String listStr = sp.getString(KEY_TRAFFIC_LIST, "");
-            List<Landmark> mTrafficList = gson
+            return gson
                     .fromJson(listStr, new TypeToken<List<Landmark>>() {
                     }.getType());
-            return mTrafficList;
         }
     }
 
@@ -508,10 +499,9 @@ public class LandmarkSp {
             gson = new Gson();
             // Returns null when nothing has been saved under this key.
             String listStr = sp.getString(KEY_SCHOOL_LIST, "");
-            List<AreaPosInfo> mAreaPosInfoList = gson.fromJson(listStr,
+            return gson.fromJson(listStr,
                     new TypeToken<List<AreaPosInfo>>() {
                     }.getType());
-            return mAreaPosInfoList;
         }
     }
 
@@ -540,10 +530,9 @@ public class LandmarkSp {
             gson = new Gson();
             // Returns null when nothing has been saved under this key.
             String listStr = sp.getString(KEY_HOSPITAL_LIST, "");
-            List<AreaPosInfo> mAreaPosInfoList = gson.fromJson(listStr,
+            return gson.fromJson(listStr,
                     new TypeToken<List<AreaPosInfo>>() {
                     }.getType());
-            return mAreaPosInfoList;
         }
     }
 
@@ -578,8 +567,7 @@ public class LandmarkSp {
             String jsonStr = gson.toJson(new ArrayList<NewLandmark>(), mType);
             // A missing key gives an empty list through the "[]" default.
             String listStr = sp.getString(KEY_HOTEL_FACILITY_LIST, jsonStr);
-            List<NewLandmark> values = gson.fromJson(listStr, mType);
-            return values;
+            return gson.fromJson(listStr, mType);
         }
     }
 }
