@@ -487,9 +487,9 @@ public class AroundHotelActivity extends HomeSubmitLogActivity implements View.O
 			// The map opens only when a hotel list is loaded.
 			if (hotelList != null && hotelList.size() > 0) {
 				Intent intent = new Intent(this, ShowMapActivity.class);
-				intent.putParcelableArrayListExtra("hotle_list", hotelList);
-				intent.putExtra("flag_from", "around");
-				intent.putExtra("titel_name", "附近酒店");
+				intent.putParcelableArrayListExtra(ShowMapActivity.HOTEL_LIST, hotelList);
+				intent.putExtra(ShowMapActivity.FLAG_FROM, "around");
+				intent.putExtra(ShowMapActivity.TITLE_NAME, "附近酒店");
 				intent.putExtra(LATITUDE_LOCATION, mLatitude);
 				intent.putExtra(LONGITUDE_LOCATION, mLongitude);
 				intent.putExtra(QueryHotelActivity.HOTELFILTER_SELECT, mHotelFilter);
@@ -579,8 +579,8 @@ public class AroundHotelActivity extends HomeSubmitLogActivity implements View.O
 			break;
 		case R.id.select_custom:
 			Intent keyIntent = new Intent(AroundHotelActivity.this, SiftListAndAroundActivty.class);
-			keyIntent.putExtra("flag_page", "hotel_around");
-			keyIntent.putExtra("checkin_city", mLocationCity);
+			keyIntent.putExtra(SiftListAndAroundActivty.FLAG_PAGE, "hotel_around");
+			keyIntent.putExtra(SiftListAndAroundActivty.CHECKIN_CITY, mLocationCity);
 			keyIntent.putExtra(QueryHotelActivity.HOTELFILTER_SELECT, mHotelFilter);
 			this.startActivityForResult(keyIntent, REQUESTCODE_AROUND);
 			if (Tools.UMENG) {
@@ -624,7 +624,7 @@ public class AroundHotelActivity extends HomeSubmitLogActivity implements View.O
 			if (resultCode == SclCalendarActivity.RESULT_CALENDAR && data != null) {
 				// The filter is replaced by the copy returned from the called screen.
 				mHotelFilter = data.getParcelableExtra(QueryHotelActivity.HOTELFILTER_SELECT);
-				boolean flag = data.getBooleanExtra("return_flag", false);
+				boolean flag = data.getBooleanExtra(SclCalendarActivity.RETURN_FLAG, false);
 				if (mHotelFilter != null) {
 					setCalMessage(mHotelFilter.getCheckInTime(), mHotelFilter.getCheckOutTime());
 					if (flag) {
@@ -638,7 +638,7 @@ public class AroundHotelActivity extends HomeSubmitLogActivity implements View.O
 			// are cleared, so the new filter alone shapes the query.
 			if (resultCode == SiftListAndAroundActivty.RESULTCODE_RETURN && data != null) {
 				mHotelFilter = data.getParcelableExtra(QueryHotelActivity.HOTELFILTER_SELECT);
-				boolean flag = data.getBooleanExtra("IS_CHANGE_SHAIXUANBG", false);
+				boolean flag = data.getBooleanExtra(SiftListAndAroundActivty.IS_CHANGE_SHAIXUANBG, false);
 				if (flag) {
 					initButtonBg();
 					mCustomButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.bottom_selected_bg));
@@ -655,9 +655,9 @@ public class AroundHotelActivity extends HomeSubmitLogActivity implements View.O
 			// query. The zoom defaults to 2 when absent.
 			if (resultCode == ShowMapActivity.LOCATION_RESULT_CODE && data != null) {
 				mHotelFilter = data.getParcelableExtra(QueryHotelActivity.HOTELFILTER_SELECT);
-				mLocationCity = data.getStringExtra("location_city");
-				int zoom = data.getIntExtra("location_zoom", 2);
-				hotelList = data.getParcelableArrayListExtra("location_list");
+				mLocationCity = data.getStringExtra(ShowMapActivity.LOCATION_CITY);
+				int zoom = data.getIntExtra(ShowMapActivity.LOCATION_ZOOM, 2);
+				hotelList = data.getParcelableArrayListExtra(ShowMapActivity.LOCATION_LIST);
 				if (hotelList != null && hotelList.size() > 0 && mHotelListAdapter != null && mListView != null) {
 					mHotelListAdapter.setItems(hotelList, false, mHotelFilter);
 					mHotelListAdapter.isLocation(true);

@@ -360,7 +360,7 @@ public class HotelMainActivity extends KxUMActivity implements HotelDrawerScroll
         } else if (v.getId() == R.id.select_city_button) {
             HotelMainActModel model = (HotelMainActModel) getActModel();
             Intent intent = new Intent(HotelMainActivity.this, HotelSelectCityActivity.class);
-            intent.putExtra("HotelSelectCityActivity.FindCityName", model.getFindCity());
+            intent.putExtra(HotelSelectCityActivity.FindCityName, model.getFindCity());
             startActivity(intent);
             MobclickAgent.onEvent(this, "HOME-CITY");
         } else if (v.getId() == R.id.select_date_button) {
@@ -373,14 +373,14 @@ public class HotelMainActivity extends KxUMActivity implements HotelDrawerScroll
         } else if (v.getId() == R.id.select_keyword_button) {
             HotelMainActModel model = (HotelMainActModel) getActModel();
             Intent intent = new Intent(HotelMainActivity.this, HotelSelectKeywordActivity.class);
-            intent.putExtra("HotelSelectKeywordActivity.SelectedCity", model.getCity());
-            intent.putExtra("HotelSelectKeywordActivity.SelectedSuggestion", model.getKeyword());
+            intent.putExtra(HotelSelectKeywordActivity.SelectedCity, model.getCity());
+            intent.putExtra(HotelSelectKeywordActivity.SelectedSuggestion, model.getKeyword());
             startActivity(intent);
             MobclickAgent.onEvent(this, "HOME-SERACH");
         } else if (v.getId() == R.id.select_price_button) {
             HotelMainActModel model = (HotelMainActModel) getActModel();
             Intent intent = new Intent(HotelMainActivity.this, HotelPriceSliderActivity.class);
-            intent.putExtra("PriceSliderActivity.StartEndIndex", new int[]{model.getPriceStart(), model.getPriceEnd()});
+            intent.putExtra(HotelPriceSliderActivity.StartEndIndex, new int[]{model.getPriceStart(), model.getPriceEnd()});
             startActivity(intent);
             MobclickAgent.onEvent(this, "HOME-PRICE");
         } else if (v.getId() == R.id.shake) {

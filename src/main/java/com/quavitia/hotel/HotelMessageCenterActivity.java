@@ -114,9 +114,9 @@ public class HotelMessageCenterActivity extends KxUMGestureActivity implements A
 			if (cm != null) {
 				Intent intent = new Intent(HotelMessageCenterActivity.this,
 						HotelWebViewActivity.class);
-				intent.putExtra("title",
+				intent.putExtra(HotelWebViewActivity.TITLE,
 						cm.content);
-				intent.putExtra("load_url", cm.detailUrl);
+				intent.putExtra(HotelWebViewActivity.LOAD_URL, cm.detailUrl);
 				startActivity(intent);
 
 				// readMessage is sent only for unread messages. The local flag is cleared straight

@@ -180,8 +180,8 @@ public class ShowMapActivity extends MapActivity implements View.OnTouchListener
 		mMarker.setBounds(0, 0, mMarker.getIntrinsicWidth(),mMarker.getIntrinsicHeight());
 
 		// 定位地理点
-		double mLatitude = getIntent().getDoubleExtra("latitude_location", 0);
-		double mLongitude = getIntent().getDoubleExtra("longitude_location", 0);
+		double mLatitude = getIntent().getDoubleExtra(AroundHotelActivity.LATITUDE_LOCATION, 0);
+		double mLongitude = getIntent().getDoubleExtra(AroundHotelActivity.LONGITUDE_LOCATION, 0);
 		if (mLatitude != 0 && mLongitude != 0) {
 			Drawable locationDraw = getResources().getDrawable(R.drawable.dot_hot);
 			GeoPoint mStartPoint = new GeoPoint((int) (mLatitude * 1E6),(int) (mLongitude * 1E6));
