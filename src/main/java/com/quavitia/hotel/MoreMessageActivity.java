@@ -367,10 +367,10 @@ public class MoreMessageActivity extends HomeSubmitLogActivity implements View.O
 	}
 
 	private void downloadTrain() {
-		if (Tools.isPackageInstalled(mApplication, "com.quavitia.dalritec.huoche")) {
+		if (Tools.isPackageInstalled(mApplication, DownloadApp.PACKAGENAME_HUOCHE)) {
 			DownloadApp.startAppWithPackage(mApplication,
-					"com.quavitia.dalritec.huoche",
-					"com.quavitia.dalritec.huoche.HuocheMainActivity");
+					DownloadApp.PACKAGENAME_HUOCHE,
+					DownloadApp.CLASSNAME_HUOCHE);
 		} else {
 			DownloadApp.downloadApp(this,
 					"https://mobile.example/download-in-kxhuoche.apk");
@@ -378,24 +378,24 @@ public class MoreMessageActivity extends HomeSubmitLogActivity implements View.O
 	}
 
 	private void downloadPlane() {
-		if (Tools.isPackageInstalled(mApplication, "com.quavitia.dalritec.plane")) {
+		if (Tools.isPackageInstalled(mApplication, DownloadApp.PACKAGENAME_PLANE)) {
 
 			final int version_plane = Tools.getAppVersionCode(mApplication,
-					"com.quavitia.dalritec.plane");
+					DownloadApp.PACKAGENAME_PLANE);
 
 			if (version_plane > 0 && version_plane <= 25) {
 				DownloadApp.startAppWithPackage(mApplication,
-						"com.quavitia.dalritec.plane",
-						"com.quavitia.dalritec.plane.TabMainActivity");
+						DownloadApp.PACKAGENAME_PLANE,
+						DownloadApp.CLASSNAME_PLANE_V1);
 			} else if (version_plane > 25 && version_plane <= 28) {
 				DownloadApp.startAppWithPackage(mApplication,
-						"com.quavitia.dalritec.plane",
-						"com.quavitia.dalritec.plane.PageMainActivity");
+						DownloadApp.PACKAGENAME_PLANE,
+						DownloadApp.CLASSNAME_PLANE_V2);
 			} else if (version_plane > 28) {
 				// 启动新的v2版本
 				DownloadApp.startAppWithPackage(mApplication,
-						"com.quavitia.dalritec.plane",
-						"com.quavitia.dalritec.plane.v2.PageMainActivity");
+						DownloadApp.PACKAGENAME_PLANE,
+						DownloadApp.CLASSNAME_PLANE_V3);
 			}
 
 		} else {
@@ -405,10 +405,10 @@ public class MoreMessageActivity extends HomeSubmitLogActivity implements View.O
 	}
 
 	private void downloadBaodian() {
-		if (Tools.isPackageInstalled(mApplication, "com.quavitia.dalritec.travel")) {
+		if (Tools.isPackageInstalled(mApplication, DownloadApp.PACKAGENAME_BAODIAN)) {
 			DownloadApp.startAppWithPackage(mApplication,
-					"com.quavitia.dalritec.travel",
-					"com.quavitia.dalritec.travel.MainActivity");
+					DownloadApp.PACKAGENAME_BAODIAN,
+					DownloadApp.CLASSNAME_BAODIAN);
 		} else {
 			DownloadApp.downloadApp(this,
 					"https://mobile.example/download-kxtravel.apk");
@@ -417,9 +417,9 @@ public class MoreMessageActivity extends HomeSubmitLogActivity implements View.O
 
 	private void downloadYiqiwan() {
 
-		if (Tools.isPackageInstalled(mApplication, "com.quavitia.dalritec.yiqiwan")) {
+		if (Tools.isPackageInstalled(mApplication, DownloadApp.PACKAGENAME_YIQIWAN)) {
 			int version_code = Tools.getAppVersionCode(mApplication,
-					"com.quavitia.dalritec.yiqiwan");
+					DownloadApp.PACKAGENAME_YIQIWAN);
 			if (version_code >= 48) {
 				DownloadApp.startYiqiwanApp(mApplication);
 			} else {
@@ -532,11 +532,11 @@ public class MoreMessageActivity extends HomeSubmitLogActivity implements View.O
 		if (accessToken == null || !accessToken.isSessionValid()) {
 
 			Intent intent = new Intent(this, GetSinaTokenActivity.class);
-			intent.putExtra("com.weibo.android.content", message);
+			intent.putExtra(ShareSinaWeiboActivity.EXTRA_WEIBO_CONTENT, message);
 			this.startActivity(intent);
 		} else {
 			Intent mSinaIntent = new Intent(this, ShareSinaWeiboActivity.class);
-			mSinaIntent.putExtra("com.weibo.android.content", message);
+			mSinaIntent.putExtra(ShareSinaWeiboActivity.EXTRA_WEIBO_CONTENT, message);
 			this.startActivity(mSinaIntent);
 
 		}
