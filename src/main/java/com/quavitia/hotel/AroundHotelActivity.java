@@ -660,7 +660,7 @@ public class AroundHotelActivity extends HomeSubmitLogActivity implements View.O
 				hotelList = data.getParcelableArrayListExtra(ShowMapActivity.LOCATION_LIST);
 				if (hotelList != null && hotelList.size() > 0 && mHotelListAdapter != null && mListView != null) {
 					mHotelListAdapter.setItems(hotelList, false, mHotelFilter);
-					mHotelListAdapter.isLocation(true);
+					mHotelListAdapter.setLocation(true);
 					mListView.setAdapter(mHotelListAdapter);
 					// The footer is removed when the map returns fewer than 15 hotels.
 					if(hotelList.size() < 15 && mListView.getFooterViewsCount()>0){

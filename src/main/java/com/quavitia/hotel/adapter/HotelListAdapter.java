@@ -45,7 +45,7 @@ public class HotelListAdapter extends HotelItemAdapter<Hotel> {
 	}
 
 	/** The list came from a search at a point picked on the map: its distances are not from here. */
-	public void isLocation(boolean location) {
+	public void setLocation(boolean location) {
 		this.location = location;
 		notifyDataSetChanged();
 	}
