@@ -27,7 +27,7 @@ public class CallTelNumber {
 	public void callTel(final String telNum) {
 		// Stored call history is reloaded and a fresh record is started on every call.
 		initCallMessage();
-		if (Tools.osInfo()){
+		if (Tools.showsExtensionDialog()){
 			// Splits at the first comma only, so "123,45" gives main "123" and extension "45". A
 			// null number throws a NullPointerException here.
 			if (telNum.contains(",")) {

@@ -134,7 +134,7 @@ public class Tools {
 	 * Whether a "main,ext" number is shown in the extension dialog rather than dialled at once:
 	 * the dialler cannot be relied on to send the extension after the pause.
 	 */
-	public static boolean osInfo() {
+	public static boolean showsExtensionDialog() {
 		return true;
 	}
 
