@@ -35,7 +35,7 @@ import com.quavitia.hotel.ShowMapActivity;
 import com.quavitia.hotel.SiftListAndAroundActivty;
 import com.quavitia.hotel.TheApplication;
 import com.quavitia.hotel.adapter.HotelListAdapter;
-import com.quavitia.hotel.adapter.ManualKeyListadapter;
+import com.quavitia.hotel.adapter.ManualKeyListAdapter;
 import com.quavitia.hotel.bean.Hotel;
 import com.quavitia.hotel.bean.HotelFilter;
 import com.quavitia.hotel.bean.HotelSort;
@@ -86,7 +86,7 @@ public class QueryHotelListResultActivity extends HomeSubmitLogActivity implemen
 	private QueryHotelResult mQueryHotelResult;
 	private HotelListAdapter mHotelListAdapter;
 	private ArrayList<Hotel> mHotels;// 查询返回集合
-	private ManualKeyListadapter mKeyListAdapter;
+	private ManualKeyListAdapter mKeyListAdapter;
 	private List<String> mStringList;// 关键字集合
 	private StringBuffer mStringBuffer;
 	private LoadingDialog mLoadingDialog;
@@ -185,7 +185,7 @@ public class QueryHotelListResultActivity extends HomeSubmitLogActivity implemen
 		editHeight = this.getResources().getDimensionPixelOffset(
 				R.dimen.dimen_hide_height);
 		editHeight = Tools.dp2px(this, editHeight);
-		mKeyListAdapter = new ManualKeyListadapter(mApplication);
+		mKeyListAdapter = new ManualKeyListAdapter(mApplication);
 		mHotelListAdapter = new HotelListAdapter(mApplication, this, FLAG_FROM);
 		List<Activity> mListActivty = mApplication.getActivityList();
 		// Adds this screen to the application's activity list. It is skipped only when the running

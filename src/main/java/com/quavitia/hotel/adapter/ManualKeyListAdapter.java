@@ -10,9 +10,9 @@ import java.util.List;
 /**
  * The keywords under the list's search bar: the typed history or the server's suggestions.
  */
-public class ManualKeyListadapter extends ArrayAdapter<String> {
+public class ManualKeyListAdapter extends ArrayAdapter<String> {
 
-	public ManualKeyListadapter(TheApplication app) {
+	public ManualKeyListAdapter(TheApplication app) {
 		super(app, R.layout.hotel_manual_key_item);
 	}
 
