@@ -86,7 +86,7 @@ public class AroundHotelActivity extends HomeSubmitLogActivity implements View.O
 	private HotelSort mHotelSort;
 	private String[] week;
 	private int mAllHotelCount;// 返回的总条数
-	private boolean SORT_TYPE_FLAG = false; // 是否为好评排序
+	private boolean sortedByPraise = false; // 是否为好评排序
 	private boolean isKilometerPop = true;
 	private float startX, startY, endX, endY;// 用于滑动事件
 	private boolean flagPrice = true, flagPraiserate = true;// 排序方向切换标记
@@ -158,7 +158,7 @@ public class AroundHotelActivity extends HomeSubmitLogActivity implements View.O
 					if (hotelList != null && hotelList.size() > 0) {
 						checkHotelIcon(hotelList);
 					}
-					mHotelListAdapter.setItems(hotelList, SORT_TYPE_FLAG, mHotelFilter);
+					mHotelListAdapter.setItems(hotelList, sortedByPraise, mHotelFilter);
 					mListView.setAdapter(mHotelListAdapter);
 					// Scrolls back near where the previous page ended. For example, with 30 rows
 					// loaded before this reply, row 15 is selected.
@@ -205,7 +205,7 @@ public class AroundHotelActivity extends HomeSubmitLogActivity implements View.O
 				// the chosen distance alone.
 				mHotelSort.setType("");
 				mHotelSort.setZoom(zoom);
-				SORT_TYPE_FLAG = false;
+				sortedByPraise = false;
 				query(false);
 			}
 			dismissPop();
@@ -545,7 +545,7 @@ public class AroundHotelActivity extends HomeSubmitLogActivity implements View.O
 				mHotelSort.setType("price_desc");
 				flagPrice = true;
 			}
-			SORT_TYPE_FLAG = false;
+			sortedByPraise = false;
 			if (Tools.UMENG) {
 				MobclickAgent.onEvent(this, "NEARBY-PRICE");
 			}
@@ -570,7 +570,7 @@ public class AroundHotelActivity extends HomeSubmitLogActivity implements View.O
 				flagPraiserate = true;
 			}
 			// Tells the adapter the list is sorted by praise rate.
-			SORT_TYPE_FLAG = true;
+			sortedByPraise = true;
 			if (Tools.UMENG) {
 				MobclickAgent.onEvent(this, "NEARBY-PRAISE");
 			}
@@ -644,7 +644,7 @@ public class AroundHotelActivity extends HomeSubmitLogActivity implements View.O
 					mCustomButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.bottom_selected_bg));
 					mCustomImage.setBackgroundDrawable(getResources().getDrawable(R.drawable.order_filter_up));
 					mHotelSort.setType("");
-					SORT_TYPE_FLAG = false;
+					sortedByPraise = false;
 					initBottomBg(mHotelFilter);
 					query(false);
 				}
