@@ -68,7 +68,7 @@ public class AroundHotelActivity extends HomeSubmitLogActivity implements View.O
 	public static final String TIME_CHECKOUT = "time_checkout";
 
 	private RelativeLayout mButtonLayout, mAlertDialog, mCalLayout, mNoLayout;
-	private TextView mDaysText, mTitelText, mCheckOutTime, mCheckInTime;
+	private TextView mDaysText, mTitleText, mCheckOutTime, mCheckInTime;
 	private ScrollView mNoHotelScrollView;
 	private Button mReturnButton, mTeleButton, mShowMap, mDistanceButton, mPriceButton, mPraiseButton, mCallButton,
 			mCustomButton;
@@ -78,7 +78,7 @@ public class AroundHotelActivity extends HomeSubmitLogActivity implements View.O
 	private PopupWindow mPopView;// 公里列表显示
 	private ListView mListView, mPopListView;
 	private HotelListAdapter mHotelListAdapter;
-	private QueryHotelWithLocationResult withLocatinResult;
+	private QueryHotelWithLocationResult withLocationResult;
 	private LoadImageReceiver mLoadImageReceiver;
 	private KilometerAdapter mKilometerAdapter;// 公里列表绑定
 	private ArrayList<Hotel> hotelList;
@@ -86,7 +86,7 @@ public class AroundHotelActivity extends HomeSubmitLogActivity implements View.O
 	private HotelSort mHotelSort;
 	private String[] week;
 	private int mAllHotelCount;// 返回的总条数
-	private boolean SORT_TYPE_FLAG = false; // 是否为好评排序
+	private boolean sortedByPraise = false; // 是否为好评排序
 	private boolean isKilometerPop = true;
 	private float startX, startY, endX, endY;// 用于滑动事件
 	private boolean flagPrice = true, flagPraiserate = true;// 排序方向切换标记
@@ -121,8 +121,8 @@ public class AroundHotelActivity extends HomeSubmitLogActivity implements View.O
 			mPullToRefreshListView.onRefreshComplete();
 			if (result != null) {
 				mVLmore.setVisibility(View.VISIBLE);
-				withLocatinResult = (QueryHotelWithLocationResult) result;
-				if (withLocatinResult != null && withLocatinResult.getApiCode().equals("10000")) {
+				withLocationResult = (QueryHotelWithLocationResult) result;
+				if (withLocationResult != null && withLocationResult.getApiCode().equals("10000")) {
 					// The alert layout is shown only when the stored flag is 2. It is then set to
 					// 3, so it does not show again.
 					if (Sp.getIsFirstShow() == 2) {
@@ -134,16 +134,16 @@ public class AroundHotelActivity extends HomeSubmitLogActivity implements View.O
 					mNoLayout.setVisibility(View.GONE);
 					mShowMap.setVisibility(View.VISIBLE);
 					mNoHotelScrollView.setVisibility(View.GONE);
-					int zoom = withLocatinResult.getZoom();
+					int zoom = withLocationResult.getZoom();
 					setKilometerPop(zoom, isKilometerPop);
-					mAllHotelCount = withLocatinResult.getAllCount();
+					mAllHotelCount = withLocationResult.getAllCount();
 					// count is read before setItems, so it holds the rows shown before this page
 					// arrived.
 					int count = mHotelListAdapter.getCount();
 					// The "load more" footer and pull-to-refresh are on only while fewer rows are
 					// loaded than the server total and the total is above 15. The footer-count
 					// checks keep the footer from being added twice or removed when absent.
-					if (withLocatinResult.getHotelList().size() < mAllHotelCount && mAllHotelCount > 15) {
+					if (withLocationResult.getHotelList().size() < mAllHotelCount && mAllHotelCount > 15) {
 						if(mListView.getFooterViewsCount() <= 0){
 							mListView.addFooterView(mVLmore);
 						}
@@ -154,11 +154,11 @@ public class AroundHotelActivity extends HomeSubmitLogActivity implements View.O
 						}
 						stopRefresh();
 					}
-					hotelList = withLocatinResult.getHotelList();
+					hotelList = withLocationResult.getHotelList();
 					if (hotelList != null && hotelList.size() > 0) {
 						checkHotelIcon(hotelList);
 					}
-					mHotelListAdapter.setItems(hotelList, SORT_TYPE_FLAG, mHotelFilter);
+					mHotelListAdapter.setItems(hotelList, sortedByPraise, mHotelFilter);
 					mListView.setAdapter(mHotelListAdapter);
 					// Scrolls back near where the previous page ended. For example, with 30 rows
 					// loaded before this reply, row 15 is selected.
@@ -198,14 +198,14 @@ public class AroundHotelActivity extends HomeSubmitLogActivity implements View.O
 				if (Tools.UMENG) {
 					MobclickAgent.onEvent(AroundHotelActivity.this, "NEARBY-DISTANCE");
 				}
-				final String zoom = ((KiloMeter) mKilometerAdapter.getItem(position)).getValue();
-				mDistanceButton.setText(((KiloMeter) mKilometerAdapter.getItem(position)).getKilo());
+				final String zoom = mKilometerAdapter.getItem(position).getValue();
+				mDistanceButton.setText(mKilometerAdapter.getItem(position).getKilo());
 				mKilometerAdapter.notifyKilo(position,true);
 				// Clearing the sort type and the praise flag means the next query is ordered by
 				// the chosen distance alone.
 				mHotelSort.setType("");
 				mHotelSort.setZoom(zoom);
-				SORT_TYPE_FLAG = false;
+				sortedByPraise = false;
 				query(false);
 			}
 			dismissPop();
@@ -221,14 +221,14 @@ public class AroundHotelActivity extends HomeSubmitLogActivity implements View.O
 
 	/**
 	 * initData must run before initUI, because initUI reads the check-in times from mHotelFilter.
-	 * initBottmoBg needs the buttons that initUI finds.
+	 * initBottomBg needs the buttons that initUI finds.
 	 */
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.hotel_list_all);
 		initData();
 		initUI();
-		initBottmoBg(mHotelFilter);
+		initBottomBg(mHotelFilter);
 		setClickListener();
 	}
 
@@ -238,11 +238,11 @@ public class AroundHotelActivity extends HomeSubmitLogActivity implements View.O
 		mHotelFilter = new HotelFilter();
 		mHotelSort = new HotelSort();
 		mHandler = new Handler();
-		List<Activity> mListActivty = mApplication.getActivityList();
+		List<Activity> mListActivity = mApplication.getActivityList();
 		// Adds this screen to the application's activity list unless its runtime class is
 		// QueryHotelActivity.
 		if (!getClass().getName().equals(QueryHotelActivity.class.getName())) {
-			mListActivty.add(this);
+			mListActivity.add(this);
 		}
 		mApplication.getClientModel().initByActivity(this);
 		mSclDownloadImageModel = mApplication.getDownloadImageModel();
@@ -264,13 +264,13 @@ public class AroundHotelActivity extends HomeSubmitLogActivity implements View.O
 	}
 
 	private void initUI() {
-		((RelativeLayout) findViewById(R.id.layout_include_1)).setVisibility(View.GONE);
+		findViewById(R.id.layout_include_1).setVisibility(View.GONE);
 		mButtonLayout = (RelativeLayout) findViewById(R.id.layout_include_bottom);
 		mCalLayout = (RelativeLayout) findViewById(R.id.change_calander_layout);
 		mReturnButton = (Button) findViewById(R.id.return_button);
 		mTeleButton = (Button) findViewById(R.id.right_button);
 		mShowMap = (Button) findViewById(R.id.left_button);
-		mTitelText = (TextView) findViewById(R.id.text_title);
+		mTitleText = (TextView) findViewById(R.id.text_title);
 		mCheckInTime = (TextView) findViewById(R.id.calendar_checkin_text);
 		mCheckOutTime = (TextView) findViewById(R.id.calendar_checkout_text);
 		mDaysText = (TextView) findViewById(R.id.days_text);
@@ -303,7 +303,7 @@ public class AroundHotelActivity extends HomeSubmitLogActivity implements View.O
 		mPopView.setBackgroundDrawable(new BitmapDrawable());
 		mPopView.setOutsideTouchable(true);
 		mPopView.setFocusable(true);
-		mTitelText.setText("附近酒店");
+		mTitleText.setText("附近酒店");
 		mReturnButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.button_return));
 		mTeleButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.button_telphone));
 		mShowMap.setBackgroundDrawable(getResources().getDrawable(R.drawable.button_map));
@@ -432,7 +432,7 @@ public class AroundHotelActivity extends HomeSubmitLogActivity implements View.O
 			if(mList != null && mList.size()>0){
 				for(int i = 0;i<mList.size();i++){
 					if(mList.get(i).isChecked()){
-						mDistanceButton.setText(((KiloMeter) mKilometerAdapter.getItem(i)).getKilo());
+						mDistanceButton.setText(mKilometerAdapter.getItem(i).getKilo());
 					}
 				}
 			}
@@ -487,9 +487,9 @@ public class AroundHotelActivity extends HomeSubmitLogActivity implements View.O
 			// The map opens only when a hotel list is loaded.
 			if (hotelList != null && hotelList.size() > 0) {
 				Intent intent = new Intent(this, ShowMapActivity.class);
-				intent.putParcelableArrayListExtra("hotle_list", hotelList);
-				intent.putExtra("flag_from", "around");
-				intent.putExtra("titel_name", "附近酒店");
+				intent.putParcelableArrayListExtra(ShowMapActivity.HOTEL_LIST, hotelList);
+				intent.putExtra(ShowMapActivity.FLAG_FROM, "around");
+				intent.putExtra(ShowMapActivity.TITLE_NAME, "附近酒店");
 				intent.putExtra(LATITUDE_LOCATION, mLatitude);
 				intent.putExtra(LONGITUDE_LOCATION, mLongitude);
 				intent.putExtra(QueryHotelActivity.HOTELFILTER_SELECT, mHotelFilter);
@@ -524,7 +524,7 @@ public class AroundHotelActivity extends HomeSubmitLogActivity implements View.O
 			query(true);
 			break;
 		case R.id.recomment_button:
-			initBottmoBg(mHotelFilter);
+			initBottomBg(mHotelFilter);
 			mDistanceButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.bottom_selected_bg));
 			// Opens the distance popup at the bottom-left, offset by the button's height.
 			mPopView.showAtLocation((View) findViewById(R.id.recomment_button), Gravity.BOTTOM | Gravity.LEFT, 0, findViewById(R.id.recomment_button).getHeight());
@@ -545,7 +545,7 @@ public class AroundHotelActivity extends HomeSubmitLogActivity implements View.O
 				mHotelSort.setType("price_desc");
 				flagPrice = true;
 			}
-			SORT_TYPE_FLAG = false;
+			sortedByPraise = false;
 			if (Tools.UMENG) {
 				MobclickAgent.onEvent(this, "NEARBY-PRICE");
 			}
@@ -570,7 +570,7 @@ public class AroundHotelActivity extends HomeSubmitLogActivity implements View.O
 				flagPraiserate = true;
 			}
 			// Tells the adapter the list is sorted by praise rate.
-			SORT_TYPE_FLAG = true;
+			sortedByPraise = true;
 			if (Tools.UMENG) {
 				MobclickAgent.onEvent(this, "NEARBY-PRAISE");
 			}
@@ -579,8 +579,8 @@ public class AroundHotelActivity extends HomeSubmitLogActivity implements View.O
 			break;
 		case R.id.select_custom:
 			Intent keyIntent = new Intent(AroundHotelActivity.this, SiftListAndAroundActivty.class);
-			keyIntent.putExtra("flag_page", "hotel_around");
-			keyIntent.putExtra("checkin_city", mLocationCity);
+			keyIntent.putExtra(SiftListAndAroundActivty.FLAG_PAGE, "hotel_around");
+			keyIntent.putExtra(SiftListAndAroundActivty.CHECKIN_CITY, mLocationCity);
 			keyIntent.putExtra(QueryHotelActivity.HOTELFILTER_SELECT, mHotelFilter);
 			this.startActivityForResult(keyIntent, REQUESTCODE_AROUND);
 			if (Tools.UMENG) {
@@ -621,10 +621,10 @@ public class AroundHotelActivity extends HomeSubmitLogActivity implements View.O
 		case REQUESTCODE_CHECK_TIME:
 			// 2000 is the result code this screen accepts from the calendar. The query is re-sent
 			// only when the calendar returns return_flag true.
-			if (resultCode == 2000 && data != null) {
+			if (resultCode == SclCalendarActivity.RESULT_CALENDAR && data != null) {
 				// The filter is replaced by the copy returned from the called screen.
 				mHotelFilter = data.getParcelableExtra(QueryHotelActivity.HOTELFILTER_SELECT);
-				boolean flag = data.getBooleanExtra("return_flag", false);
+				boolean flag = data.getBooleanExtra(SclCalendarActivity.RETURN_FLAG, false);
 				if (mHotelFilter != null) {
 					setCalMessage(mHotelFilter.getCheckInTime(), mHotelFilter.getCheckOutTime());
 					if (flag) {
@@ -636,16 +636,16 @@ public class AroundHotelActivity extends HomeSubmitLogActivity implements View.O
 		case REQUESTCODE_AROUND:// 筛选回调
 			// 3000 is the result code accepted from the filter screen. Sort type and praise flag
 			// are cleared, so the new filter alone shapes the query.
-			if (resultCode == 3000 && data != null) {
+			if (resultCode == SiftListAndAroundActivty.RESULTCODE_RETURN && data != null) {
 				mHotelFilter = data.getParcelableExtra(QueryHotelActivity.HOTELFILTER_SELECT);
-				boolean flag = data.getBooleanExtra("IS_CHANGE_SHAIXUANBG", false);
+				boolean flag = data.getBooleanExtra(SiftListAndAroundActivty.IS_CHANGE_SHAIXUANBG, false);
 				if (flag) {
 					initButtonBg();
 					mCustomButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.bottom_selected_bg));
 					mCustomImage.setBackgroundDrawable(getResources().getDrawable(R.drawable.order_filter_up));
 					mHotelSort.setType("");
-					SORT_TYPE_FLAG = false;
-					initBottmoBg(mHotelFilter);
+					sortedByPraise = false;
+					initBottomBg(mHotelFilter);
 					query(false);
 				}
 			}
@@ -653,14 +653,14 @@ public class AroundHotelActivity extends HomeSubmitLogActivity implements View.O
 		case REQUESTCODE_LOCATION:// 位置回调
 			// The map screen returns its own hotel list, which is shown directly without a new
 			// query. The zoom defaults to 2 when absent.
-			if (resultCode == 3334 && data != null) {
+			if (resultCode == ShowMapActivity.LOCATION_RESULT_CODE && data != null) {
 				mHotelFilter = data.getParcelableExtra(QueryHotelActivity.HOTELFILTER_SELECT);
-				mLocationCity = data.getStringExtra("location_city");
-				int zoom = data.getIntExtra("location_zoom", 2);
-				hotelList = data.getParcelableArrayListExtra("location_list");
+				mLocationCity = data.getStringExtra(ShowMapActivity.LOCATION_CITY);
+				int zoom = data.getIntExtra(ShowMapActivity.LOCATION_ZOOM, 2);
+				hotelList = data.getParcelableArrayListExtra(ShowMapActivity.LOCATION_LIST);
 				if (hotelList != null && hotelList.size() > 0 && mHotelListAdapter != null && mListView != null) {
 					mHotelListAdapter.setItems(hotelList, false, mHotelFilter);
-					mHotelListAdapter.isLocation(true);
+					mHotelListAdapter.setLocation(true);
 					mListView.setAdapter(mHotelListAdapter);
 					// The footer is removed when the map returns fewer than 15 hotels.
 					if(hotelList.size() < 15 && mListView.getFooterViewsCount()>0){
@@ -695,8 +695,8 @@ public class AroundHotelActivity extends HomeSubmitLogActivity implements View.O
 			endX = event.getX();
 			endY = event.getY();
 			int positionFirst = mListView.pointToPosition((int)startX, (int)startY);
-			int postitonSecond = mListView.pointToPosition((int)endX, (int)endY);
-			if (positionFirst == postitonSecond && Math.abs(startX-endX)>50f) {
+			int positionSecond = mListView.pointToPosition((int)endX, (int)endY);
+			if (positionFirst == positionSecond && Math.abs(startX-endX)>50f) {
 				if (mHotelListAdapter != null) {
 					mHotelListAdapter.notifyView(positionFirst);	
 				}
@@ -722,7 +722,7 @@ public class AroundHotelActivity extends HomeSubmitLogActivity implements View.O
 	 * 是否选中排序
 	 * @param mHotelFilter
 	 */
-	private void initBottmoBg(HotelFilter mHotelFilter) {
+	private void initBottomBg(HotelFilter mHotelFilter) {
 		if (mHotelFilter != null) {
 			if (!(mHotelFilter.isHasParamAround())) {
 				initButtonBg();

@@ -27,8 +27,8 @@ public class ChooseNewLandmarkActivity extends HomeSubmitLogActivity implements 
 	  * Result codes passed to setResult in place of RESULT_OK. The caller tells a grade pick from
 	  * a facilities pick by resultCode.
 	  */
-	 public final static int NEWLANDMAI_GRADE =8001;
-	 public final static int NEWLANDMAI_FACILITIES=8006;
+	 public final static int NEWLANDMARK_GRADE =8001;
+	 public final static int NEWLANDMARK_FACILITIES=8006;
 	private ListView mPriceList;
 	private String flag;
 	private TextView mHeadNameText;
@@ -45,14 +45,14 @@ public class ChooseNewLandmarkActivity extends HomeSubmitLogActivity implements 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.choose_price_activity);
 		mApplication=(TheApplication) getApplication();
-		List<Activity> mListActivty=mApplication.getActivityList();
+		List<Activity> mListActivity=mApplication.getActivityList();
 		// Registers this screen in the application-wide activity list. The name test excludes only
 		// QueryHotelActivity.
 		if(!this.getClass().getName().equals(QueryHotelActivity.class.getName())){
-			mListActivty.add(this);
+			mListActivity.add(this);
 		}
 		flag=getIntent().getStringExtra("flag_from");
-		mHotelFilter=(HotelFilter)getIntent().getParcelableExtra(QueryHotelActivity.HOTELFILTER_SELECT);
+		mHotelFilter=getIntent().getParcelableExtra(QueryHotelActivity.HOTELFILTER_SELECT);
 		// flag_from chooses the option list, "grade" or "facilities". Any other value leaves
 		// priceNew unset, and onItemClick then finishes without setting a result.
 		if(!SclTools.isEmpty(flag)){
@@ -100,7 +100,7 @@ public class ChooseNewLandmarkActivity extends HomeSubmitLogActivity implements 
 			long id) {
 		if(null!=mPriceListGuoLvAdapter){
 			mPriceListGuoLvAdapter.updateChecked(position, true);
-			NewLandmark landmark=(NewLandmark) mPriceListGuoLvAdapter.getItem(position);
+			NewLandmark landmark=mPriceListGuoLvAdapter.getItem(position);
 			Intent intent=new Intent();
 			// The item value goes to setGrade and the title to setGradeValue. The updated filter
 			// is returned under HOTELFILTER_SELECT.
@@ -110,14 +110,14 @@ public class ChooseNewLandmarkActivity extends HomeSubmitLogActivity implements 
 					mHotelFilter.setGradeValue(landmark.getTitle());
 				}
 				intent.putExtra(QueryHotelActivity.HOTELFILTER_SELECT, mHotelFilter);
-				setResult(NEWLANDMAI_GRADE, intent);
+				setResult(NEWLANDMARK_GRADE, intent);
 			}else if(!SclTools.isEmpty(flag)&&flag.equals("facilities")){
 				if(null!=landmark){
 					mHotelFilter.setServings(landmark.getValue());
 					mHotelFilter.setServingsValue(landmark.getTitle());
 				}
 				intent.putExtra(QueryHotelActivity.HOTELFILTER_SELECT, mHotelFilter);
-				setResult(NEWLANDMAI_FACILITIES, intent);
+				setResult(NEWLANDMARK_FACILITIES, intent);
 			}
 			finish();
 		}

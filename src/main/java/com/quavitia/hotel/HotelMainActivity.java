@@ -169,7 +169,7 @@ public class HotelMainActivity extends KxUMActivity implements HotelDrawerScroll
         HotelMainActModel model = (HotelMainActModel) getActModel();
         model.setShakeListener(this);
         model.setNearbyListener(this);
-        model.setOnUpdateHotPointListener(onUpdateHotPointListenr);
+        model.setOnUpdateHotPointListener(onUpdateHotPointListener);
 
         ((MainApplication) app).checkForceUpdate();
 
@@ -267,7 +267,6 @@ public class HotelMainActivity extends KxUMActivity implements HotelDrawerScroll
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean result = true;
         if (keyCode == KeyEvent.KEYCODE_MENU) {
             rootScroll.post(new Runnable() {
                 @Override
@@ -278,10 +277,9 @@ public class HotelMainActivity extends KxUMActivity implements HotelDrawerScroll
             });
         } else if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (backTip()) finish();
-            return result;
+            return true;
         }
-        result = super.onKeyDown(keyCode, event);
-        return result;
+        return super.onKeyDown(keyCode, event);
     }
 
     private boolean backTip(){
@@ -310,8 +308,8 @@ public class HotelMainActivity extends KxUMActivity implements HotelDrawerScroll
     }
 
     @Override
-    public boolean onTouch(View vq, MotionEvent event) {
-        if (vq.getId() == R.id.root_scroll) {
+    public boolean onTouch(View v, MotionEvent event) {
+        if (v.getId() == R.id.root_scroll) {
             Log.i("test", "height = " + getWindowManager().getDefaultDisplay().getHeight() + "c hhhhhh = " + event.getY());
             rootScrollGestureDetector.onTouchEvent(event);
             if (event.getAction() == MotionEvent.ACTION_CANCEL
@@ -362,7 +360,7 @@ public class HotelMainActivity extends KxUMActivity implements HotelDrawerScroll
         } else if (v.getId() == R.id.select_city_button) {
             HotelMainActModel model = (HotelMainActModel) getActModel();
             Intent intent = new Intent(HotelMainActivity.this, HotelSelectCityActivity.class);
-            intent.putExtra("HotelSelectCityActivity.FindCityName", model.getFindCity());
+            intent.putExtra(HotelSelectCityActivity.FindCityName, model.getFindCity());
             startActivity(intent);
             MobclickAgent.onEvent(this, "HOME-CITY");
         } else if (v.getId() == R.id.select_date_button) {
@@ -375,14 +373,14 @@ public class HotelMainActivity extends KxUMActivity implements HotelDrawerScroll
         } else if (v.getId() == R.id.select_keyword_button) {
             HotelMainActModel model = (HotelMainActModel) getActModel();
             Intent intent = new Intent(HotelMainActivity.this, HotelSelectKeywordActivity.class);
-            intent.putExtra("HotelSelectKeywordActivity.SelectedCity", model.getCity());
-            intent.putExtra("HotelSelectKeywordActivity.SelectedSuggestion", model.getKeyword());
+            intent.putExtra(HotelSelectKeywordActivity.SelectedCity, model.getCity());
+            intent.putExtra(HotelSelectKeywordActivity.SelectedSuggestion, model.getKeyword());
             startActivity(intent);
             MobclickAgent.onEvent(this, "HOME-SERACH");
         } else if (v.getId() == R.id.select_price_button) {
             HotelMainActModel model = (HotelMainActModel) getActModel();
             Intent intent = new Intent(HotelMainActivity.this, HotelPriceSliderActivity.class);
-            intent.putExtra("PriceSliderActivity.StartEndIndex", new int[]{model.getPriceStart(), model.getPriceEnd()});
+            intent.putExtra(HotelPriceSliderActivity.StartEndIndex, new int[]{model.getPriceStart(), model.getPriceEnd()});
             startActivity(intent);
             MobclickAgent.onEvent(this, "HOME-PRICE");
         } else if (v.getId() == R.id.shake) {
@@ -513,7 +511,7 @@ public class HotelMainActivity extends KxUMActivity implements HotelDrawerScroll
         }
     };
 
-    private OnClickListener onUpdateHotPointListenr = new OnClickListener() {
+    private OnClickListener onUpdateHotPointListener = new OnClickListener() {
         @Override
         public void onClick(View v) {
             updateHotPoint();
@@ -523,10 +521,10 @@ public class HotelMainActivity extends KxUMActivity implements HotelDrawerScroll
     private void updateHotPoint() {
         SharedPreferences sp = getSharedPreferences("showHotPoint", Context.MODE_PRIVATE);
         if (sp.getBoolean("show", false)) {
-            mainMenuAdapter.setHotPoiIsShow(true);
+            mainMenuAdapter.setHotPointVisible(true);
             titleView.setHotPointVisibility(true);
         } else {
-            mainMenuAdapter.setHotPoiIsShow(false);
+            mainMenuAdapter.setHotPointVisible(false);
             titleView.setHotPointVisibility(false);
         }
     }

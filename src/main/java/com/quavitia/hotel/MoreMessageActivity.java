@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.Gravity;
@@ -45,9 +44,9 @@ import java.util.Map;
 public class MoreMessageActivity extends HomeSubmitLogActivity implements View.OnClickListener {
 	private Button mReturnButton;
 	private Button mFeedbackButton;
-	private Button mMesCenterBUtton;
+	private Button mMesCenterButton;
 	private Button mAboutQuavitiaButton;
-	private Button mMyCllectionButton;
+	private Button mMyCollectionButton;
 	private Button mShareButton;
 	private Button mClearCacheButton;
 	private Button mKeeptouchButton;
@@ -80,7 +79,7 @@ public class MoreMessageActivity extends HomeSubmitLogActivity implements View.O
 	// 清除缓存过程
 	private LoadingDialog mLoadingDialog;
 
-	private LinearLayout trianLayout;
+	private LinearLayout trainLayout;
 	private LinearLayout planeLayout;
 	private LinearLayout baodianLayout;
 	private LinearLayout yiqiwanLayout;
@@ -102,13 +101,13 @@ public class MoreMessageActivity extends HomeSubmitLogActivity implements View.O
 		mApplication = (TheApplication) getApplication();
 
 		// 添加展示的activity到activities中
-		List<Activity> mListActivty = mApplication.getActivityList();
+		List<Activity> mListActivity = mApplication.getActivityList();
 
 		mShowDialog = new ShowDialog(this);
 
 		if (!this.getClass().getName()
 				.equals(QueryHotelActivity.class.getName())) {
-			mListActivty.add(this);
+			mListActivity.add(this);
 		}
 
 		iwxapi = mApplication.getWXapi();
@@ -125,16 +124,16 @@ public class MoreMessageActivity extends HomeSubmitLogActivity implements View.O
 		// buttons
 		mReturnButton = (Button) findViewById(R.id.return_button);
 		mFeedbackButton = (Button) findViewById(R.id.feedback_button);
-		mMesCenterBUtton = (Button) findViewById(R.id.message_center_button);
+		mMesCenterButton = (Button) findViewById(R.id.message_center_button);
 		mAboutQuavitiaButton = (Button) findViewById(R.id.about_quavitia_button);
-		mMyCllectionButton = (Button) findViewById(R.id.my_collect_button);
+		mMyCollectionButton = (Button) findViewById(R.id.my_collect_button);
 		mShareButton = (Button) findViewById(R.id.share_button);
 		mClearCacheButton = (Button) findViewById(R.id.clear_cache_button);
 		mKeeptouchButton = (Button) findViewById(R.id.keep_touch_button);
 		mKxWeixin = (Button) findViewById(R.id.kxweixin_button);
 
 		// layout
-		trianLayout = (LinearLayout) findViewById(R.id.train_layout);
+		trainLayout = (LinearLayout) findViewById(R.id.train_layout);
 		planeLayout = (LinearLayout) findViewById(R.id.plane_layout);
 		baodianLayout = (LinearLayout) findViewById(R.id.baodian_layout);
 		yiqiwanLayout = (LinearLayout) findViewById(R.id.yiqiwan_layout);
@@ -175,14 +174,14 @@ public class MoreMessageActivity extends HomeSubmitLogActivity implements View.O
 	private void onClickListener() {
 		mReturnButton.setOnClickListener(this);
 		mFeedbackButton.setOnClickListener(this);
-		mMesCenterBUtton.setOnClickListener(this);
-		mMyCllectionButton.setOnClickListener(this);
+		mMesCenterButton.setOnClickListener(this);
+		mMyCollectionButton.setOnClickListener(this);
 		mAboutQuavitiaButton.setOnClickListener(this);
 		mShareButton.setOnClickListener(this);
 		mClearCacheButton.setOnClickListener(this);
 		mKeeptouchButton.setOnClickListener(this);
 		mKxWeixin.setOnClickListener(this);
-		trianLayout.setOnClickListener(this);
+		trainLayout.setOnClickListener(this);
 		planeLayout.setOnClickListener(this);
 		baodianLayout.setOnClickListener(this);
 		yiqiwanLayout.setOnClickListener(this);
@@ -337,7 +336,7 @@ public class MoreMessageActivity extends HomeSubmitLogActivity implements View.O
 			break;
 		// 分享微信
 		case R.id.weixin_button:
-			if (Tools.packageName(mApplication, "com.tencent.mm")) {
+			if (Tools.isPackageInstalled(mApplication, "com.tencent.mm")) {
 				this.shareWithWeixin(message);
 			} else {
 				CustomToast.show(this, getResources().getString(
@@ -368,66 +367,66 @@ public class MoreMessageActivity extends HomeSubmitLogActivity implements View.O
 	}
 
 	private void downloadTrain() {
-		if (Tools.packageName(mApplication, "com.quavitia.dalritec.huoche")) {
+		if (Tools.isPackageInstalled(mApplication, DownloadApp.PACKAGENAME_HUOCHE)) {
 			DownloadApp.startAppWithPackage(mApplication,
-					"com.quavitia.dalritec.huoche",
-					"com.quavitia.dalritec.huoche.HuocheMainActivity");
+					DownloadApp.PACKAGENAME_HUOCHE,
+					DownloadApp.CLASSNAME_HUOCHE);
 		} else {
-			DownloadApp.downlloadApp(this,
+			DownloadApp.downloadApp(this,
 					"https://mobile.example/download-in-kxhuoche.apk");
 		}
 	}
 
 	private void downloadPlane() {
-		if (Tools.packageName(mApplication, "com.quavitia.dalritec.plane")) {
+		if (Tools.isPackageInstalled(mApplication, DownloadApp.PACKAGENAME_PLANE)) {
 
 			final int version_plane = Tools.getAppVersionCode(mApplication,
-					"com.quavitia.dalritec.plane");
+					DownloadApp.PACKAGENAME_PLANE);
 
 			if (version_plane > 0 && version_plane <= 25) {
 				DownloadApp.startAppWithPackage(mApplication,
-						"com.quavitia.dalritec.plane",
-						"com.quavitia.dalritec.plane.TabMainActivity");
+						DownloadApp.PACKAGENAME_PLANE,
+						DownloadApp.CLASSNAME_PLANE_V1);
 			} else if (version_plane > 25 && version_plane <= 28) {
 				DownloadApp.startAppWithPackage(mApplication,
-						"com.quavitia.dalritec.plane",
-						"com.quavitia.dalritec.plane.PageMainActivity");
+						DownloadApp.PACKAGENAME_PLANE,
+						DownloadApp.CLASSNAME_PLANE_V2);
 			} else if (version_plane > 28) {
 				// 启动新的v2版本
 				DownloadApp.startAppWithPackage(mApplication,
-						"com.quavitia.dalritec.plane",
-						"com.quavitia.dalritec.plane.v2.PageMainActivity");
+						DownloadApp.PACKAGENAME_PLANE,
+						DownloadApp.CLASSNAME_PLANE_V3);
 			}
 
 		} else {
-			DownloadApp.downlloadApp(this,
+			DownloadApp.downloadApp(this,
 					"https://mobile.example/download-in-kxplane.apk");
 		}
 	}
 
 	private void downloadBaodian() {
-		if (Tools.packageName(mApplication, "com.quavitia.dalritec.travel")) {
+		if (Tools.isPackageInstalled(mApplication, DownloadApp.PACKAGENAME_BAODIAN)) {
 			DownloadApp.startAppWithPackage(mApplication,
-					"com.quavitia.dalritec.travel",
-					"com.quavitia.dalritec.travel.MainActivity");
+					DownloadApp.PACKAGENAME_BAODIAN,
+					DownloadApp.CLASSNAME_BAODIAN);
 		} else {
-			DownloadApp.downlloadApp(this,
+			DownloadApp.downloadApp(this,
 					"https://mobile.example/download-kxtravel.apk");
 		}
 	}
 
 	private void downloadYiqiwan() {
 
-		if (Tools.packageName(mApplication, "com.quavitia.dalritec.yiqiwan")) {
+		if (Tools.isPackageInstalled(mApplication, DownloadApp.PACKAGENAME_YIQIWAN)) {
 			int version_code = Tools.getAppVersionCode(mApplication,
-					"com.quavitia.dalritec.yiqiwan");
+					DownloadApp.PACKAGENAME_YIQIWAN);
 			if (version_code >= 48) {
 				DownloadApp.startYiqiwanApp(mApplication);
 			} else {
 				DownloadApp.startYiqiwanAppv2(mApplication);
 			}
 		} else {
-			DownloadApp.downlloadApp(this,
+			DownloadApp.downloadApp(this,
 					"https://mobile.example/download-yiqiwan.apk");
 		}
 
@@ -498,13 +497,13 @@ public class MoreMessageActivity extends HomeSubmitLogActivity implements View.O
 
 					@Override
 					public void run() {
-						String PhoneNumber = "010-55501234";
-						if (SclTools.isEmpty(PhoneNumber)) {
+						String phoneNumber = "010-55501234";
+						if (SclTools.isEmpty(phoneNumber)) {
 
 						} else {
 							CallTelNumber mCallTelNumber = new CallTelNumber(
 									MoreMessageActivity.this, mHandler);
-							mCallTelNumber.callTel(PhoneNumber);
+							mCallTelNumber.callTel(phoneNumber);
 						}
 					}
 				});
@@ -533,11 +532,11 @@ public class MoreMessageActivity extends HomeSubmitLogActivity implements View.O
 		if (accessToken == null || !accessToken.isSessionValid()) {
 
 			Intent intent = new Intent(this, GetSinaTokenActivity.class);
-			intent.putExtra("com.weibo.android.content", message);
+			intent.putExtra(ShareSinaWeiboActivity.EXTRA_WEIBO_CONTENT, message);
 			this.startActivity(intent);
 		} else {
 			Intent mSinaIntent = new Intent(this, ShareSinaWeiboActivity.class);
-			mSinaIntent.putExtra("com.weibo.android.content", message);
+			mSinaIntent.putExtra(ShareSinaWeiboActivity.EXTRA_WEIBO_CONTENT, message);
 			this.startActivity(mSinaIntent);
 
 		}
@@ -547,12 +546,10 @@ public class MoreMessageActivity extends HomeSubmitLogActivity implements View.O
 	// 分享到微信
 	private void shareWithWeixin(String message) {
 		String title = getResources().getString(R.string.title_share_weixin);
-		Drawable mBitmap = mApplication.getResources().getDrawable(
-				R.drawable.icon);
-		BitmapDrawable bitmapDrawable = (BitmapDrawable) mBitmap;
-		Bitmap bitmap = bitmapDrawable.getBitmap();
+		Bitmap bitmap = ((BitmapDrawable) mApplication.getResources().getDrawable(
+				R.drawable.icon)).getBitmap();
 		ShareMessageWithWeixin withWeixin = new ShareMessageWithWeixin();
-		withWeixin.sendMessge(iwxapi, title, bitmap, message,
+		withWeixin.sendMessage(iwxapi, title, bitmap, message,
 				URL_DOWNLOAD_HOTEL);
 	}
 }

@@ -76,9 +76,9 @@ public class MyFavoriteHotelActivity extends HomeSubmitLogActivity implements Vi
         mApplication = (TheApplication) getApplication();
         mHotelFilter = new HotelFilter();
 
-        List<Activity> mListActivty = mApplication.getActivityList();
+        List<Activity> mListActivity = mApplication.getActivityList();
         if (!this.getClass().getName().equals(QueryHotelActivity.class.getName())) {
-            mListActivty.add(this);
+            mListActivity.add(this);
         }
 
         mHotelFavoriteAdapter = new HotelFavoriteAdapter(mApplication);
@@ -140,7 +140,7 @@ public class MyFavoriteHotelActivity extends HomeSubmitLogActivity implements Vi
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (mHotelFavoriteAdapter != null) {
             Intent intent = new Intent(this, QueryHotelDetailsActivity.class);
-            intent.putExtra(QueryHotelListResultActivity.HOTEL_ITEM, (Hotel) mHotelFavoriteAdapter.getItem(position));
+            intent.putExtra(QueryHotelListResultActivity.HOTEL_ITEM, mHotelFavoriteAdapter.getItem(position));
             intent.putExtra(QueryHotelActivity.HOTELFILTER_SELECT, mHotelFilter);
             startActivity(intent);
             if (Tools.UMENG) {
@@ -246,7 +246,7 @@ public class MyFavoriteHotelActivity extends HomeSubmitLogActivity implements Vi
         return false;
     }
 
-    private void removeListItemRight(View rowView, final int positon) {
+    private void removeListItemRight(View rowView, final int position) {
         Animation animation = AnimationUtils.loadAnimation(rowView.getContext(), R.anim.item_anim_right);
         animation.setAnimationListener(new Animation.AnimationListener() {
             @Override
@@ -263,7 +263,7 @@ public class MyFavoriteHotelActivity extends HomeSubmitLogActivity implements Vi
                 // hotels in stored order. The stored list is written back before the adapter is
                 // updated.
                 List<Hotel> temp = Sp.getMyCollectHotels();
-                temp.remove(positon);
+                temp.remove(position);
                 Sp.putMyCollectHotels(temp);
                 mHotelFavoriteAdapter.setItems(temp);
                 // Switches to the empty layout only once the last hotel is gone.

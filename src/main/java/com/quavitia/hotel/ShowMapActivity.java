@@ -55,8 +55,8 @@ public class ShowMapActivity extends MapActivity implements View.OnTouchListener
 	public static final int LOCATION_RESULT_CODE = 3334;
 
 	public static final String FLAG_FROM = "flag_from";
-	public static final String HOTLE_LIST = "hotle_list";
-	public static final String TITEL_NAME = "titel_name";
+	public static final String HOTEL_LIST = "hotle_list";
+	public static final String TITLE_NAME = "titel_name";
 
 
 	public static final String LOCATION_LIST = "location_list";
@@ -165,9 +165,9 @@ public class ShowMapActivity extends MapActivity implements View.OnTouchListener
 	}
 
 	private void initData() {
-		hotelList = getIntent().getParcelableArrayListExtra(HOTLE_LIST);
-		mHotelFilter = (HotelFilter) getIntent().getParcelableExtra(QueryHotelActivity.HOTELFILTER_SELECT);
-		mTitleName = getIntent().getStringExtra(TITEL_NAME);
+		hotelList = getIntent().getParcelableArrayListExtra(HOTEL_LIST);
+		mHotelFilter = getIntent().getParcelableExtra(QueryHotelActivity.HOTELFILTER_SELECT);
+		mTitleName = getIntent().getStringExtra(TITLE_NAME);
 		mFlag = getIntent().getStringExtra(FLAG_FROM);
 
 		// Long-press searching and its hint are enabled only when the caller passes "around".
@@ -180,8 +180,8 @@ public class ShowMapActivity extends MapActivity implements View.OnTouchListener
 		mMarker.setBounds(0, 0, mMarker.getIntrinsicWidth(),mMarker.getIntrinsicHeight());
 
 		// 定位地理点
-		double mLatitude = getIntent().getDoubleExtra("latitude_location", 0);
-		double mLongitude = getIntent().getDoubleExtra("longitude_location", 0);
+		double mLatitude = getIntent().getDoubleExtra(AroundHotelActivity.LATITUDE_LOCATION, 0);
+		double mLongitude = getIntent().getDoubleExtra(AroundHotelActivity.LONGITUDE_LOCATION, 0);
 		if (mLatitude != 0 && mLongitude != 0) {
 			Drawable locationDraw = getResources().getDrawable(R.drawable.dot_hot);
 			GeoPoint mStartPoint = new GeoPoint((int) (mLatitude * 1E6),(int) (mLongitude * 1E6));
@@ -206,18 +206,18 @@ public class ShowMapActivity extends MapActivity implements View.OnTouchListener
 	 * there are two or more; a single hotel keeps the current centre and zoom. The "around" mode
 	 * uses zoom 16, otherwise INIT_ZOOM.
 	 */
-	private void setMapOverlay(List<Hotel> hotent) {
-		if (hotent != null && hotent.size() > 0) {
-			if (hotent != null && hotent.size() > 1) {
+	private void setMapOverlay(List<Hotel> hotels) {
+		if (hotels != null && hotels.size() > 0) {
+			if (hotels != null && hotels.size() > 1) {
 				if (!SclTools.isEmpty(mFlag) && mFlag.equals("around")) {
 					mMapController.setZoom(16);
 				} else {
 					mMapController.setZoom(INIT_ZOOM);
 				}
-				mMapController.animateTo(new GeoPoint((int) (hotent.get(0).mLa * 1E6), (int) (hotent.get(0).mLo * 1E6)));
+				mMapController.animateTo(new GeoPoint((int) (hotels.get(0).mLa * 1E6), (int) (hotels.get(0).mLo * 1E6)));
 			}
-			if (hotent != null && hotent.size() > 0) {
-				overlay = new MyMapFlagOverlay(mApplication, this, mBaiduMap,mMarker, hotent, mHotelFilter);
+			if (hotels != null && hotels.size() > 0) {
+				overlay = new MyMapFlagOverlay(mApplication, this, mBaiduMap,mMarker, hotels, mHotelFilter);
 				mBaiduMap.getOverlays().add(overlay); // 添加overlay
 			}
 		}
@@ -353,8 +353,8 @@ public class ShowMapActivity extends MapActivity implements View.OnTouchListener
 	/**
 	 * mZoom is recorded even when no controller exists yet.
 	 */
-	private void setZoom(int initZoom) {
-		mZoom = initZoom;
+	private void setZoom(int zoom) {
+		mZoom = zoom;
 		if (mMapController != null) {
 			mMapController.setZoom(mZoom);
 		}
@@ -490,10 +490,10 @@ public class ShowMapActivity extends MapActivity implements View.OnTouchListener
 		public void onQueryEnd(BaseQueryResult result) {
 			cancelDialog();
 			if (result != null) {
-				QueryHotelWithLocationResult mQueryHotelWithLocatinResult = (QueryHotelWithLocationResult) result;
-				if (mQueryHotelWithLocatinResult != null) {
-					mLocationZoom = mQueryHotelWithLocatinResult.getZoom();
-					mLocationList = mQueryHotelWithLocatinResult.getHotelList();
+				QueryHotelWithLocationResult mQueryHotelWithLocationResult = (QueryHotelWithLocationResult) result;
+				if (mQueryHotelWithLocationResult != null) {
+					mLocationZoom = mQueryHotelWithLocationResult.getZoom();
+					mLocationList = mQueryHotelWithLocationResult.getHotelList();
 					setMapOverlay(mLocationList);
 				}
 			}

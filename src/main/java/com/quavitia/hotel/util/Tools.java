@@ -103,7 +103,7 @@ public class Tools {
 	}
 
 	/** Whether a package is installed. */
-	public static boolean packageName(Context context, String pkg) {
+	public static boolean isPackageInstalled(Context context, String pkg) {
 		return getAppVersionCode(context, pkg) > 0;
 	}
 
@@ -134,7 +134,7 @@ public class Tools {
 	 * Whether a "main,ext" number is shown in the extension dialog rather than dialled at once:
 	 * the dialler cannot be relied on to send the extension after the pause.
 	 */
-	public static boolean osInfo() {
+	public static boolean showsExtensionDialog() {
 		return true;
 	}
 

@@ -922,7 +922,7 @@ public class QueryHotelDetailsActivity extends ExpandableListActivity implements
             case R.id.weixin_button:
                 // Sharing to WeChat is attempted only when its package is installed; otherwise a
                 // toast explains why nothing happens.
-                if (Tools.packageName(mApplication, "com.tencent.mm")) {
+                if (Tools.isPackageInstalled(mApplication, "com.tencent.mm")) {
                     shareWithWeixin();
                 } else {
                     CustomToast.show(this, this.getResources().getString(R.string.no_tencent_weixin));
@@ -1018,7 +1018,7 @@ public class QueryHotelDetailsActivity extends ExpandableListActivity implements
 
         }
         ShareMessageWithWeixin withWeixin = new ShareMessageWithWeixin();
-        withWeixin.sendMessge(iwxapi, title, bitmap, mContextMess, urlH5);
+        withWeixin.sendMessage(iwxapi, title, bitmap, mContextMess, urlH5);
     }
 
     /**

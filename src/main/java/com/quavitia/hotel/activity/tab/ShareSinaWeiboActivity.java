@@ -51,10 +51,10 @@ public class ShareSinaWeiboActivity extends HomeSubmitLogActivity implements Vie
         super.onCreate(savedInstanceState);
         setContentView(R.layout.share_sina_activity);
         final TheApplication mApplication = (TheApplication) getApplication();
-        List<Activity> mListActivty = mApplication.getActivityList();
+        List<Activity> mListActivity = mApplication.getActivityList();
         // 把activity加入应用的activity列表
         if (!getClass().getName().equals(QueryHotelActivity.class.getName())) {
-            mListActivty.add(this);
+            mListActivity.add(this);
         }
         initUI();
         initData();
@@ -111,8 +111,8 @@ public class ShareSinaWeiboActivity extends HomeSubmitLogActivity implements Vie
         switch (v.getId()) {
         case R.id.share_button:
             StatusesAPI api = new StatusesAPI(Sp.readAccessToken(this));
-            String cache = Sp.readAccessToken(this).getToken();
-            if (!TextUtils.isEmpty(cache)) {
+            String token = Sp.readAccessToken(this).getToken();
+            if (!TextUtils.isEmpty(token)) {
                 String mContent = mSinaView.getText().toString();
                 if (TextUtils.isEmpty(mContent)) {
                     CustomToast.show(this, "请输入内容!");
