@@ -1129,7 +1129,7 @@ public class PlaneMainActModel extends KxActModel implements BDLocationListener,
 								&& !Tools.isEmpty(token)
 								&& !Tools.isEmpty(mName)) {
 							userInfo.setToken(token);
-							userInfo.setAlipyUser(true);
+							userInfo.setAlipayUser(true);
 							userInfo.setUname(mName);
 							notifyDataSetChanged();
 						}

@@ -51,7 +51,7 @@ public class PlaneUserInfo {
 		return alipayUser;
 	}
 
-	public void setAlipyUser(boolean alipayUser) {
+	public void setAlipayUser(boolean alipayUser) {
 		this.alipayUser = alipayUser;
 	}
 }
