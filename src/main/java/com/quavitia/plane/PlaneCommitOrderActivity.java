@@ -286,7 +286,7 @@ public class PlaneCommitOrderActivity extends KxActivity implements
         // the model's prefix gets express price 0, any other gets express price 1. So after any
         // change to the receiver's address, this must run before the total is recalculated. The
         // postcode must not be null.
-        boolean isPrefixMatch = receiver.getPostcode().startsWith(model.getPostcodefrefix());
+        boolean isPrefixMatch = receiver.getPostcode().startsWith(model.getPostcodePrefix());
         receiver.setAmount(isPrefixMatch ? model.getExpressPrice0() : model.getExpressPrice1());
 
         ((CheckBox) findViewById(R.id.is_receiver)).setChecked(model.isHasReceiver());

@@ -196,7 +196,7 @@ public class PlaneCommitOrderActModel extends PlaneUserActModel {
         return price().optInt("childprice");
     }
 
-    public String getPostcodefrefix() {
+    public String getPostcodePrefix() {
         return staticdata().optString("postcodeprefix");
     }
 
