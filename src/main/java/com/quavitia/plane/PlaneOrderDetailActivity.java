@@ -90,7 +90,7 @@ public class PlaneOrderDetailActivity extends KxActivity implements PlaneOrderDe
 
 			order = (PlaneOrder) getIntent().getParcelableExtra(Order);
 			((MainApplication) app).setOrder(order);
-			flightBaseInfoView.setCheckFlightPriceResultFromeOrderDetails(order);
+			flightBaseInfoView.setCheckFlightPriceResultFromOrderDetails(order);
 			passengersView.updatePassengers(order.getPassengers(), true);
 			PlaneContacts contacts = order.getContacts();
 			((TextView) findViewById(R.id.contacts)).setText(contacts.getName() + "  " + contacts.getPhonenum());

@@ -78,7 +78,7 @@ public class PlaneFlightBaseInfoView extends LinearLayout {
 		showFlightOfOrder(flight, order);
 	}
 
-	public void setCheckFlightPriceResultFromeOrderDetails(PlaneOrder order) {
+	public void setCheckFlightPriceResultFromOrderDetails(PlaneOrder order) {
 		showFlightOfOrder(order.getFlight(), order);
 	}
 
