@@ -117,13 +117,13 @@ public class PlaneMainActModel extends KxActModel implements BDLocationListener,
 	public static final String HttpPlaneLogout_QueryAction = "PlaneMainActModel.HttpPlaneLogout_QueryAction";
 
 	/* 基础数据，目前用的是机场三字码，然后机构信息以及城市信息 */
-	public static final String HttpPlaneAirprotLineQueryAction = "PlaneMainActModel.HttpPlaneAirprotLineQueryAction";
-	public static final String HttpPlaneAirprotQueryAction = "PlaneMainActModel.HttpPlaneAirprotQueryAction";
+	public static final String HttpPlaneAirlineBaseDataQueryAction = "PlaneMainActModel.HttpPlaneAirprotLineQueryAction";
+	public static final String HttpPlaneAirportBaseDataQueryAction = "PlaneMainActModel.HttpPlaneAirprotQueryAction";
 	public static final String HttpPlaneCityQueryAction = "PlaneMainActModel.HttpPlaneCityQueryAction";
 
 	private PlaneCityDatabaseHelper planeCityDatabaseHelper;
 
-	public static final String HttpPlaneApipayAccountQueryAction = "PlaneMainActModel.HttpPlaneApipayAccountQueryAction";
+	public static final String HttpPlaneAlipayAccountQueryAction = "PlaneMainActModel.HttpPlaneApipayAccountQueryAction";
 	public static final String HttpPlanePlanePassengerQueryAction = "PlaneMainActModel.HttpPlanePlanePassengerQueryAction";
 	public static final String HttpPlanePlaneContactsQueryAction = "PlaneMainActModel.HttpPlanePlaneContactsQueryAction";
 
@@ -1082,7 +1082,7 @@ public class PlaneMainActModel extends KxActModel implements BDLocationListener,
 						}
 					}
 					notifyDataSetChanged();
-				} else if (HttpPlaneAirprotLineQueryAction.equals(queryResult
+				} else if (HttpPlaneAirlineBaseDataQueryAction.equals(queryResult
 						.getQuery().getAction())) {
 					AirlineCodeResult acresult = new AirlineCodeResult(
 							queryResult);
@@ -1092,7 +1092,7 @@ public class PlaneMainActModel extends KxActModel implements BDLocationListener,
 					adh.open();
 					adh.updateDataByAirlineCodeResult(acresult);
 					adh.close();
-				} else if (HttpPlaneAirprotQueryAction.equals(queryResult
+				} else if (HttpPlaneAirportBaseDataQueryAction.equals(queryResult
 						.getQuery().getAction())) {
 					AirportCodeResult ccresult = new AirportCodeResult(
 							queryResult);
@@ -1109,7 +1109,7 @@ public class PlaneMainActModel extends KxActModel implements BDLocationListener,
 					cdh.open();
 					cdh.updateDataByCityCodeResult(ccresult);
 					cdh.close();
-				} else if (HttpPlaneApipayAccountQueryAction
+				} else if (HttpPlaneAlipayAccountQueryAction
 						.equals(queryResult.getQuery().getAction())) {
 					AlipayAccountResult alipayAccountResult = new AlipayAccountResult(
 							queryResult);
@@ -1301,9 +1301,9 @@ public class PlaneMainActModel extends KxActModel implements BDLocationListener,
 
 	/* 获取支付宝用户信息用于保存 */
 	public void httpAliPayAccountInfo() {
-		if (isQuerying(HttpPlaneApipayAccountQueryAction) == false) {
+		if (isQuerying(HttpPlaneAlipayAccountQueryAction) == false) {
 			GetMethod get = new GetMethod();
-			get.setAction(HttpPlaneApipayAccountQueryAction);
+			get.setAction(HttpPlaneAlipayAccountQueryAction);
 			get.setUrl(getFullUrl("getAlipayAccountInfo"));
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("appname", getAPPNAME());
@@ -1385,9 +1385,9 @@ public class PlaneMainActModel extends KxActModel implements BDLocationListener,
 			adh.open();
 			String version = String.valueOf(adh.getDataVersion());
 			adh.close();
-			if (!isQuerying(HttpPlaneAirprotLineQueryAction)) {
+			if (!isQuerying(HttpPlaneAirlineBaseDataQueryAction)) {
 				GetMethod get = new GetMethod();
-				get.setAction(HttpPlaneAirprotLineQueryAction);
+				get.setAction(HttpPlaneAirlineBaseDataQueryAction);
 				get.setUrl(getFullUrl("getairlineactercode"));
 				HashMap<String, String> params = new HashMap<String, String>();
 				params.put("appname", getAPPNAME());
@@ -1407,9 +1407,9 @@ public class PlaneMainActModel extends KxActModel implements BDLocationListener,
 			adh.open();
 			String version = String.valueOf(adh.getDataVersion());
 			adh.close();
-			if (!isQuerying(HttpPlaneAirprotQueryAction)) {
+			if (!isQuerying(HttpPlaneAirportBaseDataQueryAction)) {
 				GetMethod get = new GetMethod();
-				get.setAction(HttpPlaneAirprotQueryAction);
+				get.setAction(HttpPlaneAirportBaseDataQueryAction);
 				get.setUrl(getFullUrl("getairportthreeactercode"));
 				HashMap<String, String> params = new HashMap<String, String>();
 				params.put("appname", getAPPNAME());
