@@ -99,7 +99,7 @@ public class PlaneMainActModel extends KxActModel implements BDLocationListener,
 
 	private ArrayList<PlaneFlightStatus> planeFlightStatuses;
 
-	private boolean callShked = false;
+	private boolean callShaked = false;
 	private ShakeListener shakeListener;
 	private NearbyListener nearbyListener;
 	private Location findLocation;
@@ -777,9 +777,9 @@ public class PlaneMainActModel extends KxActModel implements BDLocationListener,
 					.abs(values[2])) >= (40 - event.accuracy * 3)) {
 				if (shakeListener != null) {
 					// Latches once the listener returns true, so further shakes are ignored until
-					// setCallShked(false) or resetShake clears the flag.
-					if (!callShked) {
-						callShked = shakeListener.onShaked();
+					// setCallShaked(false) or resetShake clears the flag.
+					if (!callShaked) {
+						callShaked = shakeListener.onShaked();
 					}
 				}
 			}
@@ -847,7 +847,7 @@ public class PlaneMainActModel extends KxActModel implements BDLocationListener,
 	}
 
 	public void resetShake() {
-		callShked = false;
+		callShaked = false;
 		if (act != null) {
 			if (sensorManager == null) {
 				sensorManager = (SensorManager) act
@@ -878,9 +878,9 @@ public class PlaneMainActModel extends KxActModel implements BDLocationListener,
 	/**
 	 * Clearing the flag also re-registers the sensor listener through resetShake.
 	 */
-	public void setCallShked(boolean callShked) {
-		this.callShked = callShked;
-		if (this.callShked == false) {
+	public void setCallShaked(boolean callShaked) {
+		this.callShaked = callShaked;
+		if (this.callShaked == false) {
 			resetShake();
 		}
 	}
