@@ -1118,7 +1118,7 @@ public class PlaneMainActModel extends KxActModel implements BDLocationListener,
 								.getAccessToken();
 
 						String token = alipayAccountResult.getToken();
-						String mName = alipayAccountResult.getUname();
+						String uname = alipayAccountResult.getUname();
 
 						PlaneUserInfo userInfo = PlaneLoginActModel
 								.getPlaneUserInfo(app);
@@ -1127,10 +1127,10 @@ public class PlaneMainActModel extends KxActModel implements BDLocationListener,
 						// overwritten.
 						if (Tools.isEmpty(userInfo.getToken())
 								&& !Tools.isEmpty(token)
-								&& !Tools.isEmpty(mName)) {
+								&& !Tools.isEmpty(uname)) {
 							userInfo.setToken(token);
 							userInfo.setAlipayUser(true);
-							userInfo.setUname(mName);
+							userInfo.setUname(uname);
 							notifyDataSetChanged();
 						}
 
@@ -1268,13 +1268,13 @@ public class PlaneMainActModel extends KxActModel implements BDLocationListener,
 
 	public void httpPlaneLogout() {
 		if (isQuerying(HttpPlaneLogout_QueryAction) == false) {
-			PostMethod get = new PostMethod();
-			get.setAction(HttpPlaneLogout_QueryAction);
-			get.setUrl(getFullUrl("usercenterlogout"));
+			PostMethod post = new PostMethod();
+			post.setAction(HttpPlaneLogout_QueryAction);
+			post.setUrl(getFullUrl("usercenterlogout"));
 			HashMap<String, String> kvparams = new HashMap<String, String>();
 			kvparams.put("appname", getAPPNAME());
 			kvparams.put("deviceid", getDEVICEID());
-			get.setKeyValueParams(kvparams);
+			post.setKeyValueParams(kvparams);
 			HashMap<String, String> params = new HashMap<String, String>();
 			JSONObject obj = new JSONObject();
 			try {
@@ -1288,8 +1288,8 @@ public class PlaneMainActModel extends KxActModel implements BDLocationListener,
 				e.printStackTrace();
 			}
 			params.put("content", obj.toString());
-			get.setParams(params);
-			startQuery(get);
+			post.setParams(params);
+			startQuery(post);
 		}
 	}
 
@@ -1327,12 +1327,12 @@ public class PlaneMainActModel extends KxActModel implements BDLocationListener,
 				postPassenger.setAction(HttpPlanePlanePassengerQueryAction);
 				postPassenger
 						.setUrl(getFullUrl("passengeroperation"));
-				HashMap<String, String> paramsPasseger = new HashMap<String, String>();
-				paramsPasseger.put("appname", getAPPNAME());
-				paramsPasseger.put("deviceid", getDEVICEID());
-				paramsPasseger.put("token", token);
-				paramsPasseger.put("type", "add");
-				postPassenger.setKeyValueParams(paramsPasseger);
+				HashMap<String, String> paramsPassenger = new HashMap<String, String>();
+				paramsPassenger.put("appname", getAPPNAME());
+				paramsPassenger.put("deviceid", getDEVICEID());
+				paramsPassenger.put("token", token);
+				paramsPassenger.put("type", "add");
+				postPassenger.setKeyValueParams(paramsPassenger);
 
 				HashMap<String, String> paramsContentPassenger = new HashMap<String, String>();
 				// The passenger JSON goes in the content body, while app name, device, token and
