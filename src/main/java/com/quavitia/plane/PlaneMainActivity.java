@@ -634,7 +634,7 @@ public class PlaneMainActivity extends KxUMActivity implements
      * @param apiCode 错误代码
      */
     @Override
-    public void onPlaneLogoutComplement(String error, String apiCode) {
+    public void onPlaneLogoutCompleted(String error, String apiCode) {
     }
 
 

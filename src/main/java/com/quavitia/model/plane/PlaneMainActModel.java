@@ -1070,14 +1070,14 @@ public class PlaneMainActModel extends KxActModel implements BDLocationListener,
 					if ("10000".equals(code)) {
 						PlaneLoginActModel.clearPlaneUserInfo(app);
 						if (planeMainActModelListener != null) {
-							planeMainActModelListener.onPlaneLogoutComplement(
+							planeMainActModelListener.onPlaneLogoutCompleted(
 									"", code);
 						}
 					} else {
 						String msg = (String) queryResult
 								.getObjectWithJsonKey("data:msg");
 						if (planeMainActModelListener != null) {
-							planeMainActModelListener.onPlaneLogoutComplement(
+							planeMainActModelListener.onPlaneLogoutCompleted(
 									msg, code);
 						}
 					}
@@ -1449,6 +1449,6 @@ public class PlaneMainActModel extends KxActModel implements BDLocationListener,
 		public void onPlaneFlightStatusUpdatedWithFn(
 				ArrayList<PlaneFlightStatus> planeFlightStatuses);
 
-		public void onPlaneLogoutComplement(String msg, String code);
+		public void onPlaneLogoutCompleted(String msg, String code);
 	}
 }
