@@ -283,7 +283,7 @@ public class PlaneOrdersActivity extends KxUMActivity implements View.OnClickLis
 	}
 
 	@Override
-	public void onOrderListCompleled(String code, QueryResult queryResult) {
+	public void onOrderListCompleted(String code, QueryResult queryResult) {
 		// The dialog is hidden whatever the code is. In search mode, any completion opens the
 		// result screen.
 		hideLoadDialog();
@@ -299,7 +299,7 @@ public class PlaneOrdersActivity extends KxUMActivity implements View.OnClickLis
 	}
 
 	@Override
-	public void onOrderDetailCompleled(String code, QueryResult queryResult) {
+	public void onOrderDetailCompleted(String code, QueryResult queryResult) {
 		// Only code "10000" leads to the detail screen. The dialog is hidden in either case.
 		if ("10000".equals(code)) {
 			PlaneOrdersActModel model = (PlaneOrdersActModel)getActModel();
@@ -342,7 +342,7 @@ public class PlaneOrdersActivity extends KxUMActivity implements View.OnClickLis
 	}
 
 	@Override
-	public void onSMSCodeCompleled(String code, QueryResult queryResult) {
+	public void onSMSCodeCompleted(String code, QueryResult queryResult) {
 		
 	}
 
@@ -351,7 +351,7 @@ public class PlaneOrdersActivity extends KxUMActivity implements View.OnClickLis
 	}
 
 	@Override
-	public void onImageCodeCompleled(String code, QueryResult queryResult, final Bitmap im) {
+	public void onImageCodeCompleted(String code, QueryResult queryResult, final Bitmap im) {
 		// A null bitmap leaves the previous image in place.
 		if (im != null) {
 			getHandler().post(new Runnable() {

@@ -97,7 +97,7 @@ public class PlaneOrdersWithSearchActivity extends KxUMActivity implements Plane
 	}
 
 	@Override
-	public void onOrderListCompleled(String code, QueryResult queryResult) {
+	public void onOrderListCompleted(String code, QueryResult queryResult) {
 
 	}
 
@@ -107,7 +107,7 @@ public class PlaneOrdersWithSearchActivity extends KxUMActivity implements Plane
 	}
 
 	@Override
-	public void onOrderDetailCompleled(String code, QueryResult queryResult) {
+	public void onOrderDetailCompleted(String code, QueryResult queryResult) {
 		// Only code "10000" opens the detail screen. The dialog is hidden either way.
 		if ("10000".equals(code)) {
 			PlaneOrdersActModel model = (PlaneOrdersActModel)getActModel();
@@ -126,7 +126,7 @@ public class PlaneOrdersWithSearchActivity extends KxUMActivity implements Plane
 	}
 
 	@Override
-	public void onSMSCodeCompleled(String code, QueryResult queryResult) {
+	public void onSMSCodeCompleted(String code, QueryResult queryResult) {
 
 	}
 	private void goOrderDetails(PlaneOrdersActModel model) {
@@ -146,7 +146,7 @@ public class PlaneOrdersWithSearchActivity extends KxUMActivity implements Plane
 	}
 
 	@Override
-	public void onImageCodeCompleled(String code, QueryResult queryResult, Bitmap im) {
+	public void onImageCodeCompleted(String code, QueryResult queryResult, Bitmap im) {
 
 	}
 }

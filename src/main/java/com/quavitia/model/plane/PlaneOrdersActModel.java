@@ -26,21 +26,21 @@ public class PlaneOrdersActModel extends PlaneUserActModel {
     public interface PlaneOrdersActModelListener {
         void onOrderListStart();
 
-        void onOrderListCompleled(String code, QueryResult queryResult);
+        void onOrderListCompleted(String code, QueryResult queryResult);
 
         void onOrderDetailStart();
 
-        void onOrderDetailCompleled(String code, QueryResult queryResult);
+        void onOrderDetailCompleted(String code, QueryResult queryResult);
 
         void onSMSCodeStart();
 
         void onSMSCodeProgress(int num);
 
-        void onSMSCodeCompleled(String code, QueryResult queryResult);
+        void onSMSCodeCompleted(String code, QueryResult queryResult);
 
         void onImageCodeStart();
 
-        void onImageCodeCompleled(String code, QueryResult queryResult, Bitmap im);
+        void onImageCodeCompleted(String code, QueryResult queryResult, Bitmap im);
     }
 
     public static final String HttpPlaneOrderList_QueryAction = "PlaneOrdersActModel.HttpPlaneOrderList";
@@ -178,7 +178,7 @@ public class PlaneOrdersActModel extends PlaneUserActModel {
                 notifyDataSetChanged();
             }
             if (listener != null) {
-                listener.onOrderListCompleled(code, result);
+                listener.onOrderListCompleted(code, result);
             }
             if (imageCodeAfterList) {
                 imageCodeAfterList = false;
@@ -189,11 +189,11 @@ public class PlaneOrdersActModel extends PlaneUserActModel {
                 order = new PlaneOrder((JSONObject) data);
             }
             if (listener != null) {
-                listener.onOrderDetailCompleled(code, result);
+                listener.onOrderDetailCompleted(code, result);
             }
         } else if (HttpPlaneSMSCode_QueryAction.equals(action)) {
             if (listener != null) {
-                listener.onSMSCodeCompleled(code, result);
+                listener.onSMSCodeCompleted(code, result);
             }
             if ("10000".equals(code)) {
                 countDown(SMS_WAIT);
@@ -208,7 +208,7 @@ public class PlaneOrdersActModel extends PlaneUserActModel {
                 im = BitmapFactory.decodeByteArray(png, 0, png.length);
             }
             if (listener != null) {
-                listener.onImageCodeCompleled(code, result, im);
+                listener.onImageCodeCompleted(code, result, im);
             }
         }
     }
