@@ -16,29 +16,29 @@ public class PlaneSelectPassengerInsuranceActivity extends KxUMActivity {
 
 	public final static String SELECTED_Insurance = "selected_Insurance";
 
-	private ImageView maleCheck;
+	private ImageView noInsuranceCheck;
 	
-	private ImageView famleCheck;
+	private ImageView insuranceCheck;
 	
 	@Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_plane_select_passenger_insurance);
-        Button  maleButton = (Button)findViewById(R.id.male_button);
-        Button  famaleButton = (Button)findViewById(R.id.famale_button);
-        maleCheck = (ImageView)findViewById(R.id.male_check);
-        famleCheck = (ImageView)findViewById(R.id.famale_check);
+        Button  noInsuranceButton = (Button)findViewById(R.id.male_button);
+        Button  insuranceButton = (Button)findViewById(R.id.famale_button);
+        noInsuranceCheck = (ImageView)findViewById(R.id.male_check);
+        insuranceCheck = (ImageView)findViewById(R.id.famale_check);
 
         // Defaults to 1 when the caller passes nothing. Any value other than 0 or 1 leaves both
         // options unchecked.
         int selectInsurance = this.getIntent().getIntExtra(SELECTED_Insurance, 1);
         
-        maleCheck.setBackgroundResource(selectInsurance == 0 ? R.drawable.plane_btn_check_on : R.drawable.plane_btn_check_off);
-        famleCheck.setBackgroundResource(selectInsurance == 1 ? R.drawable.plane_btn_check_on : R.drawable.plane_btn_check_off);
+        noInsuranceCheck.setBackgroundResource(selectInsurance == 0 ? R.drawable.plane_btn_check_on : R.drawable.plane_btn_check_off);
+        insuranceCheck.setBackgroundResource(selectInsurance == 1 ? R.drawable.plane_btn_check_on : R.drawable.plane_btn_check_off);
         
-        maleButton.setOnClickListener(clickListener);
-        famaleButton.setOnClickListener(clickListener);
+        noInsuranceButton.setOnClickListener(clickListener);
+        insuranceButton.setOnClickListener(clickListener);
 
     } 
 	
@@ -58,14 +58,14 @@ public class PlaneSelectPassengerInsuranceActivity extends KxUMActivity {
 			switch(v.getId()) {
 			case R.id.male_button:
 				// The checks are switched to mirror the choice just before the activity finishes.
-				maleCheck.setBackgroundResource(R.drawable.plane_btn_check_on);
-				famleCheck.setBackgroundResource(R.drawable.plane_btn_check_off);
+				noInsuranceCheck.setBackgroundResource(R.drawable.plane_btn_check_on);
+				insuranceCheck.setBackgroundResource(R.drawable.plane_btn_check_off);
 				data.putExtra(SELECTED_Insurance, 0);
         		PlaneSelectPassengerInsuranceActivity.this.setResult(RESULT_OK,data);
 				break;
 			case R.id.famale_button:
-				maleCheck.setBackgroundResource(R.drawable.plane_btn_check_off);
-				famleCheck.setBackgroundResource(R.drawable.plane_btn_check_on);
+				noInsuranceCheck.setBackgroundResource(R.drawable.plane_btn_check_off);
+				insuranceCheck.setBackgroundResource(R.drawable.plane_btn_check_on);
 				data.putExtra(SELECTED_Insurance, 1);
 				PlaneSelectPassengerInsuranceActivity.this.setResult(RESULT_OK,data);
 				break;
