@@ -44,7 +44,7 @@ public class PlaneOtaView extends Button {
 		}
 	}
 
-	private Bitmap	arraw;
+	private Bitmap	arrow;
 
 	private int		namex, namey;
 
@@ -52,9 +52,9 @@ public class PlaneOtaView extends Button {
 
 	private int		priceRightMargin;
 	private int		pricesize;
-	private int		arrawRightMargin;
+	private int		arrowRightMargin;
 
-	private int		arrawHeight;
+	private int		arrowHeight;
 
 	private Paint	namePaint;
 
@@ -83,10 +83,10 @@ public class PlaneOtaView extends Button {
 
 	private void init(Context context) {
 		setBackgroundResource(R.drawable.list_selector);
-		arraw = BitmapFactory.decodeResource(context.getResources(), R.drawable.main_select_icon_arrow);
+		arrow = BitmapFactory.decodeResource(context.getResources(), R.drawable.main_select_icon_arrow);
 		// The arrow is scaled to 10x13 pixels, not dp, so it does not grow with screen density.
-		arraw = Bitmap.createScaledBitmap(arraw, 10, 13, true);
-		arrawHeight = arraw.getHeight();
+		arrow = Bitmap.createScaledBitmap(arrow, 10, 13, true);
+		arrowHeight = arrow.getHeight();
 
 		namex = Tools.dp2px(context, 5);
 		namey = Tools.dp2px(context, 27);
@@ -94,7 +94,7 @@ public class PlaneOtaView extends Button {
 		py = Tools.dp2px(context, 18);
 		dy = Tools.dp2px(context, 32);
 		priceRightMargin = Tools.dp2px(context, 23);
-		arrawRightMargin = Tools.dp2px(context, 17);
+		arrowRightMargin = Tools.dp2px(context, 17);
 
 		namePaint = new Paint();
 		namePaint.setAntiAlias(true);
@@ -145,7 +145,7 @@ public class PlaneOtaView extends Button {
 		canvas.drawText(p, width - priceRightMargin, py, pPaint);
 		canvas.drawText(d, width - priceRightMargin, dy, dPaint);
 		// The arrow is vertically centred, and its left edge sits 17dp from the right side.
-		canvas.drawBitmap(arraw, width - arrawRightMargin, (height - arrawHeight) / 2, null);
+		canvas.drawBitmap(arrow, width - arrowRightMargin, (height - arrowHeight) / 2, null);
 		canvas.drawLine(0, 0, 0, height, dividerPaint);
 		canvas.drawLine(width, 0, width, height, dividerPaint);
 		canvas.drawLine(0, height, width, height, dividerPaint);
