@@ -21,7 +21,7 @@ import com.quavitia.hotel.R;
  */
 public class PlaneCitiesInputAnimationMiniView extends View {
 
-    private Bitmap                 arraw;
+    private Bitmap                 arrow;
 
     private Bitmap                 bgBitmap;
 
@@ -31,19 +31,19 @@ public class PlaneCitiesInputAnimationMiniView extends View {
 
     private String                 arrive      = "不限";
 
-    private boolean                swaped;
+    private boolean                swapped;
 
     private int                    departX;
     private int                    arriveX;
 
     private int                    leftPadding;
     private int                    citiesTopPadding;
-    private int                    arrawY;
-    private int                    arrawRightMargin;
+    private int                    arrowY;
+    private int                    arrowRightMargin;
     private int                    width;
     private int                    buttonWidth;
     private int                    buttonHeight;
-    private int                    arrawHeight;
+    private int                    arrowHeight;
 
     private int                    departColor;
     private int                    arriveColor;
@@ -79,11 +79,11 @@ public class PlaneCitiesInputAnimationMiniView extends View {
         leftPadding = Tools.dp2px(context, 16);// 文字左侧留白
         citiesTopPadding = Tools.dp2px(context, 25.5f);// 城市文字的位置
 
-        arrawRightMargin = Tools.dp2px(context, 24);// 单箭头右侧margin
+        arrowRightMargin = Tools.dp2px(context, 24);// 单箭头右侧margin
 
-        arraw = BitmapFactory.decodeResource(context.getResources(),
+        arrow = BitmapFactory.decodeResource(context.getResources(),
                 R.drawable.main_select_icon_arrow);
-        arrawHeight = arraw.getHeight();
+        arrowHeight = arrow.getHeight();
 
         departColor = context.getResources().getColor(R.color.plane_depart_city);
         arriveColor = context.getResources().getColor(R.color.plane_arrive_city);
@@ -124,16 +124,16 @@ public class PlaneCitiesInputAnimationMiniView extends View {
             transformation.getMatrix().getValues(values);
         }
 
-        // Past the halfway point the city fields are swapped exactly once; swaped stops them from
+        // Past the halfway point the city fields are swapped exactly once; swapped stops them from
         // swapping back on later frames. With arriveX 420, the swap happens once the translation
         // exceeds 210.
         boolean swap = values[2] > arriveX / 2;
 
-        if (!swaped && swap) {
+        if (!swapped && swap) {
             String swapCity = depart;
             depart = arrive;
             arrive = swapCity;
-            swaped = true;
+            swapped = true;
         }
 
         if (more) {
@@ -145,14 +145,14 @@ public class PlaneCitiesInputAnimationMiniView extends View {
         // colour, since it is now on the arrival side.
         canvas.drawText(swap ? arrive : depart, departX + leftPadding + values[2], citiesTopPadding,
                 swap ? arrivePaint : departPaint);
-        canvas.drawBitmap(arraw, buttonWidth - arrawRightMargin + values[2], arrawY, null);
+        canvas.drawBitmap(arrow, buttonWidth - arrowRightMargin + values[2], arrowY, null);
 
         if (more) {
             canvas.drawBitmap(bgBitmap, arriveX - values[2], 0f, null);
         }
         canvas.drawText(swap ? depart : arrive, arriveX + leftPadding - values[2], citiesTopPadding,
                 swap ? departPaint : arrivePaint);
-        canvas.drawBitmap(arraw, width - arrawRightMargin - values[2], arrawY, null);
+        canvas.drawBitmap(arrow, width - arrowRightMargin - values[2], arrowY, null);
 
         // Redraws every frame until the animation ends. One more redraw then paints the boxes at
         // rest, after the translation and swap flag are reset for the next run.
@@ -164,7 +164,7 @@ public class PlaneCitiesInputAnimationMiniView extends View {
             }
             animation = null;
             values[2] = 0f;
-            swaped = false;
+            swapped = false;
         }
 
     }
@@ -212,7 +212,7 @@ public class PlaneCitiesInputAnimationMiniView extends View {
         this.buttonHeight = buttonHeight;
         // Places the arrow's centre at 27/39 of the height, multiplying before the division: height
         // 100 gives 100 * 27 / 39 = 69, minus half the arrow height.
-        arrawY = (this.buttonHeight * 27 / 39) - arrawHeight / 2;
+        arrowY = (this.buttonHeight * 27 / 39) - arrowHeight / 2;
     }
 
     public String getDepart() {

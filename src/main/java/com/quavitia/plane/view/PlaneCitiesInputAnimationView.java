@@ -21,7 +21,7 @@ import com.quavitia.hotel.R;
  */
 public class PlaneCitiesInputAnimationView extends View {
 
-    private Bitmap                 arraw;
+    private Bitmap                 arrow;
 
     private Bitmap                 bgBitmap;
 
@@ -35,7 +35,7 @@ public class PlaneCitiesInputAnimationView extends View {
 
     private final String           arriveLabel    = "到达城市";
 
-    private boolean                swaped;
+    private boolean                swapped;
 
     private int                    departX;
     private int                    arriveX;
@@ -43,12 +43,12 @@ public class PlaneCitiesInputAnimationView extends View {
     private int                    leftPadding;
     private int                    labelTopPadding;
     private int                    citiesTopPadding;
-    private int                    arrawY;
-    private int                    arrawRightMargin;
+    private int                    arrowY;
+    private int                    arrowRightMargin;
     private int                    width;
     private int                    buttonWidth;
     private int                    buttonHeight;
-    private int                    arrawHeight;
+    private int                    arrowHeight;
 
     private int                    departColor;
     private int                    arriveColor;
@@ -88,11 +88,11 @@ public class PlaneCitiesInputAnimationView extends View {
         labelTopPadding = Tools.dp2px(context, 25);// 城市标签的位置
         citiesTopPadding = Tools.dp2px(context, 60);// 城市文字的位置
 
-        arrawRightMargin = Tools.dp2px(context, 24);// 单箭头右侧margin
+        arrowRightMargin = Tools.dp2px(context, 24);// 单箭头右侧margin
 
-        arraw = BitmapFactory.decodeResource(context.getResources(),
+        arrow = BitmapFactory.decodeResource(context.getResources(),
                 R.drawable.main_select_icon_arrow);
-        arrawHeight = arraw.getHeight();
+        arrowHeight = arrow.getHeight();
 
         departColor = context.getResources().getColor(R.color.plane_depart_city);
         arriveColor = context.getResources().getColor(R.color.plane_arrive_city);
@@ -139,15 +139,15 @@ public class PlaneCitiesInputAnimationView extends View {
             transformation.getMatrix().getValues(values);
         }
 
-        // The city fields are swapped once, when the translation passes half of arriveX; swaped
+        // The city fields are swapped once, when the translation passes half of arriveX; swapped
         // prevents a swap back. With arriveX 420, this happens after 210.
         boolean swap = values[2] > arriveX / 2;
 
-        if (!swaped && swap) {
+        if (!swapped && swap) {
             String swapCity = depart;
             depart = arrive;
             arrive = swapCity;
-            swaped = true;
+            swapped = true;
         }
 
         if (more) {
@@ -161,7 +161,7 @@ public class PlaneCitiesInputAnimationView extends View {
                 labelTopPadding, labelPaint);
         canvas.drawText(swap ? arrive : depart, departX + leftPadding + values[2], citiesTopPadding,
                 swap ? arrivePaint : departPaint);
-        canvas.drawBitmap(arraw, buttonWidth - arrawRightMargin + values[2], arrawY, null);
+        canvas.drawBitmap(arrow, buttonWidth - arrowRightMargin + values[2], arrowY, null);
 
         if (more) {
             canvas.drawBitmap(bgBitmap, arriveX - values[2], 0f, null);
@@ -170,7 +170,7 @@ public class PlaneCitiesInputAnimationView extends View {
                 labelTopPadding, labelPaint);
         canvas.drawText(swap ? depart : arrive, arriveX + leftPadding - values[2], citiesTopPadding,
                 swap ? departPaint : arrivePaint);
-        canvas.drawBitmap(arraw, width - arrawRightMargin - values[2], arrawY, null);
+        canvas.drawBitmap(arrow, width - arrowRightMargin - values[2], arrowY, null);
 
         // Keeps invalidating until the animation ends. One final redraw then paints the resting
         // layout with the translation reset to 0 and the swap flag cleared.
@@ -182,7 +182,7 @@ public class PlaneCitiesInputAnimationView extends View {
             }
             animation = null;
             values[2] = 0f;
-            swaped = false;
+            swapped = false;
         }
 
     }
@@ -231,7 +231,7 @@ public class PlaneCitiesInputAnimationView extends View {
         this.buttonHeight = buttonHeight;
         // Places the arrow's centre at 27/39 of the height, multiplying before the division: height
         // 100 gives 100 * 27 / 39 = 69, minus half the arrow height.
-        arrawY = (this.buttonHeight * 27 / 39) - arrawHeight / 2;
+        arrowY = (this.buttonHeight * 27 / 39) - arrowHeight / 2;
     }
 
     public String getDepart() {
