@@ -24,6 +24,7 @@ import com.quavitia.core.view.KxTitleView;
 import com.quavitia.hotel.R;
 import com.quavitia.model.KxUMActivity;
 import com.quavitia.model.plane.PlaneDisActModel;
+import com.quavitia.model.plane.PlaneFlightListActModel;
 import com.quavitia.plane.adapter.PlaneDisListItemAdapter;
 import com.quavitia.plane.view.PlaneCitiesInputMiniView;
 import com.quavitia.plane.view.PlaneLoadView;
@@ -213,13 +214,13 @@ public class PlaneDisActivity extends KxUMActivity implements OnClickListener {
       // it to descending. From any other state it goes to ascending. Values outside 0 to 4 do
       // nothing.
       switch(model.getSortType()){
-      case 0:
-      case 2:
-      case 3:
-      case 4:
+      case PlaneFlightListActModel.SortType_None:
+      case PlaneFlightListActModel.SortType_Price_Desc:
+      case PlaneFlightListActModel.SortType_Date_Asc:
+      case PlaneFlightListActModel.SortType_Date_Desc:
         model.sortByPriceAsc();
         break;
-      case 1:
+      case PlaneFlightListActModel.SortType_Price_Asc:
         model.sortByPriceDesc();
         break;
       }
@@ -230,13 +231,13 @@ public class PlaneDisActivity extends KxUMActivity implements OnClickListener {
       // Date uses the same toggle: only type 3 flips to descending, and every other listed type
       // goes to ascending.
       switch(model.getSortType()){
-      case 0:
-      case 1:
-      case 2:
-      case 4:
+      case PlaneFlightListActModel.SortType_None:
+      case PlaneFlightListActModel.SortType_Price_Asc:
+      case PlaneFlightListActModel.SortType_Price_Desc:
+      case PlaneFlightListActModel.SortType_Date_Desc:
         model.sortByDateAsc();
         break;
-      case 3:
+      case PlaneFlightListActModel.SortType_Date_Asc:
         model.sortByDateDesc();
         break;
       }
@@ -252,7 +253,7 @@ public class PlaneDisActivity extends KxUMActivity implements OnClickListener {
   private void updateSortButtons(){
     PlaneDisActModel model = (PlaneDisActModel) getActModel();
     switch(model.getSortType()){
-    case 0:
+    case PlaneFlightListActModel.SortType_None:
       // The img source name is ignored, and the getter always returns the bitmap chosen for this
       // case. The bounds must be set, because a drawable starts with empty bounds and would draw
       // nothing inline.
@@ -276,7 +277,7 @@ public class PlaneDisActivity extends KxUMActivity implements OnClickListener {
         }  
       }, null));
       break;
-    case 1:
+    case PlaneFlightListActModel.SortType_Price_Asc:
       sortPrice.setText(Html.fromHtml("价格<img src='grade' /> ", new ImageGetter() {  
         @Override  
         public Drawable getDrawable(String source) {  
@@ -297,7 +298,7 @@ public class PlaneDisActivity extends KxUMActivity implements OnClickListener {
         }  
       }, null));
       break;
-    case 2:
+    case PlaneFlightListActModel.SortType_Price_Desc:
       sortPrice.setText(Html.fromHtml("价格<img src='grade' /> ", new ImageGetter() {  
         @Override  
         public Drawable getDrawable(String source) {  
@@ -317,7 +318,7 @@ public class PlaneDisActivity extends KxUMActivity implements OnClickListener {
         }  
       }, null));
       break;
-    case 3:
+    case PlaneFlightListActModel.SortType_Date_Asc:
       sortPrice.setText(Html.fromHtml("价格<img src='grade' /> ", new ImageGetter() {  
         @Override  
         public Drawable getDrawable(String source) {  
@@ -337,7 +338,7 @@ public class PlaneDisActivity extends KxUMActivity implements OnClickListener {
         }  
       }, null));
       break;
-    case 4:
+    case PlaneFlightListActModel.SortType_Date_Desc:
       sortPrice.setText(Html.fromHtml("价格<img src='grade' /> ", new ImageGetter() {  
         @Override  
         public Drawable getDrawable(String source) {  

@@ -273,7 +273,7 @@ public class PlaneFlightListActivity extends KxUMActivity implements PlaneFlight
 		// and 4 time descending. Only the active button gets a highlighted arrow. The img source
 		// name is ignored because each ImageGetter always returns its own icon.
 		switch (model.getSortType()) {
-		case 0:
+		case PlaneFlightListActModel.SortType_None:
 			sortPrice.setText(Html.fromHtml("价格<img src='grade' /> ", new ImageGetter() {
 
 				@Override
@@ -293,7 +293,7 @@ public class PlaneFlightListActivity extends KxUMActivity implements PlaneFlight
 				}
 			}, null));
 			break;
-		case 1:
+		case PlaneFlightListActModel.SortType_Price_Asc:
 			sortPrice.setText(Html.fromHtml("价格<img src='grade' /> ", new ImageGetter() {
 
 				@Override
@@ -313,7 +313,7 @@ public class PlaneFlightListActivity extends KxUMActivity implements PlaneFlight
 				}
 			}, null));
 			break;
-		case 2:
+		case PlaneFlightListActModel.SortType_Price_Desc:
 			sortPrice.setText(Html.fromHtml("价格<img src='grade' /> ", new ImageGetter() {
 
 				@Override
@@ -333,7 +333,7 @@ public class PlaneFlightListActivity extends KxUMActivity implements PlaneFlight
 				}
 			}, null));
 			break;
-		case 3:
+		case PlaneFlightListActModel.SortType_Date_Asc:
 			sortPrice.setText(Html.fromHtml("价格<img src='grade' /> ", new ImageGetter() {
 
 				@Override
@@ -353,7 +353,7 @@ public class PlaneFlightListActivity extends KxUMActivity implements PlaneFlight
 				}
 			}, null));
 			break;
-		case 4:
+		case PlaneFlightListActModel.SortType_Date_Desc:
 			sortPrice.setText(Html.fromHtml("价格<img src='grade' /> ", new ImageGetter() {
 
 				@Override
@@ -675,14 +675,14 @@ public class PlaneFlightListActivity extends KxUMActivity implements PlaneFlight
 		case R.id.sort_price: {
 			PlaneFlightListActModel model = (PlaneFlightListActModel) getActModel();
 			switch (model.getSortType()) {
-			case 0:
-			case 2:
-			case 3:
-			case 4:
+			case PlaneFlightListActModel.SortType_None:
+			case PlaneFlightListActModel.SortType_Price_Desc:
+			case PlaneFlightListActModel.SortType_Date_Asc:
+			case PlaneFlightListActModel.SortType_Date_Desc:
 				model.sortByPriceAsc();
 				break;
 
-			case 1:
+			case PlaneFlightListActModel.SortType_Price_Asc:
 				model.sortByPriceDesc();
 				break;
 			}
@@ -693,14 +693,14 @@ public class PlaneFlightListActivity extends KxUMActivity implements PlaneFlight
 		case R.id.sort_date: {
 			PlaneFlightListActModel model = (PlaneFlightListActModel) getActModel();
 			switch (model.getSortType()) {
-			case 0:
-			case 1:
-			case 2:
-			case 4:
+			case PlaneFlightListActModel.SortType_None:
+			case PlaneFlightListActModel.SortType_Price_Asc:
+			case PlaneFlightListActModel.SortType_Price_Desc:
+			case PlaneFlightListActModel.SortType_Date_Desc:
 				model.sortByDateAsc();
 				break;
 
-			case 3:
+			case PlaneFlightListActModel.SortType_Date_Asc:
 				model.sortByDateDesc();
 				break;
 			}
