@@ -644,7 +644,7 @@ public class PlaneMainActivity extends KxUMActivity implements
     }
 
     @Override
-    public void onFlightsComplete(String apiCode, ArrayList<PlaneFlight> planeFlightStatus) {
+    public void onFlightsComplete(String apiCode, ArrayList<PlaneFlight> flights) {
         hideLoadDialog();
         // Any code other than "10000", including null, is reported as no matching flights. The
         // load dialog is hidden in every case.
