@@ -203,9 +203,9 @@ public class PlaneMainActivity extends KxUMActivity implements
 			// Only these three actions show the load dialog, and onQueryCompleled hides it for the
 			// same three strings. Both lists must stay identical or the dialog is left open. If
 			// the JSON is malformed, the trace is printed and no dialog is shown.
-			if("PlaneMainActModel.HttpPlaneFlightStatusWithDa_QueryAction".equals(action) || //
-					"PlaneMainActModel.HttpPlaneFlightStatusWithFn_QueryAction".equals(action) || //
-					"PlaneMainActModel.HttpPlaneLogout_QueryAction".equals(action)) {
+			if(PlaneMainActModel.HttpPlaneFlightStatusWithDa_QueryAction.equals(action) || //
+					PlaneMainActModel.HttpPlaneFlightStatusWithFn_QueryAction.equals(action) || //
+					PlaneMainActModel.HttpPlaneLogout_QueryAction.equals(action)) {
 				showLoadDialog();
 			}
 		} catch (JSONException e) {
@@ -217,9 +217,9 @@ public class PlaneMainActivity extends KxUMActivity implements
 	public void onQueryCompleled(QueryResult result) {
 		super.onQueryCompleled(result);
 		String action = result.getQuery().getAction();
-		if("PlaneMainActModel.HttpPlaneFlightStatusWithDa_QueryAction".equals(action) || //
-				"PlaneMainActModel.HttpPlaneFlightStatusWithFn_QueryAction".equals(action) || //
-				"PlaneMainActModel.HttpPlaneLogout_QueryAction".equals(action)) {
+		if(PlaneMainActModel.HttpPlaneFlightStatusWithDa_QueryAction.equals(action) || //
+				PlaneMainActModel.HttpPlaneFlightStatusWithFn_QueryAction.equals(action) || //
+				PlaneMainActModel.HttpPlaneLogout_QueryAction.equals(action)) {
 			hideLoadDialog();
 		}
 	}
