@@ -14,7 +14,7 @@ import java.util.ArrayList;
  */
 public class PlaneSelectCityActivity extends PlaneSimpleListActivity {
 	public static final String SelectedDepartCityBroadcast = "PlaneSelectCityActModel.SelectedDepartCityBroadcast";
-	public static final String SelectedArraiveCityBroadcast = "PlaneSelectCityActModel.SelectedArraiveCityBroadcast";
+	public static final String SelectedArriveCityBroadcast = "PlaneSelectCityActModel.SelectedArraiveCityBroadcast";
 	public static final String SelectedCityName = "PlaneSelectCityActModel.SelectedCityName";
 	public static final String SelectedCityFlag = "PlaneSelectCityActModel.SelectedCityFlag";
 	public static final String PARAMS_SHOW_NONE = "PlaneSelectCityActModel.PARAMS_SHOW_NONE";
@@ -41,7 +41,7 @@ public class PlaneSelectCityActivity extends PlaneSimpleListActivity {
 	@Override
 	protected void onItemClicked(int position) {
 		int tag = getIntent().getIntExtra("result_tag", 0);
-		Intent intent = new Intent(tag % 2 == 1 ? SelectedDepartCityBroadcast : SelectedArraiveCityBroadcast);
+		Intent intent = new Intent(tag % 2 == 1 ? SelectedDepartCityBroadcast : SelectedArriveCityBroadcast);
 		intent.putExtra(SelectedCityName, cities.get(position));
 		intent.putExtra(SelectedCityFlag, tag);
 		sendBroadcast(intent);

@@ -230,7 +230,7 @@ public class HuocheJobsTest {
         HuocheTabBarView tabbar = (HuocheTabBarView) home.findViewById(R.id.tabbar);
         tabbar.selectItem(1);
         PlaneMainSearchView flights = (PlaneMainSearchView) ((ViewGroup) home.findViewById(R.id.content)).getChildAt(0);
-        home.sendBroadcast(new Intent(PlaneSelectCityActivity.SelectedArraiveCityBroadcast)
+        home.sendBroadcast(new Intent(PlaneSelectCityActivity.SelectedArriveCityBroadcast)
                 .putExtra(PlaneSelectCityActivity.SelectedCityName, "广州").putExtra(PlaneSelectCityActivity.SelectedCityFlag, 2));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("广州", flights.getArrive());
