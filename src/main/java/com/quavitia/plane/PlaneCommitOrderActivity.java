@@ -81,7 +81,7 @@ public class PlaneCommitOrderActivity extends KxActivity implements
         setContentView(R.layout.activity_plane_commit_order);
         flightBaseInfoView = (PlaneFlightBaseInfoView) findViewById(R.id.base_info_view);
 
-        ((Button) findViewById(R.id.back)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 PlaneCommitOrderActivity.this.finish();
@@ -98,7 +98,7 @@ public class PlaneCommitOrderActivity extends KxActivity implements
         orderPriceDetailRoot = (RelativeLayout) findViewById(R.id.order_price_detail_root);
         orderPriceDetails = (LinearLayout) findViewById(R.id.order_price_detail);
         orderPriceDetailRoot.setVisibility(View.INVISIBLE);
-        ((Button) findViewById(R.id.order_price_detail_open))
+        findViewById(R.id.order_price_detail_open)
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -106,7 +106,7 @@ public class PlaneCommitOrderActivity extends KxActivity implements
                         orderPriceDetailRoot.setVisibility(View.INVISIBLE);
                     }
                 });
-        ((Button) findViewById(R.id.price_detail_show))
+        findViewById(R.id.price_detail_show)
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -145,10 +145,10 @@ public class PlaneCommitOrderActivity extends KxActivity implements
         ((CheckBox) findViewById(R.id.is_receiver)).setOnCheckedChangeListener(this);
         ((CheckBox) findViewById(R.id.is_save)).setOnCheckedChangeListener(this);
         ((CheckBox) findViewById(R.id.is_save)).setChecked(model.isSaveOrderInfo());
-        ((Button) findViewById(R.id.passenger_select)).setOnClickListener(selectPassengerClickListener);
-        ((Button) findViewById(R.id.passenger_add)).setOnClickListener(addPassengerClickListener);
-        ((Button) findViewById(R.id.contacts_select)).setOnClickListener(selectContactsClickListener);
-        ((Button) findViewById(R.id.receiver_ssq_input)).setOnClickListener(ssqClickListener);
+        findViewById(R.id.passenger_select).setOnClickListener(selectPassengerClickListener);
+        findViewById(R.id.passenger_add).setOnClickListener(addPassengerClickListener);
+        findViewById(R.id.contacts_select).setOnClickListener(selectContactsClickListener);
+        findViewById(R.id.receiver_ssq_input).setOnClickListener(ssqClickListener);
 
         // The price check fills the model state that canCommitOrder in the model depends on.
         model.httpPlanePassenger();

@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -61,7 +60,7 @@ public class PlaneOrderDetailActivity extends KxActivity implements PlaneOrderDe
 	protected void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_plane_order_detail);
 
-		((Button) findViewById(R.id.back)).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();
@@ -99,7 +98,7 @@ public class PlaneOrderDetailActivity extends KxActivity implements PlaneOrderDe
 			// Receiver block is shown only for an effective receiver. Within it, the post id row
 			// hides when that id is empty.
 			if (receiver.isEffective()) {
-				((TextView) findViewById(R.id.receiver_id)).setVisibility(Tools.isEmpty(receiver.getPostid()) ? View.GONE : View.VISIBLE);
+				findViewById(R.id.receiver_id).setVisibility(Tools.isEmpty(receiver.getPostid()) ? View.GONE : View.VISIBLE);
 				((TextView) findViewById(R.id.receiver_id)).setText(receiver.getPostid());
 				((TextView) findViewById(R.id.receiver_name)).setText(receiver.getName());
 				((TextView) findViewById(R.id.receiver_address)).setText(receiver.getAddress());
@@ -152,7 +151,7 @@ public class PlaneOrderDetailActivity extends KxActivity implements PlaneOrderDe
 			
 			PlaneReceiver receiver = order.getReceiver();
 			if (receiver.isEffective()) {
-				((TextView) findViewById(R.id.receiver_id)).setVisibility(Tools.isEmpty(receiver.getPostid()) ? View.GONE : View.VISIBLE);
+				findViewById(R.id.receiver_id).setVisibility(Tools.isEmpty(receiver.getPostid()) ? View.GONE : View.VISIBLE);
 				((TextView) findViewById(R.id.receiver_id)).setText(receiver.getPostid());
 				((TextView) findViewById(R.id.receiver_name)).setText(receiver.getName());
 				((TextView) findViewById(R.id.receiver_address)).setText(receiver.getAddress());

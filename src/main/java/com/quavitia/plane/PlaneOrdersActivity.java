@@ -58,17 +58,17 @@ public class PlaneOrdersActivity extends KxUMActivity implements View.OnClickLis
 		// The layout and listeners are set up before super.onCreate. The act model is read only
 		// after that call.
 		setContentView(R.layout.activity_plane_orders);
-		((Button)findViewById(R.id.back)).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				PlaneOrdersActivity.this.finish();
 			}
 		});
-		((Button)findViewById(R.id.header_order)).setOnTouchListener(this);
-		((Button)findViewById(R.id.header_search)).setOnTouchListener(this);
-		((Button)findViewById(R.id.Btn_code)).setOnClickListener(this);
-		((Button)findViewById(R.id.Btn_tupian_code)).setOnClickListener(this);
-		((Button)findViewById(R.id.search)).setOnClickListener(this);
+		findViewById(R.id.header_order).setOnTouchListener(this);
+		findViewById(R.id.header_search).setOnTouchListener(this);
+		findViewById(R.id.Btn_code).setOnClickListener(this);
+		findViewById(R.id.Btn_tupian_code).setOnClickListener(this);
+		findViewById(R.id.search).setOnClickListener(this);
 		
 		resultList = (ListView)findViewById(R.id.result_list);
 		resultList.setOnItemClickListener(itemClickListener);
@@ -91,16 +91,16 @@ public class PlaneOrdersActivity extends KxUMActivity implements View.OnClickLis
 		case Type_Search:
 			((Button)findViewById(R.id.header_order)).setTextColor(0xFFFFFFFF);
 			((Button)findViewById(R.id.header_search)).setTextColor(0xFF117ECB);
-			((Button)findViewById(R.id.header_order)).setBackgroundResource(R.drawable.plane_header_left_none);
-			((Button)findViewById(R.id.header_search)).setBackgroundResource(R.drawable.plane_header_right_select);
+			findViewById(R.id.header_order).setBackgroundResource(R.drawable.plane_header_left_none);
+			findViewById(R.id.header_search).setBackgroundResource(R.drawable.plane_header_right_select);
 			findViewById(R.id.order_root).setVisibility(View.GONE);
 			findViewById(R.id.search_root).setVisibility(View.VISIBLE);
 			break;
 		default:
 			((Button)findViewById(R.id.header_order)).setTextColor(0xFF117ECB);
 			((Button)findViewById(R.id.header_search)).setTextColor(0xFFFFFFFF);
-			((Button)findViewById(R.id.header_order)).setBackgroundResource(R.drawable.plane_header_left_select);
-			((Button)findViewById(R.id.header_search)).setBackgroundResource(R.drawable.plane_header_right_none);
+			findViewById(R.id.header_order).setBackgroundResource(R.drawable.plane_header_left_select);
+			findViewById(R.id.header_search).setBackgroundResource(R.drawable.plane_header_right_none);
 			findViewById(R.id.order_root).setVisibility(View.VISIBLE);
 			findViewById(R.id.search_root).setVisibility(View.GONE);
 			break;
@@ -314,7 +314,7 @@ public class PlaneOrdersActivity extends KxUMActivity implements View.OnClickLis
 			
 			@Override
 			public void run() {
-				((Button)findViewById(R.id.Btn_code)).setBackgroundColor(Color.LTGRAY);
+				findViewById(R.id.Btn_code).setBackgroundColor(Color.LTGRAY);
 			}
 		});
 	}
@@ -329,12 +329,12 @@ public class PlaneOrdersActivity extends KxUMActivity implements View.OnClickLis
 				// listener and shows, for example, "60秒后重试" for 60. At 0 or below the listener,
 				// background and label are restored.
 				if(num > 0){
-					((Button)findViewById(R.id.Btn_code)).setOnClickListener(null);
-					((Button)findViewById(R.id.Btn_code)).setBackgroundColor(Color.LTGRAY);
+					findViewById(R.id.Btn_code).setOnClickListener(null);
+					findViewById(R.id.Btn_code).setBackgroundColor(Color.LTGRAY);
 					((Button)findViewById(R.id.Btn_code)).setText(String.format("%d秒后重试", num));
 				}else{
-					((Button)findViewById(R.id.Btn_code)).setOnClickListener(PlaneOrdersActivity.this);
-					((Button)findViewById(R.id.Btn_code)).setBackgroundResource(R.drawable.btn_plane_add_address);
+					findViewById(R.id.Btn_code).setOnClickListener(PlaneOrdersActivity.this);
+					findViewById(R.id.Btn_code).setBackgroundResource(R.drawable.btn_plane_add_address);
 					((Button)findViewById(R.id.Btn_code)).setText("获取验证码");
 				}
 			}
@@ -358,7 +358,7 @@ public class PlaneOrdersActivity extends KxUMActivity implements View.OnClickLis
 				
 				@Override
 				public void run() {
-					((Button)findViewById(R.id.Btn_tupian_code)).setBackgroundDrawable(new BitmapDrawable(im));
+					findViewById(R.id.Btn_tupian_code).setBackgroundDrawable(new BitmapDrawable(im));
 				}
 			});
 		}

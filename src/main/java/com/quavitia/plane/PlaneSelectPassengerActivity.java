@@ -9,7 +9,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -104,7 +103,7 @@ public class PlaneSelectPassengerActivity
 
     	resultList.setOnItemClickListener(listItemClickListener);
 
-    	((Button)findViewById(R.id.add)).setOnClickListener(new View.OnClickListener() {
+    	findViewById(R.id.add).setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

@@ -82,10 +82,10 @@ public class PlaneOrderPassengersView extends LinearLayout {
 			((TextView) root.findViewById(R.id.ticket_id)).setText("票号 " + p.getTicketid());
 			((TextView) root.findViewById(R.id.insurance_id)).setText("保单号 " + p.getInsuranceid());
 
-			((TextView) root.findViewById(R.id.insurance_price)).setVisibility(
+			root.findViewById(R.id.insurance_price).setVisibility(
 					!com.quavitia.apps.Tools.isEmpty(String.valueOf(p.getInsuranceamount())) && p.getInsuranceamount() * p.getInsurancecount() != 0 ? View.VISIBLE : View.GONE);
-			((TextView) root.findViewById(R.id.ticket_id)).setVisibility(com.quavitia.apps.Tools.isEmpty(p.getTicketid()) ? View.GONE : View.VISIBLE);
-			((TextView) root.findViewById(R.id.insurance_id)).setVisibility(com.quavitia.apps.Tools.isEmpty(p.getInsuranceid()) ? View.GONE : View.VISIBLE);
+			root.findViewById(R.id.ticket_id).setVisibility(com.quavitia.apps.Tools.isEmpty(p.getTicketid()) ? View.GONE : View.VISIBLE);
+			root.findViewById(R.id.insurance_id).setVisibility(com.quavitia.apps.Tools.isEmpty(p.getInsuranceid()) ? View.GONE : View.VISIBLE);
 			passengerList.addView(root);
 		}
 	}
