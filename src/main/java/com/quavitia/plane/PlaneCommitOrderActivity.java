@@ -26,9 +26,7 @@ import com.quavitia.core.view.KxPriceView;
 import com.quavitia.hotel.R;
 import com.quavitia.model.plane.PlaneCommitOrderActModel;
 import com.quavitia.model.plane.bean.PlaneContacts;
-import com.quavitia.model.plane.bean.PlaneFlight;
 import com.quavitia.model.plane.bean.PlaneOrder;
-import com.quavitia.model.plane.bean.PlaneOta;
 import com.quavitia.model.plane.bean.PlanePassenger;
 import com.quavitia.model.plane.bean.PlaneReceiver;
 import com.quavitia.plane.view.PlaneArrowButton;
@@ -137,8 +135,8 @@ public class PlaneCommitOrderActivity extends KxActivity implements
         PlaneCommitOrderActModel model = (PlaneCommitOrderActModel) getActModel();
         model.setPlaneCommitOrderActModelListener(this);
 
-        model.setFlight((PlaneFlight) getIntent().getParcelableExtra(Flight));
-        model.setOta((PlaneOta) getIntent().getParcelableExtra(Ota));
+        model.setFlight(getIntent().getParcelableExtra(Flight));
+        model.setOta(getIntent().getParcelableExtra(Ota));
         flightBaseInfoView.setFlight(model.getFlight(), true);
         flightBaseInfoView.setOta(model.getOta());
 

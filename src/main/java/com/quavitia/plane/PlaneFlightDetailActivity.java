@@ -76,7 +76,7 @@ public class PlaneFlightDetailActivity extends KxUMActivity {
         // Views are set up before super.onCreate; the model is used only after it.
         setContentView(R.layout.activity_plane_flight_detail);
 
-        flight = (PlaneFlight)getIntent().getParcelableExtra(Flight);
+        flight = getIntent().getParcelableExtra(Flight);
         titleView = (KxTitleView)findViewById(R.id.title_view);
         titleView.setLeftButtonBackgroundResource(R.drawable.plane_back);
         titleView.setBackgroundColor(getResources().getColor(R.color.plane_title_bg));

@@ -87,7 +87,7 @@ public class PlaneOrderDetailActivity extends KxActivity implements PlaneOrderDe
 			findViewById(R.id.detail_title).setVisibility(View.VISIBLE);
 			findViewById(R.id.commit_title).setVisibility(View.INVISIBLE);
 
-			order = (PlaneOrder) getIntent().getParcelableExtra(Order);
+			order = getIntent().getParcelableExtra(Order);
 			((MainApplication) app).setOrder(order);
 			flightBaseInfoView.setCheckFlightPriceResultFromOrderDetails(order);
 			passengersView.updatePassengers(order.getPassengers(), true);
@@ -138,7 +138,7 @@ public class PlaneOrderDetailActivity extends KxActivity implements PlaneOrderDe
 			// Commit mode requires an order already set on the application; it is dereferenced
 			// below without a null check.
 			order = ((MainApplication) app).getOrder();
-			commitOrderResult = (QueryResult) getIntent().getParcelableExtra(CommitOrderResult);
+			commitOrderResult = getIntent().getParcelableExtra(CommitOrderResult);
 			// Base flight info is filled from the commit result only when one was passed in.
 			if (commitOrderResult != null) {
 				JSONObject obj = (JSONObject) commitOrderResult.getObjectWithJsonKey("");
