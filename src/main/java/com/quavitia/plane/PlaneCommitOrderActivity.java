@@ -785,8 +785,7 @@ public class PlaneCommitOrderActivity extends KxActivity implements
 
     @Override
     protected View onCreateLoadDialog() {
-        PlaneLoadView view = new PlaneLoadView(this, "正在提单");
-        return view;
+        return new PlaneLoadView(this, "正在提单");
     }
 
     /**

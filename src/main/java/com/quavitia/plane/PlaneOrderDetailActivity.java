@@ -234,8 +234,7 @@ public class PlaneOrderDetailActivity extends KxActivity implements PlaneOrderDe
 	@Override
 	protected View onCreateLoadDialog() {
 		// No close listener is set, so the check-pay request cannot be cancelled from this dialog.
-		PlaneLoadView view = new PlaneLoadView(this, "正在加载中");
-		return view;
+		return new PlaneLoadView(this, "正在加载中");
 	}
 
 }

@@ -283,8 +283,7 @@ public class PlaneFlightListActModel extends KxActModel {
 
 	@Override
 	public KxActModel onCreate(KxActivity act) {
-		KxActModel model = super.onCreate(act);
-		return model;
+		return super.onCreate(act);
 	}
 
 	@Override
@@ -495,9 +494,8 @@ public class PlaneFlightListActModel extends KxActModel {
 	 */
 	public boolean checkFilter(ArrayList<String> selectedFilterTimes,
 			ArrayList<String> selectedFilterCos) {
-		ArrayList<PlaneFlight> tmpDest = filterOper(selectedFilterTimes,
-				selectedFilterCos);
-		return tmpDest.size() > 0;
+		return filterOper(selectedFilterTimes,
+				selectedFilterCos).size() > 0;
 	}
 
 	public void filter(ArrayList<String> selectedFilterTimes,
