@@ -161,8 +161,8 @@ public class PlaneFlightDetailActivity extends KxUMActivity {
             ((TextView) findViewById(R.id.adult_price)).setText(Html.fromHtml("成人票：<font color=\"#f37709\">"+"￥"+ota.mNopackageprice+"</font>"));
             ((TextView) findViewById(R.id.adult_price_info)).setText(String.format("机票￥%s+机建￥%s+燃油￥%s+保险￥20(可选)", ota.mNopackageprice,ota.mAdultairportfee,ota.mAdultfueltax));
 
-            ((TextView) findViewById(R.id.child_price)).setText(Html.fromHtml("儿童票：<font color=\"#f37709\">"+"￥"+ota.mClildnopackageprice+"</font>"));
-            ((TextView) findViewById(R.id.child_price_info)).setText(String.format("机票￥%s+燃油￥%s+保险￥20(可选)", ota.mClildnopackageprice,ota.mChildfueltax));
+            ((TextView) findViewById(R.id.child_price)).setText(Html.fromHtml("儿童票：<font color=\"#f37709\">"+"￥"+ota.mChildnopackageprice+"</font>"));
+            ((TextView) findViewById(R.id.child_price_info)).setText(String.format("机票￥%s+燃油￥%s+保险￥20(可选)", ota.mChildnopackageprice,ota.mChildfueltax));
             ((TextView) findViewById(R.id.pd_info)).setText(ota.mPd);
             ((TextView) findViewById(R.id.ota_infos1)).setText(ota.mOta);
             ((TextView) findViewById(R.id.ota_infos2)).setText(ota.mServer);

@@ -16,7 +16,7 @@ public class PlaneOta extends PlaneJsonParcelable {
 	public String mNopackageprice = "";
 	public String mAdultairportfee = "";
 	public String mAdultfueltax = "";
-	public String mClildnopackageprice = "";
+	public String mChildnopackageprice = "";
 	public String mChildfueltax = "";
 	public String mPd = "";
 	public String mServer = "";
@@ -40,7 +40,7 @@ public class PlaneOta extends PlaneJsonParcelable {
 		mNopackageprice = obj.optString("nopackageprice");
 		mAdultairportfee = obj.optString("adultairportfee");
 		mAdultfueltax = obj.optString("adultfueltax");
-		mClildnopackageprice = obj.optString("clildnopackageprice");
+		mChildnopackageprice = obj.optString("clildnopackageprice");
 		mChildfueltax = obj.optString("childfueltax");
 		mPd = obj.optString("pd");
 		mServer = obj.optString("server");
