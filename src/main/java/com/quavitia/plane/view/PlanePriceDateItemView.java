@@ -34,7 +34,7 @@ public class PlanePriceDateItemView extends RelativeLayout {
 	private KxPriceView	priceView;
 	private Button	bg;
 	
-	private int scrollMinX;
+	private int scrollMidX;
 	private boolean select;
 
 	public PlanePriceDateItemView(Context context, AttributeSet attrs, int defStyle) {
@@ -70,11 +70,11 @@ public class PlanePriceDateItemView extends RelativeLayout {
 	 * Returns the value stored by setScrollMidX; nothing is computed here.
 	 */
 	public int getScrollMidX(){
-		return scrollMinX;
+		return scrollMidX;
 	}
 	
 	public void setScrollMidX(int scrollx){
-		scrollMinX = scrollx;
+		scrollMidX = scrollx;
 	}
 
 	/**
