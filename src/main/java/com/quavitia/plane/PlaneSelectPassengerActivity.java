@@ -27,8 +27,7 @@ public class PlaneSelectPassengerActivity
 	implements PlaneSelectPassengerListItemAdapter.SelectedPassengerListener {
 
 	/**
-	 * Passed on to the edit screen unchanged. The add and edit paths use the same string literal
-	 * instead of this constant, so both must stay equal.
+	 * Passed on to the edit screen unchanged.
 	 */
 	public final static String FLIGHT_DEPART_TIME_PARAMS = "flight_depart_time_params";
 
@@ -111,7 +110,7 @@ public class PlaneSelectPassengerActivity
 			    intent.putExtra("title","新增乘机人");
 			    intent.putExtra("commit",true);
 			    intent.putExtra(COMMIT_InsuranceType,getIntent().getIntExtra(COMMIT_InsuranceType, -1));
-			    intent.putExtra("flight_depart_time_params",getIntent().getStringExtra("flight_depart_time_params"));
+			    intent.putExtra(FLIGHT_DEPART_TIME_PARAMS,getIntent().getStringExtra(FLIGHT_DEPART_TIME_PARAMS));
 				// Adding and editing both use request code 1081, so onActivityResult treats their
 				// results alike.
 				PlaneSelectPassengerActivity.this.startActivityForResult(intent, 1081);
@@ -226,7 +225,7 @@ public class PlaneSelectPassengerActivity
 	    intent.putExtra("commit",true);
 	    intent.putExtra(COMMIT_InsuranceType,getIntent().getIntExtra(COMMIT_InsuranceType, -1));
 	    intent.putExtra("passenger_params", passenger);
-	    intent.putExtra("flight_depart_time_params",getIntent().getStringExtra("flight_depart_time_params"));
+	    intent.putExtra(FLIGHT_DEPART_TIME_PARAMS,getIntent().getStringExtra(FLIGHT_DEPART_TIME_PARAMS));
 		PlaneSelectPassengerActivity.this.startActivityForResult(intent, 1081);
 	}
 
