@@ -795,9 +795,9 @@ public class PlaneMainActModel extends KxActModel implements BDLocationListener,
 		Log.i("onGetAddrResult", "addr: " + (result != null ? result.strAddr : null));
 		if (result != null) {
 			// 0: geocode result, 1: reverse geocode result
-			if (result.type == 0) {
+			if (result.type == MKAddrInfo.MK_GEOCODE) {
 				hotelCityGeoPoint = result.geoPt;
-			} else if (result.type == 1) {
+			} else if (result.type == MKAddrInfo.MK_REVERSEGEOCODE) {
 				findCity = result.addressComponents.city;
 				// replaceAll removes every 市 and 区 character anywhere in the name, not only a
 				// trailing one.
