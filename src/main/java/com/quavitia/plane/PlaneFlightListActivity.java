@@ -494,7 +494,7 @@ public class PlaneFlightListActivity extends KxUMActivity implements PlaneFlight
 
 		// 初始图片加载器
 		imageloader = Imageloader.getBuilder().setActModel(model).setContext(getApplication()).setCacheMaxSize(1000000)
-				.setDownloadType(1).build();
+				.setDownloadType(Imageloader.DownloadType_File).build();
 
 		// 初始化列表适配器.
 		planeFlightListItemAdapter = new PlaneFlightListItemAdapter(this, model);
