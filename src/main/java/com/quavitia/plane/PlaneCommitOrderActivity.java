@@ -26,9 +26,7 @@ import com.quavitia.core.view.KxPriceView;
 import com.quavitia.hotel.R;
 import com.quavitia.model.plane.PlaneCommitOrderActModel;
 import com.quavitia.model.plane.bean.PlaneContacts;
-import com.quavitia.model.plane.bean.PlaneFlight;
 import com.quavitia.model.plane.bean.PlaneOrder;
-import com.quavitia.model.plane.bean.PlaneOta;
 import com.quavitia.model.plane.bean.PlanePassenger;
 import com.quavitia.model.plane.bean.PlaneReceiver;
 import com.quavitia.plane.view.PlaneArrowButton;
@@ -81,7 +79,7 @@ public class PlaneCommitOrderActivity extends KxActivity implements
         setContentView(R.layout.activity_plane_commit_order);
         flightBaseInfoView = (PlaneFlightBaseInfoView) findViewById(R.id.base_info_view);
 
-        ((Button) findViewById(R.id.back)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 PlaneCommitOrderActivity.this.finish();
@@ -98,7 +96,7 @@ public class PlaneCommitOrderActivity extends KxActivity implements
         orderPriceDetailRoot = (RelativeLayout) findViewById(R.id.order_price_detail_root);
         orderPriceDetails = (LinearLayout) findViewById(R.id.order_price_detail);
         orderPriceDetailRoot.setVisibility(View.INVISIBLE);
-        ((Button) findViewById(R.id.order_price_detail_open))
+        findViewById(R.id.order_price_detail_open)
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -106,7 +104,7 @@ public class PlaneCommitOrderActivity extends KxActivity implements
                         orderPriceDetailRoot.setVisibility(View.INVISIBLE);
                     }
                 });
-        ((Button) findViewById(R.id.price_detail_show))
+        findViewById(R.id.price_detail_show)
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -137,18 +135,18 @@ public class PlaneCommitOrderActivity extends KxActivity implements
         PlaneCommitOrderActModel model = (PlaneCommitOrderActModel) getActModel();
         model.setPlaneCommitOrderActModelListener(this);
 
-        model.setFlight((PlaneFlight) getIntent().getParcelableExtra(Flight));
-        model.setOta((PlaneOta) getIntent().getParcelableExtra(Ota));
+        model.setFlight(getIntent().getParcelableExtra(Flight));
+        model.setOta(getIntent().getParcelableExtra(Ota));
         flightBaseInfoView.setFlight(model.getFlight(), true);
         flightBaseInfoView.setOta(model.getOta());
 
         ((CheckBox) findViewById(R.id.is_receiver)).setOnCheckedChangeListener(this);
         ((CheckBox) findViewById(R.id.is_save)).setOnCheckedChangeListener(this);
         ((CheckBox) findViewById(R.id.is_save)).setChecked(model.isSaveOrderInfo());
-        ((Button) findViewById(R.id.passenger_select)).setOnClickListener(selectPassengerClickListener);
-        ((Button) findViewById(R.id.passenger_add)).setOnClickListener(addPassengerClickListener);
-        ((Button) findViewById(R.id.contacts_select)).setOnClickListener(selectContactsClickListener);
-        ((Button) findViewById(R.id.receiver_ssq_input)).setOnClickListener(ssqClickListener);
+        findViewById(R.id.passenger_select).setOnClickListener(selectPassengerClickListener);
+        findViewById(R.id.passenger_add).setOnClickListener(addPassengerClickListener);
+        findViewById(R.id.contacts_select).setOnClickListener(selectContactsClickListener);
+        findViewById(R.id.receiver_ssq_input).setOnClickListener(ssqClickListener);
 
         // The price check fills the model state that canCommitOrder in the model depends on.
         model.httpPlanePassenger();
@@ -286,7 +284,7 @@ public class PlaneCommitOrderActivity extends KxActivity implements
         // the model's prefix gets express price 0, any other gets express price 1. So after any
         // change to the receiver's address, this must run before the total is recalculated. The
         // postcode must not be null.
-        boolean isPrefixMatch = receiver.getPostcode().startsWith(model.getPostcodefrefix());
+        boolean isPrefixMatch = receiver.getPostcode().startsWith(model.getPostcodePrefix());
         receiver.setAmount(isPrefixMatch ? model.getExpressPrice0() : model.getExpressPrice1());
 
         ((CheckBox) findViewById(R.id.is_receiver)).setChecked(model.isHasReceiver());
@@ -787,8 +785,7 @@ public class PlaneCommitOrderActivity extends KxActivity implements
 
     @Override
     protected View onCreateLoadDialog() {
-        PlaneLoadView view = new PlaneLoadView(this, "正在提单");
-        return view;
+        return new PlaneLoadView(this, "正在提单");
     }
 
     /**

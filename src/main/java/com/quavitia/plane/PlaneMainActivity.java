@@ -203,9 +203,9 @@ public class PlaneMainActivity extends KxUMActivity implements
 			// Only these three actions show the load dialog, and onQueryCompleled hides it for the
 			// same three strings. Both lists must stay identical or the dialog is left open. If
 			// the JSON is malformed, the trace is printed and no dialog is shown.
-			if("PlaneMainActModel.HttpPlaneFlightStatusWithDa_QueryAction".equals(action) || //
-					"PlaneMainActModel.HttpPlaneFlightStatusWithFn_QueryAction".equals(action) || //
-					"PlaneMainActModel.HttpPlaneLogout_QueryAction".equals(action)) {
+			if(PlaneMainActModel.HttpPlaneFlightStatusWithDa_QueryAction.equals(action) || //
+					PlaneMainActModel.HttpPlaneFlightStatusWithFn_QueryAction.equals(action) || //
+					PlaneMainActModel.HttpPlaneLogout_QueryAction.equals(action)) {
 				showLoadDialog();
 			}
 		} catch (JSONException e) {
@@ -217,9 +217,9 @@ public class PlaneMainActivity extends KxUMActivity implements
 	public void onQueryCompleled(QueryResult result) {
 		super.onQueryCompleled(result);
 		String action = result.getQuery().getAction();
-		if("PlaneMainActModel.HttpPlaneFlightStatusWithDa_QueryAction".equals(action) || //
-				"PlaneMainActModel.HttpPlaneFlightStatusWithFn_QueryAction".equals(action) || //
-				"PlaneMainActModel.HttpPlaneLogout_QueryAction".equals(action)) {
+		if(PlaneMainActModel.HttpPlaneFlightStatusWithDa_QueryAction.equals(action) || //
+				PlaneMainActModel.HttpPlaneFlightStatusWithFn_QueryAction.equals(action) || //
+				PlaneMainActModel.HttpPlaneLogout_QueryAction.equals(action)) {
 			hideLoadDialog();
 		}
 	}
@@ -634,7 +634,7 @@ public class PlaneMainActivity extends KxUMActivity implements
      * @param apiCode 错误代码
      */
     @Override
-    public void onPlaneLogoutComplement(String error, String apiCode) {
+    public void onPlaneLogoutCompleted(String error, String apiCode) {
     }
 
 
@@ -644,7 +644,7 @@ public class PlaneMainActivity extends KxUMActivity implements
     }
 
     @Override
-    public void onFlightsComplete(String apiCode, ArrayList<PlaneFlight> planeFlightStatus) {
+    public void onFlightsComplete(String apiCode, ArrayList<PlaneFlight> flights) {
         hideLoadDialog();
         // Any code other than "10000", including null, is reported as no matching flights. The
         // load dialog is hidden in every case.

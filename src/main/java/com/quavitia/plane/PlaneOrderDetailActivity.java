@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -61,7 +60,7 @@ public class PlaneOrderDetailActivity extends KxActivity implements PlaneOrderDe
 	protected void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_plane_order_detail);
 
-		((Button) findViewById(R.id.back)).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();
@@ -88,9 +87,9 @@ public class PlaneOrderDetailActivity extends KxActivity implements PlaneOrderDe
 			findViewById(R.id.detail_title).setVisibility(View.VISIBLE);
 			findViewById(R.id.commit_title).setVisibility(View.INVISIBLE);
 
-			order = (PlaneOrder) getIntent().getParcelableExtra(Order);
+			order = getIntent().getParcelableExtra(Order);
 			((MainApplication) app).setOrder(order);
-			flightBaseInfoView.setCheckFlightPriceResultFromeOrderDetails(order);
+			flightBaseInfoView.setCheckFlightPriceResultFromOrderDetails(order);
 			passengersView.updatePassengers(order.getPassengers(), true);
 			PlaneContacts contacts = order.getContacts();
 			((TextView) findViewById(R.id.contacts)).setText(contacts.getName() + "  " + contacts.getPhonenum());
@@ -99,7 +98,7 @@ public class PlaneOrderDetailActivity extends KxActivity implements PlaneOrderDe
 			// Receiver block is shown only for an effective receiver. Within it, the post id row
 			// hides when that id is empty.
 			if (receiver.isEffective()) {
-				((TextView) findViewById(R.id.receiver_id)).setVisibility(Tools.isEmpty(receiver.getPostid()) ? View.GONE : View.VISIBLE);
+				findViewById(R.id.receiver_id).setVisibility(Tools.isEmpty(receiver.getPostid()) ? View.GONE : View.VISIBLE);
 				((TextView) findViewById(R.id.receiver_id)).setText(receiver.getPostid());
 				((TextView) findViewById(R.id.receiver_name)).setText(receiver.getName());
 				((TextView) findViewById(R.id.receiver_address)).setText(receiver.getAddress());
@@ -139,7 +138,7 @@ public class PlaneOrderDetailActivity extends KxActivity implements PlaneOrderDe
 			// Commit mode requires an order already set on the application; it is dereferenced
 			// below without a null check.
 			order = ((MainApplication) app).getOrder();
-			commitOrderResult = (QueryResult) getIntent().getParcelableExtra(CommitOrderResult);
+			commitOrderResult = getIntent().getParcelableExtra(CommitOrderResult);
 			// Base flight info is filled from the commit result only when one was passed in.
 			if (commitOrderResult != null) {
 				JSONObject obj = (JSONObject) commitOrderResult.getObjectWithJsonKey("");
@@ -152,7 +151,7 @@ public class PlaneOrderDetailActivity extends KxActivity implements PlaneOrderDe
 			
 			PlaneReceiver receiver = order.getReceiver();
 			if (receiver.isEffective()) {
-				((TextView) findViewById(R.id.receiver_id)).setVisibility(Tools.isEmpty(receiver.getPostid()) ? View.GONE : View.VISIBLE);
+				findViewById(R.id.receiver_id).setVisibility(Tools.isEmpty(receiver.getPostid()) ? View.GONE : View.VISIBLE);
 				((TextView) findViewById(R.id.receiver_id)).setText(receiver.getPostid());
 				((TextView) findViewById(R.id.receiver_name)).setText(receiver.getName());
 				((TextView) findViewById(R.id.receiver_address)).setText(receiver.getAddress());
@@ -235,8 +234,7 @@ public class PlaneOrderDetailActivity extends KxActivity implements PlaneOrderDe
 	@Override
 	protected View onCreateLoadDialog() {
 		// No close listener is set, so the check-pay request cannot be cancelled from this dialog.
-		PlaneLoadView view = new PlaneLoadView(this, "正在加载中");
-		return view;
+		return new PlaneLoadView(this, "正在加载中");
 	}
 
 }

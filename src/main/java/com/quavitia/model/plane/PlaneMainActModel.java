@@ -99,7 +99,7 @@ public class PlaneMainActModel extends KxActModel implements BDLocationListener,
 
 	private ArrayList<PlaneFlightStatus> planeFlightStatuses;
 
-	private boolean callShked = false;
+	private boolean callShaked = false;
 	private ShakeListener shakeListener;
 	private NearbyListener nearbyListener;
 	private Location findLocation;
@@ -117,13 +117,13 @@ public class PlaneMainActModel extends KxActModel implements BDLocationListener,
 	public static final String HttpPlaneLogout_QueryAction = "PlaneMainActModel.HttpPlaneLogout_QueryAction";
 
 	/* 基础数据，目前用的是机场三字码，然后机构信息以及城市信息 */
-	public static final String HttpPlaneAirprotLineQueryAction = "PlaneMainActModel.HttpPlaneAirprotLineQueryAction";
-	public static final String HttpPlaneAirprotQueryAction = "PlaneMainActModel.HttpPlaneAirprotQueryAction";
+	public static final String HttpPlaneAirlineBaseDataQueryAction = "PlaneMainActModel.HttpPlaneAirprotLineQueryAction";
+	public static final String HttpPlaneAirportBaseDataQueryAction = "PlaneMainActModel.HttpPlaneAirprotQueryAction";
 	public static final String HttpPlaneCityQueryAction = "PlaneMainActModel.HttpPlaneCityQueryAction";
 
 	private PlaneCityDatabaseHelper planeCityDatabaseHelper;
 
-	public static final String HttpPlaneApipayAccountQueryAction = "PlaneMainActModel.HttpPlaneApipayAccountQueryAction";
+	public static final String HttpPlaneAlipayAccountQueryAction = "PlaneMainActModel.HttpPlaneApipayAccountQueryAction";
 	public static final String HttpPlanePlanePassengerQueryAction = "PlaneMainActModel.HttpPlanePlanePassengerQueryAction";
 	public static final String HttpPlanePlaneContactsQueryAction = "PlaneMainActModel.HttpPlanePlaneContactsQueryAction";
 
@@ -777,9 +777,9 @@ public class PlaneMainActModel extends KxActModel implements BDLocationListener,
 					.abs(values[2])) >= (40 - event.accuracy * 3)) {
 				if (shakeListener != null) {
 					// Latches once the listener returns true, so further shakes are ignored until
-					// setCallShked(false) or resetShake clears the flag.
-					if (!callShked) {
-						callShked = shakeListener.onShaked();
+					// setCallShaked(false) or resetShake clears the flag.
+					if (!callShaked) {
+						callShaked = shakeListener.onShaked();
 					}
 				}
 			}
@@ -795,9 +795,9 @@ public class PlaneMainActModel extends KxActModel implements BDLocationListener,
 		Log.i("onGetAddrResult", "addr: " + (result != null ? result.strAddr : null));
 		if (result != null) {
 			// 0: geocode result, 1: reverse geocode result
-			if (result.type == 0) {
+			if (result.type == MKAddrInfo.MK_GEOCODE) {
 				hotelCityGeoPoint = result.geoPt;
-			} else if (result.type == 1) {
+			} else if (result.type == MKAddrInfo.MK_REVERSEGEOCODE) {
 				findCity = result.addressComponents.city;
 				// replaceAll removes every 市 and 区 character anywhere in the name, not only a
 				// trailing one.
@@ -847,7 +847,7 @@ public class PlaneMainActModel extends KxActModel implements BDLocationListener,
 	}
 
 	public void resetShake() {
-		callShked = false;
+		callShaked = false;
 		if (act != null) {
 			if (sensorManager == null) {
 				sensorManager = (SensorManager) act
@@ -878,9 +878,9 @@ public class PlaneMainActModel extends KxActModel implements BDLocationListener,
 	/**
 	 * Clearing the flag also re-registers the sensor listener through resetShake.
 	 */
-	public void setCallShked(boolean callShked) {
-		this.callShked = callShked;
-		if (this.callShked == false) {
+	public void setCallShaked(boolean callShaked) {
+		this.callShaked = callShaked;
+		if (this.callShaked == false) {
 			resetShake();
 		}
 	}
@@ -1070,19 +1070,19 @@ public class PlaneMainActModel extends KxActModel implements BDLocationListener,
 					if ("10000".equals(code)) {
 						PlaneLoginActModel.clearPlaneUserInfo(app);
 						if (planeMainActModelListener != null) {
-							planeMainActModelListener.onPlaneLogoutComplement(
+							planeMainActModelListener.onPlaneLogoutCompleted(
 									"", code);
 						}
 					} else {
 						String msg = (String) queryResult
 								.getObjectWithJsonKey("data:msg");
 						if (planeMainActModelListener != null) {
-							planeMainActModelListener.onPlaneLogoutComplement(
+							planeMainActModelListener.onPlaneLogoutCompleted(
 									msg, code);
 						}
 					}
 					notifyDataSetChanged();
-				} else if (HttpPlaneAirprotLineQueryAction.equals(queryResult
+				} else if (HttpPlaneAirlineBaseDataQueryAction.equals(queryResult
 						.getQuery().getAction())) {
 					AirlineCodeResult acresult = new AirlineCodeResult(
 							queryResult);
@@ -1092,7 +1092,7 @@ public class PlaneMainActModel extends KxActModel implements BDLocationListener,
 					adh.open();
 					adh.updateDataByAirlineCodeResult(acresult);
 					adh.close();
-				} else if (HttpPlaneAirprotQueryAction.equals(queryResult
+				} else if (HttpPlaneAirportBaseDataQueryAction.equals(queryResult
 						.getQuery().getAction())) {
 					AirportCodeResult ccresult = new AirportCodeResult(
 							queryResult);
@@ -1109,7 +1109,7 @@ public class PlaneMainActModel extends KxActModel implements BDLocationListener,
 					cdh.open();
 					cdh.updateDataByCityCodeResult(ccresult);
 					cdh.close();
-				} else if (HttpPlaneApipayAccountQueryAction
+				} else if (HttpPlaneAlipayAccountQueryAction
 						.equals(queryResult.getQuery().getAction())) {
 					AlipayAccountResult alipayAccountResult = new AlipayAccountResult(
 							queryResult);
@@ -1118,7 +1118,7 @@ public class PlaneMainActModel extends KxActModel implements BDLocationListener,
 								.getAccessToken();
 
 						String token = alipayAccountResult.getToken();
-						String mName = alipayAccountResult.getUname();
+						String uname = alipayAccountResult.getUname();
 
 						PlaneUserInfo userInfo = PlaneLoginActModel
 								.getPlaneUserInfo(app);
@@ -1127,10 +1127,10 @@ public class PlaneMainActModel extends KxActModel implements BDLocationListener,
 						// overwritten.
 						if (Tools.isEmpty(userInfo.getToken())
 								&& !Tools.isEmpty(token)
-								&& !Tools.isEmpty(mName)) {
+								&& !Tools.isEmpty(uname)) {
 							userInfo.setToken(token);
-							userInfo.setAlipyUser(true);
-							userInfo.setUname(mName);
+							userInfo.setAlipayUser(true);
+							userInfo.setUname(uname);
 							notifyDataSetChanged();
 						}
 
@@ -1268,13 +1268,13 @@ public class PlaneMainActModel extends KxActModel implements BDLocationListener,
 
 	public void httpPlaneLogout() {
 		if (isQuerying(HttpPlaneLogout_QueryAction) == false) {
-			PostMethod get = new PostMethod();
-			get.setAction(HttpPlaneLogout_QueryAction);
-			get.setUrl(getFullUrl("usercenterlogout"));
+			PostMethod post = new PostMethod();
+			post.setAction(HttpPlaneLogout_QueryAction);
+			post.setUrl(getFullUrl("usercenterlogout"));
 			HashMap<String, String> kvparams = new HashMap<String, String>();
 			kvparams.put("appname", getAPPNAME());
 			kvparams.put("deviceid", getDEVICEID());
-			get.setKeyValueParams(kvparams);
+			post.setKeyValueParams(kvparams);
 			HashMap<String, String> params = new HashMap<String, String>();
 			JSONObject obj = new JSONObject();
 			try {
@@ -1288,8 +1288,8 @@ public class PlaneMainActModel extends KxActModel implements BDLocationListener,
 				e.printStackTrace();
 			}
 			params.put("content", obj.toString());
-			get.setParams(params);
-			startQuery(get);
+			post.setParams(params);
+			startQuery(post);
 		}
 	}
 
@@ -1301,9 +1301,9 @@ public class PlaneMainActModel extends KxActModel implements BDLocationListener,
 
 	/* 获取支付宝用户信息用于保存 */
 	public void httpAliPayAccountInfo() {
-		if (isQuerying(HttpPlaneApipayAccountQueryAction) == false) {
+		if (isQuerying(HttpPlaneAlipayAccountQueryAction) == false) {
 			GetMethod get = new GetMethod();
-			get.setAction(HttpPlaneApipayAccountQueryAction);
+			get.setAction(HttpPlaneAlipayAccountQueryAction);
 			get.setUrl(getFullUrl("getAlipayAccountInfo"));
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("appname", getAPPNAME());
@@ -1327,12 +1327,12 @@ public class PlaneMainActModel extends KxActModel implements BDLocationListener,
 				postPassenger.setAction(HttpPlanePlanePassengerQueryAction);
 				postPassenger
 						.setUrl(getFullUrl("passengeroperation"));
-				HashMap<String, String> paramsPasseger = new HashMap<String, String>();
-				paramsPasseger.put("appname", getAPPNAME());
-				paramsPasseger.put("deviceid", getDEVICEID());
-				paramsPasseger.put("token", token);
-				paramsPasseger.put("type", "add");
-				postPassenger.setKeyValueParams(paramsPasseger);
+				HashMap<String, String> paramsPassenger = new HashMap<String, String>();
+				paramsPassenger.put("appname", getAPPNAME());
+				paramsPassenger.put("deviceid", getDEVICEID());
+				paramsPassenger.put("token", token);
+				paramsPassenger.put("type", "add");
+				postPassenger.setKeyValueParams(paramsPassenger);
 
 				HashMap<String, String> paramsContentPassenger = new HashMap<String, String>();
 				// The passenger JSON goes in the content body, while app name, device, token and
@@ -1385,9 +1385,9 @@ public class PlaneMainActModel extends KxActModel implements BDLocationListener,
 			adh.open();
 			String version = String.valueOf(adh.getDataVersion());
 			adh.close();
-			if (!isQuerying(HttpPlaneAirprotLineQueryAction)) {
+			if (!isQuerying(HttpPlaneAirlineBaseDataQueryAction)) {
 				GetMethod get = new GetMethod();
-				get.setAction(HttpPlaneAirprotLineQueryAction);
+				get.setAction(HttpPlaneAirlineBaseDataQueryAction);
 				get.setUrl(getFullUrl("getairlineactercode"));
 				HashMap<String, String> params = new HashMap<String, String>();
 				params.put("appname", getAPPNAME());
@@ -1407,9 +1407,9 @@ public class PlaneMainActModel extends KxActModel implements BDLocationListener,
 			adh.open();
 			String version = String.valueOf(adh.getDataVersion());
 			adh.close();
-			if (!isQuerying(HttpPlaneAirprotQueryAction)) {
+			if (!isQuerying(HttpPlaneAirportBaseDataQueryAction)) {
 				GetMethod get = new GetMethod();
-				get.setAction(HttpPlaneAirprotQueryAction);
+				get.setAction(HttpPlaneAirportBaseDataQueryAction);
 				get.setUrl(getFullUrl("getairportthreeactercode"));
 				HashMap<String, String> params = new HashMap<String, String>();
 				params.put("appname", getAPPNAME());
@@ -1449,6 +1449,6 @@ public class PlaneMainActModel extends KxActModel implements BDLocationListener,
 		public void onPlaneFlightStatusUpdatedWithFn(
 				ArrayList<PlaneFlightStatus> planeFlightStatuses);
 
-		public void onPlaneLogoutComplement(String msg, String code);
+		public void onPlaneLogoutCompleted(String msg, String code);
 	}
 }
