@@ -165,12 +165,12 @@ public class HotelMainSearchView extends FrameLayout implements View.OnClickList
 			int[] date = new int[]{c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH)};
 			// A listener's value replaces the default outright, even when it is null.
 			if(hotelMainSearchViewListener != null) date = hotelMainSearchViewListener.getSelectedDate();
-			Intent seledtDateIntent = new Intent(getContext(), HotelSelectDateActivity.class);
+			Intent selectDateIntent = new Intent(getContext(), HotelSelectDateActivity.class);
 			// Extra keys here must match what each picker activity reads.
-			seledtDateIntent.putExtra("HotelSelectDateActivity.SelectedDate", date);
+			selectDateIntent.putExtra("HotelSelectDateActivity.SelectedDate", date);
 			// No FLAG_ACTIVITY_NEW_TASK is set, so the hosting context is expected to be an
 			// Activity.
-			getContext().startActivity(seledtDateIntent);
+			getContext().startActivity(selectDateIntent);
 			// Event names are analytics keys; renaming one starts a new series.
 			MobclickAgent.onEvent(getContext(), "HOME-DATE");
 			break;
@@ -186,13 +186,13 @@ public class HotelMainSearchView extends FrameLayout implements View.OnClickList
 			MobclickAgent.onEvent(getContext(), "HOME-CITY");
 			break;
 		case R.id.select_keyword_button :
-			String kwyword = "";
-			if(hotelMainSearchViewListener != null) kwyword = hotelMainSearchViewListener.getKeyword();
+			String keyword = "";
+			if(hotelMainSearchViewListener != null) keyword = hotelMainSearchViewListener.getKeyword();
 			Intent selectKeywordIntent = new Intent(getContext(), HotelSelectKeywordActivity.class);
 			// The city sent is the button's current text, whether from setSelectedCity or from the
 			// layout.
 			selectKeywordIntent.putExtra("HotelSelectKeywordActivity.SelectedCity", getSelectedCity());
-			selectKeywordIntent.putExtra("HotelSelectKeywordActivity.SelectedSuggestion", kwyword);
+			selectKeywordIntent.putExtra("HotelSelectKeywordActivity.SelectedSuggestion", keyword);
 			getContext().startActivity(selectKeywordIntent);
 			MobclickAgent.onEvent(getContext(), "HOME-SERACH");
 			break;

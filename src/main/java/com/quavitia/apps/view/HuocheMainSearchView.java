@@ -48,8 +48,8 @@ public class HuocheMainSearchView extends FrameLayout {
 	private HuocheCitiesInputView citiesInputView;
 	private HuocheDateInputView dateInputView;
 
-	private RelativeLayout searchHistortRoot;
-	private ListView searchHistortList;
+	private RelativeLayout searchHistoryRoot;
+	private ListView searchHistoryList;
 
 	private HuocheSearchHistoryAdapter huocheSearchHistoryAdapter;
 
@@ -142,28 +142,28 @@ public class HuocheMainSearchView extends FrameLayout {
 		dateInputView = (HuocheDateInputView) findViewById(R.id.input_date);
 		dateInputView.setDateClickListener(dateClickListener);
 
-		searchHistortRoot = (RelativeLayout) findViewById(R.id.history_root);
+		searchHistoryRoot = (RelativeLayout) findViewById(R.id.history_root);
 		// Hidden until a non-empty list arrives.
-		searchHistortRoot.setVisibility(View.GONE);
+		searchHistoryRoot.setVisibility(View.GONE);
 
-		searchHistortList = (ListView) findViewById(R.id.history_list);
+		searchHistoryList = (ListView) findViewById(R.id.history_list);
 		huocheSearchHistoryAdapter = new HuocheSearchHistoryAdapter(context);
-		searchHistortList.setAdapter(huocheSearchHistoryAdapter);
-		searchHistortList.setOnItemClickListener(searchHistortItemClickListener);
-		searchHistortList.setOnItemLongClickListener(searchHistortItemLongClickListener);
+		searchHistoryList.setAdapter(huocheSearchHistoryAdapter);
+		searchHistoryList.setOnItemClickListener(searchHistoryItemClickListener);
+		searchHistoryList.setOnItemLongClickListener(searchHistoryItemLongClickListener);
 	}
 
 	public void updateSearchHistorys(ArrayList<HuocheSearchHistory> is) {
 		// Null or empty only hides the panel; the adapter keeps its previous items.
 		if (is != null && is.size() > 0) {
-			searchHistortRoot.setVisibility(View.VISIBLE);
+			searchHistoryRoot.setVisibility(View.VISIBLE);
 			huocheSearchHistoryAdapter.updateHuocheSearchHistorys(is);
 		} else {
-			searchHistortRoot.setVisibility(View.GONE);
+			searchHistoryRoot.setVisibility(View.GONE);
 		}
 	}
 
-	private AdapterView.OnItemClickListener searchHistortItemClickListener = new AdapterView.OnItemClickListener() {
+	private AdapterView.OnItemClickListener searchHistoryItemClickListener = new AdapterView.OnItemClickListener() {
 
 		@Override
 		public void onItemClick(AdapterView<?> av, View v, int pos, long id) {
@@ -174,7 +174,7 @@ public class HuocheMainSearchView extends FrameLayout {
 		}
 	};
 
-	private AdapterView.OnItemLongClickListener searchHistortItemLongClickListener = new AdapterView.OnItemLongClickListener() {
+	private AdapterView.OnItemLongClickListener searchHistoryItemLongClickListener = new AdapterView.OnItemLongClickListener() {
 		@Override
 		public boolean onItemLongClick(AdapterView<?> av, View v, int pos, long id) {
 			HuocheSearchHistory sh = huocheSearchHistoryAdapter.getItem(pos);

@@ -132,7 +132,7 @@ public class PlaneFlightStatusView extends FrameLayout implements View.OnClickLi
 		}
 	};
 	// 选择日期
-	private OnClickListener datelickListener = new OnClickListener() {
+	private OnClickListener dateClickListener = new OnClickListener() {
 		@Override
 		public void onClick(View v) {
 
@@ -192,9 +192,9 @@ public class PlaneFlightStatusView extends FrameLayout implements View.OnClickLi
 		searchInput = (PlaneTabSearchInputView) findViewById(R.id.search_input);
 		fnInput = (PlaneTabFnInputView) findViewById(R.id.fn_input);
 		
-		fnInput.setDateClickListener(datelickListener);
+		fnInput.setDateClickListener(dateClickListener);
 		searchInput.setSwapClickListener(daSwapClickListener);
-		searchInput.setDateClickListener(datelickListener);
+		searchInput.setDateClickListener(dateClickListener);
 		
 		// Default pickers; the public setters below replace them.
 		setDepartClickListener(departClickListener);
