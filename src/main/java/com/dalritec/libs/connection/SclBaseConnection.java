@@ -10,12 +10,12 @@ import org.apache.http.params.HttpParams;
  * result (null when the operator gave none), or onQueryError when the operator threw.
  */
 public abstract class SclBaseConnection {
-	protected HttpParams httpParames;
+	protected HttpParams httpParams;
 
 	public SclBaseConnection() {
-		httpParames = new BasicHttpParams();
-		HttpConnectionParams.setConnectionTimeout(httpParames, 15000);
-		HttpConnectionParams.setSoTimeout(httpParames, 15000);
+		httpParams = new BasicHttpParams();
+		HttpConnectionParams.setConnectionTimeout(httpParams, 15000);
+		HttpConnectionParams.setSoTimeout(httpParams, 15000);
 	}
 
 	protected abstract SclBaseConnectionResult operator(SclBaseConnectionParams params);

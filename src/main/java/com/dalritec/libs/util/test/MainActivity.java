@@ -79,7 +79,7 @@ public class MainActivity extends Activity {
 		protected SclBaseConnectionResult operator(SclBaseConnectionParams params) {
 			final HttpGet get = new HttpGet(params.getFullUri());
 			try {
-				final HttpClient httpclient = new DefaultHttpClient(httpParames);
+				final HttpClient httpclient = new DefaultHttpClient(httpParams);
 				final HttpResponse httpResponse = httpclient.execute(get);
 				final String res = SclHttpUtil.httpEntityToString(httpResponse.getEntity());
 				Log.i("GetServerKey Result", res);
