@@ -59,8 +59,8 @@ public class HuocheAboutQuavitiaActivity extends KxUMActivity {
         quavitiaTv.setMovementMethod(LinkMovementMethod.getInstance());
         moreAppTV = (TextView)findViewById(R.id.moreApp);
         quavitiaSinaTV = (TextView)findViewById(R.id.quavitiaSina);
-        moreAppTV.setOnClickListener(aboutMoreInforClickListener);
-        quavitiaSinaTV.setOnClickListener(aboutMoreInforClickListener);
+        moreAppTV.setOnClickListener(aboutMoreInfoClickListener);
+        quavitiaSinaTV.setOnClickListener(aboutMoreInfoClickListener);
 
         mBPrivacy = (Button)findViewById(R.id.ButtonPrivacy);
         mBLawannounce = (Button)findViewById(R.id.ButtonLawannounce);
@@ -117,7 +117,7 @@ public class HuocheAboutQuavitiaActivity extends KxUMActivity {
      * One listener is shared by the two text links and dispatches by view id. Other ids are
      * ignored.
      */
-    private View.OnClickListener aboutMoreInforClickListener = new View.OnClickListener() {
+    private View.OnClickListener aboutMoreInfoClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             switch (v.getId()){
