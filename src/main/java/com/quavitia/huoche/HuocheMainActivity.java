@@ -131,7 +131,7 @@ public class HuocheMainActivity extends KxUMActivity implements HuocheMainActMod
             HuocheMainActModel model = (HuocheMainActModel) getActModel();       
             // The search is added to the history before the list opens, so it is already stored
             // when this page resumes and shows the history again.
-            model.appendSearchHistroy();
+            model.appendSearchHistory();
             listmodel.setHuocheMainActModel(model);
             Intent i = new Intent(HuocheMainActivity.this, HuocheListActivity.class);
             startActivity(i);
@@ -369,7 +369,7 @@ public class HuocheMainActivity extends KxUMActivity implements HuocheMainActMod
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 HuocheMainActModel model = (HuocheMainActModel) getActModel();
-                if(model.deleteSearchHistroy(sh)) {
+                if(model.deleteSearchHistory(sh)) {
                     checkShowSearchHistory();
                 }
             }

@@ -128,7 +128,7 @@ public class HuocheMainActModel extends PlaneMainActModel {
     }
 
     /** 当前的出发、到达城市放到历史的最前面，同样的一条只留一次，最多留 MaxSearchHistorys 条 */
-    public void appendSearchHistroy() {
+    public void appendSearchHistory() {
         HuocheSearchHistory sh = new HuocheSearchHistory(huocheDepartCity, huocheArriveCity);
         huocheSearchHistorys.remove(sh);
         huocheSearchHistorys.add(0, sh);
@@ -139,7 +139,7 @@ public class HuocheMainActModel extends PlaneMainActModel {
     }
 
     /** 删掉一条历史，历史里没有这一条时返回 false */
-    public boolean deleteSearchHistroy(HuocheSearchHistory sh) {
+    public boolean deleteSearchHistory(HuocheSearchHistory sh) {
         boolean result = huocheSearchHistorys.remove(sh);
         if (result) {
             saveSearchHistorys();
