@@ -8,7 +8,7 @@ import com.quavitia.core.push.KxPushService;
 public class QuavitiaPushService extends KxPushService {
 
 	@Override
-	protected byte setVersion() {
+	protected byte getVersion() {
 		return 5;
 	}
 

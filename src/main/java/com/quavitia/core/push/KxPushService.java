@@ -22,7 +22,7 @@ public class KxPushService extends Service {
 	private static final String TAG = "KxPushService";
 
 	/** The protocol version sent with each call. */
-	protected byte setVersion() {
+	protected byte getVersion() {
 		return 1;
 	}
 
@@ -52,7 +52,7 @@ public class KxPushService extends Service {
 	boolean call(String name, String... values) {
 		String[] keys = { "appuuid", "appuname", "appname", "appchannel", "appversion", "os" };
 		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("v", String.valueOf(setVersion()));
+		params.put("v", String.valueOf(getVersion()));
 		for (int i = 0; i < keys.length; i++) {
 			params.put(keys[i], values[i]);
 		}
