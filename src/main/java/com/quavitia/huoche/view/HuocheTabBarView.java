@@ -34,10 +34,10 @@ public class HuocheTabBarView extends TableLayout {
 	 * change and notifies the listener.
 	 */
 	private int selectedIndex = -1;
-	private ItemView item1;
-	private ItemView item2;
-	private ItemView item3;
-	private ItemView item4;
+	private ItemView huocheItem;
+	private ItemView planeItem;
+	private ItemView userCenterItem;
+	private ItemView hotelItem;
 
 	private OnTouchListener itemTouchListener = new OnTouchListener() {
 
@@ -77,60 +77,58 @@ public class HuocheTabBarView extends TableLayout {
 		addView(row);
 
 		{
-			item1 = new ItemView(context);
-			item1.setBackgroundResourceIds(R.drawable.expander, R.drawable.tab_items_selected_bg);
-			item1.setIconResourceIds(R.drawable.huoche_m_2, R.drawable.huoche_m_2_s);
-			item1.setTitleColors(0xff808893, 0xffffffff);
-			item1.setTitle("车票预订");
+			huocheItem = new ItemView(context);
+			huocheItem.setBackgroundResourceIds(R.drawable.expander, R.drawable.tab_items_selected_bg);
+			huocheItem.setIconResourceIds(R.drawable.huoche_m_2, R.drawable.huoche_m_2_s);
+			huocheItem.setTitleColors(0xff808893, 0xffffffff);
+			huocheItem.setTitle("车票预订");
 			// setSelectStatus applies the resource ids and colours already stored, so it must come
 			// after the three setters above.
-			item1.setSelectStatus(false);
-			item1.setTouchListener(itemTouchListener);
-			item1.setIndex(0);
-			// Tip icons start INVISIBLE; only item2 and item3 have show methods below.
-			item1.hideTipIcon();
-			row.addView(item1);
+			huocheItem.setSelectStatus(false);
+			huocheItem.setTouchListener(itemTouchListener);
+			huocheItem.setIndex(0);
+			// Tip icons start INVISIBLE; only planeItem and userCenterItem have show methods below.
+			huocheItem.hideTipIcon();
+			row.addView(huocheItem);
 		}
 
 		{
-			item2 = new ItemView(context);
-			item2.setBackgroundResourceIds(R.drawable.expander, R.drawable.tab_items_selected_bg);
-			item2.setIconResourceIds(R.drawable.huoche_m_4, R.drawable.huoche_m_4_s);
-			item2.setTitleColors(0xff808893, 0xffffffff);
-			item2.setTitle("飞机出行");
-			item2.setSelectStatus(false);
-			item2.setTouchListener(itemTouchListener);
-			item2.setIndex(1);
-			item2.hideTipIcon();
-			row.addView(item2);
+			planeItem = new ItemView(context);
+			planeItem.setBackgroundResourceIds(R.drawable.expander, R.drawable.tab_items_selected_bg);
+			planeItem.setIconResourceIds(R.drawable.huoche_m_4, R.drawable.huoche_m_4_s);
+			planeItem.setTitleColors(0xff808893, 0xffffffff);
+			planeItem.setTitle("飞机出行");
+			planeItem.setSelectStatus(false);
+			planeItem.setTouchListener(itemTouchListener);
+			planeItem.setIndex(1);
+			planeItem.hideTipIcon();
+			row.addView(planeItem);
 		}
 		
 		{
-			// Field names do not follow position: item4 sits third with index 2 and item3 sits
-			// last with index 3. selectItem and the user-centre tip methods use this same mapping.
-			item4 = new ItemView(context);
-			item4.setBackgroundResourceIds(R.drawable.expander, R.drawable.tab_items_selected_bg);
-			item4.setIconResourceIds(R.drawable.huoche_m_3, R.drawable.huoche_m_3_s);
-			item4.setTitleColors(0xff808893, 0xffffffff);
-			item4.setTitle("预订酒店");
-			item4.setSelectStatus(false);
-			item4.setTouchListener(itemTouchListener);
-			item4.setIndex(2);
-			item4.hideTipIcon();
-			row.addView(item4);
+			hotelItem = new ItemView(context);
+			hotelItem.setBackgroundResourceIds(R.drawable.expander, R.drawable.tab_items_selected_bg);
+			hotelItem.setIconResourceIds(R.drawable.huoche_m_3, R.drawable.huoche_m_3_s);
+			hotelItem.setTitleColors(0xff808893, 0xffffffff);
+			hotelItem.setTitle("预订酒店");
+			hotelItem.setSelectStatus(false);
+			hotelItem.setTouchListener(itemTouchListener);
+			hotelItem.setIndex(2);
+			hotelItem.hideTipIcon();
+			row.addView(hotelItem);
 		}
 
 		{
-			item3 = new ItemView(context);
-			item3.setBackgroundResourceIds(R.drawable.expander, R.drawable.tab_items_selected_bg);
-			item3.setIconResourceIds(R.drawable.huoche_m_8, R.drawable.huoche_m_8_s);
-			item3.setTitleColors(0xff808893, 0xffffffff);
-			item3.setTitle("个人中心");
-			item3.setSelectStatus(false);
-			item3.setTouchListener(itemTouchListener);
-			item3.setIndex(3);
-			item3.hideTipIcon();
-			row.addView(item3);
+			userCenterItem = new ItemView(context);
+			userCenterItem.setBackgroundResourceIds(R.drawable.expander, R.drawable.tab_items_selected_bg);
+			userCenterItem.setIconResourceIds(R.drawable.huoche_m_8, R.drawable.huoche_m_8_s);
+			userCenterItem.setTitleColors(0xff808893, 0xffffffff);
+			userCenterItem.setTitle("个人中心");
+			userCenterItem.setSelectStatus(false);
+			userCenterItem.setTouchListener(itemTouchListener);
+			userCenterItem.setIndex(3);
+			userCenterItem.hideTipIcon();
+			row.addView(userCenterItem);
 		}
 
 	}
@@ -152,10 +150,10 @@ public class HuocheTabBarView extends TableLayout {
 			switch (index) {
 			case 0: {
 				selectedIndex = index;
-				item1.setSelectStatus(true);
-				item2.setSelectStatus(false);
-				item3.setSelectStatus(false);
-				item4.setSelectStatus(false);
+				huocheItem.setSelectStatus(true);
+				planeItem.setSelectStatus(false);
+				userCenterItem.setSelectStatus(false);
+				hotelItem.setSelectStatus(false);
 				// The listener runs after selectedIndex and the visuals are updated, so
 				// getSelectedIndex inside the callback already returns the new index.
 				if (selectedItemChangedListener != null)
@@ -165,10 +163,10 @@ public class HuocheTabBarView extends TableLayout {
 				break;
 			case 1: {
 				selectedIndex = index;
-				item1.setSelectStatus(false);
-				item2.setSelectStatus(true);
-				item3.setSelectStatus(false);
-				item4.setSelectStatus(false);
+				huocheItem.setSelectStatus(false);
+				planeItem.setSelectStatus(true);
+				userCenterItem.setSelectStatus(false);
+				hotelItem.setSelectStatus(false);
 				if (selectedItemChangedListener != null)
 					selectedItemChangedListener.onItemChanged(selectedIndex);
 				result = true;
@@ -176,10 +174,10 @@ public class HuocheTabBarView extends TableLayout {
 				break;
 			case 2: {
 				selectedIndex = index;
-				item1.setSelectStatus(false);
-				item2.setSelectStatus(false);
-				item4.setSelectStatus(true);
-				item3.setSelectStatus(false);
+				huocheItem.setSelectStatus(false);
+				planeItem.setSelectStatus(false);
+				hotelItem.setSelectStatus(true);
+				userCenterItem.setSelectStatus(false);
 				if (selectedItemChangedListener != null)
 					selectedItemChangedListener.onItemChanged(selectedIndex);
 				result = true;
@@ -187,10 +185,10 @@ public class HuocheTabBarView extends TableLayout {
 				break;
 			case 3: {
 				selectedIndex = index;
-				item1.setSelectStatus(false);
-				item2.setSelectStatus(false);
-				item4.setSelectStatus(false);
-				item3.setSelectStatus(true);
+				huocheItem.setSelectStatus(false);
+				planeItem.setSelectStatus(false);
+				hotelItem.setSelectStatus(false);
+				userCenterItem.setSelectStatus(true);
 				if (selectedItemChangedListener != null)
 					selectedItemChangedListener.onItemChanged(selectedIndex);
 				result = true;
@@ -200,10 +198,10 @@ public class HuocheTabBarView extends TableLayout {
 			// and returns true.
 			case 4: {
 				selectedIndex = index;
-				item1.setSelectStatus(false);
-				item2.setSelectStatus(false);
-				item4.setSelectStatus(false);
-				item3.setSelectStatus(false);
+				huocheItem.setSelectStatus(false);
+				planeItem.setSelectStatus(false);
+				hotelItem.setSelectStatus(false);
+				userCenterItem.setSelectStatus(false);
 				if (selectedItemChangedListener != null)
 					selectedItemChangedListener.onItemChanged(selectedIndex);
 				result = true;
@@ -215,19 +213,19 @@ public class HuocheTabBarView extends TableLayout {
 	}
 
 	public void showFlightStatusTipIcon() {
-		item2.showTipIcon(R.drawable.tip01);
+		planeItem.showTipIcon(R.drawable.tip01);
 	}
 
 	public void hideFlightStatusTipIcon() {
-		item2.hideTipIcon();
+		planeItem.hideTipIcon();
 	}
 
 	public void showUserCenterTipIcon() {
-		item3.showTipIcon(R.drawable.tip02);
+		userCenterItem.showTipIcon(R.drawable.tip02);
 	}
 
 	public void hideUserCenterTipIcon() {
-		item3.hideTipIcon();
+		userCenterItem.hideTipIcon();
 	}
 
 	/**
