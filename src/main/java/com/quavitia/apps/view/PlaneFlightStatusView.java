@@ -286,8 +286,7 @@ public class PlaneFlightStatusView extends FrameLayout implements View.OnClickLi
 	 * fn must not be null. It is stored upper-cased.
 	 */
 	public void setFn(String fn){
-		String sfn = fn.toUpperCase();
-		fnInput.setFn(sfn);
+		fnInput.setFn(fn.toUpperCase());
 	}
 	public String getDepart(){
 		return searchInput.getDepart();

@@ -222,8 +222,7 @@ public class PlaneUserCenterView extends FrameLayout implements View.OnClickList
 					intent.putExtra("title", ftitle);
 					intent.putExtra("load_url", furl);
 					getContext().startActivity(intent);
-					Intent nmbi = new Intent(Update_UserCenter_Tip_Broadcast);
-					getContext().sendBroadcast(nmbi);
+					getContext().sendBroadcast(new Intent(Update_UserCenter_Tip_Broadcast));
 					MobclickAgent.onEvent(getContext(), "Activity_area_click", id);
 				}
 

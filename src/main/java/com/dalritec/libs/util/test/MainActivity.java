@@ -43,7 +43,7 @@ public class MainActivity extends Activity {
 		button.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				final SclMakeDatabaseUtil mSclMakeDatabaseUtil = new SclMakeDatabaseUtil(MainActivity.this);
+				new SclMakeDatabaseUtil(MainActivity.this);
 			}
 		});
 	}
