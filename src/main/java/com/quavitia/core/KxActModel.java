@@ -87,9 +87,9 @@ public class KxActModel extends BroadcastReceiver {
 		}
 	}
 
-	protected void onQueryCompleled(QueryResult result) {
+	protected void onQueryCompleted(QueryResult result) {
 		if (act != null) {
-			act.onQueryCompleled(result);
+			act.onQueryCompleted(result);
 		}
 	}
 
@@ -110,7 +110,7 @@ public class KxActModel extends BroadcastReceiver {
 							}
 							queries.remove(action);
 						}
-						onQueryCompleled(result);
+						onQueryCompleted(result);
 					}
 				});
 			}
@@ -181,9 +181,9 @@ public class KxActModel extends BroadcastReceiver {
 	}
 
 	/** Called by the download service, on the UI thread. */
-	public void onDownloadCompleled(KxDownloadBean bean) {
+	public void onDownloadCompleted(KxDownloadBean bean) {
 		if (act != null) {
-			act.onDownloadCompleled(bean);
+			act.onDownloadCompleted(bean);
 		}
 	}
 
@@ -205,7 +205,7 @@ public class KxActModel extends BroadcastReceiver {
 					@Override
 					public void run() {
 						if (act != null) {
-							act.onLoadImageCompleled(bean.loadImageFlag());
+							act.onLoadImageCompleted(bean.loadImageFlag());
 						}
 					}
 				});

@@ -102,13 +102,13 @@ public class KxActivity extends Activity {
 	public void onQueryStart(String query) {
 	}
 
-	public void onQueryCompleled(QueryResult result) {
+	public void onQueryCompleted(QueryResult result) {
 	}
 
-	public void onDownloadCompleled(KxDownloadBean bean) {
+	public void onDownloadCompleted(KxDownloadBean bean) {
 	}
 
-	public void onLoadImageCompleled(String loadFlag) {
+	public void onLoadImageCompleted(String loadFlag) {
 	}
 
 	@Override

@@ -217,8 +217,8 @@ public class HotelMainActivity extends KxUMActivity implements HotelDrawerScroll
     }
 
     @Override
-    public void onDownloadCompleled(KxDownloadBean bean) {
-        super.onDownloadCompleled(bean);
+    public void onDownloadCompleted(KxDownloadBean bean) {
+        super.onDownloadCompleted(bean);
         HotelMainActModel model = (HotelMainActModel) getActModel();
         if (app != null) {
             model.updateBanners(bannersView, banners, ((MainApplication) app).getImagePath());
@@ -226,8 +226,8 @@ public class HotelMainActivity extends KxUMActivity implements HotelDrawerScroll
     }
 
     @Override
-    public void onLoadImageCompleled(String loadFlag) {
-        super.onLoadImageCompleled(loadFlag);
+    public void onLoadImageCompleted(String loadFlag) {
+        super.onLoadImageCompleted(loadFlag);
         HotelMainActModel model = (HotelMainActModel) getActModel();
         if (app != null) {
             model.updateBanners(bannersView, banners, ((MainApplication) app).getImagePath());

@@ -100,8 +100,8 @@ public class HotelMessageCenterActivity extends KxUMGestureActivity implements A
 	}
 
 	@Override
-	public void onQueryCompleled(QueryResult result) {
-		super.onQueryCompleled(result);
+	public void onQueryCompleted(QueryResult result) {
+		super.onQueryCompleted(result);
 		hideLoadDialog();
 	}
 

@@ -154,8 +154,8 @@ public class HotelOrderDetailActivity extends KxUMGestureActivity implements
 	}
 
 	@Override
-	public void onQueryCompleled(QueryResult result) {
-		super.onQueryCompleled(result);
+	public void onQueryCompleted(QueryResult result) {
+		super.onQueryCompleted(result);
 		hideLoadDialog();
 	}
 

@@ -101,8 +101,8 @@ public class HotelOrderListActivity extends KxUMGestureActivity {
 	}
 
 	@Override
-	public void onQueryCompleled(QueryResult result) {
-		super.onQueryCompleled(result);
+	public void onQueryCompleted(QueryResult result) {
+		super.onQueryCompleted(result);
 		hideLoadDialog();
 	}
 

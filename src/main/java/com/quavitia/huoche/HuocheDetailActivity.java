@@ -167,8 +167,8 @@ public class HuocheDetailActivity extends KxUMActivity implements View.OnClickLi
     }
 
     @Override
-    public void onQueryCompleled(QueryResult result) {
-        super.onQueryCompleled(result);
+    public void onQueryCompleted(QueryResult result) {
+        super.onQueryCompleted(result);
 
         hideLoadDialog();
     }

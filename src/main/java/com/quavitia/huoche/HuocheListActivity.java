@@ -100,8 +100,8 @@ public class HuocheListActivity extends KxUMActivity {
     }
 
     @Override
-    public void onQueryCompleled(QueryResult result) {
-        super.onQueryCompleled(result);
+    public void onQueryCompleted(QueryResult result) {
+        super.onQueryCompleted(result);
         hideLoadDialog();
     }
 

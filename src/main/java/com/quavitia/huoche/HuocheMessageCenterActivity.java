@@ -128,8 +128,8 @@ public class HuocheMessageCenterActivity extends KxUMActivity implements AbsList
     }
 
     @Override
-    public void onQueryCompleled(QueryResult result) {
-        super.onQueryCompleled(result);
+    public void onQueryCompleted(QueryResult result) {
+        super.onQueryCompleted(result);
         // The dialog is hidden however the query ended.
         hideLoadDialog();
     }

@@ -126,8 +126,8 @@ public class PlaneCityWeatherActivity extends KxUMActivity {
   }
 
   @Override
-  public void onQueryCompleled(QueryResult result) {
-    super.onQueryCompleled(result);
+  public void onQueryCompleted(QueryResult result) {
+    super.onQueryCompleted(result);
     hideLoadDialog();
   }
 

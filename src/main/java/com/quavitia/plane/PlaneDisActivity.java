@@ -198,8 +198,8 @@ public class PlaneDisActivity extends KxUMActivity implements OnClickListener {
   }
 
   @Override
-  public void onQueryCompleled(QueryResult result) {
-    super.onQueryCompleled(result);
+  public void onQueryCompleted(QueryResult result) {
+    super.onQueryCompleted(result);
     hideLoadDialog();
   }
 

@@ -133,8 +133,8 @@ public class PlaneFlightDetailActivity extends KxUMActivity {
     }
 
     @Override
-    public void onQueryCompleled(QueryResult result) {
-        super.onQueryCompleled(result);
+    public void onQueryCompleted(QueryResult result) {
+        super.onQueryCompleted(result);
         getHandler().post(new Runnable() {
             @Override
             public void run() {

@@ -593,8 +593,8 @@ public class PlaneFlightListActivity extends KxUMActivity implements PlaneFlight
 	}
 
 	@Override
-	public void onQueryCompleled(QueryResult result) {
-		super.onQueryCompleled(result);
+	public void onQueryCompleted(QueryResult result) {
+		super.onQueryCompleted(result);
 
 		// Posted so the selection is reset after the list has taken the new data.
 		getHandler().post(new Runnable() {

@@ -200,7 +200,7 @@ public class PlaneMainActivity extends KxUMActivity implements
 		try {
 			JSONObject options = new JSONObject(json);
 			String action = options.optString("action");
-			// Only these three actions show the load dialog, and onQueryCompleled hides it for the
+			// Only these three actions show the load dialog, and onQueryCompleted hides it for the
 			// same three strings. Both lists must stay identical or the dialog is left open. If
 			// the JSON is malformed, the trace is printed and no dialog is shown.
 			if("PlaneMainActModel.HttpPlaneFlightStatusWithDa_QueryAction".equals(action) || //
@@ -214,8 +214,8 @@ public class PlaneMainActivity extends KxUMActivity implements
 	}
 
 	@Override
-	public void onQueryCompleled(QueryResult result) {
-		super.onQueryCompleled(result);
+	public void onQueryCompleted(QueryResult result) {
+		super.onQueryCompleted(result);
 		String action = result.getQuery().getAction();
 		if("PlaneMainActModel.HttpPlaneFlightStatusWithDa_QueryAction".equals(action) || //
 				"PlaneMainActModel.HttpPlaneFlightStatusWithFn_QueryAction".equals(action) || //
@@ -225,8 +225,8 @@ public class PlaneMainActivity extends KxUMActivity implements
 	}
 
 	@Override
-	public void onDownloadCompleled(KxDownloadBean bean) {
-		super.onDownloadCompleled(bean);
+	public void onDownloadCompleted(KxDownloadBean bean) {
+		super.onDownloadCompleted(bean);
 		if(planeMainSearchView != null) {
 			PlaneMainActModel model = (PlaneMainActModel) getActModel();
 			if(app != null) {
@@ -236,8 +236,8 @@ public class PlaneMainActivity extends KxUMActivity implements
 	}
 	
 	@Override
-	public void onLoadImageCompleled(String flag) {
-		super.onLoadImageCompleled(flag);
+	public void onLoadImageCompleted(String flag) {
+		super.onLoadImageCompleted(flag);
 		
 		if(planeMainSearchView != null) {
 			PlaneMainActModel model = (PlaneMainActModel) getActModel();

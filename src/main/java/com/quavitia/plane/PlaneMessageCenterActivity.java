@@ -105,8 +105,8 @@ public class PlaneMessageCenterActivity extends KxUMActivity implements AbsListV
     }
     
     @Override
-    public void onQueryCompleled(QueryResult result) {
-        super.onQueryCompleled(result);
+    public void onQueryCompleted(QueryResult result) {
+        super.onQueryCompleted(result);
         hideLoadDialog();
     }
     

@@ -114,7 +114,7 @@ public class KxDownloadService extends Service {
 					}
 				}
 				if (done && model != null) {
-					model.onDownloadCompleled(bean);
+					model.onDownloadCompleted(bean);
 				}
 			}
 		});

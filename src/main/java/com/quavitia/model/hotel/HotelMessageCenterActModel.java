@@ -49,8 +49,8 @@ public class HotelMessageCenterActModel extends PlaneBaseActModel {
 	}
 
 	@Override
-	protected void onQueryCompleled(QueryResult result) {
-		super.onQueryCompleled(result);
+	protected void onQueryCompleted(QueryResult result) {
+		super.onQueryCompleted(result);
 		String action = result.getQuery().getAction();
 		if (!"10000".equals(result.getApiCode())) {
 			return;

@@ -56,8 +56,8 @@ public class HotelOrderDetailsActModel extends PlaneBaseActModel {
 	}
 
 	@Override
-	protected void onQueryCompleled(QueryResult result) {
-		super.onQueryCompleled(result);
+	protected void onQueryCompleted(QueryResult result) {
+		super.onQueryCompleted(result);
 		String action = result.getQuery().getAction();
 		Object data = result.getObjectWithJsonKey("data");
 		boolean ok = "10000".equals(result.getApiCode()) && data instanceof JSONObject;

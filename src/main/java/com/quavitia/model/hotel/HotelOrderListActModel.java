@@ -34,8 +34,8 @@ public class HotelOrderListActModel extends PlaneBaseActModel {
 	}
 
 	@Override
-	protected void onQueryCompleled(QueryResult result) {
-		super.onQueryCompleled(result);
+	protected void onQueryCompleted(QueryResult result) {
+		super.onQueryCompleted(result);
 		Object data = result.getObjectWithJsonKey("data");
 		if (HttpOrders_QueryAction.equals(result.getQuery().getAction())
 				&& "10000".equals(result.getApiCode()) && data instanceof JSONArray) {

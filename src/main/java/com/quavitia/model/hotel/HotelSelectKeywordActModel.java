@@ -78,7 +78,7 @@ public class HotelSelectKeywordActModel extends PlaneBaseActModel {
 	}
 
 	@Override
-	protected void onQueryCompleled(QueryResult result) {
+	protected void onQueryCompleted(QueryResult result) {
 		String action = result.getQuery().getAction();
 		if ("10000".equals(result.getApiCode())) {
 			if (HttpLandmarks_QueryAction.equals(action)) {
@@ -96,7 +96,7 @@ public class HotelSelectKeywordActModel extends PlaneBaseActModel {
 			}
 			notifyDataSetChanged();
 		}
-		super.onQueryCompleled(result);
+		super.onQueryCompleted(result);
 	}
 
 	private void readLandmarks(QueryResult result) {

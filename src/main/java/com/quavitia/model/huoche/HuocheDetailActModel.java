@@ -158,7 +158,7 @@ public class HuocheDetailActModel extends PlaneBaseActModel {
 
     /** 查余票失败时不再显示别的日子的座位 */
     @Override
-    protected void onQueryCompleled(QueryResult queryResult) {
+    protected void onQueryCompleted(QueryResult queryResult) {
         String action = queryResult.getQuery().getAction();
         boolean ok = "10000".equals(queryResult.getApiCode()) && queryResult.getObjectWithJsonKey("data") instanceof JSONArray;
         if (HttpHuocheYupiao_QueryAction.equals(action)) {
@@ -170,7 +170,7 @@ public class HuocheDetailActModel extends PlaneBaseActModel {
         } else if (HttpHuocheTimetable_QueryAction.equals(action) && ok) {
             timetable = dataObjects(queryResult);
         }
-        super.onQueryCompleled(queryResult);
+        super.onQueryCompleted(queryResult);
         notifyDataSetChanged();
     }
 }

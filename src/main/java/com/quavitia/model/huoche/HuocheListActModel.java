@@ -81,7 +81,7 @@ public class HuocheListActModel extends PlaneBaseActModel {
     }
 
     @Override
-    protected void onQueryCompleled(QueryResult queryResult) {
+    protected void onQueryCompleted(QueryResult queryResult) {
         if (HttpHuocheList_QueryAction.equals(queryResult.getQuery().getAction())) {
             ArrayList<Huoche> list = new ArrayList<Huoche>();
             Object data = queryResult.getObjectWithJsonKey("data");
@@ -100,7 +100,7 @@ public class HuocheListActModel extends PlaneBaseActModel {
             }
             huoches = list;
         }
-        super.onQueryCompleled(queryResult);
+        super.onQueryCompleted(queryResult);
         notifyDataSetChanged();
     }
 }

@@ -45,11 +45,11 @@ public class PlaneCityWeatherActModel extends PlaneBaseActModel {
 	}
 
 	@Override
-	protected void onQueryCompleled(QueryResult result) {
+	protected void onQueryCompleted(QueryResult result) {
 		if (HttpPlaneCityWeather_QueryAction.equals(result.getQuery().getAction())) {
 			weathers = dataObjects(result);
 		}
-		super.onQueryCompleled(result);
+		super.onQueryCompleted(result);
 		notifyDataSetChanged();
 	}
 }

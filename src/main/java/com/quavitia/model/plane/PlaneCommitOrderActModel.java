@@ -310,8 +310,8 @@ public class PlaneCommitOrderActModel extends PlaneUserActModel {
     }
 
     @Override
-    protected void onQueryCompleled(QueryResult result) {
-        super.onQueryCompleled(result);
+    protected void onQueryCompleted(QueryResult result) {
+        super.onQueryCompleted(result);
         String action = result.getQuery().getAction();
         String code = result.getApiCode();
         Object data = result.getObjectWithJsonKey("data");

@@ -120,14 +120,14 @@ public class PlaneDisActModel extends PlaneBaseActModel {
 	}
 
 	@Override
-	protected void onQueryCompleled(QueryResult result) {
+	protected void onQueryCompleted(QueryResult result) {
 		if (HttpPlaneDis_QueryAction.equals(result.getQuery().getAction())) {
 			ArrayList<JSONObject> list = dataObjects(result);
 			dises = list;
 			sortType = PlaneFlightListActModel.SortType_None;
 			noTipString = list.isEmpty() ? String.format("%s到%s近期没有特价机票", depart, arrive) : "";
 		}
-		super.onQueryCompleled(result);
+		super.onQueryCompleted(result);
 		notifyDataSetChanged();
 	}
 

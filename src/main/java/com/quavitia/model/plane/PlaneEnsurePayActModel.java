@@ -47,8 +47,8 @@ public class PlaneEnsurePayActModel extends PlaneUserActModel {
     }
 
     @Override
-    protected void onQueryCompleled(QueryResult result) {
-        super.onQueryCompleled(result);
+    protected void onQueryCompleted(QueryResult result) {
+        super.onQueryCompleted(result);
         if (HttpPlaneCheckOrderStatus_QueryAction.equals(result.getQuery().getAction()) && listener != null) {
             listener.onCheckOrderStatusCompleled(result.getApiCode(), result);
         }

@@ -45,7 +45,7 @@ public class PlaneFlightDetailActModel extends PlaneBaseActModel {
 	}
 
 	@Override
-	protected void onQueryCompleled(QueryResult result) {
+	protected void onQueryCompleted(QueryResult result) {
 		if (HttpPlaneOtaDetail_QueryAction.equals(result.getQuery().getAction()) && "10000".equals(result.getApiCode())) {
 			Object data = result.getObjectWithJsonKey("data");
 			if (data instanceof JSONObject) {
@@ -54,7 +54,7 @@ public class PlaneFlightDetailActModel extends PlaneBaseActModel {
 				ota = o;
 			}
 		}
-		super.onQueryCompleled(result);
+		super.onQueryCompleted(result);
 		notifyDataSetChanged();
 	}
 }

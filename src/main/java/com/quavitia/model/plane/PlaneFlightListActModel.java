@@ -311,8 +311,8 @@ public class PlaneFlightListActModel extends KxActModel {
 	}
 
 	@Override
-	protected void onQueryCompleled(final QueryResult queryResult) {
-		super.onQueryCompleled(queryResult);
+	protected void onQueryCompleted(final QueryResult queryResult) {
+		super.onQueryCompleted(queryResult);
 		// Parsing runs on its own thread, so notifyDataSetChanged and the listener callbacks are
 		// called from that thread, not the UI thread; the flight lists change on the UI thread.
 		new Thread(new Runnable() {

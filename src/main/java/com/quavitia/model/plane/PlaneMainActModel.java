@@ -951,8 +951,8 @@ public class PlaneMainActModel extends KxActModel implements BDLocationListener,
 	}
 
 	@Override
-	protected void onQueryCompleled(final QueryResult queryResult) {
-		super.onQueryCompleled(queryResult);
+	protected void onQueryCompleted(final QueryResult queryResult) {
+		super.onQueryCompleted(queryResult);
 
 		new Thread(new Runnable() {
 

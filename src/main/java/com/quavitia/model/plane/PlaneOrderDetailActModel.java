@@ -46,8 +46,8 @@ public class PlaneOrderDetailActModel extends PlaneUserActModel {
     }
 
     @Override
-    protected void onQueryCompleled(QueryResult result) {
-        super.onQueryCompleled(result);
+    protected void onQueryCompleted(QueryResult result) {
+        super.onQueryCompleted(result);
         if (HttpPlaneCheckPayOrder_QueryAction.equals(result.getQuery().getAction())) {
             Object data = result.getObjectWithJsonKey("data");
             if ("10000".equals(result.getApiCode()) && data instanceof JSONObject) {

@@ -25,8 +25,8 @@ public class PlaneUserCenterMoreActModel extends PlaneUserActModel {
     }
 
     @Override
-    protected void onQueryCompleled(QueryResult result) {
-        super.onQueryCompleled(result);
+    protected void onQueryCompleted(QueryResult result) {
+        super.onQueryCompleted(result);
         if (HttpPlaneLogout_QueryAction.equals(result.getQuery().getAction())) {
             if ("10000".equals(result.getApiCode())) {
                 PlaneLoginActModel.clearPlaneUserInfo(app);
