@@ -359,7 +359,7 @@ public class WelcomeActivity extends HomeSubmitLogActivity {
 		}
 
 		@Override
-		public void onRequestSccessful(SclConnection.RequestTask rt, String result) {
+		public void onRequestSuccessful(SclConnection.RequestTask rt, String result) {
 			if (Tools.DEBUG) {
 				Log.i(DEBUG_TAG, "AppConfig Result : " + result + " ****************************");
 			}

@@ -71,7 +71,7 @@ public class MainActivity extends Activity {
 				}
 				
 				@Override
-				public void onRequestSccessful(SclConnection.RequestTask rt, String result) {
+				public void onRequestSuccessful(SclConnection.RequestTask rt, String result) {
 					Log.i("MainActivity", "Request Flag = " + rt.getFlag() + " Result = " + result);
 					
 					// Built on MainActivity.this because an AlertDialog needs an activity context

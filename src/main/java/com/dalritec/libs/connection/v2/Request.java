@@ -21,7 +21,7 @@ public abstract class Request {
 
 	public abstract void onRequestStarted(SclConnection.RequestTask rt);
 
-	public abstract void onRequestSccessful(SclConnection.RequestTask rt, String result);
+	public abstract void onRequestSuccessful(SclConnection.RequestTask rt, String result);
 
 	public abstract void onRequestError(SclConnection.RequestTask rt, String error);
 }

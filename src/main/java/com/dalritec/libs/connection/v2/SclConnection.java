@@ -98,7 +98,7 @@ public class SclConnection {
 					@Override
 					public void run() {
 						if (status == 200) {
-							mRequest.onRequestSccessful(RequestTask.this, body);
+							mRequest.onRequestSuccessful(RequestTask.this, body);
 						} else {
 							mRequest.onRequestError(RequestTask.this, "HTTP " + status + ": " + body);
 						}
