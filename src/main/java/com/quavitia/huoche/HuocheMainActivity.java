@@ -74,7 +74,7 @@ public class HuocheMainActivity extends KxUMActivity implements HuocheMainActMod
             		planeMainSearchView = new PlaneMainSearchView(this);
             	}
             	planeMainSearchView.setTitleBackgroundColor(0xFF2AA274);
-            	planeMainSearchView.setTitlesetBottomLineColor(0xFF2AA274);
+            	planeMainSearchView.setTitleBottomLineColor(0xFF2AA274);
             	planeMainSearchView.setTitleColor(0xffffffff);
             	planeMainSearchView.setTitle("飞机出行");
             	// The flight page shows the model's cities and date, and a swap goes back to the
@@ -92,7 +92,7 @@ public class HuocheMainActivity extends KxUMActivity implements HuocheMainActMod
             		hotelMainSearchView = new HotelMainSearchView(this);
             	}
             	hotelMainSearchView.setTitleBackgroundColor(0xFF2AA274);
-            	hotelMainSearchView.setTitlesetBottomLineColor(0xFF2AA274);
+            	hotelMainSearchView.setTitleBottomLineColor(0xFF2AA274);
             	hotelMainSearchView.setTitleColor(0xffffffff);
             	hotelMainSearchView.setTitle("预订酒店");
             	hotelMainSearchView.setHotelMainSearchViewListener(this);

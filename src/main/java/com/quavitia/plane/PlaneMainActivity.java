@@ -264,7 +264,7 @@ public class PlaneMainActivity extends KxUMActivity implements
                 planeMainSearchView = new PlaneMainSearchView(this);
             }
 			planeMainSearchView.setTitleBackgroundColor(getResources().getColor(R.color.plane_title_bg));
-			planeMainSearchView.setTitlesetBottomLineColor(getResources().getColor(R.color.plane_title_bg));
+			planeMainSearchView.setTitleBottomLineColor(getResources().getColor(R.color.plane_title_bg));
 			planeMainSearchView.setTitleColor(Color.WHITE);
 			planeMainSearchView.setTitle("酷讯机票");
 			planeMainSearchView.setOnSwapClickListener(flightSwapClickListener);
@@ -279,7 +279,7 @@ public class PlaneMainActivity extends KxUMActivity implements
                 planeFlightStatusView = new PlaneFlightStatusView(this);
             }
 			planeFlightStatusView.setTitleBackgroundColor(getResources().getColor(R.color.plane_title_bg));
-			planeFlightStatusView.setTitlesetBottomLineColor(getResources().getColor(R.color.plane_title_bg));
+			planeFlightStatusView.setTitleBottomLineColor(getResources().getColor(R.color.plane_title_bg));
 			planeFlightStatusView.setTitleColor(Color.WHITE);
 			planeFlightStatusView.setOnSwapClickListener(statusSwapClickListener);
 			planeFlightStatusView.setOnFlightFnCompleteListener(this);
@@ -296,7 +296,7 @@ public class PlaneMainActivity extends KxUMActivity implements
                 planeAirportInfoView = new PlaneAirportInfoView(this);
             }
 			planeAirportInfoView.setTitleBackgroundColor(getResources().getColor(R.color.plane_title_bg));
-			planeAirportInfoView.setTitlesetBottomLineColor(getResources().getColor(R.color.plane_title_bg));
+			planeAirportInfoView.setTitleBottomLineColor(getResources().getColor(R.color.plane_title_bg));
 			planeAirportInfoView.setTitleColor(Color.WHITE);
 			planeAirportInfoView.setAirport(model.getPlaneAirport());
 			planeAirportInfoView.setFindAirport(model.getPlaneFindAirport());
@@ -309,7 +309,7 @@ public class PlaneMainActivity extends KxUMActivity implements
                 hotelMainSearchView = new HotelMainSearchView(this);
             }
 			hotelMainSearchView.setTitleBackgroundColor(getResources().getColor(R.color.plane_title_bg));
-			hotelMainSearchView.setTitlesetBottomLineColor(getResources().getColor(R.color.plane_title_bg));
+			hotelMainSearchView.setTitleBottomLineColor(getResources().getColor(R.color.plane_title_bg));
 			hotelMainSearchView.setTitleColor(Color.WHITE);
 			hotelMainSearchView.setTitle("酒店预订");
 			hotelMainSearchView.setHotelMainSearchViewListener(this);
@@ -324,7 +324,7 @@ public class PlaneMainActivity extends KxUMActivity implements
     		    planeUserCenterView = new PlaneUserCenterView(this);
 		    }
 			planeUserCenterView.setTitleBackgroundColor(getResources().getColor(R.color.plane_title_bg));
-			planeUserCenterView.setTitlesetBottomLineColor(getResources().getColor(R.color.plane_title_bg));
+			planeUserCenterView.setTitleBottomLineColor(getResources().getColor(R.color.plane_title_bg));
 			planeUserCenterView.setTitleColor(Color.WHITE);
             planeUserCenterView.setLogoutClickListener(logoutClickListener);
 			planeUserCenterView.updateUserInfoView(PlaneLoginActModel.getPlaneUserInfo(app));

@@ -103,7 +103,7 @@ public class HotelMainSearchView extends FrameLayout implements View.OnClickList
 		if(titleView != null)titleView.setBackgroundColor(backgroundColor);
 	}
 	
-	public void setTitlesetBottomLineColor(int bottomLineColor){
+	public void setTitleBottomLineColor(int bottomLineColor){
 		if(titleView != null){
 			titleView.setBottomLineColor(bottomLineColor);
 		}

@@ -92,7 +92,7 @@ public class PlaneAirportInfoView extends FrameLayout implements View.OnClickLis
 			titleView.setBackgroundColor(color);
 		}
 	}
-	public void setTitlesetBottomLineColor(int color) {
+	public void setTitleBottomLineColor(int color) {
 		if (titleView != null) {
 			titleView.setBottomLineColor(color);
 		}

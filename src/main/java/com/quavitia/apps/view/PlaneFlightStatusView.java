@@ -210,7 +210,7 @@ public class PlaneFlightStatusView extends FrameLayout implements View.OnClickLi
 			titleView.setBackgroundColor(color);
 		}
 	}
-	public void setTitlesetBottomLineColor(int color) {
+	public void setTitleBottomLineColor(int color) {
 		if (titleView != null) {
 			titleView.setBottomLineColor(color);
 		}

@@ -119,7 +119,7 @@ public class PlaneMainSearchView extends FrameLayout implements PlaneBannersView
 		}
 	}
 	
-	public void setTitlesetBottomLineColor(int color) {
+	public void setTitleBottomLineColor(int color) {
 		if (titleView != null) {
 			titleView.setBottomLineColor(color);
 		}

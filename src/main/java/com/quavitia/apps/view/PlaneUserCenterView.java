@@ -150,7 +150,7 @@ public class PlaneUserCenterView extends FrameLayout implements View.OnClickList
 		}
 	}
 	
-	public void setTitlesetBottomLineColor(int color) {
+	public void setTitleBottomLineColor(int color) {
 		if (titleView != null) {
 			titleView.setBottomLineColor(color);
 		}
