@@ -89,7 +89,7 @@ public class HotelOrderDetailActivity extends KxUMGestureActivity implements
 								mHotelLoadView.setContent(app, "正在取消订单，请稍后");
 							}
 							HotelOrderDetailsActModel model = (HotelOrderDetailsActModel) getActModel();
-							model.httpOrderCacel();
+							model.httpOrderCancel();
 							findViewById(R.id.RL_cancel_dialog).setVisibility(
 									View.GONE);
 							MobclickAgent.onEvent(HotelOrderDetailActivity.this,

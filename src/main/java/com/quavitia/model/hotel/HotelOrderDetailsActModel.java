@@ -40,7 +40,7 @@ public class HotelOrderDetailsActModel extends PlaneBaseActModel {
 		query(HttpOrderDetails_QueryAction, "hotelorderdetail");
 	}
 
-	public void httpOrderCacel() {
+	public void httpOrderCancel() {
 		query(HttpOrderCancel_QueryAction, "hotelordercancel");
 	}
 
