@@ -282,7 +282,7 @@ public class PlaneMainActivity extends KxUMActivity implements
 			planeFlightStatusView.setTitleBottomLineColor(getResources().getColor(R.color.plane_title_bg));
 			planeFlightStatusView.setTitleColor(Color.WHITE);
 			planeFlightStatusView.setOnSwapClickListener(statusSwapClickListener);
-			planeFlightStatusView.setOnFlightFnCompleteListener(this);
+			planeFlightStatusView.setOnPlaneFlightStatusViewListener(this);
 			planeFlightStatusView.setDepart(model.getPlaneStatusDepartCity());
 			planeFlightStatusView.setArrive(model.getPlaneStatusArriveCity());
 			planeFlightStatusView.setFn(model.getPlaneStatusFn());

@@ -168,7 +168,7 @@ public class PlaneFlightStatusView extends FrameLayout implements View.OnClickLi
 	/**
 	 * Sets the single listener that receives all three callbacks; null disables them.
 	 */
-	public void setOnFlightFnCompleteListener(OnPlaneFlightStatusViewListener listener) {
+	public void setOnPlaneFlightStatusViewListener(OnPlaneFlightStatusViewListener listener) {
 		onPlaneFlightStatusViewListener = listener;
 	}
 	private void init(Context context) {
