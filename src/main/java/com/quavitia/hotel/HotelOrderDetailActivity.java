@@ -89,7 +89,7 @@ public class HotelOrderDetailActivity extends KxUMGestureActivity implements
 								mHotelLoadView.setContent(app, "正在取消订单，请稍后");
 							}
 							HotelOrderDetailsActModel model = (HotelOrderDetailsActModel) getActModel();
-							model.httpOrderCacel();
+							model.httpOrderCancel();
 							findViewById(R.id.RL_cancel_dialog).setVisibility(
 									View.GONE);
 							MobclickAgent.onEvent(HotelOrderDetailActivity.this,
@@ -154,8 +154,8 @@ public class HotelOrderDetailActivity extends KxUMGestureActivity implements
 	}
 
 	@Override
-	public void onQueryCompleled(QueryResult result) {
-		super.onQueryCompleled(result);
+	public void onQueryCompleted(QueryResult result) {
+		super.onQueryCompleted(result);
 		hideLoadDialog();
 	}
 

@@ -74,7 +74,7 @@ public class HuocheMainActivity extends KxUMActivity implements HuocheMainActMod
             		planeMainSearchView = new PlaneMainSearchView(this);
             	}
             	planeMainSearchView.setTitleBackgroundColor(0xFF2AA274);
-            	planeMainSearchView.setTitlesetBottomLineColor(0xFF2AA274);
+            	planeMainSearchView.setTitleBottomLineColor(0xFF2AA274);
             	planeMainSearchView.setTitleColor(0xffffffff);
             	planeMainSearchView.setTitle("飞机出行");
             	// The flight page shows the model's cities and date, and a swap goes back to the
@@ -92,7 +92,7 @@ public class HuocheMainActivity extends KxUMActivity implements HuocheMainActMod
             		hotelMainSearchView = new HotelMainSearchView(this);
             	}
             	hotelMainSearchView.setTitleBackgroundColor(0xFF2AA274);
-            	hotelMainSearchView.setTitlesetBottomLineColor(0xFF2AA274);
+            	hotelMainSearchView.setTitleBottomLineColor(0xFF2AA274);
             	hotelMainSearchView.setTitleColor(0xffffffff);
             	hotelMainSearchView.setTitle("预订酒店");
             	hotelMainSearchView.setHotelMainSearchViewListener(this);
@@ -131,7 +131,7 @@ public class HuocheMainActivity extends KxUMActivity implements HuocheMainActMod
             HuocheMainActModel model = (HuocheMainActModel) getActModel();       
             // The search is added to the history before the list opens, so it is already stored
             // when this page resumes and shows the history again.
-            model.appendSearchHistroy();
+            model.appendSearchHistory();
             listmodel.setHuocheMainActModel(model);
             Intent i = new Intent(HuocheMainActivity.this, HuocheListActivity.class);
             startActivity(i);
@@ -369,7 +369,7 @@ public class HuocheMainActivity extends KxUMActivity implements HuocheMainActMod
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 HuocheMainActModel model = (HuocheMainActModel) getActModel();
-                if(model.deleteSearchHistroy(sh)) {
+                if(model.deleteSearchHistory(sh)) {
                     checkShowSearchHistory();
                 }
             }

@@ -200,7 +200,7 @@ public class PlaneMainActivity extends KxUMActivity implements
 		try {
 			JSONObject options = new JSONObject(json);
 			String action = options.optString("action");
-			// Only these three actions show the load dialog, and onQueryCompleled hides it for the
+			// Only these three actions show the load dialog, and onQueryCompleted hides it for the
 			// same three strings. Both lists must stay identical or the dialog is left open. If
 			// the JSON is malformed, the trace is printed and no dialog is shown.
 			if(PlaneMainActModel.HttpPlaneFlightStatusWithDa_QueryAction.equals(action) || //
@@ -214,8 +214,8 @@ public class PlaneMainActivity extends KxUMActivity implements
 	}
 
 	@Override
-	public void onQueryCompleled(QueryResult result) {
-		super.onQueryCompleled(result);
+	public void onQueryCompleted(QueryResult result) {
+		super.onQueryCompleted(result);
 		String action = result.getQuery().getAction();
 		if(PlaneMainActModel.HttpPlaneFlightStatusWithDa_QueryAction.equals(action) || //
 				PlaneMainActModel.HttpPlaneFlightStatusWithFn_QueryAction.equals(action) || //
@@ -225,8 +225,8 @@ public class PlaneMainActivity extends KxUMActivity implements
 	}
 
 	@Override
-	public void onDownloadCompleled(KxDownloadBean bean) {
-		super.onDownloadCompleled(bean);
+	public void onDownloadCompleted(KxDownloadBean bean) {
+		super.onDownloadCompleted(bean);
 		if(planeMainSearchView != null) {
 			PlaneMainActModel model = (PlaneMainActModel) getActModel();
 			if(app != null) {
@@ -236,8 +236,8 @@ public class PlaneMainActivity extends KxUMActivity implements
 	}
 	
 	@Override
-	public void onLoadImageCompleled(String flag) {
-		super.onLoadImageCompleled(flag);
+	public void onLoadImageCompleted(String flag) {
+		super.onLoadImageCompleted(flag);
 		
 		if(planeMainSearchView != null) {
 			PlaneMainActModel model = (PlaneMainActModel) getActModel();
@@ -264,7 +264,7 @@ public class PlaneMainActivity extends KxUMActivity implements
                 planeMainSearchView = new PlaneMainSearchView(this);
             }
 			planeMainSearchView.setTitleBackgroundColor(getResources().getColor(R.color.plane_title_bg));
-			planeMainSearchView.setTitlesetBottomLineColor(getResources().getColor(R.color.plane_title_bg));
+			planeMainSearchView.setTitleBottomLineColor(getResources().getColor(R.color.plane_title_bg));
 			planeMainSearchView.setTitleColor(Color.WHITE);
 			planeMainSearchView.setTitle("酷讯机票");
 			planeMainSearchView.setOnSwapClickListener(flightSwapClickListener);
@@ -279,10 +279,10 @@ public class PlaneMainActivity extends KxUMActivity implements
                 planeFlightStatusView = new PlaneFlightStatusView(this);
             }
 			planeFlightStatusView.setTitleBackgroundColor(getResources().getColor(R.color.plane_title_bg));
-			planeFlightStatusView.setTitlesetBottomLineColor(getResources().getColor(R.color.plane_title_bg));
+			planeFlightStatusView.setTitleBottomLineColor(getResources().getColor(R.color.plane_title_bg));
 			planeFlightStatusView.setTitleColor(Color.WHITE);
 			planeFlightStatusView.setOnSwapClickListener(statusSwapClickListener);
-			planeFlightStatusView.setOnFlightFnCompleteListener(this);
+			planeFlightStatusView.setOnPlaneFlightStatusViewListener(this);
 			planeFlightStatusView.setDepart(model.getPlaneStatusDepartCity());
 			planeFlightStatusView.setArrive(model.getPlaneStatusArriveCity());
 			planeFlightStatusView.setFn(model.getPlaneStatusFn());
@@ -296,7 +296,7 @@ public class PlaneMainActivity extends KxUMActivity implements
                 planeAirportInfoView = new PlaneAirportInfoView(this);
             }
 			planeAirportInfoView.setTitleBackgroundColor(getResources().getColor(R.color.plane_title_bg));
-			planeAirportInfoView.setTitlesetBottomLineColor(getResources().getColor(R.color.plane_title_bg));
+			planeAirportInfoView.setTitleBottomLineColor(getResources().getColor(R.color.plane_title_bg));
 			planeAirportInfoView.setTitleColor(Color.WHITE);
 			planeAirportInfoView.setAirport(model.getPlaneAirport());
 			planeAirportInfoView.setFindAirport(model.getPlaneFindAirport());
@@ -309,7 +309,7 @@ public class PlaneMainActivity extends KxUMActivity implements
                 hotelMainSearchView = new HotelMainSearchView(this);
             }
 			hotelMainSearchView.setTitleBackgroundColor(getResources().getColor(R.color.plane_title_bg));
-			hotelMainSearchView.setTitlesetBottomLineColor(getResources().getColor(R.color.plane_title_bg));
+			hotelMainSearchView.setTitleBottomLineColor(getResources().getColor(R.color.plane_title_bg));
 			hotelMainSearchView.setTitleColor(Color.WHITE);
 			hotelMainSearchView.setTitle("酒店预订");
 			hotelMainSearchView.setHotelMainSearchViewListener(this);
@@ -324,7 +324,7 @@ public class PlaneMainActivity extends KxUMActivity implements
     		    planeUserCenterView = new PlaneUserCenterView(this);
 		    }
 			planeUserCenterView.setTitleBackgroundColor(getResources().getColor(R.color.plane_title_bg));
-			planeUserCenterView.setTitlesetBottomLineColor(getResources().getColor(R.color.plane_title_bg));
+			planeUserCenterView.setTitleBottomLineColor(getResources().getColor(R.color.plane_title_bg));
 			planeUserCenterView.setTitleColor(Color.WHITE);
             planeUserCenterView.setLogoutClickListener(logoutClickListener);
 			planeUserCenterView.updateUserInfoView(PlaneLoginActModel.getPlaneUserInfo(app));

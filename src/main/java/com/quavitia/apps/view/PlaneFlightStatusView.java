@@ -132,7 +132,7 @@ public class PlaneFlightStatusView extends FrameLayout implements View.OnClickLi
 		}
 	};
 	// 选择日期
-	private OnClickListener datelickListener = new OnClickListener() {
+	private OnClickListener dateClickListener = new OnClickListener() {
 		@Override
 		public void onClick(View v) {
 
@@ -168,7 +168,7 @@ public class PlaneFlightStatusView extends FrameLayout implements View.OnClickLi
 	/**
 	 * Sets the single listener that receives all three callbacks; null disables them.
 	 */
-	public void setOnFlightFnCompleteListener(OnPlaneFlightStatusViewListener listener) {
+	public void setOnPlaneFlightStatusViewListener(OnPlaneFlightStatusViewListener listener) {
 		onPlaneFlightStatusViewListener = listener;
 	}
 	private void init(Context context) {
@@ -192,9 +192,9 @@ public class PlaneFlightStatusView extends FrameLayout implements View.OnClickLi
 		searchInput = (PlaneTabSearchInputView) findViewById(R.id.search_input);
 		fnInput = (PlaneTabFnInputView) findViewById(R.id.fn_input);
 		
-		fnInput.setDateClickListener(datelickListener);
+		fnInput.setDateClickListener(dateClickListener);
 		searchInput.setSwapClickListener(daSwapClickListener);
-		searchInput.setDateClickListener(datelickListener);
+		searchInput.setDateClickListener(dateClickListener);
 		
 		// Default pickers; the public setters below replace them.
 		setDepartClickListener(departClickListener);
@@ -210,7 +210,7 @@ public class PlaneFlightStatusView extends FrameLayout implements View.OnClickLi
 			titleView.setBackgroundColor(color);
 		}
 	}
-	public void setTitlesetBottomLineColor(int color) {
+	public void setTitleBottomLineColor(int color) {
 		if (titleView != null) {
 			titleView.setBottomLineColor(color);
 		}
@@ -286,8 +286,7 @@ public class PlaneFlightStatusView extends FrameLayout implements View.OnClickLi
 	 * fn must not be null. It is stored upper-cased.
 	 */
 	public void setFn(String fn){
-		String sfn = fn.toUpperCase();
-		fnInput.setFn(sfn);
+		fnInput.setFn(fn.toUpperCase());
 	}
 	public String getDepart(){
 		return searchInput.getDepart();

@@ -40,7 +40,7 @@ public class HotelOrderDetailsActModel extends PlaneBaseActModel {
 		query(HttpOrderDetails_QueryAction, "hotelorderdetail");
 	}
 
-	public void httpOrderCacel() {
+	public void httpOrderCancel() {
 		query(HttpOrderCancel_QueryAction, "hotelordercancel");
 	}
 
@@ -56,8 +56,8 @@ public class HotelOrderDetailsActModel extends PlaneBaseActModel {
 	}
 
 	@Override
-	protected void onQueryCompleled(QueryResult result) {
-		super.onQueryCompleled(result);
+	protected void onQueryCompleted(QueryResult result) {
+		super.onQueryCompleted(result);
 		String action = result.getQuery().getAction();
 		Object data = result.getObjectWithJsonKey("data");
 		boolean ok = "10000".equals(result.getApiCode()) && data instanceof JSONObject;

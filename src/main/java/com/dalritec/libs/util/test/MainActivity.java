@@ -43,7 +43,7 @@ public class MainActivity extends Activity {
 		button.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				final SclMakeDatabaseUtil mSclMakeDatabaseUtil = new SclMakeDatabaseUtil(MainActivity.this);
+				new SclMakeDatabaseUtil(MainActivity.this);
 			}
 		});
 	}
@@ -79,7 +79,7 @@ public class MainActivity extends Activity {
 		protected SclBaseConnectionResult operator(SclBaseConnectionParams params) {
 			final HttpGet get = new HttpGet(params.getFullUri());
 			try {
-				final HttpClient httpclient = new DefaultHttpClient(httpParames);
+				final HttpClient httpclient = new DefaultHttpClient(httpParams);
 				final HttpResponse httpResponse = httpclient.execute(get);
 				final String res = SclHttpUtil.httpEntityToString(httpResponse.getEntity());
 				Log.i("GetServerKey Result", res);
