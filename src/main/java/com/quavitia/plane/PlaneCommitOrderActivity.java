@@ -191,7 +191,7 @@ public class PlaneCommitOrderActivity extends KxActivity implements
                 Intent intent = new Intent(PlaneCommitOrderActivity.this, PlaneEditPassengerActivity.class);
                 intent.putExtra("title", "编辑乘机人");
                 intent.putExtra("commit", true);
-                intent.putExtra("COMMIT_InsuranceType", model.getOtaInsuranceType());
+                intent.putExtra(PlaneSelectPassengerActivity.COMMIT_InsuranceType, model.getOtaInsuranceType());
                 intent.putExtra("passenger_params", p);
                 intent.putExtra("flight_depart_time_params", model.getFlight().getDate());
                 // Request code 1083 must match the edit branch in onActivityResult, which replaces
@@ -208,7 +208,7 @@ public class PlaneCommitOrderActivity extends KxActivity implements
             Intent intent = new Intent(PlaneCommitOrderActivity.this, PlaneSelectPassengerActivity.class);
             intent.putExtra("flight_depart_time_params", model.getFlight().getDate());
             intent.putExtra("selected_passenger_params", model.getPassengers());
-            intent.putExtra("COMMIT_InsuranceType", model.getOtaInsuranceType());
+            intent.putExtra(PlaneSelectPassengerActivity.COMMIT_InsuranceType, model.getOtaInsuranceType());
             // Request code 1082: the returned list replaces the whole passenger list.
             startActivityForResult(intent, 1082);
         }
@@ -221,7 +221,7 @@ public class PlaneCommitOrderActivity extends KxActivity implements
             Intent intent = new Intent(PlaneCommitOrderActivity.this, PlaneEditPassengerActivity.class);
             intent.putExtra("title", "新增乘机人");
             intent.putExtra("commit", true);
-            intent.putExtra("COMMIT_InsuranceType", model.getOtaInsuranceType());
+            intent.putExtra(PlaneSelectPassengerActivity.COMMIT_InsuranceType, model.getOtaInsuranceType());
             intent.putExtra("flight_depart_time_params", model.getFlight().getDate());
             // Request code 1081: the returned passenger is appended.
             startActivityForResult(intent, 1081);

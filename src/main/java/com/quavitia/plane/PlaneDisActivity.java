@@ -67,7 +67,7 @@ public class PlaneDisActivity extends KxUMActivity implements OnClickListener {
       // show-none flag key is a literal string, so the picker has to read exactly this text.
       i.putExtra("result_tag", 5);
       i.putExtra("select_city", citiesInputView.getDepart());
-      i.putExtra("PlaneSelectCityActModel.PARAMS_SHOW_NONE", true);
+      i.putExtra(PlaneSelectCityActivity.PARAMS_SHOW_NONE, true);
       startActivity(i);
     }
   };
@@ -80,7 +80,7 @@ public class PlaneDisActivity extends KxUMActivity implements OnClickListener {
       i.putExtra("title", "选择到达城市");
       i.putExtra("result_tag", 6);
       i.putExtra("select_city", citiesInputView.getArrive());
-      i.putExtra("PlaneSelectCityActModel.PARAMS_SHOW_NONE", true);
+      i.putExtra(PlaneSelectCityActivity.PARAMS_SHOW_NONE, true);
       startActivity(i);
     }
   };
@@ -260,8 +260,7 @@ public class PlaneDisActivity extends KxUMActivity implements OnClickListener {
       sortPrice.setText(Html.fromHtml("价格<img src='grade' /> ", new ImageGetter() {  
         @Override  
         public Drawable getDrawable(String source) {  
-            Drawable drawable = null;
-            drawable = new BitmapDrawable(ascIcon);
+            Drawable drawable = new BitmapDrawable(ascIcon);
             drawable.setBounds(0, 0, ascIcon.getWidth(),ascIcon.getHeight());  
             return drawable;  
         }  
@@ -270,8 +269,7 @@ public class PlaneDisActivity extends KxUMActivity implements OnClickListener {
       sortDate.setText(Html.fromHtml("时间<img src='grade' /> ", new ImageGetter() {  
         @Override  
         public Drawable getDrawable(String source) {  
-            Drawable drawable = null;
-            drawable = new BitmapDrawable(ascIcon);
+            Drawable drawable = new BitmapDrawable(ascIcon);
             drawable.setBounds(0, 0, ascIcon.getWidth(),ascIcon.getHeight());  
             return drawable;  
         }  
@@ -281,8 +279,7 @@ public class PlaneDisActivity extends KxUMActivity implements OnClickListener {
       sortPrice.setText(Html.fromHtml("价格<img src='grade' /> ", new ImageGetter() {  
         @Override  
         public Drawable getDrawable(String source) {  
-            Drawable drawable = null;
-            drawable = new BitmapDrawable(ascSelectIcon);
+            Drawable drawable = new BitmapDrawable(ascSelectIcon);
             drawable.setBounds(0, 0, ascSelectIcon.getWidth(),ascSelectIcon.getHeight());  
             return drawable;  
         }  
@@ -291,8 +288,7 @@ public class PlaneDisActivity extends KxUMActivity implements OnClickListener {
       sortDate.setText(Html.fromHtml("时间<img src='grade' /> ", new ImageGetter() {  
         @Override  
         public Drawable getDrawable(String source) {  
-            Drawable drawable = null;
-            drawable = new BitmapDrawable(ascIcon);
+            Drawable drawable = new BitmapDrawable(ascIcon);
             drawable.setBounds(0, 0, ascIcon.getWidth(),ascIcon.getHeight());  
             return drawable;  
         }  
@@ -302,8 +298,7 @@ public class PlaneDisActivity extends KxUMActivity implements OnClickListener {
       sortPrice.setText(Html.fromHtml("价格<img src='grade' /> ", new ImageGetter() {  
         @Override  
         public Drawable getDrawable(String source) {  
-            Drawable drawable = null;
-            drawable = new BitmapDrawable(descSelectIcon);
+            Drawable drawable = new BitmapDrawable(descSelectIcon);
             drawable.setBounds(0, 0, descSelectIcon.getWidth(),descSelectIcon.getHeight());  
             return drawable;  
         }
@@ -311,8 +306,7 @@ public class PlaneDisActivity extends KxUMActivity implements OnClickListener {
       sortDate.setText(Html.fromHtml("时间<img src='grade' /> ", new ImageGetter() {  
         @Override  
         public Drawable getDrawable(String source) {  
-            Drawable drawable = null;
-            drawable = new BitmapDrawable(ascIcon);
+            Drawable drawable = new BitmapDrawable(ascIcon);
             drawable.setBounds(0, 0, ascIcon.getWidth(),ascIcon.getHeight());  
             return drawable;  
         }  
@@ -322,8 +316,7 @@ public class PlaneDisActivity extends KxUMActivity implements OnClickListener {
       sortPrice.setText(Html.fromHtml("价格<img src='grade' /> ", new ImageGetter() {  
         @Override  
         public Drawable getDrawable(String source) {  
-            Drawable drawable = null;
-            drawable = new BitmapDrawable(ascIcon);
+            Drawable drawable = new BitmapDrawable(ascIcon);
             drawable.setBounds(0, 0, ascIcon.getWidth(),ascIcon.getHeight());  
             return drawable;  
         }  
@@ -331,8 +324,7 @@ public class PlaneDisActivity extends KxUMActivity implements OnClickListener {
       sortDate.setText(Html.fromHtml("时间<img src='grade' /> ", new ImageGetter() {  
         @Override  
         public Drawable getDrawable(String source) {  
-            Drawable drawable = null;
-            drawable = new BitmapDrawable(ascSelectIcon);
+            Drawable drawable = new BitmapDrawable(ascSelectIcon);
             drawable.setBounds(0, 0, ascSelectIcon.getWidth(),ascSelectIcon.getHeight());  
             return drawable;  
         }  
@@ -342,8 +334,7 @@ public class PlaneDisActivity extends KxUMActivity implements OnClickListener {
       sortPrice.setText(Html.fromHtml("价格<img src='grade' /> ", new ImageGetter() {  
         @Override  
         public Drawable getDrawable(String source) {  
-            Drawable drawable = null;
-            drawable = new BitmapDrawable(ascIcon);
+            Drawable drawable = new BitmapDrawable(ascIcon);
             drawable.setBounds(0, 0, ascIcon.getWidth(),ascIcon.getHeight());  
             return drawable;  
         }  
@@ -351,8 +342,7 @@ public class PlaneDisActivity extends KxUMActivity implements OnClickListener {
       sortDate.setText(Html.fromHtml("时间<img src='grade' /> ", new ImageGetter() {  
         @Override  
         public Drawable getDrawable(String source) {  
-            Drawable drawable = null;
-            drawable = new BitmapDrawable(descSelectIcon);
+            Drawable drawable = new BitmapDrawable(descSelectIcon);
             drawable.setBounds(0, 0, descSelectIcon.getWidth(),descSelectIcon.getHeight());  
             return drawable;  
         }  

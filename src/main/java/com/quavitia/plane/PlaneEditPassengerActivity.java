@@ -40,7 +40,7 @@ public class PlaneEditPassengerActivity extends PlaneBaseActivity {
         }
         boolean commit = getIntent().getBooleanExtra("commit", false);
         findViewById(R.id.insurance).setVisibility(
-                commit && getIntent().getIntExtra("COMMIT_InsuranceType", -1) > 0 ? View.VISIBLE : View.GONE);
+                commit && getIntent().getIntExtra(PlaneSelectPassengerActivity.COMMIT_InsuranceType, -1) > 0 ? View.VISIBLE : View.GONE);
         findViewById(R.id.delete).setVisibility(editing && !commit ? View.VISIBLE : View.GONE);
         ((EditText) findViewById(R.id.name)).setText(passenger.getName());
         ((EditText) findViewById(R.id.card_num)).setText(passenger.getCardnum());

@@ -333,8 +333,7 @@ public class PlaneEnsurePayActivity  extends KxUMActivity
 
     @Override
     protected View onCreateLoadDialog() {
-        PlaneLoadView pv = new PlaneLoadView(this, "正在加载中");
-        return pv;
+        return new PlaneLoadView(this, "正在加载中");
     }
 
     

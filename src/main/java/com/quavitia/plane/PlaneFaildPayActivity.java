@@ -57,7 +57,7 @@ public class PlaneFaildPayActivity extends KxUMActivity {
                 // Reopens order detail with the application's current order. Finishing means back
                 // skips this failure screen.
                 Intent intent = new Intent(PlaneFaildPayActivity.this, PlaneOrderDetailActivity.class);
-                intent.putExtra("PlaneOrderDetailActivity.Order", ((MainApplication)app).getOrder());
+                intent.putExtra(PlaneOrderDetailActivity.Order, ((MainApplication)app).getOrder());
                 startActivity(intent);
                 finish();
             }

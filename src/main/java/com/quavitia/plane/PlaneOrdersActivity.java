@@ -241,7 +241,7 @@ public class PlaneOrdersActivity extends KxUMActivity implements View.OnClickLis
 			return;
 		}
 		Intent intent = new Intent(this,PlaneOrderDetailActivity.class);
-		intent.putExtra("PlaneOrderDetailActivity.Order", model.getOrder());
+		intent.putExtra(PlaneOrderDetailActivity.Order, model.getOrder());
 		startActivity(intent);
 	}
 	

@@ -136,7 +136,7 @@ public class PlaneOrdersWithSearchActivity extends KxUMActivity implements Plane
 			return;
 		}
 		Intent intent = new Intent(this,PlaneOrderDetailActivity.class);
-		intent.putExtra("PlaneOrderDetailActivity.Order", model.getOrder());
+		intent.putExtra(PlaneOrderDetailActivity.Order, model.getOrder());
 		startActivity(intent);
 	}
 
