@@ -89,7 +89,7 @@ public class ShowMapActivity extends MapActivity implements View.OnTouchListener
 	private MKSearch mMKSearch;
 	private Drawable drawableLoc;
 	// adress
-	private AddressMapOverlay mAdressOverlay;
+	private AddressMapOverlay mAddressOverlay;
 	private Projection mProjection;
 	private String mTitleName;
 	private String mFlag;
@@ -463,9 +463,9 @@ public class ShowMapActivity extends MapActivity implements View.OnTouchListener
 
 					GeoPoint mStartPoint = new GeoPoint((int) (mLatitude * 1E6),
 							(int) (mLongitude * 1E6));
-					mAdressOverlay = new AddressMapOverlay(mApplication, mBaiduMap,
+					mAddressOverlay = new AddressMapOverlay(mApplication, mBaiduMap,
 							mStartPoint, drawableLoc, mDefaultName);
-					mBaiduMap.getOverlays().add(mAdressOverlay);
+					mBaiduMap.getOverlays().add(mAddressOverlay);
 					// 去查询
 					query(false);
 
@@ -592,10 +592,10 @@ public class ShowMapActivity extends MapActivity implements View.OnTouchListener
 								mBaiduMap.getOverlays().remove(overlay);
 								overlay = null;
 							}
-							if (mAdressOverlay != null) {
-								mAdressOverlay.removePop();
-								mBaiduMap.getOverlays().remove(mAdressOverlay);
-								mAdressOverlay = null;
+							if (mAddressOverlay != null) {
+								mAddressOverlay.removePop();
+								mBaiduMap.getOverlays().remove(mAddressOverlay);
+								mAddressOverlay = null;
 							}
 							GeoPoint mGeoPointLongTouch = mProjection.fromPixels(x, y);// 获取长按位置的经纬度
 							if (mGeoPointLongTouch != null) {

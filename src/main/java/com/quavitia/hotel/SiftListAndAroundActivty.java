@@ -541,7 +541,7 @@ public class SiftListAndAroundActivty extends HomeSubmitLogActivity implements
 					LandmarkSp.putTrafficList(mTrafficList);
 
 					List<AreaPosInfo> mAroundScenicList = mQueryResult
-							.getArounScenicList();
+							.getAroundScenicList();
 					LandmarkSp.putScenicList(mAroundScenicList);
 
 					List<AreaPosInfo> mBusinessList = mQueryResult

@@ -113,7 +113,7 @@ public class QueryBrandsByCityResult extends BaseQueryResult {
 		return mTraffic;
 	}
 
-	public List<AreaPosInfo> getArounScenicList() {
+	public List<AreaPosInfo> getAroundScenicList() {
 		return mScenic;
 	}
 
