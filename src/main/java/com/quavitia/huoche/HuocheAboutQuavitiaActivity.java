@@ -79,7 +79,7 @@ public class HuocheAboutQuavitiaActivity extends KxUMActivity {
 
         }
         // Every sixth tap on the icon shows the distribution channel
-        ((ImageView)findViewById(R.id.icon)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.icon).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 iconClickCount++;

@@ -88,10 +88,10 @@ public class HuocheDetailActivity extends KxUMActivity implements View.OnClickLi
         // used only after that call.
         setContentView(R.layout.activity_huoche_detail);
 
-        ((Button)findViewById(R.id.back)).setOnClickListener(this);
-        ((Button)findViewById(R.id.timetable)).setOnClickListener(this);
-        ((Button)findViewById(R.id.left_date)).setOnClickListener(this);
-        ((Button)findViewById(R.id.right_date)).setOnClickListener(this);
+        findViewById(R.id.back).setOnClickListener(this);
+        findViewById(R.id.timetable).setOnClickListener(this);
+        findViewById(R.id.left_date).setOnClickListener(this);
+        findViewById(R.id.right_date).setOnClickListener(this);
 
         huoche = getIntent().getParcelableExtra(Params_Huoche);
         // A missing extra throws here, and an empty name throws at charAt(0). For example, "g123"
@@ -109,10 +109,10 @@ public class HuocheDetailActivity extends KxUMActivity implements View.OnClickLi
         seatList.setAdapter(huocheDetailSeatAdapter);
 
         buyRoot = (RelativeLayout)findViewById(R.id.buy_root);
-        ((Button)findViewById(R.id.buy_bg)).setOnClickListener(this);
-        ((Button)findViewById(R.id.buy_ganhuoche)).setOnClickListener(this);
-        ((Button)findViewById(R.id.buy_tieyou)).setOnClickListener(this);
-        ((Button)findViewById(R.id.cancel)).setOnClickListener(this);
+        findViewById(R.id.buy_bg).setOnClickListener(this);
+        findViewById(R.id.buy_ganhuoche).setOnClickListener(this);
+        findViewById(R.id.buy_tieyou).setOnClickListener(this);
+        findViewById(R.id.cancel).setOnClickListener(this);
 
         timetableRoot = (FrameLayout)findViewById(R.id.timetable_root);
 
@@ -195,7 +195,7 @@ public class HuocheDetailActivity extends KxUMActivity implements View.OnClickLi
                     timetable = (RelativeLayout)LayoutInflater.from(this).
                             inflate(R.layout.view_huoche_detail_timetable, null);
                     timetableRoot.addView(timetable);
-                    ((Button)timetable.findViewById(R.id.timetable_bg)).setOnClickListener(this);
+                    timetable.findViewById(R.id.timetable_bg).setOnClickListener(this);
                     timetableList = (ListView)timetable.findViewById(R.id.timetable_list);
                     huocheDetailTimetableAdapter = new HuocheDetailTimetableAdapter(this, model);
                     timetableList.setAdapter(huocheDetailTimetableAdapter);

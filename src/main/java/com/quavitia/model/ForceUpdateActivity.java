@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 import android.widget.TextView;
 
 import com.quavitia.hotel.R;
@@ -49,7 +48,7 @@ public class ForceUpdateActivity extends Activity {
 				url = obj.optString("download_url");
 				((TextView) findViewById(R.id.title)).setText(obj.optString("new_version_title"));
 				((TextView) findViewById(R.id.log)).setText(obj.optString("new_version_log"));
-				((Button) findViewById(R.id.ok)).setOnClickListener(okClickListener);
+				findViewById(R.id.ok).setOnClickListener(okClickListener);
 			}
 
 		} catch (JSONException e) {

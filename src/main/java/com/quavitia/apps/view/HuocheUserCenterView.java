@@ -54,9 +54,9 @@ public class HuocheUserCenterView extends FrameLayout implements View.OnClickLis
 		titleView.setTitleTextColor(0xFFFFFFFF);
 		titleView.setTitle("个人中心");
 		
-		((Button) findViewById(R.id.message_center)).setOnClickListener(this);
-		((Button) findViewById(R.id.feedback)).setOnClickListener(this);
-		((Button) findViewById(R.id.about)).setOnClickListener(this);
+		findViewById(R.id.message_center).setOnClickListener(this);
+		findViewById(R.id.feedback).setOnClickListener(this);
+		findViewById(R.id.about).setOnClickListener(this);
 		
 		// Looks up this app's own package. If that fails, the version view keeps its layout text.
 		try {
@@ -69,8 +69,8 @@ public class HuocheUserCenterView extends FrameLayout implements View.OnClickLis
 		((Button) findViewById(R.id.plane_call)).setText(Html.fromHtml("机票客服电话：<font color=\"#0c70c6\">010-55501234</font>"));
 		((Button) findViewById(R.id.huoche_call)).setText(Html.fromHtml("火车票客服电话：<font color=\"#0c70c6\">400-555-555</font>"));
 		
-		((Button) findViewById(R.id.plane_call)).setOnClickListener(this);
-		((Button) findViewById(R.id.huoche_call)).setOnClickListener(this);
+		findViewById(R.id.plane_call).setOnClickListener(this);
+		findViewById(R.id.huoche_call).setOnClickListener(this);
 	}
 
 	@Override

@@ -199,7 +199,7 @@ public class PlaneFlightStatusView extends FrameLayout implements View.OnClickLi
 		// Default pickers; the public setters below replace them.
 		setDepartClickListener(departClickListener);
 		setArriveClickListener(arriveClickListener);
-		((Button) findViewById(R.id.search))
+		findViewById(R.id.search)
 				.setOnClickListener(searchStatusClickListener);
 
 		// No animation on the initial selection.

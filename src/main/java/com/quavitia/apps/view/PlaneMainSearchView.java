@@ -6,7 +6,6 @@ import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.Button;
 import android.widget.FrameLayout;
 
 import com.quavitia.apps.MainApplication;
@@ -104,13 +103,13 @@ public class PlaneMainSearchView extends FrameLayout implements PlaneBannersView
 		dateInputView = (PlaneDateInputView) findViewById(R.id.input_date);
 		dateInputView.setDateClickListener(dateClickListener);
 		
-		((Button)findViewById(R.id.safe_tip_icon)).setOnClickListener(safeTipClickListener);
+		findViewById(R.id.safe_tip_icon).setOnClickListener(safeTipClickListener);
 		
 		bannersView = (PlaneBannersView) findViewById(R.id.banner);
 		bannersView.setOnBannerItemClickListener(this);
 		banners.clear();
 		
-		((Button)findViewById(R.id.search_button)).setOnClickListener(searchClickListener);
+		findViewById(R.id.search_button).setOnClickListener(searchClickListener);
 	}
 	
 	public void setTitleBackgroundColor(int color) {

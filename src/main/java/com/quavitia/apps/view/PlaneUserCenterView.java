@@ -60,7 +60,7 @@ public class PlaneUserCenterView extends FrameLayout implements View.OnClickList
 		titleView.setTitle("我的飞途");
 		// Its return value is ignored here; callers use it to decide whether to show the tip.
 		checkCenterActivityVisibility();
-		((Button)findViewById(R.id.orders)).setOnClickListener(new OnClickListener() {
+		findViewById(R.id.orders).setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -68,7 +68,7 @@ public class PlaneUserCenterView extends FrameLayout implements View.OnClickList
 				getContext().startActivity(intent);
 			}
 		});
-		((Button)findViewById(R.id.infos)).setOnClickListener(new OnClickListener() {
+		findViewById(R.id.infos).setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -77,7 +77,7 @@ public class PlaneUserCenterView extends FrameLayout implements View.OnClickList
 			}
 		});
 		
-		((Button)findViewById(R.id.followed_flight)).setOnClickListener(new OnClickListener() {
+		findViewById(R.id.followed_flight).setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -86,7 +86,7 @@ public class PlaneUserCenterView extends FrameLayout implements View.OnClickList
 			}
 		});
 		
-		((Button)findViewById(R.id.message_center)).setOnClickListener(new OnClickListener() {
+		findViewById(R.id.message_center).setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -94,7 +94,7 @@ public class PlaneUserCenterView extends FrameLayout implements View.OnClickList
                 getContext().startActivity(intent);
 			}
 		});
-		((Button)findViewById(R.id.center_more)).setOnClickListener(new OnClickListener() {
+		findViewById(R.id.center_more).setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -102,7 +102,7 @@ public class PlaneUserCenterView extends FrameLayout implements View.OnClickList
 				getContext().startActivity(intent);
 			}
 		});
-		((Button)findViewById(R.id.center_login)).setOnClickListener(new OnClickListener() {
+		findViewById(R.id.center_login).setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -110,7 +110,7 @@ public class PlaneUserCenterView extends FrameLayout implements View.OnClickList
 				getContext().startActivity(intent);
 			}
 		});
-		((Button)findViewById(R.id.change_password)).setOnClickListener(new OnClickListener() {
+		findViewById(R.id.change_password).setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -177,7 +177,7 @@ public class PlaneUserCenterView extends FrameLayout implements View.OnClickList
 	}
 	
 	public void setLogoutClickListener(OnClickListener listener) {
-		((Button)findViewById(R.id.logout)).setOnClickListener(listener);
+		findViewById(R.id.logout).setOnClickListener(listener);
 	}
 	
 	/**
@@ -211,7 +211,7 @@ public class PlaneUserCenterView extends FrameLayout implements View.OnClickList
 			// Keyed by URL, so a new URL brings the tip back.
 			final SharedPreferences sp = getContext().getSharedPreferences("CheckCenterActivityVisibility", Context.MODE_PRIVATE);
 			((Button)findViewById(R.id.center_activity)).setText(text);
-			((Button)findViewById(R.id.center_activity)).setOnClickListener(new OnClickListener() {
+			findViewById(R.id.center_activity).setOnClickListener(new OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {

@@ -7,7 +7,6 @@ import android.os.Handler;
 import android.util.Log;
 import android.view.Menu;
 import android.view.View;
-import android.widget.Button;
 
 import com.quavitia.hotel.R;
 import com.dalritec.libs.connection.v2.Request;
@@ -29,7 +28,7 @@ public class MainActivity extends Activity {
 		setContentView(R.layout.about_quavitia_activity);
 		
 		// 设置按键点击监听
-		((Button)findViewById(R.id.libs_test_button)).setOnClickListener(clickListener);	
+		findViewById(R.id.libs_test_button).setOnClickListener(clickListener);	
 		
 		// Created in onCreate, so it is bound to the main thread's looper. It is passed to each
 		// request together with the callbacks.
