@@ -295,25 +295,25 @@ public final class Tools
 					int week = calendar.get(Calendar.DAY_OF_WEEK);
 					switch(week)  
 					{
-					case 1:
+					case Calendar.SUNDAY:
 						 status += " 星期日" ;
 						 break;
-					case 2:
+					case Calendar.MONDAY:
 						status += " 星期一" ;
 						break;
-					case 3:
+					case Calendar.TUESDAY:
 						status += " 星期二" ;
 						break;
-					case 4:
+					case Calendar.WEDNESDAY:
 						status += " 星期三" ;
 						break;
-					case 5:
+					case Calendar.THURSDAY:
 						status += " 星期四" ;
 						break;
-					case 6:
+					case Calendar.FRIDAY:
 						status += " 星期五" ;
 						break;
-					case 7:
+					case Calendar.SATURDAY:
 						status += " 星期六" ;
 						break;
 					default:
