@@ -43,7 +43,7 @@ public class PlaneAirportInfoView extends FrameLayout implements View.OnClickLis
 	private Button mBJichangTBg;// 登机口
 	private Button mBJichangBusBg;// 机场巴士
 	private Button mBJichangFastTrackBg;// 快速通道
-	private Button mByongcheBg;// 易到用车
+	private Button mBYongCheBg;// 易到用车
 
 	public PlaneAirportInfoView(Context context) {
 		super(context);
@@ -75,7 +75,7 @@ public class PlaneAirportInfoView extends FrameLayout implements View.OnClickLis
         mBJichangTBg = (Button) findViewById(R.id.ButtonJichangTBg);
         mBJichangPhoneBg = (Button) findViewById(R.id.ButtonJichangPhoneBg);
         mBAirlinePhoneBg = (Button) findViewById(R.id.ButtonAirlinePhoneBg);
-        mByongcheBg = (Button) findViewById(R.id.ButtonYongCheBg);
+        mBYongCheBg = (Button) findViewById(R.id.ButtonYongCheBg);
 		
         mBJichangNameBg.setOnClickListener(this);
 		mBJichangBusBg.setOnClickListener(this);
@@ -84,7 +84,7 @@ public class PlaneAirportInfoView extends FrameLayout implements View.OnClickLis
         mBJichangTBg.setOnClickListener(this);
         mBJichangPhoneBg.setOnClickListener(this);
         mBAirlinePhoneBg.setOnClickListener(this);
-        mByongcheBg.setOnClickListener(this);
+        mBYongCheBg.setOnClickListener(this);
 	}
 	
 	public void setTitleBackgroundColor(int color) {
