@@ -104,12 +104,12 @@ public final class Tools
 		boolean result = false;
 		if (!isEmpty(str))
 		{
-			boolean is1 = false;
-			boolean is2 = false;
+			boolean isObject = false;
+			boolean isArray = false;
 			try
 			{
 				new JSONObject(str);
-				is1 = true;
+				isObject = true;
 			}
 			catch (JSONException ex)
 			{
@@ -117,14 +117,14 @@ public final class Tools
 			try
 			{
 				new JSONArray(str);
-				is2 = true;
+				isArray = true;
 			}
 			catch (JSONException ex)
 			{
 			}
 			// The result is true when the text parses as either a JSON object or a JSON array. A
 			// bare value such as "1" fails both checks.
-			result = is1 || is2;
+			result = isObject || isArray;
 		}
 		return result;
 	}
