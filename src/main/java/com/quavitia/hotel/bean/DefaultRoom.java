@@ -8,22 +8,22 @@ import android.os.Parcelable;
  * booked by a paid call ("1"/"0").
  */
 public class DefaultRoom implements Parcelable {
-	private String mDefaultPriceNowDayWithDisCount;
-	private String mDefaultOtatelphone;
+	private String mDefaultPriceNowDayWithDiscount;
+	private String mDefaultOtaTelephone;
 	private String mDefaultBookingCpcall;
 
 	public DefaultRoom(String price, String tel, String bookingCpcall) {
-		mDefaultPriceNowDayWithDisCount = price;
-		mDefaultOtatelphone = tel;
+		mDefaultPriceNowDayWithDiscount = price;
+		mDefaultOtaTelephone = tel;
 		mDefaultBookingCpcall = bookingCpcall;
 	}
 
-	public String getmDefaultPriceNowDayWithDisCount() {
-		return mDefaultPriceNowDayWithDisCount;
+	public String getmDefaultPriceNowDayWithDiscount() {
+		return mDefaultPriceNowDayWithDiscount;
 	}
 
-	public String getmDefaultOtatelphone() {
-		return mDefaultOtatelphone;
+	public String getmDefaultOtaTelephone() {
+		return mDefaultOtaTelephone;
 	}
 
 	public String getmDefaultBookingCpcall() {
@@ -37,8 +37,8 @@ public class DefaultRoom implements Parcelable {
 
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
-		dest.writeString(mDefaultPriceNowDayWithDisCount);
-		dest.writeString(mDefaultOtatelphone);
+		dest.writeString(mDefaultPriceNowDayWithDiscount);
+		dest.writeString(mDefaultOtaTelephone);
 		dest.writeString(mDefaultBookingCpcall);
 	}
 

@@ -107,8 +107,8 @@ public class HotelBriefActivity extends HomeSubmitLogActivity implements
 		// tap does nothing.
 		if (mDefaultRoom != null
 				&& !SclTools.isEmpty(mDefaultRoom
-						.getmDefaultPriceNowDayWithDisCount())) {
-			mCallText.setText(mDefaultRoom.getmDefaultPriceNowDayWithDisCount());
+						.getmDefaultPriceNowDayWithDiscount())) {
+			mCallText.setText(mDefaultRoom.getmDefaultPriceNowDayWithDiscount());
 		} else {
 			mCallLayout.setVisibility(View.GONE);
 		}
@@ -274,10 +274,10 @@ public class HotelBriefActivity extends HomeSubmitLogActivity implements
 	 */
 	private void callHotelTel() {
 		if (mDefaultRoom != null
-				&& !SclTools.isEmpty(mDefaultRoom.getmDefaultOtatelphone())) {
+				&& !SclTools.isEmpty(mDefaultRoom.getmDefaultOtaTelephone())) {
 			CallTelNumber callTelNumber = new CallTelNumber(HotelBriefActivity.this,
 					new Handler());
-			callTelNumber.callTel(mDefaultRoom.getmDefaultOtatelphone());
+			callTelNumber.callTel(mDefaultRoom.getmDefaultOtaTelephone());
 		}
 	}
 }

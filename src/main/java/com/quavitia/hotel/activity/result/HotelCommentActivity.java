@@ -192,9 +192,9 @@ public class HotelCommentActivity extends HomeSubmitLogActivity implements
         // the whole bar is hidden.
         if (mDefaultRoom != null
                 && !SclTools.isEmpty(mDefaultRoom
-                        .getmDefaultPriceNowDayWithDisCount())) {
+                        .getmDefaultPriceNowDayWithDiscount())) {
             mPriceText.setText(mDefaultRoom
-                    .getmDefaultPriceNowDayWithDisCount());
+                    .getmDefaultPriceNowDayWithDiscount());
         } else {
             mDefaultLayout.setVisibility(View.GONE);
         }
@@ -481,9 +481,9 @@ public class HotelCommentActivity extends HomeSubmitLogActivity implements
     private void callPhone() {
         // Does nothing when there is no default room or it has no phone number.
         if (mDefaultRoom != null
-                && !SclTools.isEmpty(mDefaultRoom.getmDefaultOtatelphone())) {
+                && !SclTools.isEmpty(mDefaultRoom.getmDefaultOtaTelephone())) {
             CallTelNumber callTelNumber = new CallTelNumber(this, mHandler);
-            callTelNumber.callTel(mDefaultRoom.getmDefaultOtatelphone());
+            callTelNumber.callTel(mDefaultRoom.getmDefaultOtaTelephone());
         }
     }
 

@@ -321,7 +321,7 @@ public class QueryHotelDetailsActivity extends ExpandableListActivity implements
                                 if (mHotelDetail.getmRooms() != null && mHotelDetail.getmRooms().size() > 0 && mHotelDetail.getmRooms().get(0) != null && !SclTools.isEmpty(mHotelDetail.getmRooms().get(0).getmPrice())) {
                                     price = mHotelDetail.getmRooms().get(0).getmPrice();
                                     if (mHotelDetail.getmRooms().get(0).getmDefaultRoom() != null) {
-                                        telephone = mHotelDetail.getmRooms().get(0).getmDefaultRoom().getmDefaultOtatelphone();
+                                        telephone = mHotelDetail.getmRooms().get(0).getmDefaultRoom().getmDefaultOtaTelephone();
                                     }
 
                                 } else {
@@ -776,7 +776,7 @@ public class QueryHotelDetailsActivity extends ExpandableListActivity implements
             // is the default agency telephone of the first room.
             case R.id.left_button: //左上角电话
                 if (mHotelDetail != null && mHotelDetail.mRooms != null && mHotelDetail.mRooms.size() > 0 && mHotelDetail.mRooms.get(0) != null && mHotelDetail.mRooms.get(0).getmDefaultRoom() != null) {
-                    String telNumber = mHotelDetail.mRooms.get(0).getmDefaultRoom().getmDefaultOtatelphone();
+                    String telNumber = mHotelDetail.mRooms.get(0).getmDefaultRoom().getmDefaultOtaTelephone();
                     if (!SclTools.isEmpty(telNumber)) {
                         callTelNumber.callTel(telNumber);
                     }

@@ -177,10 +177,10 @@ public class ShowAddressMapActivity extends MapActivity implements View.OnClickL
 		}
 		// The bottom bar shows only when a discounted price exists. In that case
 		// mHotelDetail.mName is read, so a price implies the hotel detail is present.
-		if(mDefaultRoom == null || Tools.isEmpty(mDefaultRoom.getmDefaultPriceNowDayWithDisCount())){
+		if(mDefaultRoom == null || Tools.isEmpty(mDefaultRoom.getmDefaultPriceNowDayWithDiscount())){
 			mBottomBookLayout.setVisibility(View.GONE);
 		}else{
-			mPriceText.setText(mDefaultRoom.getmDefaultPriceNowDayWithDisCount());
+			mPriceText.setText(mDefaultRoom.getmDefaultPriceNowDayWithDiscount());
 			mDistanceText.setText(mHotelDetail.mName);
 		}
 	}
@@ -275,9 +275,9 @@ public class ShowAddressMapActivity extends MapActivity implements View.OnClickL
 		case R.id.call_layout:
 			// A call is placed only when a room with a non-empty phone number exists. The
 			// analytics event is sent either way.
-			if(mDefaultRoom != null && !Tools.isEmpty(mDefaultRoom.getmDefaultOtatelphone())){
+			if(mDefaultRoom != null && !Tools.isEmpty(mDefaultRoom.getmDefaultOtaTelephone())){
 				CallTelNumber callTelNumber = new CallTelNumber(mApplication, mHandler);
-				callTelNumber.callTel(mDefaultRoom.getmDefaultOtatelphone());
+				callTelNumber.callTel(mDefaultRoom.getmDefaultOtaTelephone());
 			}
 			if(Tools.UMENG)MobclickAgent.onEvent(this, "MAP-BOTTOM-CALL");
 			break;
