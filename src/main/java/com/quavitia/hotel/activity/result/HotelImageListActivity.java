@@ -164,8 +164,8 @@ public class HotelImageListActivity extends HomeSubmitLogActivity implements
     public void onItemSelected(AdapterView<?> parent, View view, int position,
             long id) {
         if(mHotelImageListAdapter != null){
-        mHeadText.setText(((HotelDetail.HotelImage) mHotelImageListAdapter
-                .getItem(position)).mTitle);
+        mHeadText.setText(mHotelImageListAdapter
+                .getItem(position).mTitle);
         // The position is zero-based but shown one-based, so position 0 of 5 images reads "1 / 5".
         mBottomText.setText(position + 1 + " / "+ mHotelImageListAdapter.getCount());
         }

@@ -92,7 +92,7 @@ public class HotelPopularAroundActivity extends HomeSubmitLogActivity implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Intent intent = new Intent(this, QueryHotelDetailsActivity.class);
-		intent.putExtra(QueryHotelListResultActivity.HOTEL_ITEM, (Hotel) mAdapter.getItem(position));
+		intent.putExtra(QueryHotelListResultActivity.HOTEL_ITEM, mAdapter.getItem(position));
 		intent.putExtra(QueryHotelActivity.HOTELFILTER_SELECT, mHotelFilter);
 		startActivity(intent);
 	}

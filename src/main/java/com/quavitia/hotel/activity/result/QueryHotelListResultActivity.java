@@ -1387,7 +1387,7 @@ public class QueryHotelListResultActivity extends HomeSubmitLogActivity implemen
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
 			if (mKeyListAdapter != null) {
-				String mKey = (String) mKeyListAdapter.getItem(position);
+				String mKey = mKeyListAdapter.getItem(position);
 				if (mKey != null) {
 					if (SEARCH_HISTORY_OR_SUGGEST == 1) {
 						if (Tools.UMENG) {
