@@ -973,11 +973,11 @@ public class QueryHotelDetailsActivity extends ExpandableListActivity implements
         accessToken = Sp.readAccessToken(this); // 获取token
         if (accessToken != null && accessToken.isSessionValid()) {
             Intent mSinaIntent = new Intent(this, ShareSinaWeiboActivity.class);
-            mSinaIntent.putExtra("com.weibo.android.content", msg);
+            mSinaIntent.putExtra(ShareSinaWeiboActivity.EXTRA_WEIBO_CONTENT, msg);
             startActivity(mSinaIntent);
         } else {
             Intent intent = new Intent(this, GetSinaTokenActivity.class);
-            intent.putExtra("com.weibo.android.content", msg);
+            intent.putExtra(ShareSinaWeiboActivity.EXTRA_WEIBO_CONTENT, msg);
             startActivity(intent);
         }
     }
@@ -1057,7 +1057,7 @@ public class QueryHotelDetailsActivity extends ExpandableListActivity implements
                 // the details are queried again only when "return_flag" is true.
                 if (resultCode == SclCalendarActivity.RESULT_CALENDAR && data != null) {
                     mHotelFilter = data.getParcelableExtra(QueryHotelActivity.HOTELFILTER_SELECT);
-                    boolean flag = data.getBooleanExtra("return_flag", false);
+                    boolean flag = data.getBooleanExtra(SclCalendarActivity.RETURN_FLAG, false);
                     if (mHotelFilter != null) {
                         setCalMessage(mHotelFilter.getCheckInTime(), mHotelFilter.getCheckOutTime());
                         if (flag) {

@@ -719,9 +719,9 @@ public class QueryHotelListResultActivity extends HomeSubmitLogActivity implemen
 			// The map opens only when the last result held hotels.
 			if (mHotels != null && mHotels.size() > 0) {
 				Intent intent = new Intent(this, ShowMapActivity.class);
-				intent.putParcelableArrayListExtra("hotle_list", mHotels);
-				intent.putExtra("flag_from", "list");
-				intent.putExtra("titel_name", mTitleText.getText().toString());
+				intent.putParcelableArrayListExtra(ShowMapActivity.HOTEL_LIST, mHotels);
+				intent.putExtra(ShowMapActivity.FLAG_FROM, "list");
+				intent.putExtra(ShowMapActivity.TITLE_NAME, mTitleText.getText().toString());
 				intent.putExtra(QueryHotelActivity.HOTELFILTER_SELECT,
 						mHotelFilter);
 				startActivity(intent);
@@ -948,7 +948,7 @@ public class QueryHotelListResultActivity extends HomeSubmitLogActivity implemen
 				if (data != null) {
 					mHotelFilter = data
 							.getParcelableExtra(QueryHotelActivity.HOTELFILTER_SELECT);
-					boolean flag = data.getBooleanExtra("return_flag", false);
+					boolean flag = data.getBooleanExtra(SclCalendarActivity.RETURN_FLAG, false);
 					if (mHotelFilter != null) {
 						showCalMessage(mHotelFilter.getCheckInTime(),
 								mHotelFilter.getCheckOutTime());
@@ -968,7 +968,7 @@ public class QueryHotelListResultActivity extends HomeSubmitLogActivity implemen
 					mHotelFilter = data
 							.getParcelableExtra(QueryHotelActivity.HOTELFILTER_SELECT);
 					boolean flag = data.getBooleanExtra(
-							"IS_CHANGE_SHAIXUANBG", false);
+							SiftListAndAroundActivty.IS_CHANGE_SHAIXUANBG, false);
 					// A changed filter resets the sort to recommended and clears the zoom range.
 					// The bottom buttons and the keyword text are rebuilt before the new query.
 					if (flag) {
