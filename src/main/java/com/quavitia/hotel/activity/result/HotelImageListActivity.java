@@ -63,7 +63,7 @@ public class HotelImageListActivity extends HomeSubmitLogActivity implements
         // Unregistered in onDestroy; the register and unregister calls must stay paired with this
         // activity's lifetime.
         registerReceiver(mLoadImageReceiver, new IntentFilter(
-                "com.quavitia.dalritec.BROADCAST_IMAGE_DOWNLOADED_FINISH"));
+                SclDownloadImageModel.BROADCAST_IMAGE_DOWNLOADED_FINISH));
         // This may be null if the intent carries no list. downHotelImage ignores null, but the
         // adapter still receives it.
         mImageList = this.getIntent().getParcelableArrayListExtra(
@@ -198,7 +198,7 @@ public class HotelImageListActivity extends HomeSubmitLogActivity implements
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            String flag = intent.getStringExtra("image_flag");
+            String flag = intent.getStringExtra(SclDownloadImageModel.EXTRA_IMAGE_FLAG);
 
             if (HOTEL_ICON_FLAG_IMAGE_LARGE.equals(flag)) {
                 // Redraws all items so that newly saved image files get picked up by the gallery.

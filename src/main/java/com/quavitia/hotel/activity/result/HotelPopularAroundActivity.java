@@ -38,7 +38,7 @@ public class HotelPopularAroundActivity extends HomeSubmitLogActivity implements
 	private final BroadcastReceiver mIconReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if (ICON_FLAG.equals(intent.getStringExtra("image_flag"))) {
+			if (ICON_FLAG.equals(intent.getStringExtra(SclDownloadImageModel.EXTRA_IMAGE_FLAG))) {
 				mAdapter.notifyDataSetChanged();
 			}
 		}
@@ -63,7 +63,7 @@ public class HotelPopularAroundActivity extends HomeSubmitLogActivity implements
 		list.setAdapter(mAdapter);
 		list.setOnItemClickListener(this);
 
-		registerReceiver(mIconReceiver, new IntentFilter("com.quavitia.dalritec.BROADCAST_IMAGE_DOWNLOADED_FINISH"));
+		registerReceiver(mIconReceiver, new IntentFilter(SclDownloadImageModel.BROADCAST_IMAGE_DOWNLOADED_FINISH));
 		for (int i = 0; hotels != null && i < hotels.size(); i++) {
 			Hotel h = hotels.get(i);
 			if (!Tools.isEmpty(h.getImageName()) && !Tools.isEmpty(app.getIconsPath())

@@ -249,7 +249,7 @@ public class QueryHotelDetailsActivity extends ExpandableListActivity implements
         mLoadImageReceiver = new LoadImageReceiver();
         // This receiver must stay registered for the activity's lifetime; onDestroy unregisters
         // it. It reacts only to downloads tagged with HOTEL_ICON_FLAG_DETAIL.
-        registerReceiver(mLoadImageReceiver, new IntentFilter("com.quavitia.dalritec.BROADCAST_IMAGE_DOWNLOADED_FINISH"));
+        registerReceiver(mLoadImageReceiver, new IntentFilter(SclDownloadImageModel.BROADCAST_IMAGE_DOWNLOADED_FINISH));
 
         //打电话
         callTelNumber = new CallTelNumber(this, mHandler);
@@ -1123,7 +1123,7 @@ public class QueryHotelDetailsActivity extends ExpandableListActivity implements
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            String flag = intent.getStringExtra("image_flag");
+            String flag = intent.getStringExtra(SclDownloadImageModel.EXTRA_IMAGE_FLAG);
             if (HOTEL_ICON_FLAG_DETAIL.equals(flag)) {
                 // After the download, the first detail image's icon is loaded and set as the
                 // header picture.

@@ -199,7 +199,7 @@ public class QueryHotelListResultActivity extends HomeSubmitLogActivity implemen
 		mLoadImageReceiver = new LoadImageReceiver();
 		// Registered here and unregistered in onDestroy; both calls must stay paired.
 		registerReceiver(mLoadImageReceiver, new IntentFilter(
-				"com.quavitia.dalritec.BROADCAST_IMAGE_DOWNLOADED_FINISH"));
+				SclDownloadImageModel.BROADCAST_IMAGE_DOWNLOADED_FINISH));
 
 		mSelectCity = this.getIntent().getStringExtra(
 				QueryHotelActivity.CHECKIN_CITY);// 获取当前的城市名字
@@ -652,7 +652,7 @@ public class QueryHotelListResultActivity extends HomeSubmitLogActivity implemen
         public void onReceive(Context context, Intent intent) {
             // Only icon downloads queued by checkHotelIcon carry this flag. The list is redrawn so
             // newly saved icons appear.
-            String flag = intent.getStringExtra("image_flag");
+            String flag = intent.getStringExtra(SclDownloadImageModel.EXTRA_IMAGE_FLAG);
             if (HOTEL_ICON_FLAG.equals(flag)) {
                 mHotelListAdapter.notifyDataSetChanged();
             }
