@@ -249,7 +249,7 @@ public class QueryHotelDetailsActivity extends ExpandableListActivity implements
         mLoadImageReceiver = new LoadImageReceiver();
         // This receiver must stay registered for the activity's lifetime; onDestroy unregisters
         // it. It reacts only to downloads tagged with HOTEL_ICON_FLAG_DETAIL.
-        registerReceiver(mLoadImageReceiver, new IntentFilter("com.quavitia.dalritec.BROADCAST_IMAGE_DOWNLOADED_FINISH"));
+        registerReceiver(mLoadImageReceiver, new IntentFilter(SclDownloadImageModel.BROADCAST_IMAGE_DOWNLOADED_FINISH));
 
         //打电话
         callTelNumber = new CallTelNumber(this, mHandler);
@@ -321,7 +321,7 @@ public class QueryHotelDetailsActivity extends ExpandableListActivity implements
                                 if (mHotelDetail.getmRooms() != null && mHotelDetail.getmRooms().size() > 0 && mHotelDetail.getmRooms().get(0) != null && !SclTools.isEmpty(mHotelDetail.getmRooms().get(0).getmPrice())) {
                                     price = mHotelDetail.getmRooms().get(0).getmPrice();
                                     if (mHotelDetail.getmRooms().get(0).getmDefaultRoom() != null) {
-                                        telephone = mHotelDetail.getmRooms().get(0).getmDefaultRoom().getmDefaultOtatelphone();
+                                        telephone = mHotelDetail.getmRooms().get(0).getmDefaultRoom().getmDefaultOtaTelephone();
                                     }
 
                                 } else {
@@ -776,7 +776,7 @@ public class QueryHotelDetailsActivity extends ExpandableListActivity implements
             // is the default agency telephone of the first room.
             case R.id.left_button: //左上角电话
                 if (mHotelDetail != null && mHotelDetail.mRooms != null && mHotelDetail.mRooms.size() > 0 && mHotelDetail.mRooms.get(0) != null && mHotelDetail.mRooms.get(0).getmDefaultRoom() != null) {
-                    String telNumber = mHotelDetail.mRooms.get(0).getmDefaultRoom().getmDefaultOtatelphone();
+                    String telNumber = mHotelDetail.mRooms.get(0).getmDefaultRoom().getmDefaultOtaTelephone();
                     if (!SclTools.isEmpty(telNumber)) {
                         callTelNumber.callTel(telNumber);
                     }
@@ -973,11 +973,11 @@ public class QueryHotelDetailsActivity extends ExpandableListActivity implements
         accessToken = Sp.readAccessToken(this); // 获取token
         if (accessToken != null && accessToken.isSessionValid()) {
             Intent mSinaIntent = new Intent(this, ShareSinaWeiboActivity.class);
-            mSinaIntent.putExtra("com.weibo.android.content", msg);
+            mSinaIntent.putExtra(ShareSinaWeiboActivity.EXTRA_WEIBO_CONTENT, msg);
             startActivity(mSinaIntent);
         } else {
             Intent intent = new Intent(this, GetSinaTokenActivity.class);
-            intent.putExtra("com.weibo.android.content", msg);
+            intent.putExtra(ShareSinaWeiboActivity.EXTRA_WEIBO_CONTENT, msg);
             startActivity(intent);
         }
     }
@@ -1057,7 +1057,7 @@ public class QueryHotelDetailsActivity extends ExpandableListActivity implements
                 // the details are queried again only when "return_flag" is true.
                 if (resultCode == SclCalendarActivity.RESULT_CALENDAR && data != null) {
                     mHotelFilter = data.getParcelableExtra(QueryHotelActivity.HOTELFILTER_SELECT);
-                    boolean flag = data.getBooleanExtra("return_flag", false);
+                    boolean flag = data.getBooleanExtra(SclCalendarActivity.RETURN_FLAG, false);
                     if (mHotelFilter != null) {
                         setCalMessage(mHotelFilter.getCheckInTime(), mHotelFilter.getCheckOutTime());
                         if (flag) {
@@ -1123,7 +1123,7 @@ public class QueryHotelDetailsActivity extends ExpandableListActivity implements
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            String flag = intent.getStringExtra("image_flag");
+            String flag = intent.getStringExtra(SclDownloadImageModel.EXTRA_IMAGE_FLAG);
             if (HOTEL_ICON_FLAG_DETAIL.equals(flag)) {
                 // After the download, the first detail image's icon is loaded and set as the
                 // header picture.

@@ -199,7 +199,7 @@ public class QueryHotelListResultActivity extends HomeSubmitLogActivity implemen
 		mLoadImageReceiver = new LoadImageReceiver();
 		// Registered here and unregistered in onDestroy; both calls must stay paired.
 		registerReceiver(mLoadImageReceiver, new IntentFilter(
-				"com.quavitia.dalritec.BROADCAST_IMAGE_DOWNLOADED_FINISH"));
+				SclDownloadImageModel.BROADCAST_IMAGE_DOWNLOADED_FINISH));
 
 		mSelectCity = this.getIntent().getStringExtra(
 				QueryHotelActivity.CHECKIN_CITY);// 获取当前的城市名字
@@ -652,7 +652,7 @@ public class QueryHotelListResultActivity extends HomeSubmitLogActivity implemen
         public void onReceive(Context context, Intent intent) {
             // Only icon downloads queued by checkHotelIcon carry this flag. The list is redrawn so
             // newly saved icons appear.
-            String flag = intent.getStringExtra("image_flag");
+            String flag = intent.getStringExtra(SclDownloadImageModel.EXTRA_IMAGE_FLAG);
             if (HOTEL_ICON_FLAG.equals(flag)) {
                 mHotelListAdapter.notifyDataSetChanged();
             }
@@ -719,9 +719,9 @@ public class QueryHotelListResultActivity extends HomeSubmitLogActivity implemen
 			// The map opens only when the last result held hotels.
 			if (mHotels != null && mHotels.size() > 0) {
 				Intent intent = new Intent(this, ShowMapActivity.class);
-				intent.putParcelableArrayListExtra("hotle_list", mHotels);
-				intent.putExtra("flag_from", "list");
-				intent.putExtra("titel_name", mTitleText.getText().toString());
+				intent.putParcelableArrayListExtra(ShowMapActivity.HOTEL_LIST, mHotels);
+				intent.putExtra(ShowMapActivity.FLAG_FROM, "list");
+				intent.putExtra(ShowMapActivity.TITLE_NAME, mTitleText.getText().toString());
 				intent.putExtra(QueryHotelActivity.HOTELFILTER_SELECT,
 						mHotelFilter);
 				startActivity(intent);
@@ -948,7 +948,7 @@ public class QueryHotelListResultActivity extends HomeSubmitLogActivity implemen
 				if (data != null) {
 					mHotelFilter = data
 							.getParcelableExtra(QueryHotelActivity.HOTELFILTER_SELECT);
-					boolean flag = data.getBooleanExtra("return_flag", false);
+					boolean flag = data.getBooleanExtra(SclCalendarActivity.RETURN_FLAG, false);
 					if (mHotelFilter != null) {
 						showCalMessage(mHotelFilter.getCheckInTime(),
 								mHotelFilter.getCheckOutTime());
@@ -968,7 +968,7 @@ public class QueryHotelListResultActivity extends HomeSubmitLogActivity implemen
 					mHotelFilter = data
 							.getParcelableExtra(QueryHotelActivity.HOTELFILTER_SELECT);
 					boolean flag = data.getBooleanExtra(
-							"IS_CHANGE_SHAIXUANBG", false);
+							SiftListAndAroundActivty.IS_CHANGE_SHAIXUANBG, false);
 					// A changed filter resets the sort to recommended and clears the zoom range.
 					// The bottom buttons and the keyword text are rebuilt before the new query.
 					if (flag) {
@@ -1387,7 +1387,7 @@ public class QueryHotelListResultActivity extends HomeSubmitLogActivity implemen
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
 			if (mKeyListAdapter != null) {
-				String mKey = (String) mKeyListAdapter.getItem(position);
+				String mKey = mKeyListAdapter.getItem(position);
 				if (mKey != null) {
 					if (SEARCH_HISTORY_OR_SUGGEST == 1) {
 						if (Tools.UMENG) {
