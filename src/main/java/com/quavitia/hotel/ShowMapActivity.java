@@ -241,20 +241,20 @@ public class ShowMapActivity extends MapActivity implements View.OnTouchListener
 		// fits, the map is left at zoom 1. The extremes are chosen from untransformed coordinates,
 		// but when trans is true the fit test uses transformed ones.
 		if (itemList != null) {
-			Hotel[] setHotel = setHotel(itemList);
-			if (setHotel == null || setHotel.length != 4 || setHotel[0] == null
-					|| setHotel[1] == null || setHotel[2] == null
-					|| setHotel[3] == null) {
+			Hotel[] edgeHotels = findEdgeHotels(itemList);
+			if (edgeHotels == null || edgeHotels.length != 4 || edgeHotels[0] == null
+					|| edgeHotels[1] == null || edgeHotels[2] == null
+					|| edgeHotels[3] == null) {
 				return;
 			}
 			// All four extremes share one point, for example a single hotel. In that case no fit
 			// is needed: centre on it at INIT_ZOOM.
-			if (setHotel[0].mLa == setHotel[1].mLa
-					&& setHotel[0].mLa == setHotel[2].mLa
-					&& setHotel[0].mLa == setHotel[3].mLa
-					&& setHotel[0].mLo == setHotel[1].mLo
-					&& setHotel[0].mLo == setHotel[2].mLo
-					&& setHotel[0].mLo == setHotel[3].mLo) {
+			if (edgeHotels[0].mLa == edgeHotels[1].mLa
+					&& edgeHotels[0].mLa == edgeHotels[2].mLa
+					&& edgeHotels[0].mLa == edgeHotels[3].mLa
+					&& edgeHotels[0].mLo == edgeHotels[1].mLo
+					&& edgeHotels[0].mLo == edgeHotels[2].mLo
+					&& edgeHotels[0].mLo == edgeHotels[3].mLo) {
 				setPointToMap(itemList.get(0).mLa, itemList.get(0).mLo, trans);
 				setZoom(INIT_ZOOM);
 			} else {
@@ -263,29 +263,29 @@ public class ShowMapActivity extends MapActivity implements View.OnTouchListener
 					double[] ll0;
 					if (trans) {
 						ll0 = CoordTransformHelper.transCoordinate(
-								setHotel[0].mLa, setHotel[0].mLo);
+								edgeHotels[0].mLa, edgeHotels[0].mLo);
 					} else {
-						ll0 = new double[] { setHotel[0].mLa, setHotel[0].mLo };
+						ll0 = new double[] { edgeHotels[0].mLa, edgeHotels[0].mLo };
 					}
 					double[] ll1;
 					if (trans) {
 						ll1 = CoordTransformHelper.transCoordinate(
-								setHotel[1].mLa, setHotel[1].mLo);
+								edgeHotels[1].mLa, edgeHotels[1].mLo);
 					} else {
-						ll1 = new double[] { setHotel[1].mLa, setHotel[1].mLo };
+						ll1 = new double[] { edgeHotels[1].mLa, edgeHotels[1].mLo };
 					}
 					double[] ll2;
 					if (trans) {
 						ll2 = CoordTransformHelper.transCoordinate(
-								setHotel[2].mLa, setHotel[2].mLo);
+								edgeHotels[2].mLa, edgeHotels[2].mLo);
 					} else {
-						ll2 = new double[] { setHotel[2].mLa, setHotel[2].mLo };
+						ll2 = new double[] { edgeHotels[2].mLa, edgeHotels[2].mLo };
 					}
 					double[] ds;
 					if (trans) {
-						ds = CoordTransformHelper.transCoordinate(setHotel[3].mLa,setHotel[3].mLo);
+						ds = CoordTransformHelper.transCoordinate(edgeHotels[3].mLa,edgeHotels[3].mLo);
 					} else {
-						ds = new double[] { setHotel[3].mLa, setHotel[3].mLo };
+						ds = new double[] { edgeHotels[3].mLa, edgeHotels[3].mLo };
 					}
 					Point pt = mProjection.toPixels(new GeoPoint((int) (ll0[0] * 1E6), (int) (ll0[1] * 1E6)), null);
 					Point pb = mProjection.toPixels(new GeoPoint((int) (ll1[0] * 1E6), (int) (ll1[1] * 1E6)), null);
@@ -305,7 +305,7 @@ public class ShowMapActivity extends MapActivity implements View.OnTouchListener
 	 * smallest y (index maxLan) is the top. Ties keep the earliest index because the comparisons
 	 * are strict. A null or empty list gives null.
 	 */
-	private Hotel[] setHotel(List<Hotel> itemList) {
+	private Hotel[] findEdgeHotels(List<Hotel> itemList) {
 		if (itemList != null && itemList.size() > 0) {
 			setZoom(9);
 			// top bottom left right
