@@ -127,7 +127,7 @@ public class WelcomeActivity extends HomeSubmitLogActivity {
 		if (Sp.getIsFirstShow() != 3) {
 			Sp.putFirstShow(1);
 		}
-		setDateListAdapter();
+		setCoverListAdapter();
 		if (Tools.isWifiConnect(this)) {
 			requestConnect();
 		} else {
@@ -162,7 +162,7 @@ public class WelcomeActivity extends HomeSubmitLogActivity {
 	/**
 	 * 组装图片
 	 */
-	private void setDateListAdapter(){
+	private void setCoverListAdapter(){
 		// 是否有封面图
 		if (!SclTools.isEmpty(mApplication.getCoverPath())) {
 			File file1 = new File(mApplication.getCoverPath() + "/image1.jpg");
