@@ -36,7 +36,7 @@ public class ChooseNewLandmarkActivity extends HomeSubmitLogActivity implements 
 	private String headName;
 	private Button mReturnButton;
 	private PriceListGuoLvAdapter mPriceListGuoLvAdapter;
-	private List<NewLandmark> priceNew;
+	private List<NewLandmark> choices;
 	private String lastChoose;
 	private TheApplication mApplication;
 	
@@ -54,12 +54,12 @@ public class ChooseNewLandmarkActivity extends HomeSubmitLogActivity implements 
 		flag=getIntent().getStringExtra("flag_from");
 		mHotelFilter=getIntent().getParcelableExtra(QueryHotelActivity.HOTELFILTER_SELECT);
 		// flag_from chooses the option list, "grade" or "facilities". Any other value leaves
-		// priceNew unset, and onItemClick then finishes without setting a result.
+		// choices unset, and onItemClick then finishes without setting a result.
 		if(!SclTools.isEmpty(flag)){
 			if(flag.equals("grade")){
-				priceNew=LandmarkSp.getHotelGradeList();
+				choices=LandmarkSp.getHotelGradeList();
 			}else if(flag.equals("facilities")){
-				priceNew=LandmarkSp.getFacilityList();
+				choices=LandmarkSp.getFacilityList();
 			}
 		}
 		headName=getIntent().getStringExtra(QueryHotelActivity.HEAD_TITLE);
@@ -89,7 +89,7 @@ public class ChooseNewLandmarkActivity extends HomeSubmitLogActivity implements 
 		}else if(!SclTools.isEmpty(flag)&&flag.equals("facilities")){
 			lastChoose=mHotelFilter.getServingsValue();
 		}
-		mPriceListGuoLvAdapter.setItems(priceNew, lastChoose);
+		mPriceListGuoLvAdapter.setItems(choices, lastChoose);
 		mPriceList.setAdapter(mPriceListGuoLvAdapter);
 		mHeadNameText.setText(headName);
 	}
