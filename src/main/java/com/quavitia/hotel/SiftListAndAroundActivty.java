@@ -69,7 +69,7 @@ public class SiftListAndAroundActivty extends HomeSubmitLogActivity implements
 	private String mFlagPage;
 	/** A brands query has started and not yet answered (a stop by onPause keeps it set). */
 	private boolean mBrandsQuerying;
-	private boolean IS_RETURN_FLAG = false;
+	private boolean ensureClicked = false;
 	public static final int RESULTCODE_RETURN = 3000;
 	public static final String IS_CHANGE_SHAIXUANBG = "IS_CHANGE_SHAIXUANBG";
 	/**
@@ -287,7 +287,7 @@ public class SiftListAndAroundActivty extends HomeSubmitLogActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.return_button:
-			IS_RETURN_FLAG = false;
+			ensureClicked = false;
 			returnPage(mHotelFilter);
 			break;
 
@@ -380,14 +380,14 @@ public class SiftListAndAroundActivty extends HomeSubmitLogActivity implements
 			}
 			break;
 		case R.id.ensure_button:
-			IS_RETURN_FLAG = true;
+			ensureClicked = true;
 			returnPage(mHotelFilter);
 			break;
 		}
 	}
 
 	/**
-	 * Only the ensure button sets IS_RETURN_FLAG to true; both buttons send back the filter with
+	 * Only the ensure button sets ensureClicked to true; both buttons send back the filter with
 	 * result code 3000, and the caller can tell them apart by the IS_CHANGE_SHAIXUANBG extra. If
 	 * the filter is null, nothing is returned and the activity stays open.
 	 */
@@ -396,12 +396,12 @@ public class SiftListAndAroundActivty extends HomeSubmitLogActivity implements
 			Intent intentExt = new Intent();
 			// On ensure, the filter's key is set to the empty string before it is sent back. The
 			// return button leaves the key as it is.
-			if (IS_RETURN_FLAG) {
+			if (ensureClicked) {
 				mHotelFilter.setKey("");
 			}
 			intentExt.putExtra(QueryHotelActivity.HOTELFILTER_SELECT,
 					mHotelFilter);
-			intentExt.putExtra(IS_CHANGE_SHAIXUANBG, IS_RETURN_FLAG);
+			intentExt.putExtra(IS_CHANGE_SHAIXUANBG, ensureClicked);
 			SiftListAndAroundActivty.this.setResult(
 					SiftListAndAroundActivty.RESULTCODE_RETURN, intentExt);
 			SiftListAndAroundActivty.this.finish();
