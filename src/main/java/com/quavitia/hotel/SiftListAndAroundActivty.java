@@ -96,7 +96,7 @@ public class SiftListAndAroundActivty extends HomeSubmitLogActivity implements
 			if (!LandmarkSp.getCheckinCity().equals(selectedCity)) {
 				query(selectedCity);
 			} else {
-				isShowLayout();
+				showLayout();
 			}
 		} else {
 			query(selectedCity);
@@ -174,7 +174,7 @@ public class SiftListAndAroundActivty extends HomeSubmitLogActivity implements
 	 * This only ever hides rows, never shows them again. An empty or null list from the cache
 	 * hides its row.
 	 */
-	private void isShowLayout() {
+	private void showLayout() {
 		if (LandmarkSp.getHotelPriceList() == null
 				|| LandmarkSp.getHotelPriceList().size() <= 0) {
 			mPriceLayout.setVisibility(View.GONE);
@@ -570,7 +570,7 @@ public class SiftListAndAroundActivty extends HomeSubmitLogActivity implements
 							.getHotelFacility();
 					LandmarkSp.putHotelFacility(mFacilityList);
 
-					// This tests for null only, while isShowLayout below also hides on empty
+					// This tests for null only, while showLayout below also hides on empty
 					// lists.
 					if (mSubwayList == null && mTrafficList == null
 							&& mAroundScenicList == null
@@ -579,7 +579,7 @@ public class SiftListAndAroundActivty extends HomeSubmitLogActivity implements
 							&& mHospitalAreaList == null) {
 						mAreaLayout.setVisibility(View.GONE);
 					}
-					isShowLayout();
+					showLayout();
 				}
 			}
 		}
