@@ -44,7 +44,7 @@ public class MessageCenterActivity extends Activity implements View.OnClickListe
 	/**
 	 * True only when the opener set WebViewActivity.FLAG_FROM. A missing extra means false.
 	 */
-	private boolean isFlag = false;
+	private boolean fromWebView = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -73,7 +73,7 @@ public class MessageCenterActivity extends Activity implements View.OnClickListe
 	 * Desc:上个activity是否是WebView
 	 */
 	private void getData() {
-		isFlag = getIntent().getBooleanExtra(WebViewActivity.FLAG_FROM, false);
+		fromWebView = getIntent().getBooleanExtra(WebViewActivity.FLAG_FROM, false);
 	}
 
 	/****
@@ -165,7 +165,7 @@ public class MessageCenterActivity extends Activity implements View.OnClickListe
 	private void leave() {
 		// When opened from WebViewActivity, start the hotel home screen first, so leaving this
 		// screen lands there instead of on the web page.
-		if (isFlag) {
+		if (fromWebView) {
 			Intent intent = new Intent(this, QueryHotelActivity.class);
 			startActivity(intent);
 		}
