@@ -143,7 +143,7 @@ public class AroundHotelActivity extends HomeSubmitLogActivity implements View.O
 					// The "load more" footer and pull-to-refresh are on only while fewer rows are
 					// loaded than the server total and the total is above 15. The footer-count
 					// checks keep the footer from being added twice or removed when absent.
-					if (withLocationResult.getHotelList().size() < mAllHotelCount && mAllHotelCount > 15) {
+					if (withLocationResult.getHotelList().size() < mAllHotelCount && mAllHotelCount > QueryModel.PAGE_COUNT) {
 						if(mListView.getFooterViewsCount() <= 0){
 							mListView.addFooterView(mVLmore);
 						}
@@ -162,7 +162,7 @@ public class AroundHotelActivity extends HomeSubmitLogActivity implements View.O
 					mListView.setAdapter(mHotelListAdapter);
 					// Scrolls back near where the previous page ended. For example, with 30 rows
 					// loaded before this reply, row 15 is selected.
-					mListView.setSelection(count-15);
+					mListView.setSelection(count-QueryModel.PAGE_COUNT);
 				} else{
 					noResult();
 				}
@@ -663,7 +663,7 @@ public class AroundHotelActivity extends HomeSubmitLogActivity implements View.O
 					mHotelListAdapter.setLocation(true);
 					mListView.setAdapter(mHotelListAdapter);
 					// The footer is removed when the map returns fewer than 15 hotels.
-					if(hotelList.size() < 15 && mListView.getFooterViewsCount()>0){
+					if(hotelList.size() < QueryModel.PAGE_COUNT && mListView.getFooterViewsCount()>0){
 						mListView.removeFooterView(mVLmore);
 					}
 					setKilometerPop(zoom, true);
