@@ -209,8 +209,8 @@ public class HotelMainActivity extends KxUMActivity implements HotelDrawerScroll
     public void onBannerClicked(PlaneBanner banner) {
         if (banner != null && !Tools.isEmpty(banner.getDetailUrl())) {
             Intent intent = new Intent(this, PlaneWebViewActivity.class);
-            intent.putExtra("title", banner.getTitle());
-            intent.putExtra("load_url", banner.getDetailUrl());
+            intent.putExtra(PlaneWebViewActivity.TITLE, banner.getTitle());
+            intent.putExtra(PlaneWebViewActivity.LOAD_URL, banner.getDetailUrl());
             startActivity(intent);
             MobclickAgent.onEvent(this, banner.getAdId());
         }
