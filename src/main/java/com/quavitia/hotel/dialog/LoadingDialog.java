@@ -19,7 +19,7 @@ public class LoadingDialog extends Dialog {
 	 * Not cancelable with the back key. The user closes it through the close area or button, which
 	 * run the callback first.
 	 */
-	public LoadingDialog(Context context, String message, boolean isAlLoad, final Runnable run) {
+	public LoadingDialog(Context context, String message, boolean hideCloseArea, final Runnable run) {
 		super(context, R.style.Theme_LoadingDialog);
 		this.setCancelable(false);
 		this.setContentView(R.layout.loading_dialog);
@@ -30,8 +30,8 @@ public class LoadingDialog extends Dialog {
 		mView.setBackgroundResource(R.anim.anim_dialog);
 		drawable=(AnimationDrawable)mView.getBackground();
 		drawable.start();
-		// isAlLoad hides the close area while keeping its space in the layout.
-		if (isAlLoad) {
+		// hideCloseArea hides the close area while keeping its space in the layout.
+		if (hideCloseArea) {
 			findViewById(R.id.close_layout).setVisibility(View.INVISIBLE);
 		}
 		mCloseButton.setOnClickListener(new android.view.View.OnClickListener() {
