@@ -69,7 +69,7 @@ public class SiftListAndAroundActivty extends HomeSubmitLogActivity implements
 	private String mFlagPage;
 	/** A brands query has started and not yet answered (a stop by onPause keeps it set). */
 	private boolean mBrandsQuerying;
-	private boolean IS_RETURN_FLAG = false;
+	private boolean ensureClicked = false;
 	public static final int RESULTCODE_RETURN = 3000;
 	public static final String IS_CHANGE_SHAIXUANBG = "IS_CHANGE_SHAIXUANBG";
 	/**
@@ -96,7 +96,7 @@ public class SiftListAndAroundActivty extends HomeSubmitLogActivity implements
 			if (!LandmarkSp.getCheckinCity().equals(selectedCity)) {
 				query(selectedCity);
 			} else {
-				isShowLayout();
+				showLayout();
 			}
 		} else {
 			query(selectedCity);
@@ -174,7 +174,7 @@ public class SiftListAndAroundActivty extends HomeSubmitLogActivity implements
 	 * This only ever hides rows, never shows them again. An empty or null list from the cache
 	 * hides its row.
 	 */
-	private void isShowLayout() {
+	private void showLayout() {
 		if (LandmarkSp.getHotelPriceList() == null
 				|| LandmarkSp.getHotelPriceList().size() <= 0) {
 			mPriceLayout.setVisibility(View.GONE);
@@ -287,7 +287,7 @@ public class SiftListAndAroundActivty extends HomeSubmitLogActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.return_button:
-			IS_RETURN_FLAG = false;
+			ensureClicked = false;
 			returnPage(mHotelFilter);
 			break;
 
@@ -380,14 +380,14 @@ public class SiftListAndAroundActivty extends HomeSubmitLogActivity implements
 			}
 			break;
 		case R.id.ensure_button:
-			IS_RETURN_FLAG = true;
+			ensureClicked = true;
 			returnPage(mHotelFilter);
 			break;
 		}
 	}
 
 	/**
-	 * Only the ensure button sets IS_RETURN_FLAG to true; both buttons send back the filter with
+	 * Only the ensure button sets ensureClicked to true; both buttons send back the filter with
 	 * result code 3000, and the caller can tell them apart by the IS_CHANGE_SHAIXUANBG extra. If
 	 * the filter is null, nothing is returned and the activity stays open.
 	 */
@@ -396,12 +396,12 @@ public class SiftListAndAroundActivty extends HomeSubmitLogActivity implements
 			Intent intentExt = new Intent();
 			// On ensure, the filter's key is set to the empty string before it is sent back. The
 			// return button leaves the key as it is.
-			if (IS_RETURN_FLAG) {
+			if (ensureClicked) {
 				mHotelFilter.setKey("");
 			}
 			intentExt.putExtra(QueryHotelActivity.HOTELFILTER_SELECT,
 					mHotelFilter);
-			intentExt.putExtra(IS_CHANGE_SHAIXUANBG, IS_RETURN_FLAG);
+			intentExt.putExtra(IS_CHANGE_SHAIXUANBG, ensureClicked);
 			SiftListAndAroundActivty.this.setResult(
 					SiftListAndAroundActivty.RESULTCODE_RETURN, intentExt);
 			SiftListAndAroundActivty.this.finish();
@@ -570,7 +570,7 @@ public class SiftListAndAroundActivty extends HomeSubmitLogActivity implements
 							.getHotelFacility();
 					LandmarkSp.putHotelFacility(mFacilityList);
 
-					// This tests for null only, while isShowLayout below also hides on empty
+					// This tests for null only, while showLayout below also hides on empty
 					// lists.
 					if (mSubwayList == null && mTrafficList == null
 							&& mAroundScenicList == null
@@ -579,7 +579,7 @@ public class SiftListAndAroundActivty extends HomeSubmitLogActivity implements
 							&& mHospitalAreaList == null) {
 						mAreaLayout.setVisibility(View.GONE);
 					}
-					isShowLayout();
+					showLayout();
 				}
 			}
 		}
