@@ -250,7 +250,7 @@ public class AroundHotelActivity extends HomeSubmitLogActivity implements View.O
 		mHotelListAdapter = new HotelListAdapter(mApplication, this, FLAG_FROM);
 		mLoadImageReceiver = new LoadImageReceiver();
 		// Registered here and unregistered in onDestroy; the two calls must stay paired.
-		registerReceiver(mLoadImageReceiver, new IntentFilter("com.quavitia.dalritec.BROADCAST_IMAGE_DOWNLOADED_FINISH"));
+		registerReceiver(mLoadImageReceiver, new IntentFilter(SclDownloadImageModel.BROADCAST_IMAGE_DOWNLOADED_FINISH));
 		// The first list is ordered by ascending distance.
 		mHotelSort.setType("distance_asc");
 		mLocationCity = this.getIntent().getStringExtra(QueryHotelActivity.CHECKIN_CITY);
@@ -777,7 +777,7 @@ public class AroundHotelActivity extends HomeSubmitLogActivity implements View.O
 		 * elsewhere with other flags are ignored.
 		 */
 		public void onReceive(Context context, Intent intent) {
-			String flag = intent.getStringExtra("image_flag");
+			String flag = intent.getStringExtra(SclDownloadImageModel.EXTRA_IMAGE_FLAG);
 			if (HOTEL_ICON_FLAG.equals(flag)) {
 				mHotelListAdapter.notifyDataSetChanged();
 			}

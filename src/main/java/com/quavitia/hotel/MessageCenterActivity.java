@@ -62,7 +62,7 @@ public class MessageCenterActivity extends Activity implements View.OnClickListe
 		// Registered here and unregistered in onDestroy, and the two must stay paired.
 		// Unregistering a receiver that was never registered throws IllegalArgumentException.
 		registerReceiver(mLoadImageReceiver, new IntentFilter(
-				"com.quavitia.dalritec.BROADCAST_IMAGE_DOWNLOADED_FINISH"));
+				SclDownloadImageModel.BROADCAST_IMAGE_DOWNLOADED_FINISH));
 		initUI();
 		//上个activity是否是WebView
 		getData();
@@ -212,7 +212,7 @@ public class MessageCenterActivity extends Activity implements View.OnClickListe
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			String flag = intent.getStringExtra("image_flag");
+			String flag = intent.getStringExtra(SclDownloadImageModel.EXTRA_IMAGE_FLAG);
 			// Only images tagged as push-message images refresh the list. Other flags on the same
 			// action are ignored.
 			if (PUSH_MESSAGE_IMAGE.equals(flag)) {

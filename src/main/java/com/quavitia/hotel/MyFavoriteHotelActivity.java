@@ -84,7 +84,7 @@ public class MyFavoriteHotelActivity extends HomeSubmitLogActivity implements Vi
         mHotelFavoriteAdapter = new HotelFavoriteAdapter(mApplication);
         mSclDownloadImageModel = mApplication.getDownloadImageModel();
         mLoadImageReceiver = new LoadImageReceiver();
-        registerReceiver(mLoadImageReceiver, new IntentFilter("com.quavitia.dalritec.BROADCAST_IMAGE_DOWNLOADED_FINISH"));
+        registerReceiver(mLoadImageReceiver, new IntentFilter(SclDownloadImageModel.BROADCAST_IMAGE_DOWNLOADED_FINISH));
 
         mReturnHome.setOnClickListener(this);
         mReturnButton.setOnClickListener(this);
@@ -180,7 +180,7 @@ public class MyFavoriteHotelActivity extends HomeSubmitLogActivity implements Vi
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            String flag = intent.getStringExtra("image_flag");
+            String flag = intent.getStringExtra(SclDownloadImageModel.EXTRA_IMAGE_FLAG);
             // The download broadcast carries a flag, so only icons queued by this screen trigger a
             // list refresh.
             if (Favorite_HOTEL_ICON_FLAG.equals(flag)) {
