@@ -63,8 +63,7 @@ public class PlaneDisActivity extends KxUMActivity implements OnClickListener {
       Intent i = new Intent(PlaneDisActivity.this,
           PlaneSelectCityActivity.class);
       i.putExtra("title", "选择出发城市");
-      // Tag 5 here and 6 in the arrival listener tell the two city picks apart in the picker. The
-      // show-none flag key is a literal string, so the picker has to read exactly this text.
+      // Tag 5 here and 6 in the arrival listener tell the two city picks apart in the picker.
       i.putExtra("result_tag", 5);
       i.putExtra("select_city", citiesInputView.getDepart());
       i.putExtra(PlaneSelectCityActivity.PARAMS_SHOW_NONE, true);
