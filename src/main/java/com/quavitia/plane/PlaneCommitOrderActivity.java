@@ -193,7 +193,7 @@ public class PlaneCommitOrderActivity extends KxActivity implements
                 intent.putExtra("commit", true);
                 intent.putExtra(PlaneSelectPassengerActivity.COMMIT_InsuranceType, model.getOtaInsuranceType());
                 intent.putExtra("passenger_params", p);
-                intent.putExtra("flight_depart_time_params", model.getFlight().getDate());
+                intent.putExtra(PlaneSelectPassengerActivity.FLIGHT_DEPART_TIME_PARAMS, model.getFlight().getDate());
                 // Request code 1083 must match the edit branch in onActivityResult, which replaces
                 // the passenger in place.
                 startActivityForResult(intent, 1083);
@@ -206,8 +206,8 @@ public class PlaneCommitOrderActivity extends KxActivity implements
         public void onClick(View v) {
             PlaneCommitOrderActModel model = (PlaneCommitOrderActModel) getActModel();
             Intent intent = new Intent(PlaneCommitOrderActivity.this, PlaneSelectPassengerActivity.class);
-            intent.putExtra("flight_depart_time_params", model.getFlight().getDate());
-            intent.putExtra("selected_passenger_params", model.getPassengers());
+            intent.putExtra(PlaneSelectPassengerActivity.FLIGHT_DEPART_TIME_PARAMS, model.getFlight().getDate());
+            intent.putExtra(PlaneSelectPassengerActivity.SELECTED_PASSENGER_PARAMS, model.getPassengers());
             intent.putExtra(PlaneSelectPassengerActivity.COMMIT_InsuranceType, model.getOtaInsuranceType());
             // Request code 1082: the returned list replaces the whole passenger list.
             startActivityForResult(intent, 1082);
@@ -222,7 +222,7 @@ public class PlaneCommitOrderActivity extends KxActivity implements
             intent.putExtra("title", "新增乘机人");
             intent.putExtra("commit", true);
             intent.putExtra(PlaneSelectPassengerActivity.COMMIT_InsuranceType, model.getOtaInsuranceType());
-            intent.putExtra("flight_depart_time_params", model.getFlight().getDate());
+            intent.putExtra(PlaneSelectPassengerActivity.FLIGHT_DEPART_TIME_PARAMS, model.getFlight().getDate());
             // Request code 1081: the returned passenger is appended.
             startActivityForResult(intent, 1081);
         }
@@ -233,7 +233,7 @@ public class PlaneCommitOrderActivity extends KxActivity implements
         public void onClick(View v) {
             PlaneCommitOrderActModel model = (PlaneCommitOrderActModel) getActModel();
             Intent intent = new Intent(PlaneCommitOrderActivity.this, PlaneSelectContactsActivity.class);
-            intent.putExtra("selected_contacts_params", model.getContacts());
+            intent.putExtra(PlaneSelectContactsActivity.SELECTED_CONTACTS_PARAMS, model.getContacts());
             // Request code 2082: the chosen contact also rebuilds the receiver.
             startActivityForResult(intent, 2082);
         }
@@ -819,7 +819,7 @@ public class PlaneCommitOrderActivity extends KxActivity implements
         if ("50001".equals(code) || "10000".equals(code)) {
             Intent intent = new Intent(PlaneCommitOrderActivity.this, PlaneOrderDetailActivity.class);
             intent.putExtra(
-                    "PlaneOrderDetailActivity.CommitOrderResult",
+                    PlaneOrderDetailActivity.CommitOrderResult,
                     queryResult);
             startActivity(intent);
             finish();

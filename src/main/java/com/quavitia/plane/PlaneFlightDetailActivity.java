@@ -44,9 +44,9 @@ public class PlaneFlightDetailActivity extends KxUMActivity {
         public void onClick(View v) {
             PlaneFlightDetailActModel model = (PlaneFlightDetailActModel)getActModel();
             Intent intent = new Intent(PlaneFlightDetailActivity.this, PlaneCommitOrderActivity.class);
-            intent.putExtra("PlaneCommitOrderActivity.Flight", flight);
+            intent.putExtra(PlaneCommitOrderActivity.Flight, flight);
             // Passes the ota the model currently holds, which may be null.
-            intent.putExtra("PlaneCommitOrderActivity.Ota", model.getOta());
+            intent.putExtra(PlaneCommitOrderActivity.Ota, model.getOta());
             startActivity(intent);
             // Finished so back from the commit-order screen skips this one.
             finish();

@@ -621,7 +621,7 @@ public class PlaneFlightListActivity extends KxUMActivity implements PlaneFlight
 		PlaneFlightListActModel model = (PlaneFlightListActModel) getActModel();
 		Intent intent = new Intent(this, PlaneFlightDetailActivity.class);
 		// The detail screen receives whatever flight is currently selected in the model.
-		intent.putExtra("PlaneFlightDetailActivity.Flight", model.getSelectFlight());
+		intent.putExtra(PlaneFlightDetailActivity.Flight, model.getSelectFlight());
 		startActivity(intent);
 	}
 
