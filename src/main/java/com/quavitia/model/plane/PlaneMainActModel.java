@@ -174,9 +174,9 @@ public class PlaneMainActModel extends KxActModel implements BDLocationListener,
 	 * Takes a 1-based month and converts it to Calendar's 0-based month, so 3 means March. The
 	 * calendar exists only after onCreate has reset it.
 	 */
-	public void setPlaneFlightDepartDate(int checkinYear, int checkinMonth,
-			int checkinDay) {
-		planeFlightDepartCalendar.set(checkinYear, checkinMonth - 1, checkinDay);
+	public void setPlaneFlightDepartDate(int year, int month,
+			int day) {
+		planeFlightDepartCalendar.set(year, month - 1, day);
 		notifyDataSetChanged();
 	}
 
@@ -184,9 +184,9 @@ public class PlaneMainActModel extends KxActModel implements BDLocationListener,
 		return planeFlightDepartCalendar;
 	}
 
-	public void setPlaneStatusDepartDate(int checkinYear, int checkinMonth,
-			int checkinDay) {
-		planeStatusDepartCalendar.set(checkinYear, checkinMonth - 1, checkinDay);
+	public void setPlaneStatusDepartDate(int year, int month,
+			int day) {
+		planeStatusDepartCalendar.set(year, month - 1, day);
 		notifyDataSetChanged();
 	}
 
