@@ -584,21 +584,21 @@ public class PlaneMainActivity extends KxUMActivity implements
 	 * 根据出发到达城市查询航班动态信息结果
 	 */
 	@Override
-	public void onPlaneFlightStatusUpdatedWithDa(ArrayList<PlaneFlightStatus> planeFlightStatus) {
+	public void onPlaneFlightStatusUpdatedWithDa(ArrayList<PlaneFlightStatus> planeFlightStatuses) {
 	    // A null or empty result does nothing. One result opens its detail page directly; more
 	    // than one opens the list titled with the depart and arrive cities.
-	    if(planeFlightStatus != null && planeFlightStatus.size() > 0) {
-	        if(planeFlightStatus.size() == 1) {
+	    if(planeFlightStatuses != null && planeFlightStatuses.size() > 0) {
+	        if(planeFlightStatuses.size() == 1) {
 	            Intent intent = new Intent(this, PlaneFlightStatusDetailActivity.class);
-                intent.putExtra("title", planeFlightStatus.get(0).mFn + "航班状态");
-                intent.putExtra("hangbanstatus", planeFlightStatus.get(0));
+                intent.putExtra("title", planeFlightStatuses.get(0).mFn + "航班状态");
+                intent.putExtra("hangbanstatus", planeFlightStatuses.get(0));
                 startActivity(intent);
 	        } else {
 	            PlaneMainActModel model = (PlaneMainActModel) getActModel();
                 Intent intent = new Intent(this, PlaneFlightStatusListActivity.class);
                 intent.putExtra("title", model.getPlaneStatusDepartCity() + "-" + model.getPlaneStatusArriveCity() + "航班状态");
                 intent.putExtra("date", model.getPlaneStatusDepartCalendarString());
-                intent.putParcelableArrayListExtra("status_list", planeFlightStatus);
+                intent.putParcelableArrayListExtra("status_list", planeFlightStatuses);
                 startActivity(intent);
 	        }
 	    }
@@ -608,12 +608,12 @@ public class PlaneMainActivity extends KxUMActivity implements
 	 * 根据航班号查询航班动态信息结果
 	 */
 	@Override
-	public void onPlaneFlightStatusUpdatedWithFn(ArrayList<PlaneFlightStatus> planeFlightStatus) {
-		if(planeFlightStatus != null && planeFlightStatus.size() > 0) {
-			if(planeFlightStatus.size() == 1) {
+	public void onPlaneFlightStatusUpdatedWithFn(ArrayList<PlaneFlightStatus> planeFlightStatuses) {
+		if(planeFlightStatuses != null && planeFlightStatuses.size() > 0) {
+			if(planeFlightStatuses.size() == 1) {
 				Intent intent = new Intent(this, PlaneFlightStatusDetailActivity.class);
-				intent.putExtra("title", planeFlightStatus.get(0).mFn + "航班状态");
-				intent.putExtra("hangbanstatus", planeFlightStatus.get(0));
+				intent.putExtra("title", planeFlightStatuses.get(0).mFn + "航班状态");
+				intent.putExtra("hangbanstatus", planeFlightStatuses.get(0));
 				startActivity(intent);
 			} else {
 				PlaneMainActModel model = (PlaneMainActModel) getActModel();
@@ -622,7 +622,7 @@ public class PlaneMainActivity extends KxUMActivity implements
 				// the cities.
 				intent.putExtra("title", model.getPlaneStatusFn() + "航班状态");
 				intent.putExtra("date", model.getPlaneStatusDepartCalendarString());
-				intent.putParcelableArrayListExtra("status_list", planeFlightStatus);
+				intent.putParcelableArrayListExtra("status_list", planeFlightStatuses);
 				startActivity(intent);
 			}
 		}
